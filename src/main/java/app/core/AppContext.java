@@ -1,0 +1,161 @@
+package app.core;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.text.TextUtils;
+
+import com.zallarix.util.Logger;
+
+import java.io.File;
+
+/**
+ * Process-wide hooks with empty defaults and wrappers over the Application. getInstance returns
+ * whatever is stored in instance, and nothing in this class assigns it.
+ */
+public abstract class AppContext {
+    public static final String TAG = "AppContext";
+
+    protected static AppContext instance;
+
+    public static AppContext getInstance() {
+        return instance;
+    }
+
+    public void onAppCreate() {
+    }
+
+    public void onAppStart() {
+    }
+
+    public void onAppExit() {
+    }
+
+    public void onMemoryLevel(int level) {
+
+    }
+
+    public void onConfigChanged(Configuration newConfig) {
+
+    }
+
+    public String getProcessSuffix() {
+        return "";
+    }
+
+    /**
+     * This returns null by default. Every *2 wrapper below dereferences it, so a subclass must
+     * override this before any of them is called.
+     */
+    public Application getApplication() {
+        return null;
+    }
+
+    public File getFilesDirOrNull() {
+        return null;
+    }
+
+    public abstract void runOnMainThread(Runnable runner);
+
+    /**
+     * Returns the name of the running process with this pid. If no entry matches, it falls back to
+     * the package name. If the service is absent or anything throws, it returns an empty string.
+     */
+    public static String getProcessName(Context cxt, int pid) {
+        try {
+            ActivityManager am = (ActivityManager) cxt
+                    .getSystemService(Context.ACTIVITY_SERVICE);
+            if (am == null) {
+                return "";
+            }
+            // Any exception from listing or iterating the processes reaches the catch and ends in
+            // the empty-string return.
+            for (ActivityManager.RunningAppProcessInfo procInfo : am.getRunningAppProcesses()) {
+                if (Logger.isDebugEnabled()) {
+                    Logger.logDebug(TAG,
+                            "isMainOrH5Process pid = " + android.os.Process.myPid() + "        " + procInfo.processName + " "
+                                    + cxt.getPackageName());
+                }
+                if (procInfo.pid == pid) {
+                    return procInfo.processName;
+                }
+            }
+            return cxt.getPackageName();
+        } catch (Exception e) {
+            if (Logger.isLoggingAvailable()) {
+                Logger.logWarnTrace(TAG, e);
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Compares the process name with the package name, ignoring case. An unknown name or any
+     * exception yields true, so callers treat an undetermined process as the main one.
+     */
+    public boolean isMainProcess() {
+        try {
+            int pid = android.os.Process.myPid();
+            String processName = getProcessName(getApplication(), pid);
+            if (!TextUtils.isEmpty(processName)) {
+                boolean isMainProcess = getApplication().getPackageName().equalsIgnoreCase(processName);
+                return isMainProcess;
+            }
+        } catch (Exception ex) {
+        }
+        return true;
+    }
+
+    public Object getSystemService2(String name) {
+        return getApplication().getSystemService(name);
+    }
+
+    public PackageManager getPackageManager2() {
+        return getApplication().getPackageManager();
+    }
+
+    public void registerReceiver2(BroadcastReceiver receiver, IntentFilter filter) {
+        getApplication().registerReceiver(receiver, filter);
+    }
+
+    public void unregisterReceiver2(BroadcastReceiver receiver) {
+        getApplication().unregisterReceiver(receiver);
+    }
+
+    public Resources getResources2() {
+        return getApplication().getResources();
+    }
+
+    public AssetManager getAssets2() {
+        return getApplication().getAssets();
+    }
+
+    public String getString2(int resId) {
+        return getApplication().getString(resId);
+    }
+
+    public File getCacheDir2() {
+        return getApplication().getCacheDir();
+    }
+
+    public void sendBroadcast2(Intent intent) {
+        getApplication().sendBroadcast(intent);
+    }
+
+    public ContentResolver getContentResolver2() {
+        return getApplication().getContentResolver();
+    }
+
+    public String getPackageCodePath2() {
+        return getApplication().getPackageCodePath();
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.settings.handler;
+
+import android.content.Context;
+
+import com.zallarix.ccplayer.servicemodules.me.activities.CommonSettingAdapter.CommonSettingItem;
+import com.zallarix.ccplayer.servicemodules.simpleitemmvp.ISettingClickHandler;
+import com.zallarix.ccplayer.servicemodules.simpleitemmvp.ISettingView;
+
+public class PrivacySettingHandler implements ISettingClickHandler {
+
+    /**
+     * Holds the ISettingView given to the constructor.
+     */
+    private ISettingView presenter;
+
+    final private static String ADD_FRIEND_CONFIRM_SECRET_FORMAT = "{\"Secret\":{\"1\":%d}}";
+
+    final private static String ALLOW_ALBUM_PROMPT_SECRET_FORMAT = "{\"Secret\":{\"2\":%d}}";
+
+    public PrivacySettingHandler(ISettingView presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void handleClick(Context context, ISettingView view, CommonSettingItem selectedItem) {
+        // Both item types take the same action. Every other type is ignored.
+        switch (selectedItem.getType()){
+            case "addFriendNeedConfirm":
+            case "allowAlbumPrompt":
+                presenter.setCanceledOnTouchOutside(true);
+                break;
+        }
+    }
+
+    private void initialize(Context context) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause(){}
+}

@@ -1,0 +1,132 @@
+package app2;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.zallarix.ccplayer.servicemodules.RedPoint;
+import com.zallarix.ccplayer.servicemodules.login.eventbuses.EBLogin;
+import com.zallarix.ccplayer.servicemodules.login.eventbuses.NoticeEB;
+import com.zallarix.ccplayer.servicemodules.login.models.Account;
+import com.zallarix.ccplayer.servicemodules.me.activities.AlertActivity;
+import com.zallarix.ccplayer.servicemodules.multiprocess.ProcessManager;
+import com.zallarix.util.Logger;
+import com.zallarix.util.ResourceUtil;
+import com.lzy.okserver.download.DownloadInfo;
+
+import app.model.holder.BadgeState;
+import app.model.holder.CodeLabel;
+import app.model.holder.StringArrayHolder;
+import installer.ApkInstaller;
+import app.config.AppSettings;
+
+import java.io.File;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Receives app-wide EventBus events on the main thread. It registers in its constructor, so a
+ * single init registers it once, and it stays registered until unregister.
+ */
+class EventHandler {
+
+    private final static String TAG = "f";
+    private static EventHandler instance;
+
+    private EventHandler() {
+        EventBus.a().a(this);
+    }
+
+    protected static void init() {
+        if (instance == null) {
+            synchronized (EventHandler.class) {
+                if (instance == null) {
+                    instance = new EventHandler();
+                }
+            }
+        }
+    }
+
+    public static EventHandler getInstance() {
+        init();
+        return instance;
+    }
+
+    void unregister() {
+        EventBus.a().c(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFileEvent(StringArrayHolder eb) {
+        // The path is taken from index 1, so the holder must carry at least two values; index 0 is
+        // not read here.
+        final String path = eb.getValues()[1];
+        ApkInstaller.install(AppContext.getInstance2().getApplication(), new File(path));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNoticeEvent(NoticeEB eb) {
+        final String message = eb.getValue();
+        Account account = AppContext.getInstance2().getAccount();
+        // Clears the in-memory login and the stored token before the offline notice is shown. The
+        // held account must not be null here.
+        account.setToken(null);
+        account.setId("");
+        AppSettings.setString("token", "");
+        if (Logger.isLoggingAvailable()) {
+            Logger.logInfo("AppContext", "other_login " + ResourceUtil.getDebugInfo());
+        }
+        AlertActivity.start(AppContext.getInstance2().getApplication(), "下线通知", message);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRedPointChanged(BadgeState eb) {
+        // Only the event's presence matters here; the badge count comes from RedPoint, not from
+        // the event.
+        if (eb == null) {
+            return;
+        }
+        ShortcutBadger.applyCount(AppContext.getInstance2().getApplication(), RedPoint.getAllRedPointCount());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFileReady(CodeLabel codeLabel) {
+        if (codeLabel != null) {
+            ApkInstaller.install(AppContext.getInstance2().getApplication(), new File(codeLabel.label));
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginEvent(EBLogin eb) {
+        // An unsuccessful login event is completed here: the downloader is pointed at the current
+        // user's folder, the event gets the held account, and it is marked successful and sent
+        // through ProcessManager. A successful event instead replaces the held account with the
+        // one it carries.
+        if (eb.getType() == EBLogin.TYPE_LOGIN && !eb.isSuccess()) {
+            AppContext.getInstance2().setupDownloader();
+            eb.setAccount(AppContext.getInstance2().getAccount());
+            eb.setSuccess(true);
+            ProcessManager.getInstance().sendEvent(eb);
+        } else {
+            if (eb.isSuccess()) {
+                AppContext.getInstance2().setAccount(eb.getAccount());
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownloadComplete(DownloadInfo downloadInfo) {
+        if (Logger.isDebugEnabled()) {
+            Logger.logDebug(EventHandler.class.getSimpleName(), "onEventMainThread DownloadFileUIHandler " + downloadInfo.toString());
+        }
+        // Only download type 3 triggers a media scan of the target file.
+        if (downloadInfo.getDownloadType() != 3) {
+            return;
+        }
+        AppContext.getInstance2().sendBroadcast2(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                Uri.parse("file://" + downloadInfo.getTargetPath())));
+    }
+}

@@ -1,0 +1,75 @@
+package com.jallenia.douqu;
+
+import android.text.InputType;
+import android.view.View;
+
+import com.zallarix.util.InputMethodUtils;
+import com.zallarix.util.ResourceUtil;
+import com.lzy.okcallback.SimpleResponse;
+
+import api.endpoints.HttpRequestUtils;
+import okhttp3.ad_2;
+
+/**
+ * Reuses the login screen to verify the phone number before a password change.
+ */
+public class ChangePasswordFragment extends AppLoginFragment {
+
+    public static ChangePasswordFragment requestIdentifyingCode() {
+        ChangePasswordFragment identifyingCodeInputFragment = new ChangePasswordFragment();
+        return identifyingCodeInputFragment;
+    }
+
+    @Override
+    protected void bindData() {
+        super.bindData();
+
+        // Toggles the inherited login type once, then hides the switch so it cannot be toggled
+        // back.
+        toggleLoginType();
+        mLoginTypeLayout.setVisibility(View.GONE);
+        titleBar.setTitle(ResourceUtil.getString(R.string.change_password));
+        mLoginTextView.setText(ResourceUtil.getString(R.string.next));
+
+        // The phone field is read-only. Only the code is typed, so focus and the keyboard go to
+        // the code field.
+        mPhoneNumberEditText.setEnabled(false);
+        mPhoneNumberEditText.setInputType(InputType.TYPE_NULL);
+
+        InputMethodUtils.makeFocusable(mIdentifyingCodeEditText);
+        InputMethodUtils.showKeyboardDelayed(mIdentifyingCodeEditText);
+
+    }
+
+    @Override
+    protected void submitLogin() {
+        final String phoneNumber = mPhoneNumberEditText.getText().toString();
+        if (!checkPhoneValid(phoneNumber)) {
+            return;
+        }
+
+        final String identifyingCode = mIdentifyingCodeEditText.getText().toString();
+        // The code is rejected until a code response has arrived, and whenever its length differs
+        // from the length in that response.
+        if (codeResponse == null || identifyingCode.length() != codeResponse.getCodeLength()) {
+            mErrorMsgTextView.setText(ResourceUtil.getString(R.string.identify_code_error));
+            return;
+        }
+
+        // The four-argument override shows the server's description. The three-argument one clears
+        // the error and passes mode 2, the code and the phone number on.
+        HttpRequestUtils.verifyPhoneCode(this, phoneNumber, identifyingCode, new com.lzy.okcallback.b_2<SimpleResponse>() {
+            @Override
+            public void a(SimpleResponse response, okhttp3.e_2 call, ad_2 responseOkhttp, Exception e) {
+                mErrorMsgTextView.setText(HttpRequestUtils.getResponseDesc(response));
+            }
+
+            @Override
+            public void a(SimpleResponse response, okhttp3.e_2 call, ad_2 responseOkhttp) {
+                mErrorMsgTextView.setText("");
+                LoginByAppActivity.start(getContext(), 2, identifyingCode, phoneNumber);
+            }
+        });
+    }
+
+}

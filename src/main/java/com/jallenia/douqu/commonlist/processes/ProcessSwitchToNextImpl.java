@@ -1,0 +1,26 @@
+package com.jallenia.douqu.commonlist.processes;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zallarix.ccplayer.servicemodules.config.LinkRouter;
+import com.zallarix.ccplayer.servicemodules.simpleitemmvp.ICommonProcess;
+import com.zallarix.ccplayer.servicemodules.simpleitemmvp.ISelect;
+import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
+
+public class ProcessSwitchToNextImpl implements ICommonProcess {
+
+    private static final long serialVersionUID = -8830527739137790179L;
+
+    /**
+     * Hands the row's link to LinkRouter.routeLogout. The adapter view, row, position and
+     * selection are ignored.
+     */
+    @Override
+    public void onProcess(Context context, @Nullable AdapterView<?> parent, @Nullable View view, int position, @NonNull LinkModel linkModel, ISelect selectModel) {
+        LinkRouter.routeLogout(context, linkModel);
+    }
+}

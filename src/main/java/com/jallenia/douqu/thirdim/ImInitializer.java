@@ -1,0 +1,28 @@
+package com.jallenia.douqu.thirdim;
+
+import android.content.Context;
+
+import app.config.ThirdPartyConfig;
+
+public class ImInitializer {
+    private ImInitializer() {
+    }
+
+    /**
+     * All ImConfig values are set before init3 runs; keep init3 last. The request timeout is 8000
+     * ms.
+     */
+    public static void initSdk(Context context) {
+        ImConfig.setAppId((long) ThirdPartyConfig.getSdkBuildNumber());
+        ImConfig.setSdkVersion(ThirdPartyConfig.getThirdPartyCode());
+        ImConfig.setTimeoutMs(8000);
+        ImConfig.setAccountCredentials(ThirdPartyConfig.getQqAppId(), "YOUR_APP_SECRET");
+        ImConfig.setServerAddress("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
+        LoginHelper.getInstance().init3(context);
+    }
+
+    public static void login(String account) {
+        LoginHelper.getInstance().clearLoginInfo(account);
+    }
+
+}
