@@ -3,7 +3,7 @@ package app2;
 import android.text.TextUtils;
 
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.cache.UserCache;
 
 import api.endpoints.HttpRequestUtils;
@@ -56,8 +56,8 @@ public class AccountHolder {
      * 更新账号信息
      */
     private void loadAccount() {
-        if (Logger.isDebugEnabled()) {
-            Logger.logInfo("HomeActivity", "AppContext getUserInfo");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logInfo("HomeActivity", "AppContext getUserInfo");
         }
         // The stored account is read only while none is held. An account already set through
         // setAccount is kept as is, and is only reused for the cache and headers below.
@@ -65,8 +65,8 @@ public class AccountHolder {
             long beginTime = System.currentTimeMillis();
             account = Account.initAccount();
             syncConfig();
-            if (Logger.isDebugEnabled()) {
-                Logger.logInfo("HomeActivity",
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logInfo("HomeActivity",
                         "AppContext 获取用户信息耗时 "
                                 + (System.currentTimeMillis() - beginTime)
                                 + " uid = " + account.getId()

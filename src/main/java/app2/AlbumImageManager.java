@@ -12,7 +12,7 @@ import app.file.StoragePaths;
 import appinit.AppInitializer;
 import bitmapcache.BitmapCache;
 import com.zallarix.lib.localalbum.AttachImageItem;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.TimeUtil;
 import com.lzy.okcallback.SimpleResponse;
 import com.lzy.okgo.cookie.store.c_2;
@@ -76,7 +76,7 @@ public class AlbumImageManager {
                     .setCacheTime(-1L).setRetryCount(3)
                     .setCookieStore(new c_2());
 
-            if (Logger.isDebugEnabled()) {
+            if (AppLogger.isDebugEnabled()) {
                 EventBus.getInstance().setTag("OkGo");
             }
             // Every response passes through syncTime. Only a positive server time updates
@@ -85,8 +85,8 @@ public class AlbumImageManager {
                 syncTime(response);
             });
         } catch (Exception e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace(TAG, e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace(TAG, e);
             }
         }
     }
@@ -121,8 +121,8 @@ public class AlbumImageManager {
         // gives 4 MB.
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         int memoryMax = (activityManager == null ? 16 : activityManager.getMemoryClass()) * 1024 * 1024 / 4;
-        if (Logger.isLoggingAvailable()) {
-            Logger.logInfo("AppContext", "memory cache size is " + memoryMax);
+        if (AppLogger.isLoggingAvailable()) {
+            AppLogger.logInfo("AppContext", "memory cache size is " + memoryMax);
         }
         File cacheDir = new File(StoragePaths.getPicCacheDir());
         Builder ob = new Builder(context);
@@ -145,8 +145,8 @@ public class AlbumImageManager {
             diskCache.setMaxFileCount(50);
             ob.setDiskCache(diskCache);
         } catch (Exception e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace(TAG, e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace(TAG, e);
             }
         }
         ob.setFileNameGenerator(new FileNameGenerator2());
@@ -175,8 +175,8 @@ public class AlbumImageManager {
             });
             return files.length;
         } catch (Exception e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace(TAG, e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace(TAG, e);
             }
             return 1;
         }
@@ -268,8 +268,8 @@ public class AlbumImageManager {
             else
                 discCache.clear();
         } catch (IOException e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace(TAG, e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace(TAG, e);
             }
         }
     }

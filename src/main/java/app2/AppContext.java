@@ -11,7 +11,7 @@ import boot.AppHolder;
 import com.zallarix.ccplayer.base.BaseActivity;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.multiprocess.MessengerService;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.lzy.okcallback.SimpleResponse;
 
 import java.io.File;
@@ -83,8 +83,8 @@ public class AppContext extends app.core.AppContext {
         instance = this;
         logic = MessengerService.createApplicationLogic(this);
         logic.initApp();
-        if (Logger.isLoggingAvailable()) {
-            Logger.logInfo(TAG2, "onCreate pid = " + Process.myPid() + " packageName = "
+        if (AppLogger.isLoggingAvailable()) {
+            AppLogger.logInfo(TAG2, "onCreate pid = " + Process.myPid() + " packageName = "
                     + getProcessName2(getApplication(), Process.myPid()));
         }
     }

@@ -1,7 +1,7 @@
 package app2;
 
 import com.zallarix.ccplayer.base.AppModel;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 
 import tinker.app.AppConfig;
 
@@ -19,8 +19,8 @@ public class AppManager {
 
     protected static void init() {
         // The version is logged on every init call, not only the first.
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(AppManager.class.getSimpleName(), "数据库版本号 = " + dbVersion);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(AppManager.class.getSimpleName(), "数据库版本号 = " + dbVersion);
         }
         if (instance == null) {
             synchronized (AppManager.class) {
@@ -45,8 +45,8 @@ public class AppManager {
     }
 
     private void initManager() {
-        if (Logger.isDebugEnabled()) {
-            Logger.logInfo("appManager", "---------init APPManager");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logInfo("appManager", "---------init APPManager");
         }
         initStubs();
         //登录信息
@@ -58,8 +58,8 @@ public class AppManager {
                 if (AppContext.getInstance2().getAccount() == null) {
                     return "";
                 }
-                if (Logger.isDebugEnabled()) {
-                    Logger.logInfo("appManager", "lh---------创建数据库表" + AppContext.getInstance2().getAccount().getId());
+                if (AppLogger.isDebugEnabled()) {
+                    AppLogger.logInfo("appManager", "lh---------创建数据库表" + AppContext.getInstance2().getAccount().getId());
 
                 }
                 return AppContext.getInstance2().getAccount().getId();

@@ -25,7 +25,7 @@ import com.zallarix.util.AnalyticsUtil;
 import com.zallarix.util.ApkDownloader;
 import com.zallarix.util.BackgroundInitializer;
 import com.zallarix.util.DeviceInfoStore;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.lzy.okcallback.SimpleResponse;
 import com.umeng.analytics.MobclickAgent;
 import com.jallenia.douqu.VoicePackageManager;
@@ -67,8 +67,8 @@ public class BaseApplicationLogic {
     }
 
     private static void reLogin(AppContext context, SimpleResponse model) {
-        if (Logger.isDebugEnabled()) {
-            Logger.logInfo("HomeActivity", "appReLogin 重新登录");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logInfo("HomeActivity", "appReLogin 重新登录");
         }
         context.setReady(true);
         AlertActivity.start(context.getApplication(), "下线通知", model.getDesc());
@@ -101,8 +101,8 @@ public class BaseApplicationLogic {
             }
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo info : runningAppProcesses) {
-                if (Logger.isDebugEnabled()) {
-                    Logger.logDebug(TAG, "isMainOrH5Process pid = " + Process.myPid() + "        " + info.processName + " " + context.getPackageName());
+                if (AppLogger.isDebugEnabled()) {
+                    AppLogger.logDebug(TAG, "isMainOrH5Process pid = " + Process.myPid() + "        " + info.processName + " " + context.getPackageName());
                 }
                 if (info.pid == pid) {
                     return info.processName;
@@ -110,8 +110,8 @@ public class BaseApplicationLogic {
             }
             return context.getPackageName();
         } catch (Exception e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace(TAG, e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace(TAG, e);
             }
             return "";
         }
@@ -177,15 +177,15 @@ public class BaseApplicationLogic {
     }
 
     public void initApp() {
-        if (Logger.isLoggingAvailable()) {
-            Logger.logInfo(TAG, "onCreate " + application.getPackageName());
+        if (AppLogger.isLoggingAvailable()) {
+            AppLogger.logInfo(TAG, "onCreate " + application.getPackageName());
         }
 
         // The debug flag is set before the isDebugEnabled checks below, so they follow the build
         // setting.
-        Logger.setDebugEnabled(AppConfig.debugEnabled);
+        AppLogger.setDebugEnabled(AppConfig.debugEnabled);
 
-        if (Logger.isDebugEnabled()) {
+        if (AppLogger.isDebugEnabled()) {
             onCreateHook();
         }
         // initDuration is measured from this point, so the logging setup above is not counted.
@@ -195,17 +195,17 @@ public class BaseApplicationLogic {
         // Catching Throwable keeps an analytics failure, including a linkage error, from stopping
         // start-up.
         try {
-            MobclickAgent.setDebugMode(Logger.isDebugEnabled());
+            MobclickAgent.setDebugMode(AppLogger.isDebugEnabled());
             MobclickAgent.openActivityDurationTrack(false);
         } catch (Throwable throwable) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace(TAG, throwable);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace(TAG, throwable);
             }
         }
         try {
             // StrictMode is active only on non-release builds with debug on, and violations are
             // only logged.
-            if (!AppConfig.isReleaseBuild && Logger.isDebugEnabled()) {
+            if (!AppConfig.isReleaseBuild && AppLogger.isDebugEnabled()) {
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                         .detectDiskReads()
                         .detectDiskWrites()
@@ -218,8 +218,8 @@ public class BaseApplicationLogic {
                 StrictMode.setVmPolicy(builder.build());
             }
         } catch (Exception e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logDebug(TAG, e);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logDebug(TAG, e);
             }
         }
 
@@ -253,12 +253,12 @@ public class BaseApplicationLogic {
         // initDuration is computed only when logging is available; otherwise it stays 0. Values of
         // 3000 ms or more are logged as warnings, and the chat and downloader setup below are not
         // counted.
-        if (Logger.isLoggingAvailable()) {
+        if (AppLogger.isLoggingAvailable()) {
             initDuration = System.currentTimeMillis() - startTime;
             if (initDuration >= 3000L) {
-                Logger.logWarn(TAG, "app 初始化时间 = " + initDuration);
+                AppLogger.logWarn(TAG, "app 初始化时间 = " + initDuration);
             } else {
-                Logger.logInfo(TAG, "app 初始化时间 = " + initDuration);
+                AppLogger.logInfo(TAG, "app 初始化时间 = " + initDuration);
             }
         }
         ChatHelper.getInstance().init2(application);
@@ -266,8 +266,8 @@ public class BaseApplicationLogic {
     }
 
     private void initThirdParty() {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug("统计BaseApplicationLogic", "初始化友盟统计");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug("统计BaseApplicationLogic", "初始化友盟统计");
         }
         AnalyticsUtil.initAnalytics(application);
         refreshDeviceId();
@@ -277,7 +277,7 @@ public class BaseApplicationLogic {
     }
 
     private void initDataCache() {
-        Logger.setErrorListener(HttpRequestUtils::sendErrorLog);
+        AppLogger.setErrorListener(HttpRequestUtils::sendErrorLog);
     }
 
     /**
@@ -290,8 +290,8 @@ public class BaseApplicationLogic {
     }
 
     void onConfigChanged(Configuration newConfig) {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug("HomeActivity", "AppContext onConfigurationChanged Account");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug("HomeActivity", "AppContext onConfigurationChanged Account");
         }
         // The account is reloaded only when none is held, so an existing account is not read
         // again.
@@ -310,8 +310,8 @@ public class BaseApplicationLogic {
         ApkDownloader.getInstance().unregister();
         release();
         ProcessManager.getInstance().unbind();
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug("HomeActivity", "BaseApplicationLogic onTerminate");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug("HomeActivity", "BaseApplicationLogic onTerminate");
         }
     }
 
@@ -327,7 +327,7 @@ public class BaseApplicationLogic {
 
     public void release() {
         TaskExecutor.getInstance().cancelAll();
-        Logger.release();
+        AppLogger.release();
     }
 
     public Account getAccount() {
@@ -346,15 +346,15 @@ public class BaseApplicationLogic {
     }
 
     void onTrimMemory(int level) {
-        if (Logger.isLoggingAvailable()) {
-            Logger.logInfo("HomeActivity", "BaseApplicationLogic onTrimMemory level = " + level);
+        if (AppLogger.isLoggingAvailable()) {
+            AppLogger.logInfo("HomeActivity", "BaseApplicationLogic onTrimMemory level = " + level);
         }
         AlbumImageManager.getInstance().trimMemory(level);
     }
 
     void onLowMemory() {
-        if (Logger.isLoggingAvailable()) {
-            Logger.logInfo("HomeActivity", "BaseApplicationLogic onLowMemory");
+        if (AppLogger.isLoggingAvailable()) {
+            AppLogger.logInfo("HomeActivity", "BaseApplicationLogic onLowMemory");
         }
     }
 

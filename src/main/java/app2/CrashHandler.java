@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Process;
 
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.ResourceUtil;
 
 /**
@@ -49,7 +49,7 @@ class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
             ex.printStackTrace();
             return false;
         }
-        String cause = Logger.getStackTraceString(ex);
+        String cause = AppLogger.getStackTraceString(ex);
         ResourceUtil.reportCrash(ex, cause);
         return false;
     }
@@ -123,8 +123,8 @@ class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
             try {
                 Thread.sleep(3000);
             } catch (InterruptedException e) {
-                if (Logger.isLoggingAvailable()) {
-                    Logger.logWarnTrace("HomeActivity", e);
+                if (AppLogger.isLoggingAvailable()) {
+                    AppLogger.logWarnTrace("HomeActivity", e);
                 }
             }
             Process.killProcess(Process.myPid());

@@ -9,7 +9,7 @@ import com.zallarix.ccplayer.servicemodules.login.eventbuses.NoticeEB;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.me.activities.AlertActivity;
 import com.zallarix.ccplayer.servicemodules.multiprocess.ProcessManager;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.ResourceUtil;
 import com.lzy.okserver.download.DownloadInfo;
 
@@ -76,8 +76,8 @@ class EventHandler {
         account.setToken(null);
         account.setId("");
         AppSettings.setString("token", "");
-        if (Logger.isLoggingAvailable()) {
-            Logger.logInfo("AppContext", "other_login " + ResourceUtil.getDebugInfo());
+        if (AppLogger.isLoggingAvailable()) {
+            AppLogger.logInfo("AppContext", "other_login " + ResourceUtil.getDebugInfo());
         }
         AlertActivity.start(AppContext.getInstance2().getApplication(), "下线通知", message);
     }
@@ -119,8 +119,8 @@ class EventHandler {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadComplete(DownloadInfo downloadInfo) {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(EventHandler.class.getSimpleName(), "onEventMainThread DownloadFileUIHandler " + downloadInfo.toString());
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(EventHandler.class.getSimpleName(), "onEventMainThread DownloadFileUIHandler " + downloadInfo.toString());
         }
         // Only download type 3 triggers a media scan of the target file.
         if (downloadInfo.getDownloadType() != 3) {

@@ -3,7 +3,7 @@ package in;
 import app.core.AppContext;
 import app2.TaskExecutor;
 
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
@@ -61,16 +61,16 @@ public class AreaDataLoader {
 
             TaskExecutor.post2(() -> deliverAreas(isCloud));
         } catch (Exception ex) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace(ConfigManager.class.getSimpleName(), ex);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace(ConfigManager.class.getSimpleName(), ex);
             }
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException ex) {
-                    if (Logger.isLoggingAvailable()) {
-                        Logger.logWarnTrace(ConfigManager.class.getSimpleName(), ex);
+                    if (AppLogger.isLoggingAvailable()) {
+                        AppLogger.logWarnTrace(ConfigManager.class.getSimpleName(), ex);
                     }
                 }
             }

@@ -17,7 +17,7 @@ import android.support.v7.app.AlertDialog;
 import app2.AppContext;
 
 import com.zallarix.ccplayer.base.BaseActivity;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.jallenia.douqu.R;
 
 /**
@@ -118,15 +118,15 @@ public class PermissionRequester implements PermissionResultListener {
      */
     public void request() {
         if (permissions == null || permissions.length < 1) {
-            if (Logger.isLoggingAvailable()) Logger.logWarn(TAG, "please set the permissions to check!!!");
+            if (AppLogger.isLoggingAvailable()) AppLogger.logWarn(TAG, "please set the permissions to check!!!");
             return;
         }
         if (permissions.length != rationales.length) {
-            if (Logger.isLoggingAvailable()) Logger.logWarn(TAG, "please check the permissions and rationale msg, the should match!!!");
+            if (AppLogger.isLoggingAvailable()) AppLogger.logWarn(TAG, "please check the permissions and rationale msg, the should match!!!");
             return;
         }
         if (listener == null) {
-            if (Logger.isLoggingAvailable()) Logger.logWarn(TAG, "please set the permission listener!!!");
+            if (AppLogger.isLoggingAvailable()) AppLogger.logWarn(TAG, "please set the permission listener!!!");
             return;
         }
 
@@ -137,7 +137,7 @@ public class PermissionRequester implements PermissionResultListener {
 
     private void checkPermission2(String permission, String rationale) {
         if (activity == null) return;
-        Logger.logDebug(TAG, "checkPermission(): curIndex=" + currentIndex + ", permission=" + permission);
+        AppLogger.logDebug(TAG, "checkPermission(): curIndex=" + currentIndex + ", permission=" + permission);
 
         // An ungranted permission goes to the system dialog. The answer comes back through
         // onRequestPermissionsResult with request code 100.
@@ -149,7 +149,7 @@ public class PermissionRequester implements PermissionResultListener {
     }
 
     private void requestNext() {
-        Logger.logDebug(TAG, "handlerNextPermission()");
+        AppLogger.logDebug(TAG, "handlerNextPermission()");
         // With three permissions the index runs 0, 1, 2, and then onPermissionGranted fires.
         if (currentIndex < permissions.length - 1) {
             currentIndex++;
@@ -192,7 +192,7 @@ public class PermissionRequester implements PermissionResultListener {
     }
 
     private void openSettings(DialogInterface dialogInterface, int whichButton) {
-        if (Logger.isDebugEnabled()) Logger.logDebug(TAG, "showRationaleDialog(): jump to setting UI");
+        if (AppLogger.isDebugEnabled()) AppLogger.logDebug(TAG, "showRationaleDialog(): jump to setting UI");
 
         try {
             //进入应用信息界面
@@ -201,7 +201,7 @@ public class PermissionRequester implements PermissionResultListener {
             activity.startActivityForResult(intent, REQUEST_CODE_SETTINGS);//把ActivityResult转给了onActivityResult
         } catch (ActivityNotFoundException ex) {
             // Cannot find Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-            if (Logger.isLoggingAvailable()) Logger.logWarnTrace("HomeActivity", ex);
+            if (AppLogger.isLoggingAvailable()) AppLogger.logWarnTrace("HomeActivity", ex);
             // This is the fallback when the app details screen is not available. Its result still
             // arrives with REQUEST_CODE_SETTINGS.
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
@@ -210,14 +210,14 @@ public class PermissionRequester implements PermissionResultListener {
     }
 
     private void onPermissionGranted() {
-        Logger.logDebug(TAG, "permission granted.");
+        AppLogger.logDebug(TAG, "permission granted.");
         if (listener != null) {
             listener.onPermissionGranted();
         }
     }
 
     private void onPermissionDenied() {
-        Logger.logWarn(TAG, "permission denied");
+        AppLogger.logWarn(TAG, "permission denied");
         if (listener != null) {
             listener.onPermissionDenied();
         }
@@ -251,7 +251,7 @@ public class PermissionRequester implements PermissionResultListener {
      */
     @Override
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Logger.logDebug(TAG, "ignoreRequestPermissionResult(): requestCode=" + requestCode);
+        AppLogger.logDebug(TAG, "ignoreRequestPermissionResult(): requestCode=" + requestCode);
         if (requestCode != REQUEST_CODE_PERMISSION) return true;
 
         // Only the first entry is checked because one permission is asked for at a time. An empty
@@ -274,7 +274,7 @@ public class PermissionRequester implements PermissionResultListener {
      */
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.logDebug(TAG, "ignoreActivityResult(): requestCode=" + requestCode);
+        AppLogger.logDebug(TAG, "ignoreActivityResult(): requestCode=" + requestCode);
         if (requestCode != REQUEST_CODE_SETTINGS) return true;
         if (activity != null) {
             // This re-checks the same permission after settings: if granted it continues with the

@@ -13,7 +13,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 
 import java.io.File;
 
@@ -79,8 +79,8 @@ public abstract class AppContext {
             // Any exception from listing or iterating the processes reaches the catch and ends in
             // the empty-string return.
             for (ActivityManager.RunningAppProcessInfo procInfo : am.getRunningAppProcesses()) {
-                if (Logger.isDebugEnabled()) {
-                    Logger.logDebug(TAG,
+                if (AppLogger.isDebugEnabled()) {
+                    AppLogger.logDebug(TAG,
                             "isMainOrH5Process pid = " + android.os.Process.myPid() + "        " + procInfo.processName + " "
                                     + cxt.getPackageName());
                 }
@@ -90,8 +90,8 @@ public abstract class AppContext {
             }
             return cxt.getPackageName();
         } catch (Exception e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace(TAG, e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace(TAG, e);
             }
         }
         return "";

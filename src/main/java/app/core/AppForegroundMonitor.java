@@ -1,6 +1,6 @@
 package app.core;
 
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 
 /**
  * Tracks started activities with one counter. Each onActivityStarted must be matched by one
@@ -34,8 +34,8 @@ public class AppForegroundMonitor {
     private int activityCount = 0;
 
     private void onEnterForeground() {
-        if (Logger.isDebugEnabled()) {
-            Logger.logInfo(TAG, " onApp2Foreground ");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logInfo(TAG, " onApp2Foreground ");
         }
         if (inBackground) {
             inBackground = false;
@@ -43,8 +43,8 @@ public class AppForegroundMonitor {
     }
 
     private void onEnterBackground() {
-        if (Logger.isDebugEnabled()) {
-            Logger.logInfo(TAG, " onApp2Background ");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logInfo(TAG, " onApp2Background ");
         }
         inBackground = true;
     }
@@ -54,8 +54,8 @@ public class AppForegroundMonitor {
      * switch.
      */
     public boolean isAppOnTop() {
-        if (Logger.isDebugEnabled()) {
-            Logger.logInfo(TAG, "isAppOnTop = " + (activityCount == 1));
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logInfo(TAG, "isAppOnTop = " + (activityCount == 1));
         }
         return activityCount == 1;
     }

@@ -1,6 +1,6 @@
 package app.debug;
 
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.RsaUtils;
 
 import java.security.PrivateKey;
@@ -26,12 +26,12 @@ public class RsaSelfTest {
         // text.
         String encrytResult = RsaUtils.encryptWithPublicKey(content.getBytes(), publicKey);
         String decrytResult = RsaUtils.decryptStringWithPrivateKey(encrytResult, privateKey);
-        Logger.logDebug("rsa", "公钥加密，私钥解密测试：\n" + "原文:" + content + "\n公钥加密结果:" + encrytResult + "\n私钥解密结果:" + decrytResult);
+        AppLogger.logDebug("rsa", "公钥加密，私钥解密测试：\n" + "原文:" + content + "\n公钥加密结果:" + encrytResult + "\n私钥解密结果:" + decrytResult);
 
         content = "rsa加密测试2";
         // Reverse direction: private-key output must decrypt with the public key.
         encrytResult = RsaUtils.encryptWithPrivateKey(content.getBytes(), privateKey);
         decrytResult = RsaUtils.decryptStringWithPublicKey(encrytResult, publicKey);
-        Logger.logDebug("rsa", "私钥加密，公钥解密测试：\n" + "原文：" + content + "\n私钥加密结果:" + encrytResult + "\n公钥解密结果:" + decrytResult);
+        AppLogger.logDebug("rsa", "私钥加密，公钥解密测试：\n" + "原文：" + content + "\n私钥加密结果:" + encrytResult + "\n公钥解密结果:" + decrytResult);
     }
 }

@@ -16,7 +16,7 @@ import app.thumbnail.ThumbnailDecoder;
 
 import app2.AlbumImageManager;
 
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.nostra13.universalimageloader.core.imageaware.MyImageView;
 
 import java.io.File;
@@ -135,7 +135,7 @@ public class LocalImageLoader extends BaseImageLoader {
             // threads wait.
             ReentrantLock lock = task.lock;
             if (lock.isLocked()) {
-                Logger.logDebug("LocalImageLoader", "wait for image load : " + task.url);
+                AppLogger.logDebug("LocalImageLoader", "wait for image load : " + task.url);
             }
             lock.lock();//只有一个线程可以执行到这里,其他线程都在这里等待
 

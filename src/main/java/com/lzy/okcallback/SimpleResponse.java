@@ -1,6 +1,6 @@
 package com.lzy.okcallback;
 
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -29,8 +29,8 @@ public class SimpleResponse implements Serializable {
 		try {
 			entity = new Gson().fromJson(reader, cls);
 		} catch (Exception e) {
-			if (Logger.isLoggingAvailable()) {
-				Logger.logWarnTrace(SimpleResponse.class.getSimpleName(), e);
+			if (AppLogger.isLoggingAvailable()) {
+				AppLogger.logWarnTrace(SimpleResponse.class.getSimpleName(), e);
 			}
 		}
 		return entity;
@@ -74,8 +74,8 @@ public class SimpleResponse implements Serializable {
 
 			this.mTime = json.optLong("time");
 		} catch (JSONException e) {
-			if (Logger.isLoggingAvailable()) {
-				Logger.logWarnTrace("HomeActivity", e);
+			if (AppLogger.isLoggingAvailable()) {
+				AppLogger.logWarnTrace("HomeActivity", e);
 			}
 		}
 	}

@@ -78,12 +78,12 @@ public class AnalyticsUtil {
         try {
             MobclickAgent.onEventValue(context, key, buildParamMap(params), value);
         } catch (Exception e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace(TAG, e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace(TAG, e);
             }
         }
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "onEventValue key = " + key + " value = " + value);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "onEventValue key = " + key + " value = " + value);
         }
     }
 
@@ -250,8 +250,8 @@ public class AnalyticsUtil {
     public static void initAnalytics(Context context) {
         String channel = ResourceUtil.getChannel();
 
-        if (Logger.isLoggingAvailable()) {
-            Logger.logInfo(TAG, "init channel = " + channel);
+        if (AppLogger.isLoggingAvailable()) {
+            AppLogger.logInfo(TAG, "init channel = " + channel);
         }
 
         MobclickAgent.UMAnalyticsConfig config = new MobclickAgent.UMAnalyticsConfig(context, ThirdPartyConfig.getUmengAppKey(), channel, MobclickAgent.EScenarioType.E_UM_NORMAL);
@@ -284,8 +284,8 @@ public class AnalyticsUtil {
                 in = new BufferedReader(fstream, 1024);
                 mac = in.readLine();
             } catch (IOException e) {
-                if (Logger.isDebugEnabled()) {
-                    Logger.logDebug(TAG, e);
+                if (AppLogger.isDebugEnabled()) {
+                    AppLogger.logDebug(TAG, e);
                 }
                 mac = null;
             } finally {
@@ -323,13 +323,13 @@ public class AnalyticsUtil {
 
     public static void startPage(String viewName) {
         try {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logInfo(TAG, "onPageStart " + viewName);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logInfo(TAG, "onPageStart " + viewName);
             }
             MobclickAgent.onPageStart(viewName);
         } catch (Throwable e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logWarnTrace(TAG, e);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logWarnTrace(TAG, e);
             }
         }
     }
@@ -339,27 +339,27 @@ public class AnalyticsUtil {
             return;
         }
         try {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logInfo(TAG, "onPageStart " + viewName);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logInfo(TAG, "onPageStart " + viewName);
             }
             MobclickAgent.onPageStart(viewName);
             MobclickAgent.onResume(activity);
         } catch (Throwable e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logWarnTrace(TAG, e);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logWarnTrace(TAG, e);
             }
         }
     }
 
     public static void endPage(String viewName) {
         try {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logInfo(TAG, "onPageEnd " + viewName);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logInfo(TAG, "onPageEnd " + viewName);
             }
             MobclickAgent.onPageEnd(viewName);
         } catch (Throwable e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logWarnTrace(TAG, e);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logWarnTrace(TAG, e);
             }
         }
     }
@@ -369,14 +369,14 @@ public class AnalyticsUtil {
             return;
         }
         try {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logInfo(TAG, "onPageEnd " + viewName);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logInfo(TAG, "onPageEnd " + viewName);
             }
             MobclickAgent.onPageEnd(viewName);
             MobclickAgent.onPause(activity);
         } catch (Throwable e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logWarnTrace(TAG, e);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logWarnTrace(TAG, e);
             }
         }
     }

@@ -62,8 +62,8 @@ public class DesCipher {
 
 			ret = cipher.doFinal(data);
 		} catch (Exception e) {
-			if (Logger.isLoggingAvailable()) {
-				Logger.logDebug("HomeActivity", e);
+			if (AppLogger.isLoggingAvailable()) {
+				AppLogger.logDebug("HomeActivity", e);
 			}
 		}
 		return ret;
@@ -76,8 +76,8 @@ public class DesCipher {
 			SecretKey secretKey = keyFactory.generateSecret(keySpec);
 			return secretKey;
 		} catch (Exception e) {
-			if (Logger.isLoggingAvailable()) {
-				Logger.logDebug("HomeActivity", e);
+			if (AppLogger.isLoggingAvailable()) {
+				AppLogger.logDebug("HomeActivity", e);
 			}
 		}
 		return null;
@@ -87,8 +87,8 @@ public class DesCipher {
 		try {
 			return new IvParameterSpec(toKeyBytes(key));
 		} catch (Exception e) {
-			if (Logger.isLoggingAvailable()) {
-				Logger.logDebug("HomeActivity", e);
+			if (AppLogger.isLoggingAvailable()) {
+				AppLogger.logDebug("HomeActivity", e);
 			}
 		}
 		return null;
@@ -98,8 +98,8 @@ public class DesCipher {
 		try {
 			return s.getBytes("utf-8");
 		} catch (UnsupportedEncodingException e) {
-			if (Logger.isLoggingAvailable()) {
-				Logger.logDebug("HomeActivity", e);
+			if (AppLogger.isLoggingAvailable()) {
+				AppLogger.logDebug("HomeActivity", e);
 			}
 		}
 		return null;

@@ -359,13 +359,13 @@ public class InputMethodUtils {
 					.getDeclaredMethod("focusIn", View.class);
 			focusInMethod.setAccessible(true);
 		} catch (NoSuchMethodException e) {
-			if (Logger.isDebugEnabled()) {
-				Logger.logVerbose("IMMLeaks", e);
+			if (AppLogger.isDebugEnabled()) {
+				AppLogger.logVerbose("IMMLeaks", e);
 			}
 			return;
 		} catch (NoSuchFieldException e) {
-			if (Logger.isDebugEnabled()) {
-				Logger.logVerbose("IMMLeaks", e);
+			if (AppLogger.isDebugEnabled()) {
+				AppLogger.logVerbose("IMMLeaks", e);
 			}
 			return;
 		}
@@ -509,8 +509,8 @@ public class InputMethodUtils {
 				}
 			} catch (Throwable thr) {
 				// Every failure is swallowed and only logged in debug builds.
-				if (Logger.isDebugEnabled()) {
-					Logger.logVerbose("IMMLeaks", thr);
+				if (AppLogger.isDebugEnabled()) {
+					AppLogger.logVerbose("IMMLeaks", thr);
 				}
 			}
 		}
@@ -571,8 +571,8 @@ public class InputMethodUtils {
 					servedViewField.set(imm2, null);
 				}
 			} catch (Throwable err) {
-				if (Logger.isDebugEnabled()) {
-					Logger.logDebug("inputmethod", err);
+				if (AppLogger.isDebugEnabled()) {
+					AppLogger.logDebug("inputmethod", err);
 				}
 			}
 		}
@@ -605,16 +605,16 @@ public class InputMethodUtils {
 					if (view.getContext() == context) {
 						declaredField.set(imm, null);
 					} else {
-						if (Logger.isDebugEnabled()) {
-							Logger.logDebug("IMMLeaks",
+						if (AppLogger.isDebugEnabled()) {
+							AppLogger.logDebug("IMMLeaks",
 									"fixInputMethodManagerLeak break, context is not suitable, get_context=" + view.getContext() + " dest_context=" + context);
 						}
 						return;
 					}
 				}
 			} catch (Throwable err) {
-				if (Logger.isDebugEnabled()) {
-					Logger.logVerbose("IMMLeaks", err);
+				if (AppLogger.isDebugEnabled()) {
+					AppLogger.logVerbose("IMMLeaks", err);
 				}
 			}
 		}

@@ -234,8 +234,8 @@ public class ViewTintStyles {
         try {
             return Color.parseColor(colorStr);
         } catch (IllegalArgumentException e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logDebug("HomeActivity", e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logDebug("HomeActivity", e);
             }
         }
         return Color.TRANSPARENT;

@@ -16,7 +16,7 @@ import com.zallarix.ccplayer.servicemodules.RedPoint;
 import com.zallarix.ccplayer.servicemodules.config.AppDynamicConfig;
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
 import com.zallarix.util.ImageUrlBuilder;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.ScreenUtil;
 import com.jallenia.douqu.MatchActivity;
 import com.jallenia.douqu.R;
@@ -118,8 +118,8 @@ public class MainTabBarView extends LinearLayout {
             // unselected icon and [1] the selected one.
             Integer[] tabIcons = ConfigManager.getInstance().getTabIcons(item.getType());
             if (tabIcons != null) {
-                if (Logger.isDebugEnabled()) {
-                    Logger.logDebug("HomeActivity", ConfigManager.class.getSimpleName() + " i = " + i
+                if (AppLogger.isDebugEnabled()) {
+                    AppLogger.logDebug("HomeActivity", ConfigManager.class.getSimpleName() + " i = " + i
                             + " id1 = " + tabIcons[0] + " id1 = " + tabIcons[1]);
                 }
 
@@ -195,8 +195,8 @@ public class MainTabBarView extends LinearLayout {
     }
 
     public void setRedPointVisibility(int index, int count) {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug("HomeActivity", "AppStoreSettings" + " " + "setUnreadTiebaNumTips" + " + " + count);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug("HomeActivity", "AppStoreSettings" + " " + "setUnreadTiebaNumTips" + " + " + count);
         }
         if (index < 0 || index >= tabViews.size()) {
             return;

@@ -23,7 +23,7 @@ import butterknife.Unbinder;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
 import com.zallarix.ccplayer.servicemodules.unification.models.TitleBarModel;
 import com.zallarix.lib.network.api.NetworkType;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.widget.TitleBar;
 import com.jallenia.douqu.R;
 import eventbus.EventBus;
@@ -99,8 +99,8 @@ public abstract class BaseViewDelegate<M extends BaseViewModel<E>, E> implements
             }
             onInitView(lifecycleOwner, linkModel, rootView);
         } catch (Exception t) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logWarnTrace(TAG, t);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logWarnTrace(TAG, t);
             }
         }
     }
@@ -176,8 +176,8 @@ public abstract class BaseViewDelegate<M extends BaseViewModel<E>, E> implements
 
     @Override
     public void onEnter() {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "onDestroy");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "onDestroy");
         }
         if (unbinder != null) {
             unbinder.unbind();
@@ -241,14 +241,14 @@ public abstract class BaseViewDelegate<M extends BaseViewModel<E>, E> implements
      */
     @Override
     public final void onClick(View v) {
-        if (Logger.isDebugEnabled()) {
+        if (AppLogger.isDebugEnabled()) {
             onViewClicked(v);
         } else {
             try {
                 onViewClicked(v);
             } catch (Throwable t) {
-                if (Logger.isLoggingAvailable()) {
-                    Logger.logWarnTrace(TAG, t);
+                if (AppLogger.isLoggingAvailable()) {
+                    AppLogger.logWarnTrace(TAG, t);
                 }
             }
         }

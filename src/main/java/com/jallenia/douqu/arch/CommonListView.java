@@ -27,7 +27,7 @@ import com.zallarix.ccplayer.servicemodules.unification.models.EmptyModel;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
 import com.zallarix.lib.network.api.NetworkType;
 import com.zallarix.lib.network.api.NetworkUtils;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.ResourceUtil;
 import com.zallarix.util.ScreenUtil;
 import com.zallarix.widget.xlistview.RefreshRecyclerView;
@@ -245,14 +245,14 @@ public class CommonListView extends BaseViewDelegate implements TabFragmentFacto
         }
         // Debug builds let exceptions from onEntityClick propagate. Other builds catch and log
         // them.
-        if (Logger.isDebug()) {
+        if (AppLogger.isDebug()) {
             onEntityClick(toView, recyclerView, adapter.getData().get(position), position);
         } else {
             try {
                 onEntityClick(toView, recyclerView, adapter.getData().get(position), position);
             } catch (Throwable e) {
-                if (Logger.isErrorEnabled()) {
-                    Logger.logError("HomeActivity", e);
+                if (AppLogger.isErrorEnabled()) {
+                    AppLogger.logError("HomeActivity", e);
                 }
             }
         }
@@ -318,8 +318,8 @@ public class CommonListView extends BaseViewDelegate implements TabFragmentFacto
         try {
             loadMore();
         } catch (Throwable t) {
-            if (Logger.isErrorEnabled()) {
-                Logger.logError(getDefaultTitle(), t);
+            if (AppLogger.isErrorEnabled()) {
+                AppLogger.logError(getDefaultTitle(), t);
             }
         }
     }
@@ -329,15 +329,15 @@ public class CommonListView extends BaseViewDelegate implements TabFragmentFacto
         try {
             pullDownToRefresh();
         } catch (Throwable t) {
-            if (Logger.isErrorEnabled()) {
-                Logger.logError(getDefaultTitle(), t);
+            if (AppLogger.isErrorEnabled()) {
+                AppLogger.logError(getDefaultTitle(), t);
             }
         }
     }
 
     protected final void pullDownToRefresh() {
-        if (Logger.isDebug()) {
-            Logger.logDebug(getDefaultTitle(), "pullDownToRefresh2 " + loading);
+        if (AppLogger.isDebug()) {
+            AppLogger.logDebug(getDefaultTitle(), "pullDownToRefresh2 " + loading);
         }
         // Also guarded in refreshData and loadMoreData, because subclasses may call those
         // directly.

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import adapter.BaseItemAdapter;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import viewholder.ViewHelper;
 
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ public class DelegateListAdapter extends BaseItemAdapter<ICommon.IBaseEntity> {
                 addBinder(binder);
                 this.delegates.add(binder);
             } catch (Exception e) {
-                if (Logger.isDebugEnabled()) {
-                    Logger.logWarnTrace("common-list", e);
+                if (AppLogger.isDebugEnabled()) {
+                    AppLogger.logWarnTrace("common-list", e);
                 }
             }
         }

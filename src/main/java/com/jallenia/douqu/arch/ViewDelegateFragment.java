@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.zallarix.ccplayer.base.TabViewPagerHelper;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 
 /**
  * Hosts the CommonPage delegate named by the LinkModel's class and forwards lifecycle, tab and
@@ -79,8 +79,8 @@ public class ViewDelegateFragment extends BaseFragment implements TabViewPagerHe
                         }
                     }
                 } catch (Exception e) {
-                    if (Logger.isDebugEnabled()) {
-                        Logger.logWarnTrace(getTagName(), e);
+                    if (AppLogger.isDebugEnabled()) {
+                        AppLogger.logWarnTrace(getTagName(), e);
                     }
                 }
             }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zallarix.ccplayer.servicemodules.unification.models.OptionsEntity;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.ScreenUtil;
 import com.zallarix.widget.util.ViewUtil;
 import com.jallenia.douqu.R;
@@ -280,8 +280,8 @@ public class FightDialog extends Dialog {
                 cancelListener.onClick(v);
             }
         } catch (Throwable e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace("HomeActivity", e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace("HomeActivity", e);
             }
         }
     }
@@ -293,8 +293,8 @@ public class FightDialog extends Dialog {
                 confirmListener.onClick(v);
             }
         } catch (Throwable e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace("HomeActivity", e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace("HomeActivity", e);
             }
         }
     }

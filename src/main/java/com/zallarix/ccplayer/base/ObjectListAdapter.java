@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
 import com.zallarix.util.ListUtil;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 
 import java.util.List;
 
@@ -93,8 +93,8 @@ public abstract class ObjectListAdapter<T> extends BaseAdapter {
             try {
                 handleClick(v);
             } catch (Throwable e) {
-                if (Logger.isLoggingAvailable()) {
-                    Logger.logWarnTrace(HomeActivity.TAG, e);
+                if (AppLogger.isLoggingAvailable()) {
+                    AppLogger.logWarnTrace(HomeActivity.TAG, e);
                 }
             }
 
@@ -105,8 +105,8 @@ public abstract class ObjectListAdapter<T> extends BaseAdapter {
             try {
                return handleLongClick(v);
             } catch (Throwable e) {
-                if (Logger.isLoggingAvailable()) {
-                    Logger.logWarnTrace(HomeActivity.TAG, e);
+                if (AppLogger.isLoggingAvailable()) {
+                    AppLogger.logWarnTrace(HomeActivity.TAG, e);
                 }
             }
             // Reached only after an exception; false leaves the long click unconsumed.

@@ -16,7 +16,7 @@ import app2.AppContext;
 
 import com.zallarix.ccplayer.servicemodules.RedPoint;
 import com.zallarix.util.AnalyticsUtil;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.ScreenUtil;
 import com.zallarix.widget.PagerSlidingTabStripViewPager;
 import com.zallarix.widget.headerViewPager.HeaderScrollHelper;
@@ -171,8 +171,8 @@ public class TabViewPagerHelper {
             return;
         }
 
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "initFragment id = " + id + " categories size = " + dataManager.getCategories().size() + " forceRefresh = " + forceRefresh);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "initFragment id = " + id + " categories size = " + dataManager.getCategories().size() + " forceRefresh = " + forceRefresh);
         }
 
         removeDuplicateCategories(categories);
@@ -271,12 +271,12 @@ public class TabViewPagerHelper {
                 callback.bindScrollable((HeaderScrollHelper.ScrollableContainer) fragments.get(currentIndex));
             }
 
-            if (Logger.isDebugEnabled()) {
-                Logger.logDebug(TAG, "initColumnFragmentData currentIndex = " + currentIndex + " forceRefresh = " + forceRefresh);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logDebug(TAG, "initColumnFragmentData currentIndex = " + currentIndex + " forceRefresh = " + forceRefresh);
             }
         } catch (Exception e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logWarnTrace(TAG, e);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logWarnTrace(TAG, e);
             }
             CacheManager.INSTANCE.clear();
         }
@@ -358,8 +358,8 @@ public class TabViewPagerHelper {
             // The index is saved only while a pager is bound.
             outState.putInt(getIndexKey(), getCurrentIndex());
         }
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "handleOnSaveInstanceState currentIndex = " + currentIndex);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "handleOnSaveInstanceState currentIndex = " + currentIndex);
         }
     }
 
@@ -379,8 +379,8 @@ public class TabViewPagerHelper {
 
         dataId = savedInstanceState.getInt("id");
 
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "onViewStateRestored currentIndex = " + this.currentIndex + " id = " + dataId);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "onViewStateRestored currentIndex = " + this.currentIndex + " id = " + dataId);
         }
 
         setCurrentIndex(currentIndex);
@@ -453,8 +453,8 @@ public class TabViewPagerHelper {
     public void changeMode() {
 
         for (TabFragment fragment : dataManager.getFragments()) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logDebug(TAG, "changeMode fragment = " + fragment);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logDebug(TAG, "changeMode fragment = " + fragment);
             }
 
             ((TabModeFragment) fragment).changeMode();
@@ -462,8 +462,8 @@ public class TabViewPagerHelper {
     }
 
     public void loadData(int id, boolean refreshIfExist) {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "getData id = " + id);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "getData id = " + id);
         }
 
         List<ICategory> categories = dataManager.getCategories();
@@ -593,8 +593,8 @@ public class TabViewPagerHelper {
             }
 
         } catch (Throwable e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logWarnTrace(AnalyticsUtil.TAG, e);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logWarnTrace(AnalyticsUtil.TAG, e);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import com.zallarix.ccplayer.base.BaseActivity;
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.ResourceUtil;
 import com.zallarix.util.ViewTintStyles;
 import com.zallarix.widget.TitleBar;
@@ -77,8 +77,8 @@ public class ActivityTitleBarAlphaHelper {
      */
     public void applyFraction(float fraction){
         this.fraction = fraction;
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(getTag(), "fraction = " + fraction);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(getTag(), "fraction = " + fraction);
         }
         // Masking undoes sign extension: 0xFF... >> 24 is -1, and & 0xff gives 255. Fraction 0.25
         // then yields 63.
@@ -198,8 +198,8 @@ public class ActivityTitleBarAlphaHelper {
             }
         }catch (Exception e){
             // Exceptions are swallowed, and logged only with debug logging enabled.
-            if(Logger.isDebugEnabled()){
-                Logger.logDebug(getTag(), (Object) e);
+            if(AppLogger.isDebugEnabled()){
+                AppLogger.logDebug(getTag(), (Object) e);
             }
         }
     }

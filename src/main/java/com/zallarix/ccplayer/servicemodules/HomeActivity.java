@@ -24,7 +24,7 @@ import com.zallarix.ccplayer.servicemodules.setting.UpdateChecker;
 import com.zallarix.log.LogUploadService;
 import com.zallarix.util.AnalyticsUtil;
 import com.zallarix.util.InputMethodUtils;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.ResourceUtil;
 import com.zallarix.util.sendsystem.UploadedImageUrlCache;
 import com.zallarix.widget.MainTabBarView;
@@ -144,8 +144,8 @@ public class HomeActivity extends BaseActivity implements
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "onRestart : ");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "onRestart : ");
         }
     }
 
@@ -168,14 +168,14 @@ public class HomeActivity extends BaseActivity implements
             firstResume = false;
         }
 
-        if (Logger.isLoggingAvailable()) {
+        if (AppLogger.isLoggingAvailable()) {
             // Time from app start to this resume, e.g. 3500 ms logs a warning, 1200 ms info.
             final long executeTime = System.currentTimeMillis() - AppContext.getInstance2().getStartTime();
             String message = "app 启动到首页的时间 = " + executeTime;
             if (executeTime >= STARTUP_THRESHOLD_MS) {
-                Logger.logWarn("AppContext", message);
+                AppLogger.logWarn("AppContext", message);
             } else {
-                Logger.logInfo("AppContext", message);
+                AppLogger.logInfo("AppContext", message);
             }
         }
 
@@ -238,9 +238,9 @@ public class HomeActivity extends BaseActivity implements
                 AppContext.getInstance2().getAccount();
                 MobclickAgent.onResume(getTarget());
             } else if (action == ACTION_STOP) {
-                if (Logger.isDebugEnabled()) {
+                if (AppLogger.isDebugEnabled()) {
                     Account account = Account.initAccount();
-                    Logger.logInfo(getTarget().getClassName(), "onStop Account token = " + account.getToken());
+                    AppLogger.logInfo(getTarget().getClassName(), "onStop Account token = " + account.getToken());
                 }
                 // Writes config only when it has unsaved changes, off the lifecycle callback
                 // itself.
@@ -277,8 +277,8 @@ public class HomeActivity extends BaseActivity implements
                 // A result without a user leaves both the IM cache and the app account unchanged.
                 if (model.getUser() != null) {
 
-                    if (Logger.isDebugEnabled()) {
-                        Logger.logDebug(HomeActivity.this.getClassName(), "user = " + model.getUser().getNickname());
+                    if (AppLogger.isDebugEnabled()) {
+                        AppLogger.logDebug(HomeActivity.this.getClassName(), "user = " + model.getUser().getNickname());
                     }
                     // The fresh user goes into the IM account cache and into the app account.
                     AccountManager.getInstance().cacheUser(model.getUser());
@@ -319,8 +319,8 @@ public class HomeActivity extends BaseActivity implements
         final FragmentManager manager = getSupportFragmentManager();
         final List<Fragment> fs = manager.getFragments();
         final int pageCount = ConfigManager.getInstance().getTabCount();
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(getClassName(), "initFragments equal "
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(getClassName(), "initFragments equal "
                     + (fs == null ? 0 : fs.size()) + "  " + pageCount + " " + fragments.size());
         }
         // Cleared first so fragments collected in onAttachFragment are not listed twice.
@@ -346,8 +346,8 @@ public class HomeActivity extends BaseActivity implements
         viewPager.setAdapter(adapter);
 
         String action = getIntent().getStringExtra("action_main_tab_type");
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(getClassName(), "action = " + action);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(getClassName(), "action = " + action);
         }
         // No requested tab type falls back to the "square" tab.
         if (TextUtils.isEmpty(action)) {
@@ -465,8 +465,8 @@ public class HomeActivity extends BaseActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "HomeActivity onNewIntent " + intent.getAction() + " action = " + intent.getStringExtra("action_main_tab_type"));
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "HomeActivity onNewIntent " + intent.getAction() + " action = " + intent.getStringExtra("action_main_tab_type"));
         }
 
         if (intent == null) {
@@ -483,7 +483,7 @@ public class HomeActivity extends BaseActivity implements
                 setCurrentTab(index);
             }
             handleIntent(intent);
-            Logger.logDebug(TAG, "onNewIntent");
+            AppLogger.logDebug(TAG, "onNewIntent");
         }
     }
 
@@ -520,8 +520,8 @@ public class HomeActivity extends BaseActivity implements
         try {
             MobclickAgent.onPause(this);
         } catch (Throwable e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logWarnTrace(AnalyticsUtil.TAG, e);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logWarnTrace(AnalyticsUtil.TAG, e);
             }
         }
 
@@ -547,8 +547,8 @@ public class HomeActivity extends BaseActivity implements
     @SuppressLint("MissingSuperCall")
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "HomeActivity onSaveInstanceState " + outState);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "HomeActivity onSaveInstanceState " + outState);
         }
         outState.putInt("homeTabCurrentItem", viewPager.getCurrentItem());
         for (int i = 0; i < fragments.size(); i++) {
@@ -580,8 +580,8 @@ public class HomeActivity extends BaseActivity implements
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
 
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "onAttachFragment " + fragment);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "onAttachFragment " + fragment);
         }
 
         // Restored fragments attach before initFragments; collection stops once the tab count is
@@ -606,8 +606,8 @@ public class HomeActivity extends BaseActivity implements
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "currentIndex = " + getCurrentIndex() + " state = " + state);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "currentIndex = " + getCurrentIndex() + " state = " + state);
         }
         // Assumes the current index is within fragments and that each is a BaseFragment.
         BaseFragment fragment = (BaseFragment) fragments.get(getCurrentIndex());
@@ -660,8 +660,8 @@ public class HomeActivity extends BaseActivity implements
                 RedPoint.saveAllRedPoints();
             }
         } catch (Throwable e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logWarnTrace(AnalyticsUtil.TAG, e);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logWarnTrace(AnalyticsUtil.TAG, e);
             }
         }
     }
@@ -680,8 +680,8 @@ public class HomeActivity extends BaseActivity implements
                 }
             }
         } catch (Throwable e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logWarnTrace(AnalyticsUtil.TAG, e);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logWarnTrace(AnalyticsUtil.TAG, e);
             }
         }
     }
@@ -742,8 +742,8 @@ public class HomeActivity extends BaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The menu key is always consumed, in release builds too.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logWarn(getClassName(), "mMainTabBarView view top = " + tabBar.getTop());
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logWarn(getClassName(), "mMainTabBarView view top = " + tabBar.getTop());
             }
             return true;
         }

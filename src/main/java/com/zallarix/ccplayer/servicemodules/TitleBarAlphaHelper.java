@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import com.zallarix.ccplayer.base.BaseFragment;
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.ResourceUtil;
 import com.zallarix.util.ViewTintStyles;
 import com.zallarix.widget.TitleBar;
@@ -80,8 +80,8 @@ public class TitleBarAlphaHelper {
      */
     public void applyFraction(float fraction){
         this.fraction = fraction;
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(getTag(), "fraction = " + fraction);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(getTag(), "fraction = " + fraction);
         }
         // The >> sign-extends, so the mask is needed: 0xFF123456 >> 24 is -1, and & 0xff gives
         // 255. At fraction 0.5 alpha is then 127.
@@ -215,8 +215,8 @@ public class TitleBarAlphaHelper {
             }
         }catch (Exception e){
             // Failures are swallowed and logged only when debug logging is on.
-            if(Logger.isDebugEnabled()){
-                Logger.logDebug(getTag(), (Object) e);
+            if(AppLogger.isDebugEnabled()){
+                AppLogger.logDebug(getTag(), (Object) e);
             }
         }
     }

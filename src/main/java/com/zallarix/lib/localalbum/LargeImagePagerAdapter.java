@@ -32,7 +32,7 @@ import app2.AlbumImageManager;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.zallarix.lib.showlargeimage.showimage.ImageInfo;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.ScreenUtil;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -74,8 +74,8 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "destroyItem     : " + object);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "destroyItem     : " + object);
         }
         // The cast holds because instantiateItem always returns a OneViewVerticalSlide, even when
         // building the page fails.
@@ -211,8 +211,8 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
                 public void onViewPositionChanged(@NonNull View changedView, int left, int top, int dx, int dy) {
                     super.onViewPositionChanged(changedView, left, top, dx, dy);
                     float alpha = 1 - 3 * Math.abs(top) / (float) ScreenUtil.getMaxScreenSide();
-                    if (Logger.isDebugEnabled()) {
-                        Logger.logDebug("", "onViewPositionChanged " + left + " " + top + " " + dx + " " + dy + " alpha = " + alpha);
+                    if (AppLogger.isDebugEnabled()) {
+                        AppLogger.logDebug("", "onViewPositionChanged " + left + " " + top + " " + dx + " " + dy + " alpha = " + alpha);
                     }
                     backgroundView.setAlpha(alpha);
                 }
@@ -221,8 +221,8 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
             bindClickListeners(imageView, isUseNormalView);
             loadImageIntoView(position, imageView, progressBar, isGif, isUseNormalView, imageUrl, imageWidth, imageHeight, dateModified);
         } catch (Throwable e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace("HomeActivity", e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace("HomeActivity", e);
             }
             if (containerLayout == null) {
                 containerLayout = new OneViewVerticalSlide(context);
@@ -322,8 +322,8 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
                 @Override
                 public void a() {
                     super.a();
-                    if (Logger.isDebugEnabled()) {
-                        Logger.logDebug(TAG, "loadImage onReady");
+                    if (AppLogger.isDebugEnabled()) {
+                        AppLogger.logDebug(TAG, "loadImage onReady");
                     }
                 }
 
@@ -346,8 +346,8 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
                 @Override
                 public void a(Exception e) {
                     super.a(e);
-                    if (Logger.isDebugEnabled()) {
-                        Logger.logDebug(TAG, "loadImage onPreviewLoadError");
+                    if (AppLogger.isDebugEnabled()) {
+                        AppLogger.logDebug(TAG, "loadImage onPreviewLoadError");
                     }
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
@@ -357,8 +357,8 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
                 @Override
                 public void b(Exception e) {
                     super.b(e);
-                    if (Logger.isDebugEnabled()) {
-                        Logger.logDebug(TAG, "loadImage onImageLoadError");
+                    if (AppLogger.isDebugEnabled()) {
+                        AppLogger.logDebug(TAG, "loadImage onImageLoadError");
                     }
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
@@ -368,8 +368,8 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
                 @Override
                 public void c(Exception e) {
                     super.c(e);
-                    if (Logger.isDebugEnabled()) {
-                        Logger.logDebug(TAG, "loadImage onTileLoadError");
+                    if (AppLogger.isDebugEnabled()) {
+                        AppLogger.logDebug(TAG, "loadImage onTileLoadError");
                     }
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
@@ -403,8 +403,8 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
         } else {
             imageView.setImageBitmap(null);
         }
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug("HomeActivity", "BrowserAlbumLargeImages pos = " + position + " isUsrNormalView = true path = " + path + "     bitmap = " + bitmap);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug("HomeActivity", "BrowserAlbumLargeImages pos = " + position + " isUsrNormalView = true path = " + path + "     bitmap = " + bitmap);
         }
         consumeFirstLoad();
         // This relies on the shared cursor still being on the row instantiateItem moved to, since
@@ -459,8 +459,8 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
         final Bitmap bitmap;
         String cacheBitmap = LocalImageLoader.buildCacheKey(imageUrl, thumbSize, thumbSize, modifiedDate);
         bitmap = AlbumImageManager.getInstance().getBitmap(cacheBitmap);
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug("HomeActivity", "BrowserAlbumLargeImages pos = " + position + " isUsrNormalView = false path = " + imageUrl + "     bitmap = " + bitmap);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug("HomeActivity", "BrowserAlbumLargeImages pos = " + position + " isUsrNormalView = false path = " + imageUrl + "     bitmap = " + bitmap);
         }
         image.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -526,8 +526,8 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
                 openVideo(view);
             }
         } catch (Exception e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logDebug(TAG, (Object) e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logDebug(TAG, (Object) e);
             }
         }
 

@@ -1,6 +1,6 @@
 package com.zallarix.util.http;
 
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -38,8 +38,8 @@ public class HttpConnectionPool {
             // Only set when a connection exists, so an entry holding a null connection never reads
             // as cancelled.
             this.cancelled = true;
-            if (Logger.isDebugEnabled()) {
-               Logger.logInfo(TAG, "disconnect: " + this.url);
+            if (AppLogger.isDebugEnabled()) {
+               AppLogger.logInfo(TAG, "disconnect: " + this.url);
             }
          }
       }
@@ -93,8 +93,8 @@ public class HttpConnectionPool {
          removeConnection(key);
       }
       connections.put(key, newEntry);
-      if (Logger.isDebugEnabled()) {
-         Logger.logInfo(TAG, "connect: " + key);
+      if (AppLogger.isDebugEnabled()) {
+         AppLogger.logInfo(TAG, "connect: " + key);
       }
    }
 
@@ -114,8 +114,8 @@ public class HttpConnectionPool {
       // nor logs again.
       if (entry != null && !entry.cancelled) {
          entry.disconnect();
-         if (Logger.isDebugEnabled()) {
-            Logger.logInfo(TAG, "cancel: " + urlStr);
+         if (AppLogger.isDebugEnabled()) {
+            AppLogger.logInfo(TAG, "cancel: " + urlStr);
          }
       }
    }
@@ -127,8 +127,8 @@ public class HttpConnectionPool {
    public static void throwIfCancelled(String key) throws CancelException {
       HttpConnectionPool.ConnectionEntry entry = getEntry(key);
       if (entry != null && entry.cancelled) {
-         if (Logger.isDebugEnabled()) {
-            Logger.logInfo(TAG, "checkCancel,throw new CancelException(): " + key);
+         if (AppLogger.isDebugEnabled()) {
+            AppLogger.logInfo(TAG, "checkCancel,throw new CancelException(): " + key);
          }
          throw new CancelException();
       }
@@ -156,8 +156,8 @@ public class HttpConnectionPool {
 
       @Override
       public void run() {
-         if (Logger.isDebugEnabled()) {
-            Logger.logInfo(TAG, "-------RemoveConnectionRunnable");
+         if (AppLogger.isDebugEnabled()) {
+            AppLogger.logInfo(TAG, "-------RemoveConnectionRunnable");
          }
          HttpConnectionPool.removeConnection(url);
       }

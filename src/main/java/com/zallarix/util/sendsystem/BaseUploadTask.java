@@ -9,7 +9,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.zallarix.util.BitmapUtil;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.cache.UserCache;
 
 import app.file.FileUtil;
@@ -63,8 +63,8 @@ public abstract class BaseUploadTask<T> implements Runnable {
                     callback.onSendFailed(msg.arg1, target, (String) msg.obj);
                 }
             } catch (Throwable ignored) {
-                if (Logger.isLoggingAvailable()) {
-                    Logger.logWarnTrace(TAG, ignored);
+                if (AppLogger.isLoggingAvailable()) {
+                    AppLogger.logWarnTrace(TAG, ignored);
                 }
             }
         }
@@ -133,12 +133,12 @@ public abstract class BaseUploadTask<T> implements Runnable {
     private boolean handleImageResponse(int index, UploadImageItem item, UploadResponse response) {
         if (response != null) {
             if (response.getCode() == 200) {
-                if (Logger.isLoggingAvailable()) {
-                    Logger.logInfo(TAG, "上传文件到服务器成功 " + response.getBody());
+                if (AppLogger.isLoggingAvailable()) {
+                    AppLogger.logInfo(TAG, "上传文件到服务器成功 " + response.getBody());
                 }
             } else {
-                if (Logger.isLoggingAvailable()) {
-                    Logger.logInfo(TAG, "上传文件到服务器失败 " + response.getBody());
+                if (AppLogger.isLoggingAvailable()) {
+                    AppLogger.logInfo(TAG, "上传文件到服务器失败 " + response.getBody());
                 }
                 postResult(1, index, "上传文件到服务器失败: " + response.getBody());
                 return true;
@@ -162,12 +162,12 @@ public abstract class BaseUploadTask<T> implements Runnable {
     private boolean handleVideoResponse(int index, UploadResponse response) {
         if (response != null) {
             if (response.getCode() == 200) {
-                if (Logger.isLoggingAvailable()) {
-                    Logger.logInfo(TAG, "上传视频到服务器成功 " + response.getBody());
+                if (AppLogger.isLoggingAvailable()) {
+                    AppLogger.logInfo(TAG, "上传视频到服务器成功 " + response.getBody());
                 }
             } else {
-                if (Logger.isLoggingAvailable()) {
-                    Logger.logInfo(TAG, "上传视频到服务器失败 " + response.getBody());
+                if (AppLogger.isLoggingAvailable()) {
+                    AppLogger.logInfo(TAG, "上传视频到服务器失败 " + response.getBody());
                 }
                 postResult(1, index, "上传视频到服务器失败: " + response.getBody());
                 return true;
@@ -207,8 +207,8 @@ public abstract class BaseUploadTask<T> implements Runnable {
             params.put("rotate", String.valueOf(item.getOrientation()));
         }
         params.put("appid", String.valueOf(AppContext.getVersion()));
-        if (Logger.isLoggingAvailable()) {
-            Logger.logInfo(TAG, "开始上传文件到服务器 rotate = " + item.getOrientation());
+        if (AppLogger.isLoggingAvailable()) {
+            AppLogger.logInfo(TAG, "开始上传文件到服务器 rotate = " + item.getOrientation());
         }
         return params;
     }
@@ -231,8 +231,8 @@ public abstract class BaseUploadTask<T> implements Runnable {
             }
             return true;
         } catch (Exception ex) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace("HomeActivity", ex);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace("HomeActivity", ex);
             }
             postResult(1, index, "上传文件失败后保存文件也失败");
             return false;
@@ -261,13 +261,13 @@ public abstract class BaseUploadTask<T> implements Runnable {
                 UploadImageItem item = items.get(index);
                 // A non-local path is already a server URL and is skipped.
                 if (FileUtil.isLocalFilePath(item.getImagePath())) {
-                    if (Logger.isLoggingAvailable()) {
-                        Logger.logInfo(TAG, "开始上传第" + (index + 1) + "张图片 " + item.getImagePath());
+                    if (AppLogger.isLoggingAvailable()) {
+                        AppLogger.logInfo(TAG, "开始上传第" + (index + 1) + "张图片 " + item.getImagePath());
                     }
                     // An invalid (zero-size) image fails the whole send at its index.
                     if (!item.checkFileValidate()) {
-                        if (Logger.isLoggingAvailable()) {
-                            Logger.logInfo(TAG, "大小为0的非法图片");
+                        if (AppLogger.isLoggingAvailable()) {
+                            AppLogger.logInfo(TAG, "大小为0的非法图片");
                         }
                         postResult(1, index, "大小为0的非法图片");
                         return;
@@ -276,8 +276,8 @@ public abstract class BaseUploadTask<T> implements Runnable {
                     // A cached value that is still a local path means a previous attempt did not
                     // finish, so it is ignored.
                     if (!TextUtils.isEmpty(uploadedImageUrl) && !FileUtil.isLocalFilePath(uploadedImageUrl)) {
-                        if (Logger.isLoggingAvailable()) {
-                            Logger.logInfo(TAG, "图片已经上传过 " + uploadedImageUrl);
+                        if (AppLogger.isLoggingAvailable()) {
+                            AppLogger.logInfo(TAG, "图片已经上传过 " + uploadedImageUrl);
                         }
                         // 已经上传过
                         item.setImagePath(uploadedImageUrl);
@@ -289,8 +289,8 @@ public abstract class BaseUploadTask<T> implements Runnable {
                         // A non-empty compressed file from an earlier attempt is uploaded as-is,
                         // without decoding or compressing again.
                         if (file.exists() && file.length() > 0) {
-                            if (Logger.isLoggingAvailable()) {
-                                Logger.logInfo(TAG, "处理过的图片还存在 " + item.getCompressPath());
+                            if (AppLogger.isLoggingAvailable()) {
+                                AppLogger.logInfo(TAG, "处理过的图片还存在 " + item.getCompressPath());
                             }
                             // 获取文件大小并更新
                             item.setFileSize(file.length());
@@ -302,8 +302,8 @@ public abstract class BaseUploadTask<T> implements Runnable {
                                 return;
                             }
                         } else {
-                            if (Logger.isLoggingAvailable()) {
-                                Logger.logInfo(TAG, "开始缩放压缩图片");
+                            if (AppLogger.isLoggingAvailable()) {
+                                AppLogger.logInfo(TAG, "开始缩放压缩图片");
                             }
                             // 是否需要上原图，否则缩放压缩图片上传
                             if (item.getIsOrigin() == 0) {
@@ -311,8 +311,8 @@ public abstract class BaseUploadTask<T> implements Runnable {
                                 Bitmap bitmap = BitmapUtil.decodeDefaultScaledFile(item.getImagePath());
                                 // 判断是否为空
                                 if (bitmap == null || bitmap.isRecycled()) {
-                                    if (Logger.isLoggingAvailable()) {
-                                        Logger.logInfo(TAG, "缩放压缩图片失败");
+                                    if (AppLogger.isLoggingAvailable()) {
+                                        AppLogger.logInfo(TAG, "缩放压缩图片失败");
                                     }
                                     postResult(1, index, "缩放压缩图片失败");
                                     return;
@@ -329,8 +329,8 @@ public abstract class BaseUploadTask<T> implements Runnable {
                                     // because nothing later reads it.
                                     bitmap.recycle();
                                     byte[] bytes = out.toByteArray();
-                                    if (Logger.isDebugEnabled()) {
-                                        Logger.logDebug(TAG, "compress after size : " + (bytes != null ? (bytes.length / 1024) : 0));
+                                    if (AppLogger.isDebugEnabled()) {
+                                        AppLogger.logDebug(TAG, "compress after size : " + (bytes != null ? (bytes.length / 1024) : 0));
                                     }
                                     // If saving fails, success stays false and the upload is
                                     // skipped. The image then stays local, and the check after
@@ -365,8 +365,8 @@ public abstract class BaseUploadTask<T> implements Runnable {
 
                 } else {
                     if (!TextUtils.isEmpty(item.getImagePath())) {
-                        if (Logger.isLoggingAvailable()) {
-                            Logger.logInfo(TAG, "第" + (index + 1) + "张图片" + "已经上传过，跳过，继续上传下一张 " + item.getImagePath());
+                        if (AppLogger.isLoggingAvailable()) {
+                            AppLogger.logInfo(TAG, "第" + (index + 1) + "张图片" + "已经上传过，跳过，继续上传下一张 " + item.getImagePath());
                         }
                     }
 
@@ -381,8 +381,8 @@ public abstract class BaseUploadTask<T> implements Runnable {
             for (int i = 0; i < length; i++) {
                 UploadImageItem item = items.get(i);
                 if (FileUtil.isLocalFilePath(item.getImagePath())) {
-                    if (Logger.isLoggingAvailable()) {
-                        Logger.logInfo(TAG, "调用创建接口前检查：" + "第" + (i + 1) + "张图片上传失败");
+                    if (AppLogger.isLoggingAvailable()) {
+                        AppLogger.logInfo(TAG, "调用创建接口前检查：" + "第" + (i + 1) + "张图片上传失败");
                     }
                     postResult(1, i, "code:1, 第" + (i + 1) + "张图片上传失败");
                     return;
@@ -400,8 +400,8 @@ public abstract class BaseUploadTask<T> implements Runnable {
                                 return;
                             }
                         } else {
-                            if (Logger.isLoggingAvailable()) {
-                                Logger.logInfo(TAG, "调用创建接口前检查：" + "索引" + (i + 1) + " 视频不存在");
+                            if (AppLogger.isLoggingAvailable()) {
+                                AppLogger.logInfo(TAG, "调用创建接口前检查：" + "索引" + (i + 1) + " 视频不存在");
                             }
                             postResult(1, i, "上传视频失败" + "：" + "文件不存在");
                             return;
@@ -411,8 +411,8 @@ public abstract class BaseUploadTask<T> implements Runnable {
                         // reused as-is.
                         if (!TextUtils.isEmpty(item.getVideoFilePath())) {
                             item.setVideoUrl(item.getVideoFilePath());
-                            if (Logger.isLoggingAvailable()) {
-                                Logger.logInfo(TAG, "第" + (i + 1) + "个视频已上传 " + item.getVideoFilePath());
+                            if (AppLogger.isLoggingAvailable()) {
+                                AppLogger.logInfo(TAG, "第" + (i + 1) + "个视频已上传 " + item.getVideoFilePath());
                             }
                         }
                     }
@@ -421,8 +421,8 @@ public abstract class BaseUploadTask<T> implements Runnable {
 
             onAllUploaded(target, items);
         } catch (Throwable ex) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logError(TAG, ex, "uploadImage");
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logError(TAG, ex, "uploadImage");
             }
             // Index -1 marks a failure not tied to one item.
             postResult(1, -1, "发生未知异常 ：" + ex.getMessage());
@@ -451,10 +451,10 @@ public abstract class BaseUploadTask<T> implements Runnable {
      */
     protected void postResult(int what, int index, String msg) {
         if (what == 1) {
-            Logger.logInfo(TAG, msg);
+            AppLogger.logInfo(TAG, msg);
         } else {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logInfo(TAG, "创建失败 " + msg);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logInfo(TAG, "创建失败 " + msg);
             }
         }
         android.os.Message message = android.os.Message.obtain();
@@ -469,8 +469,8 @@ public abstract class BaseUploadTask<T> implements Runnable {
      * data.
      */
     protected void postSuccess(String desc, String msg) {
-        if (Logger.isLoggingAvailable()) {
-            Logger.logInfo(TAG, "创建成功 " + msg);
+        if (AppLogger.isLoggingAvailable()) {
+            AppLogger.logInfo(TAG, "创建成功 " + msg);
         }
         android.os.Message message = android.os.Message.obtain();
         message.what = 0;
@@ -504,8 +504,8 @@ public abstract class BaseUploadTask<T> implements Runnable {
             }
         }
 
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "getCompressQuality " + quality + " size : " + size);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "getCompressQuality " + quality + " size : " + size);
         }
         return quality;
     }

@@ -2,7 +2,7 @@ package com.zallarix.util.sendsystem;
 
 import android.support.v4.util.ArrayMap;
 
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.lzy.okgo.cache.CacheMode;
 
 import java.io.IOException;
@@ -67,8 +67,8 @@ class ReportUploadTask extends BaseUploadTask<FeedPostData> {
         try {
             response = request.execute();
         } catch (IOException e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace(TAG, e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace(TAG, e);
             }
         }
         String msg = "";
@@ -83,8 +83,8 @@ class ReportUploadTask extends BaseUploadTask<FeedPostData> {
                 msg = json.optString("msg", "");
                 code = json.optInt("code", -1000000);
             } catch (Exception e) {
-                if (Logger.isLoggingAvailable()) {
-                    Logger.logWarnTrace(TAG, e);
+                if (AppLogger.isLoggingAvailable()) {
+                    AppLogger.logWarnTrace(TAG, e);
                 }
             }
         }

@@ -9,7 +9,7 @@ import app.image.ImageUtil;
 
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.lib.localalbum.AttachImageItem;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 
 import java.io.File;
 import java.io.Serializable;
@@ -246,8 +246,8 @@ public class UploadImageItem implements Serializable, Cloneable {
 			// Orientation is sent under the key "rotation".
 			jsonObject.put("rotation", getOrientation());
 		} catch (JSONException e) {
-			if (Logger.isLoggingAvailable()) {
-				Logger.logWarnTrace("HomeActivity", e);
+			if (AppLogger.isLoggingAvailable()) {
+				AppLogger.logWarnTrace("HomeActivity", e);
 			}
 		}
 		return jsonObject;
@@ -278,8 +278,8 @@ public class UploadImageItem implements Serializable, Cloneable {
 				}
 			}
 		} catch (JSONException e) {
-			if (Logger.isLoggingAvailable()) {
-				Logger.logWarnTrace("HomeActivity", e);
+			if (AppLogger.isLoggingAvailable()) {
+				AppLogger.logWarnTrace("HomeActivity", e);
 			}
 		}
 
@@ -384,8 +384,8 @@ public class UploadImageItem implements Serializable, Cloneable {
 			jsonObject.put(KEY_HEIGHT, height);
 			jsonObject.put(KEY_FILE_SIZE_SERVICE, getFileSize());
 		} catch (JSONException e) {
-			if (Logger.isLoggingAvailable()) {
-				Logger.logWarnTrace("HomeActivity", e);
+			if (AppLogger.isLoggingAvailable()) {
+				AppLogger.logWarnTrace("HomeActivity", e);
 			}
 		}
 		return jsonObject.toString();
@@ -460,8 +460,8 @@ public class UploadImageItem implements Serializable, Cloneable {
 		try {
 			return (UploadImageItem) super.clone();
 		} catch (CloneNotSupportedException e) {
-			if (Logger.isDebugEnabled()) {
-				Logger.logDebug("upload", e);
+			if (AppLogger.isDebugEnabled()) {
+				AppLogger.logDebug("upload", e);
 			}
 		}
 		return null;

@@ -19,7 +19,7 @@ import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
 import com.zallarix.util.TextViewUtils;
 import com.zallarix.util.ScreenUtil;
 import com.zallarix.util.ViewTintStyles;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.jallenia.douqu.R;
 
 import hs.ImageKeyUtil;
@@ -118,11 +118,11 @@ public class UpdateDialog extends Dialog {
 	}
 
 	private static void logDismiss(DialogInterface dialog) {
-		Logger.logDebug(TAG, "onDismiss");
+		AppLogger.logDebug(TAG, "onDismiss");
 	}
 
 	private static void logCancel(DialogInterface dialog) {
-		Logger.logDebug(TAG, "onCancel");
+		AppLogger.logDebug(TAG, "onCancel");
 	}
 
 	private void setupButton(TextView btn) {
@@ -217,7 +217,7 @@ public class UpdateDialog extends Dialog {
 
 		} catch (Throwable e) {
 			//避免第三方调用的地方有问题 引起奔溃
-			Logger.logWarnTrace(TAG, e);
+			AppLogger.logWarnTrace(TAG, e);
 		}
 	}
 
@@ -233,7 +233,7 @@ public class UpdateDialog extends Dialog {
 			}
 		} catch (Throwable e) {
 			//避免第三方调用的地方有问题 引起奔溃
-			Logger.logWarnTrace(TAG, e);
+			AppLogger.logWarnTrace(TAG, e);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 
 public class Corners {
     /**
@@ -42,8 +42,8 @@ public class Corners {
         try {
             view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } catch (NoSuchMethodError | Exception e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace("HomeActivity", e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace("HomeActivity", e);
             }
         }
     }
@@ -52,8 +52,8 @@ public class Corners {
         try {
             view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } catch (NoSuchMethodError | Exception e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace("HomeActivity", e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace("HomeActivity", e);
             }
         }
     }
@@ -62,8 +62,8 @@ public class Corners {
         try {
             view.setLayerType(View.LAYER_TYPE_NONE, null);
         } catch (NoSuchMethodError | Exception e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace("HomeActivity", e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace("HomeActivity", e);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.zallarix.widget.util;
 import android.os.Handler;
 import android.view.View;
 
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.ScreenUtil;
 
 public class Smooth {
@@ -40,8 +40,8 @@ public class Smooth {
         // Multiplying before dividing keeps precision. pad 0 gives alpha 170 (0xAA000000); pad =
         // maxExtent/2 gives 85 (0x55000000).
         int curColor = (maxAlpha - maxAlpha * pad / maxExtent) * alphaScale;
-        if (Logger.isDebugEnabled()) {
-            Logger.logInfo(logTag, "curColor" + curColor);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logInfo(logTag, "curColor" + curColor);
         }
         return curColor;
     }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import app2.AppContext;
 
 import com.zallarix.lib.network.api.NetworkUtils;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.ResourceUtil;
 import com.zallarix.util.ScreenUtil;
 import com.jallenia.douqu.R;
@@ -82,8 +82,8 @@ public class ToastUtil {
             viewToast.setView(view);
             viewToast.show();
         } catch (Exception e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logWarnTrace(ToastUtil.class.getSimpleName(), e);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logWarnTrace(ToastUtil.class.getSimpleName(), e);
             }
         }
 
@@ -136,8 +136,8 @@ public class ToastUtil {
                     hubToast.show();
                 }
             } catch (Exception e) {
-                if (Logger.isLoggingAvailable()) {
-                    Logger.logWarnTrace(ToastUtil.class.getSimpleName(), e);
+                if (AppLogger.isLoggingAvailable()) {
+                    AppLogger.logWarnTrace(ToastUtil.class.getSimpleName(), e);
                 }
             }
         }

@@ -24,7 +24,7 @@ import android.widget.Scroller;
 
 import app2.AppContext;
 
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.ScreenUtil;
 import com.zallarix.widget.TitleBar;
 import com.jallenia.douqu.R;
@@ -120,8 +120,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 						refreshHeight = headerAllHeight;
 					}
 
-					if (Logger.isDebugEnabled()) {
-						Logger.logDebug(TAG, "addOnGlobalLayoutListener : " + refreshHeight);
+					if (AppLogger.isDebugEnabled()) {
+						AppLogger.logDebug(TAG, "addOnGlobalLayoutListener : " + refreshHeight);
 					}
 					ViewTreeObserver viewTreeObserver = getViewTreeObserver();
 					if (viewTreeObserver != null) {
@@ -192,8 +192,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	public void setPullLoadEnable(boolean enable) {
 		pullLoadEnabled = enable;
 		
-		if (Logger.isDebugEnabled()) {
-			Logger.logDebug(TAG, "setPullLoadEnable()");
+		if (AppLogger.isDebugEnabled()) {
+			AppLogger.logDebug(TAG, "setPullLoadEnable()");
 		}
 		if (!pullLoadEnabled) {
 			footerView.setBottomMargin(0);
@@ -236,8 +236,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	private void stopRefreshNow() {
-		if (Logger.isDebugEnabled()) {
-			Logger.logDebug(TAG, "stopRefresh : " + refreshHeight);
+		if (AppLogger.isDebugEnabled()) {
+			AppLogger.logDebug(TAG, "stopRefresh : " + refreshHeight);
 		}
 		// Calls made while not refreshing do nothing, so repeated stops are harmless.
 		if (refreshing) {
@@ -258,8 +258,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	 * stop load more, reset footer view.
 	 */
 	public void stopLoadMore() {
-		if (Logger.isDebugEnabled()) {
-			Logger.logDebug(TAG, "stopLoadMore : " + refreshHeight);
+		if (AppLogger.isDebugEnabled()) {
+			AppLogger.logDebug(TAG, "stopLoadMore : " + refreshHeight);
 		}
 		if (loadingMore) {
 			loadingMore = false;
@@ -311,8 +311,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	 * sets refreshing.
 	 */
 	public void autoRefresh(boolean needAnimation) {
-		if (Logger.isDebugEnabled()) {
-			Logger.logDebug(TAG, "autoRefresh : " + refreshHeight + " " + pullRefreshEnabled + " " + refreshListener);
+		if (AppLogger.isDebugEnabled()) {
+			AppLogger.logDebug(TAG, "autoRefresh : " + refreshHeight + " " + pullRefreshEnabled + " " + refreshListener);
 		}
 
 		if (!needAnimation) {
@@ -362,8 +362,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		} else if (y > header.getAllHeight() * 2) {
 			y = 2 * header.getAllHeight();
 		}
-		if (Logger.isDebugEnabled()) {
-			Logger.logDebug("xlistview", "y = " + y);
+		if (AppLogger.isDebugEnabled()) {
+			AppLogger.logDebug("xlistview", "y = " + y);
 		}
 		layoutParams.topMargin = (int) y;
 		setLayoutParams(layoutParams);
@@ -394,8 +394,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	 */
 	private Runnable resetHeaderRunnable = () -> {
 		int height = header.getVisibleHeight();
-		if (Logger.isDebugEnabled()) {
-			Logger.logDebug(TAG, "resetHeaderHeight : " + height + "  " + refreshHeight);
+		if (AppLogger.isDebugEnabled()) {
+			AppLogger.logDebug(TAG, "resetHeaderHeight : " + height + "  " + refreshHeight);
 		}
 		if (height == 0) {
 			return;
@@ -425,8 +425,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	 */
 	protected void updateFooterHeight2(float delta) {
 		int height = footerView.getBottomMargin() + (int) delta;
-		if (Logger.isDebugEnabled()) {
-			Logger.logDebug(TAG, "updateFooterHeight() delta = " + delta + " height = " + height);
+		if (AppLogger.isDebugEnabled()) {
+			AppLogger.logDebug(TAG, "updateFooterHeight() delta = " + delta + " height = " + height);
 		}
 		if (pullLoadEnabled && !loadingMore) {
 			if (height > FOOTER_TRIGGER_HEIGHT) {
@@ -445,8 +445,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	 */
 	protected void resetFooterHeight() {
 		int bottomMargin = footerView.getBottomMargin();
-		if (Logger.isDebugEnabled()) {
-			Logger.logDebug(TAG, "XListView resetFooterHeight : " + "bottomMargin = " + footerView.getBottomMargin());
+		if (AppLogger.isDebugEnabled()) {
+			AppLogger.logDebug(TAG, "XListView resetFooterHeight : " + "bottomMargin = " + footerView.getBottomMargin());
 		}
 		if (bottomMargin > 0) {
 			scrollTarget = SCROLL_TARGET_FOOTER;
@@ -460,8 +460,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	 * clears it.
 	 */
 	public void startLoadMore() {
-		if (Logger.isDebugEnabled()) {
-			Logger.logDebug(TAG, "startLoadMore mEnablePullLoad " + pullLoadEnabled);
+		if (AppLogger.isDebugEnabled()) {
+			AppLogger.logDebug(TAG, "startLoadMore mEnablePullLoad " + pullLoadEnabled);
 		}
 		if (pullLoadEnabled && !loadingMore) {
 			loadingMore = true;
@@ -523,8 +523,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 			lastTouchY = ev.getRawY();
 		}
 
-		if (Logger.isDebugEnabled()) {
-			Logger.logDebug(TAG, "onTouchEvent action = " + ev.getAction());
+		if (AppLogger.isDebugEnabled()) {
+			AppLogger.logDebug(TAG, "onTouchEvent action = " + ev.getAction());
 		}
 		// Any action other than DOWN and MOVE falls to default and resets, including CANCEL and
 		// secondary-pointer actions, which carry pointer bits in getAction().
@@ -535,9 +535,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 			}
 
 			case MotionEvent.ACTION_MOVE: {
-				if (Logger.isDebugEnabled()) {
+				if (AppLogger.isDebugEnabled()) {
 					final int lastVisiblePosition = getLastVisiblePosition();
-					Logger.logDebug(TAG, "onTouch ACTION_MOVE " + lastVisiblePosition + " " + totalItemCount);
+					AppLogger.logDebug(TAG, "onTouch ACTION_MOVE " + lastVisiblePosition + " " + totalItemCount);
 				}
 
 				// Raw screen Y is used because changing the top margin moves this view, which
@@ -579,8 +579,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	
 	public void resetOnTouchUp(){
 		lastTouchY = -1; // reset
-		if (Logger.isDebugEnabled()) {
-			Logger.logDebug(TAG, "XListView reset : getFirstVisiblePosition() = " + getFirstVisiblePosition() + " getLastVisiblePosition() = " + getLastVisiblePosition() + " mTotalItemCount - 1 = "
+		if (AppLogger.isDebugEnabled()) {
+			AppLogger.logDebug(TAG, "XListView reset : getFirstVisiblePosition() = " + getFirstVisiblePosition() + " getLastVisiblePosition() = " + getLastVisiblePosition() + " mTotalItemCount - 1 = "
 					+ (totalItemCount - 1) + " isNeedHide = " + isNeedHide);
 		}
 		
@@ -594,8 +594,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 			}
 			resetHeaderHeight();
 		}else if(getLastVisiblePosition() == (totalItemCount - 1)){//拉动尾部
-			if (Logger.isDebugEnabled()) {
-				Logger.logDebug(TAG, "XListView footer view bottom margin : " + footerView.getBottomMargin());
+			if (AppLogger.isDebugEnabled()) {
+				AppLogger.logDebug(TAG, "XListView footer view bottom margin : " + footerView.getBottomMargin());
 			}
 			// A margin of exactly 80 does not load, and then animates back instead of hiding at
 			// once.
@@ -678,8 +678,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	protected void triggerPullDownRefresh() {
-		if (Logger.isDebugEnabled()) {
-			Logger.logDebug(TAG, "getData : " + refreshHeight + " " + pullRefreshEnabled + " " + refreshListener);
+		if (AppLogger.isDebugEnabled()) {
+			AppLogger.logDebug(TAG, "getData : " + refreshHeight + " " + pullRefreshEnabled + " " + refreshListener);
 		}
 		if (pullRefreshEnabled) {
 			XListView.OnRefreshListener2 listener = refreshListener;
@@ -830,8 +830,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		try {
 			return super.drawChild(canvas, child, drawingTime);
 		} catch (StackOverflowError e) {
-			if (Logger.isLoggingAvailable()) {
-				Logger.logErrorDefault("LoadMoreListView", "context= " + getContext() + ", trace= " + e.getMessage());
+			if (AppLogger.isLoggingAvailable()) {
+				AppLogger.logErrorDefault("LoadMoreListView", "context= " + getContext() + ", trace= " + e.getMessage());
 			}
 			return false;
 		}

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.widget.headerViewPager.HeaderViewPager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.jallenia.douqu.AppResources;
@@ -90,24 +90,24 @@ public class PullToRefreshHeadViewPager extends SmartRefreshLayout {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if(Logger.isDebugEnabled()){
-            Logger.logDebug("test", "PullToRefreshHeadViewPager onInterceptTouchEvent " + ev.getActionMasked());
+        if(AppLogger.isDebugEnabled()){
+            AppLogger.logDebug("test", "PullToRefreshHeadViewPager onInterceptTouchEvent " + ev.getActionMasked());
         }
         return super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if(Logger.isDebugEnabled()){
-            Logger.logDebug("test", "PullToRefreshHeadViewPager dispatchTouchEvent " + ev.getActionMasked());
+        if(AppLogger.isDebugEnabled()){
+            AppLogger.logDebug("test", "PullToRefreshHeadViewPager dispatchTouchEvent " + ev.getActionMasked());
         }
         return super.dispatchTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if(Logger.isDebugEnabled()){
-            Logger.logDebug("test", "PullToRefreshHeadViewPager onTouchEvent " + ev.getActionMasked());
+        if(AppLogger.isDebugEnabled()){
+            AppLogger.logDebug("test", "PullToRefreshHeadViewPager onTouchEvent " + ev.getActionMasked());
         }
         return super.onTouchEvent(ev);
     }

@@ -1,6 +1,6 @@
 package com.jallenia.douqu.visituserdetail.model;
 
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
@@ -56,8 +56,8 @@ public class AreaModel implements bd.a_2, Serializable {
 
 	@Override
 	public String getPickerViewText() {
-		if (Logger.isDebugEnabled()){
-			Logger.logDebug("test" ,"name = "+mName);
+		if (AppLogger.isDebugEnabled()){
+			AppLogger.logDebug("test" ,"name = "+mName);
 		}
 		return mName;
 	}

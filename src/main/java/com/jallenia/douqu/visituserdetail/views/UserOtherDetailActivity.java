@@ -9,7 +9,7 @@ import com.zallarix.ccplayer.base.BaseActivityFragment;
 import com.zallarix.ccplayer.base.BaseFragment;
 import com.zallarix.ccplayer.base.BaseTitleBarFragment;
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.gyf.barlibrary.ImmersionBar;
 
 public class UserOtherDetailActivity extends BaseActivityFragment {
@@ -53,8 +53,8 @@ public class UserOtherDetailActivity extends BaseActivityFragment {
                     .statusBarColorInt(ConfigManager.getInstance().getNavigationBgColor())
                     .statusBarDarkFont(true,0f).init();
         } catch(Exception e) {
-            if(Logger.isDebugEnabled()) {
-                Logger.logDebug(getClassName(), (Object) e);
+            if(AppLogger.isDebugEnabled()) {
+                AppLogger.logDebug(getClassName(), (Object) e);
             }
         }
     }

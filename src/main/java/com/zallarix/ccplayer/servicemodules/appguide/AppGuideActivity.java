@@ -8,7 +8,7 @@ import android.view.View;
 import com.zallarix.ccplayer.base.BaseActivityFragment;
 import com.zallarix.ccplayer.base.BaseFragment;
 import com.zallarix.ccplayer.base.BaseTitleBarFragment;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.gyf.barlibrary.ImmersionBar;
 
 public class AppGuideActivity extends BaseActivityFragment {
@@ -49,8 +49,8 @@ public class AppGuideActivity extends BaseActivityFragment {
                         .statusBarAlpha(0f)
                         .init();
         } catch (Exception e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace(getClassName(), e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace(getClassName(), e);
             }
         }
     }

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import app2.AppContext;
 import app2.BaseApplicationLogic;
 
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -50,8 +50,8 @@ public class MessengerService extends Service {
      * Each call replaces the static instance. The log shows the previous one.
      */
     public static  BaseApplicationLogic createApplicationLogic(AppContext appContext) {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "getApplicationLogic = " + applicationLogic);
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "getApplicationLogic = " + applicationLogic);
         }
         applicationLogic = new BaseApplicationLogic();
         applicationLogic.attachApp(appContext);
@@ -83,8 +83,8 @@ public class MessengerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "onCreate");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "onCreate");
         }
         // The messenger is created once here. onBind depends on it being non-null.
         if (handler == null) {
@@ -96,8 +96,8 @@ public class MessengerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "onDestroy");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "onDestroy");
         }
 
     }
@@ -136,8 +136,8 @@ public class MessengerService extends Service {
                 // on to the next one.
                 messenger.send(msg);
             } catch (Throwable throwable) {
-                if (Logger.isLoggingAvailable()) {
-                    Logger.logWarnTrace(TAG, throwable);
+                if (AppLogger.isLoggingAvailable()) {
+                    AppLogger.logWarnTrace(TAG, throwable);
                 }
             }
         }
@@ -149,8 +149,8 @@ public class MessengerService extends Service {
         if (params != null) {
             pid = params.getString(ServiceHelper.KEY_PID);
         }
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "registerOrUnregisterMessenger pid = " + pid + " pid2 = " + android.os.Process.myPid());
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "registerOrUnregisterMessenger pid = " + pid + " pid2 = " + android.os.Process.myPid());
         }
 
         // The "pid" key holds the client's process name, as built by
@@ -200,32 +200,32 @@ public class MessengerService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "onBind");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "onBind");
         }
         return messenger.getBinder();
     }
 
     @Override
     public void unbindService(ServiceConnection conn) {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "unbindService");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "unbindService");
         }
         super.unbindService(conn);
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "onUnbind");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "onUnbind");
         }
         return super.onUnbind(intent);
     }
 
     @Override
     public void onRebind(Intent intent) {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(TAG, "onRebind");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(TAG, "onRebind");
         }
         super.onRebind(intent);
     }

@@ -19,7 +19,7 @@ import app2.AppContext;
 import app2.BaseApplicationLogic;
 
 import com.zallarix.ccplayer.base.BaseActivity;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -93,8 +93,8 @@ class ServiceHelper {
         if (!isMainOrH5Process(context)) {
             return;
         }
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(MessengerService.TAG, "bindService-----------------------");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(MessengerService.TAG, "bindService-----------------------");
         }
 
         Intent intent = new Intent(context, MessengerService.class);
@@ -106,8 +106,8 @@ class ServiceHelper {
     }
 
     void unbind(Context context) {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(MessengerService.TAG, "unbindService--------------------");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(MessengerService.TAG, "unbindService--------------------");
         }
         if (bound) {
             // UNREGISTER is sent only when connected. The service kills its own process on
@@ -146,8 +146,8 @@ class ServiceHelper {
         try {
             serviceMessenger.send(msg);
         } catch (RemoteException e) {
-            if (Logger.isLoggingAvailable()) {
-                Logger.logWarnTrace(LOG_TAG, e);
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace(LOG_TAG, e);
             }
         }
     }
@@ -224,8 +224,8 @@ class ServiceHelper {
             return true;
         }
         String processName = BaseApplicationLogic.getProcessName(context, android.os.Process.myPid());
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(MessengerService.TAG, "isMainOrH5Process pid = " + android.os.Process.myPid() + "        " +
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(MessengerService.TAG, "isMainOrH5Process pid = " + android.os.Process.myPid() + "        " +
                     processName + " " + context.getPackageName());
         }
         // Needs an exact match on the package name or on package + ":h5".

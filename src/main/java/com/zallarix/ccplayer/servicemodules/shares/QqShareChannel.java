@@ -16,7 +16,7 @@ import app2.AppContext;
 import app2.TaskExecutor;
 
 import com.zallarix.ccplayer.servicemodules.userbehavior.UserBehaviorAnalytics;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.ResourceUtil;
 import com.zallarix.widget.util.ToastUtil;
 import com.tencent.connect.common.Constants;
@@ -53,8 +53,8 @@ public class QqShareChannel implements ShareChannel {
             context.getPackageManager().getApplicationInfo("com.tencent.mobileqq", PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logDebug("HomeActivity", e);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logDebug("HomeActivity", e);
             }
             return false;
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.zallarix.ccplayer.servicemodules.userbehavior.UserBehaviorAnalytics;
 import com.zallarix.util.AnalyticsUtil;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.ResourceUtil;
 import com.zallarix.util.SystemUtil;
 import com.sina.weibo.sdk.share.WbShareCallback;
@@ -87,8 +87,8 @@ public class ShareDialog2 {
             context.getPackageManager().getApplicationInfo("com.tencent.mobileqq", PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logDebug("HomeActivity", e);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logDebug("HomeActivity", e);
             }
             return false;
         }

@@ -10,7 +10,7 @@ import app.config.ThirdPartyConfig;
 
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.util.ImageUrlBuilder;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.ScreenUtil;
 import com.zallarix.widget.util.ToastUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -47,8 +47,8 @@ public class WeChatShareChannel implements ShareChannel {
 
     @Override
     public boolean share(final ShareMsg msg) {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug("testShare", "shareToWX= " + ShareMsg.createShareMsg(msg));
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug("testShare", "shareToWX= " + ShareMsg.createShareMsg(msg));
         }
 
         // This install check is the only case that returns false.
@@ -96,8 +96,8 @@ public class WeChatShareChannel implements ShareChannel {
     }
 
     private void sendWebpage(Bitmap storeThumb, ShareMsg msg) {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug("testShare", "onLoadingComplete= " + ShareMsg.createShareMsg(msg));
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug("testShare", "onLoadingComplete= " + ShareMsg.createShareMsg(msg));
         }
         try {
             WXWebpageObject webpage = new WXWebpageObject();
@@ -124,8 +124,8 @@ public class WeChatShareChannel implements ShareChannel {
                     SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
             api.sendReq(req);
         } catch (Exception e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logWarnTrace("HomeActivity", e);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logWarnTrace("HomeActivity", e);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.text.style.DynamicDrawableSpan;
 
 import app.AppContext;
 
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 
 public class FaceSpan extends DynamicDrawableSpan {
 
@@ -45,8 +45,8 @@ public class FaceSpan extends DynamicDrawableSpan {
                         }
                     }
             } catch (Exception e) {
-                if (Logger.isLoggingAvailable()) {
-                    Logger.logWarnTrace("HomeActivity", e);
+                if (AppLogger.isLoggingAvailable()) {
+                    AppLogger.logWarnTrace("HomeActivity", e);
                 }
             }
 

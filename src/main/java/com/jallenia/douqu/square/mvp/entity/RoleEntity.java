@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.AppContext;
 
 import com.zallarix.ccplayer.servicemodules.PicUrl;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.google.gson.annotations.SerializedName;
 import com.jallenia.douqu.arch.BaseEntity;
 
@@ -48,8 +48,8 @@ public class RoleEntity extends BaseEntity {
             }
             jsonObject.put("add", jsonArray);
         } catch (JSONException e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logDebug("role", (Object) e);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logDebug("role", (Object) e);
             }
         }
 
@@ -111,8 +111,8 @@ public class RoleEntity extends BaseEntity {
             jsonArray.put(getRoleId());
             jsonObject.put("remove", jsonArray);
         } catch (JSONException e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logDebug("role", (Object) e);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logDebug("role", (Object) e);
             }
         }
         return jsonObject;

@@ -10,7 +10,7 @@ import app.file.FileUtil;
 import api.endpoints.HttpRequestUtils;
 
 import com.zallarix.ccplayer.servicemodules.PicUrl;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.cache.UserCache;
 import com.google.gson.annotations.SerializedName;
 import com.jallenia.douqu.dao.User;
@@ -52,14 +52,14 @@ public class Account implements Serializable {
      * carry the credentials just saved.
      */
     public static void saveAccount(Account account) {
-        if (Logger.isDebugEnabled()) {
-            Logger.logInfo("Account", "saveAccount before = " + account.toString());
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logInfo("Account", "saveAccount before = " + account.toString());
         }
         FileUtil.saveObject(ACCOUNT_PATH, account);
-        if (Logger.isDebugEnabled()) {
+        if (AppLogger.isDebugEnabled()) {
             // With debug logging on, a second disk read logs what was actually stored.
             Account checkAccount = (Account) FileUtil.readObject(ACCOUNT_PATH);
-            Logger.logInfo("Account", "saveAccount after = "
+            AppLogger.logInfo("Account", "saveAccount after = "
                     + (checkAccount == null ? "" : checkAccount.toString()));
         }
         HttpRequestUtils.updateAuthHeaders(account);
@@ -94,9 +94,9 @@ public class Account implements Serializable {
             }
         }
         Object obj = FileUtil.readObject(ACCOUNT_PATH);
-        if (Logger.isDebugEnabled()) {
+        if (AppLogger.isDebugEnabled()) {
             // Logs true when nothing could be read.
-            Logger.logInfo("Account", "initAccount object = " + (obj == null));
+            AppLogger.logInfo("Account", "initAccount object = " + (obj == null));
         }
         return initAccount(obj);
     }
@@ -104,8 +104,8 @@ public class Account implements Serializable {
     @NonNull
     private static Account initAccount(Object obj) {
         Account acct = (Account) obj;
-        if (Logger.isDebugEnabled()) {
-            Logger.logInfo(Account.class.getSimpleName(), "initAccount account = "
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logInfo(Account.class.getSimpleName(), "initAccount account = "
                     + (acct == null ? "" : acct.toString()));
         }
         if (acct == null) {
@@ -235,8 +235,8 @@ public class Account implements Serializable {
 
     public void setToken(String token) {
         mToken = token;
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(Account.class.getSimpleName(), "setToken token = "
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(Account.class.getSimpleName(), "setToken token = "
                     + token);
         }
     }
@@ -257,8 +257,8 @@ public class Account implements Serializable {
      * file is not rewritten here.
      */
     public void clean() {
-        if (Logger.isDebugEnabled()) {
-            Logger.logDebug(Account.class.getSimpleName(), "clean()");
+        if (AppLogger.isDebugEnabled()) {
+            AppLogger.logDebug(Account.class.getSimpleName(), "clean()");
         }
         setToken("");
         setUserSig("");

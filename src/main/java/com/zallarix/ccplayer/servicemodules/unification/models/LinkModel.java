@@ -15,7 +15,7 @@ import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
 import com.zallarix.ccplayer.servicemodules.config.LinkRouter;
 import com.zallarix.ccplayer.servicemodules.simpleitemmvp.ICommonProcess;
 import com.zallarix.ccplayer.servicemodules.simpleitemmvp.ISelect;
-import com.zallarix.util.Logger;
+import com.zallarix.util.AppLogger;
 import com.zallarix.util.ResourceUtil;
 import com.zallarix.widget.xlistview.XListView;
 import com.google.gson.JsonObject;
@@ -211,8 +211,8 @@ public class LinkModel<T> implements Parcelable, Serializable {
             }
             mProcess.onProcess(context, parent, view, position, link, iSelect);
         } catch (Exception e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logDebug("link", (Object) e);
+            if (AppLogger.isDebugEnabled()) {
+                AppLogger.logDebug("link", (Object) e);
             }
         }
     }

@@ -9,7 +9,7 @@ import app.file.StoragePaths;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public class Logger {
+public class AppLogger {
 
     public static final String TAG_JNI = "jni";
     public static final String TAG_EXCEPTION = "exception";
