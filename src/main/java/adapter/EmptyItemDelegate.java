@@ -3,7 +3,7 @@ package adapter;
 import com.jallenia.douqu.arch.BaseListBinder;
 import com.jallenia.douqu.arch.ICommon;
 
-import viewhelper.ViewHelper;
+import app.itemview.ViewHelper;
 
 /**
  * 空item
@@ -12,7 +12,7 @@ import viewhelper.ViewHelper;
 public class EmptyItemDelegate extends BaseListBinder {
 
     @Override
-    public boolean isForViewType(ICommon.IBaseEntity data, int position) {
+    public boolean accepts(ICommon.IBaseEntity data, int position) {
         // Always false, so this binder never claims an item.
         return false;
     }
@@ -24,7 +24,7 @@ public class EmptyItemDelegate extends BaseListBinder {
     }
 
     @Override
-    public void bindViewHolder(ViewHelper holder, ICommon.IBaseEntity data, int position) {
+    public void bind(ViewHelper holder, ICommon.IBaseEntity data, int position) {
 
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.square.mvp.entity.RoleEntity;
 
-import viewholder.ViewHolder;
-import itemdelegate.ItemDelegate;
+import adapter.ViewHolder;
+import delegate.ItemDelegate;
 
 /**
  * 角色footer
@@ -15,7 +15,7 @@ import itemdelegate.ItemDelegate;
 public class RoleFooterDelegate implements ItemDelegate<RoleEntity> {
 
     @Override
-    public boolean isForViewType(RoleEntity data, int position) {
+    public boolean matches(RoleEntity data, int position) {
         // Negative ids mark the footer. RoleHoriDelegate takes ids of 0 and up, so the two
         // delegates never overlap.
         return data.getId() < 0;
@@ -27,7 +27,7 @@ public class RoleFooterDelegate implements ItemDelegate<RoleEntity> {
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder, RoleEntity data, int position) {
+    public void bindView(ViewHolder holder, RoleEntity data, int position) {
         // A new listener is set on every bind, replacing the one from the recycled view.
         holder.getConvertView().setOnClickListener(v -> onClick(v));
     }

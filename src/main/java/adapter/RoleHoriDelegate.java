@@ -8,8 +8,8 @@ import com.zallarix.util.ScreenUtil;
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.square.mvp.entity.RoleEntity;
 
-import viewholder.ViewHolder;
-import itemdelegate.ItemDelegate;
+import adapter.ViewHolder;
+import delegate.ItemDelegate;
 
 /**
  * 角色
@@ -18,7 +18,7 @@ import itemdelegate.ItemDelegate;
 public class RoleHoriDelegate implements ItemDelegate<RoleEntity> {
 
     @Override
-    public boolean isForViewType(RoleEntity data, int position) {
+    public boolean matches(RoleEntity data, int position) {
         // Takes every id of 0 and up. Negative ids go to RoleFooterDelegate.
         return data.getId() >= 0;
     }
@@ -29,7 +29,7 @@ public class RoleHoriDelegate implements ItemDelegate<RoleEntity> {
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder, RoleEntity data, int position) {
+    public void bindView(ViewHolder holder, RoleEntity data, int position) {
         holder.setText(R.id.titleTextView, data.getName());
 
         // One 44dp pixel size is used both to request the image and to size the display, so the

@@ -89,13 +89,13 @@ public class AccountHolder {
      * 恢复配置 设置用户配置
      */
     private static void syncConfig() {
-        MatchHints.newMsgNotice = AppSettings.isNewMsgNotice();
+        MatchHints.receiveNewMsg = AppSettings.isNewMsgNotice();
         MatchHints.voice = AppSettings.isVoice();
         MatchHints.shake = AppSettings.isShake();
         MatchHints.match = AppSettings.isMatch();
         MatchHints.agreeMatch = AppSettings.isAgreeMatch();
         MatchHints.firstEnterIn = AppSettings.isFirstEnterIn();
         MatchHints.showChatTips = AppSettings.isShowChatTips();
-        MatchHints.firstMatch = AppSettings.isFirstMatch();
+        MatchHints.showMatchHints = AppSettings.isFirstMatch();
     }
 }

@@ -9,25 +9,25 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import app.file.StoragePaths;
-import appinit.AppInitializer;
-import bitmapcache.BitmapCache;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import common.BitmapCache;
 import com.zallarix.lib.localalbum.AttachImageItem;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.TimeUtil;
 import com.lzy.okcallback.SimpleResponse;
-import com.lzy.okgo.cookie.store.c_2;
-import com.lzy.okserver.download.b_2;
+import com.lzy.okgo.cookie.store.MemoryCookieStore;
+import com.lzy.okserver.download.DownloadManager;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
-import com.jallenia.douqu.ImagePipelineFactory;
+import com.jallenia.douqu.ImagePipelineConfigProvider;
 import diskcache.FileSizeDiskCache;
-import filenaming.FileNameGenerator2;
-import http.EventBus;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import network.EventBus;
 import imageloader.ImageLoader;
 import imageloader.ImageLoaderConfig;
 import imageloader.ImageLoaderConfig.Builder;
 import memorycache.MemoryCache;
-import pl.droidsonroids.gif.e_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -57,7 +57,7 @@ public class AlbumImageManager {
 
         Application application = AppContext.getInstance2().getApplication();
         initImageLoader(application);
-        AppInitializer.init(application, ImagePipelineFactory.getImagePipeline(application));
+        Fresco.initialize(application, ImagePipelineConfigProvider.getImagePipeline(application));
     }
 
     /**
@@ -74,14 +74,14 @@ public class AlbumImageManager {
                     .setReadTimeout(DEFAULT_TIMEOUT)
                     .setWriteTimeout(DEFAULT_TIMEOUT)
                     .setCacheTime(-1L).setRetryCount(3)
-                    .setCookieStore(new c_2());
+                    .setCookieStore(new MemoryCookieStore());
 
             if (AppLogger.isDebugEnabled()) {
                 EventBus.getInstance().setTag("OkGo");
             }
             // Every response passes through syncTime. Only a positive server time updates
             // TimeUtil, and zero or negative values are ignored.
-            EventBus.getInstance().addCallback(response -> {
+            EventBus.getInstance().addCallback(SimpleResponse.class, response -> {
                 syncTime(response);
             });
         } catch (Exception e) {
@@ -109,7 +109,7 @@ public class AlbumImageManager {
      */
     protected static void ensureInstance() {
         if (instance == null) {
-            synchronized (b_2.class) {
+            synchronized (DownloadManager.class) {
                 if (instance == null) instance = new AlbumImageManager();
             }
         }
@@ -140,7 +140,7 @@ public class AlbumImageManager {
         // If the custom disk cache cannot be created, the exception is only logged and the config
         // is still built and applied.
         try {
-            FileSizeDiskCache diskCache = new FileSizeDiskCache(cacheDir, new FileNameGenerator2()
+            FileSizeDiskCache diskCache = new FileSizeDiskCache(cacheDir, new Md5FileNameGenerator()
                     , 200*1024*1024);
             diskCache.setMaxFileCount(50);
             ob.setDiskCache(diskCache);
@@ -149,7 +149,7 @@ public class AlbumImageManager {
                 AppLogger.logWarnTrace(TAG, e);
             }
         }
-        ob.setFileNameGenerator(new FileNameGenerator2());
+        ob.setFileNameGenerator(new Md5FileNameGenerator());
         ob.setDownloader(new BaseImageDownloader(context, 5000, 10000));
         ImageLoaderConfig config = ob.build();
         imageLoader.init(config);
@@ -206,21 +206,21 @@ public class AlbumImageManager {
         return !TextUtils.isEmpty(imageUri) && bitmap != null
                 && getMemoryCache().put(imageUri, (Object) bitmap);
     }
-    public boolean addGifToMemory(String imageUri, e_2 gifDrawable) {
+    public boolean addGifToMemory(String imageUri, GifDrawable gifDrawable) {
         if (getMemoryCache() == null)
             return false;
         return !TextUtils.isEmpty(imageUri) && gifDrawable != null
                 && getMemoryCache().put(imageUri, gifDrawable);
     }
 
-    public e_2 getGifFromMemory(String imageUri) {
+    public GifDrawable getGifFromMemory(String imageUri) {
         if (getMemoryCache() == null) {
             return null;
         }
 
         Object obj = getMemoryCache().get(imageUri);
-        if (obj instanceof e_2) {
-            return (e_2) obj;
+        if (obj instanceof GifDrawable) {
+            return (GifDrawable) obj;
         }
         return null;
     }

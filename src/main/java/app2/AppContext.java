@@ -2,6 +2,8 @@ package app2;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.content.res.Configuration;
 import android.os.Process;
 import android.support.v4.app.Fragment;
@@ -35,6 +37,14 @@ public class AppContext extends app.core.AppContext {
         }
         return (AppContext) instance;
 
+    }
+
+    /**
+     * Same as getInstance2: callers that write getInstance() get the running app context typed as
+     * this class.
+     */
+    public static AppContext getInstance() {
+        return getInstance2();
     }
 
     public static void handleTokenInvalid(SimpleResponse model) {
@@ -114,6 +124,21 @@ public class AppContext extends app.core.AppContext {
 
     public void postToBackground(Runnable runnable) {
         logic.postToBackground(runnable);
+    }
+
+    /**
+     * Runs the task on the single background thread, so tasks posted here run one after another
+     * in posting order.
+     */
+    public void post(Runnable runnable) {
+        postToBackground(runnable);
+    }
+
+    /**
+     * Runs the task on the background pool.
+     */
+    public void execute(Runnable runnable) {
+        logic.postTask(getApplication(), runnable);
     }
 
     public void release() {
@@ -209,6 +234,24 @@ public class AppContext extends app.core.AppContext {
         // The Application comes from AppHolder, not from this object. getProcessSuffix,
         // getFilesDirOrNull and isMainProcess all need it to be set.
         return AppHolder.application;
+    }
+
+    /**
+     * The bytes of the app's first signing certificate, or an empty array when it cannot be read.
+     */
+    public byte[] getSignatureBytes() {
+        try {
+            Signature[] signatures = getPackageManager2().getPackageInfo(getApplication().getPackageName(),
+                    PackageManager.GET_SIGNATURES).signatures;
+            if (signatures != null && signatures.length > 0) {
+                return signatures[0].toByteArray();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            if (AppLogger.isLoggingAvailable()) {
+                AppLogger.logWarnTrace(TAG2, e);
+            }
+        }
+        return new byte[0];
     }
 
     public void bindFragment(Fragment fragment) {

@@ -28,7 +28,7 @@ import com.zallarix.util.DeviceInfoStore;
 import com.zallarix.util.AppLogger;
 import com.lzy.okcallback.SimpleResponse;
 import com.umeng.analytics.MobclickAgent;
-import com.jallenia.douqu.VoicePackageManager;
+import com.jallenia.douqu.MatchManager;
 import com.jallenia.douqu.thirdim.ChatHelper;
 
 import api.endpoints.HttpRequestUtils;
@@ -272,7 +272,7 @@ public class BaseApplicationLogic {
         AnalyticsUtil.initAnalytics(application);
         refreshDeviceId();
         AppSettings.loadGuideState();
-        VoicePackageManager.getInstance().init();
+        MatchManager.getInstance().loadVoicePackages();
         BackgroundInitializer.init();
     }
 
@@ -286,7 +286,7 @@ public class BaseApplicationLogic {
     void initDownloader() {
         // The folder is the download dir plus the user id, e.g. id "42" gives getDownloadDir() +
         // "42/". It needs a held account, since getUserId does not check for null.
-        com.lzy.okserver.download.b_2.a().f(StoragePaths.getDownloadDir() + getUserId() + File.separator);
+        com.lzy.okserver.download.DownloadManager.getInstance().setTargetFolder(StoragePaths.getDownloadDir() + getUserId() + File.separator);
     }
 
     void onConfigChanged(Configuration newConfig) {

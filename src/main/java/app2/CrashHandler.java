@@ -50,7 +50,7 @@ class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
             return false;
         }
         String cause = AppLogger.getStackTraceString(ex);
-        ResourceUtil.reportCrash(ex, cause);
+        ResourceUtil.logError(ex, cause);
         return false;
     }
 

@@ -16,7 +16,7 @@ import com.lzy.okserver.download.DownloadInfo;
 import app.model.holder.BadgeState;
 import app.model.holder.CodeLabel;
 import app.model.holder.StringArrayHolder;
-import installer.ApkInstaller;
+import install.ApkInstaller;
 import app.config.AppSettings;
 
 import java.io.File;
@@ -37,7 +37,7 @@ class EventHandler {
     private static EventHandler instance;
 
     private EventHandler() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     protected static void init() {
@@ -56,7 +56,7 @@ class EventHandler {
     }
 
     void unregister() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -3,7 +3,7 @@ package app2;
 import android.content.Context;
 import android.os.Handler;
 
-import com.lzy.okserver.download.b_2;
+import com.lzy.okserver.download.DownloadManager;
 import imageloader.ExecutorFactory;
 import imageloader.ImageLoaderConfig.Builder;
 
@@ -31,7 +31,7 @@ public class TaskExecutor {
 
     protected static TaskExecutor getInstance() {
         if (instance == null) {
-            synchronized (b_2.class) {
+            synchronized (DownloadManager.class) {
                 if (instance == null) {
                     instance = new TaskExecutor();
                 }
@@ -76,7 +76,7 @@ public class TaskExecutor {
     private void initExecutor() {
         if (executor == null || executor.isShutdown()) {
             int cpuCount = AlbumImageManager.getInstance().getCpuCount();
-            executor = ExecutorFactory.create(cpuCount < 4 ? 8 : 2 * cpuCount
+            executor = ExecutorFactory.createExecutor(cpuCount < 4 ? 8 : 2 * cpuCount
                     , 3, Builder.DEFAULT_QUEUE_TYPE, "task-manager-");
             contextFutures = new WeakHashMap<Context, List<WeakReference<Future<?>>>>();
         }

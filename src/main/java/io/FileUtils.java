@@ -3,7 +3,7 @@ package io;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import ip.LogUtil;
+import com.zallarix.util.AppLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -140,7 +140,7 @@ public class FileUtils {
                 }
             }
         }catch (IOException ioe){
-            LogUtil.debug("zipFiction failed with exception:" + ioe.toString());
+            AppLogger.logDebug("FileUtils", "zipFiction failed with exception:" + ioe.toString());
         }finally {
             FileUtils.closeQuietly(in);
         }
@@ -154,7 +154,7 @@ public class FileUtils {
             FileUtils.addToZip(out, fileToArchive, null, null);
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
-            LogUtil.error("zip file failure + " + e.getMessage());
+            AppLogger.logErrorDefault("FileUtils", "zip file failure + " + e.getMessage());
         } finally {
             // closeQuietly flushes and then closes, and closing writes the zip's closing records.
             FileUtils.closeQuietly(out);

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import ip.LogUtil;
+import com.zallarix.util.AppLogger;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ public class StorageUtils {
         try {
             result = Environment.getExternalStorageState().equals("removed");
         } catch (Exception e) {
-            LogUtil.error(e);
+            AppLogger.logWarnTrace("StorageUtils", e);
         }
 
         return result;
@@ -34,7 +34,7 @@ public class StorageUtils {
         try {
             result = !Environment.getExternalStorageState().equals("mounted");
         } catch (Exception e) {
-            LogUtil.error(e);
+            AppLogger.logWarnTrace("StorageUtils", e);
         }
 
         return result;

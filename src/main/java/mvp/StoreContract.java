@@ -7,7 +7,7 @@ import com.jallenia.douqu.square.models.UnificationOperatorModel;
 import com.jallenia.douqu.store.models.VoicePackageModel;
 import com.jallenia.douqu.store.views.BannerPagerAdapter;
 
-import listadapter.ListAdapter;
+import app.listadapter.MultiTypeAdapter;
 
 /**
  * Contract shared by the category, second-level and package-detail screens. Each presenter owns
@@ -52,7 +52,7 @@ public interface StoreContract {
 
         boolean hasMore();
 
-        ListAdapter<T> createAdapter();
+        MultiTypeAdapter<T> createAdapter();
 
         BannerPagerAdapter createBannerAdapter();
 

@@ -269,6 +269,20 @@ public class PermissionRequester implements PermissionResultListener {
     }
 
     /**
+     * Same as onRequestPermissionsResult; true means the result is not ours.
+     */
+    public boolean handleResult(int requestCode, String[] permissions, int[] grantResults) {
+        return onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * Same as onActivityResult; true means the result is not ours.
+     */
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
      * 处理从设置界面返回的结果。
      * 返回true表示该结果不属于本类的请求，由调用方自行处理
      */

@@ -10,10 +10,10 @@ import com.jallenia.douqu.store.views.BannerPagerAdapter;
 
 import api.endpoints.HttpRequestUtils;
 import mvp.StoreContract;
-import listadapter.ListAdapter;
+import app.listadapter.MultiTypeAdapter;
 
-import okhttp3.ad_2;
-import okhttp3.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * 分类商店
@@ -45,7 +45,7 @@ public class CategoryStorePresenter implements StoreContract.StorePresenter<Cate
 
         HttpRequestUtils.getStoreList(view, page, new b_2<LzyResponse<StoreModel>>() {
             @Override
-            public void a(LzyResponse<StoreModel> data, e_2 response) {
+            public void a(LzyResponse<StoreModel> data, Call response) {
                 // Both success overloads go through handleSuccess, so the holder and the view
                 // update the same way whichever fires.
                 super.a(data, response);
@@ -54,7 +54,7 @@ public class CategoryStorePresenter implements StoreContract.StorePresenter<Cate
             }
 
             @Override
-            public void a(LzyResponse<StoreModel> data, e_2 call, ad_2 response, Exception e) {
+            public void a(LzyResponse<StoreModel> data, Call call, Response response, Exception e) {
                 if (view != null) {
                     // Passes the stored data rather than the failed response's data, so the view
                     // can keep showing what it already had.
@@ -63,7 +63,7 @@ public class CategoryStorePresenter implements StoreContract.StorePresenter<Cate
             }
 
             @Override
-            public void a(LzyResponse<StoreModel> data, e_2 call, ad_2 response) {
+            public void a(LzyResponse<StoreModel> data, Call call, Response response) {
                 handleSuccess(data.getData(), page);
             }
         });
@@ -92,7 +92,7 @@ public class CategoryStorePresenter implements StoreContract.StorePresenter<Cate
     }
 
     @Override
-    public ListAdapter<CategoryModel> createAdapter() {
+    public MultiTypeAdapter<CategoryModel> createAdapter() {
         return null;
     }
 

@@ -11,7 +11,7 @@ import com.jallenia.douqu.store.models.SecondStoreModel;
 import com.jallenia.douqu.store.models.VoicePackageModel;
 import com.jallenia.douqu.store.views.BannerPagerAdapter;
 import com.jallenia.douqu.store.views.VoicePackageAdapter;
-import com.jallenia.douqu.VoicePackageManager;
+import com.jallenia.douqu.MatchManager;
 
 import java.util.List;
 
@@ -19,10 +19,10 @@ import api.endpoints.HttpRequestUtils;
 import event.PackageDeleteEvent;
 import event.PackageUpdateEvent;
 import mvp.StoreContract;
-import listadapter.ListAdapter;
+import app.listadapter.MultiTypeAdapter;
 
-import okhttp3.ad_2;
-import okhttp3.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * 二级分类
@@ -51,7 +51,7 @@ public class SecondStorePresenter implements StoreContract.StorePresenter<VoiceP
         HttpRequestUtils.getSecondStoreList(view, page, dataSource.getData().getOrderKey(),
                 classify1, classify2, new b_2<LzyResponse<SecondStoreModel>>() {
                     @Override
-                    public void a(LzyResponse<SecondStoreModel> data, e_2 response) {
+                    public void a(LzyResponse<SecondStoreModel> data, Call response) {
                         // Both success overloads go through handleSuccess, so the holder and the
                         // view update the same way whichever fires.
                         super.a(data, response);
@@ -60,7 +60,7 @@ public class SecondStorePresenter implements StoreContract.StorePresenter<VoiceP
                     }
 
                     @Override
-                    public void a(LzyResponse<SecondStoreModel> data, e_2 call, ad_2 response, Exception e) {
+                    public void a(LzyResponse<SecondStoreModel> data, Call call, Response response, Exception e) {
                         if (view == null) {
                             return;
                         }
@@ -71,7 +71,7 @@ public class SecondStorePresenter implements StoreContract.StorePresenter<VoiceP
                     }
 
                     @Override
-                    public void a(LzyResponse<SecondStoreModel> data, e_2 call, ad_2 response) {
+                    public void a(LzyResponse<SecondStoreModel> data, Call call, Response response) {
                         handleSuccess(data.getData(), page);
                     }
                 });
@@ -88,12 +88,12 @@ public class SecondStorePresenter implements StoreContract.StorePresenter<VoiceP
 
         // The reset pass runs only while a quick voice exists. Otherwise statuses stay as
         // received.
-        if(VoicePackageManager.getInstance().getQuickVoice() != null) {
+        if(MatchManager.getInstance().getQuickVoice() != null) {
             List<VoicePackageModel> packages = data.getData();
             for(int i = 0; i < packages.size(); i ++) {
                 VoicePackageModel temp = packages.get(i);
                 //该语音包不在快选包中, reset状态
-                if(!VoicePackageManager.getInstance().containsVoicePackage(temp) &&
+                if(!MatchManager.getInstance().containsVoicePackage(temp) &&
                         temp.isFinished()) {
                     // 0 is the same status that onPackageDelete writes.
                     temp.setStatus(0);
@@ -119,7 +119,7 @@ public class SecondStorePresenter implements StoreContract.StorePresenter<VoiceP
     }
 
     @Override
-    public ListAdapter<VoicePackageModel> createAdapter() {
+    public MultiTypeAdapter<VoicePackageModel> createAdapter() {
         return new VoicePackageAdapter(view.getContext(), dataSource.getData().getData(), "store");
     }
 

@@ -16,8 +16,8 @@ import java.util.List;
 import api.endpoints.HttpRequestUtils;
 import mvp.StoreContract;
 
-import okhttp3.ad_2;
-import okhttp3.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Loads one package's detail into its holder, and sends reward requests for that package's author.
@@ -41,7 +41,7 @@ public class VoicePackageDetailPresenter {
     public void loadDetail(String packageNo) {
         HttpRequestUtils.getVoicePackageDetail(view.getContext(), packageNo, new b_2<LzyResponse<VoicePackageDetailModel>>() {
             @Override
-            public void a(LzyResponse<VoicePackageDetailModel> data, e_2 call, ad_2 response, Exception e) {
+            public void a(LzyResponse<VoicePackageDetailModel> data, Call call, Response response, Exception e) {
                 // Code 50001 also closes the host screen. This cast requires the view's context to
                 // be an Activity.
                 if (data.getCode() == 50001) {
@@ -53,7 +53,7 @@ public class VoicePackageDetailPresenter {
             }
 
             @Override
-            public void a(LzyResponse<VoicePackageDetailModel> data, e_2 response) {
+            public void a(LzyResponse<VoicePackageDetailModel> data, Call response) {
                 super.a(data, response);
 
                 // The detail is stored with page 0 before the view is notified, so getters called
@@ -63,7 +63,7 @@ public class VoicePackageDetailPresenter {
             }
 
             @Override
-            public void a(LzyResponse<VoicePackageDetailModel> data, e_2 call, ad_2 response) {
+            public void a(LzyResponse<VoicePackageDetailModel> data, Call call, Response response) {
                 dataSource.setData(data.getData(), 0);
                 view.onDataLoaded(data.getData(), false);
             }
@@ -90,7 +90,7 @@ public class VoicePackageDetailPresenter {
     /**
      * Returns the list from the last stored detail.
      */
-    public List<User> getRewardUsers() {
+    public List<User> getRewardUsers2() {
         return dataSource.getData().getRewardUsers();
     }
 

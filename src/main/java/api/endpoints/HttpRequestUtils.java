@@ -4,7 +4,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import app.AppContext;
+import app2.AppContext;
 import app2.AppManager;
 import cache.CacheFactory;
 import callback.ResponseCallback;
@@ -27,7 +27,7 @@ import com.zallarix.ccplayer.servicemodules.unification.models.MemberManagerMode
 import com.zallarix.lib.network.api.NetworkUtils;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.DigestUtils;
-import com.zallarix.util.HashUtils2;
+import com.zallarix.util.HashUtils;
 import com.zallarix.util.ResourceUtil;
 import com.zallarix.util.TimeUtil;
 import com.zallarix.util.http.UploadFile;
@@ -81,7 +81,7 @@ import request.BaseRequestBuilder;
 import request.BodyRequestBuilder;
 import request.DeleteRequest;
 import request.GetRequest;
-import request.HttpRequest;
+import request.PutRequest;
 import request.PostRequestBuilder;
 
 import java.io.Serializable;
@@ -213,7 +213,7 @@ public class HttpRequestUtils
             }
 
             // The version header is only sent while a user is present in the app context.
-            if (AppContext.getInstance2().getUser() != null)
+            if (AppContext.getInstance2().getAccount() != null)
             {
                 headers.put("version", ResourceUtil.getString(R.string.app_ver_name));
             }
@@ -382,7 +382,7 @@ public class HttpRequestUtils
 
                 // Assumes the response carries non-null data; a null payload throws here.
                 ConfigModel model = lzyResponse.getData();
-                ConfigManager.getInstance().fillDefaultTabs(model.getConfig());
+                ConfigManager.getInstance().updateConfigFromJson(model.getConfig());
             }
 
             @Override
@@ -415,7 +415,7 @@ public class HttpRequestUtils
     {
         GetRequest urlBuilder = EventBus.get(ApiUrls.getCheckPassUrl());
         // Only the digest is sent, never the plain password.
-        pass = DigestUtils.digest(pass, "");
+        pass = DigestUtils.signWithRsa(pass, "");
         urlBuilder.tag(getRequestTag(tag)).param("pass", pass).execute(callback);
     }
 
@@ -433,12 +433,12 @@ public class HttpRequestUtils
         // A null pass or repass leaves that param out. An empty string is still digested and sent.
         if (pass != null)
         {
-            builder.param("pass", DigestUtils.digest(pass, ""));
+            builder.param("pass", DigestUtils.signWithRsa(pass, ""));
         }
 
         if (repass != null)
         {
-            builder.param("repass", DigestUtils.digest(repass, ""));
+            builder.param("repass", DigestUtils.signWithRsa(repass, ""));
         }
 
         builder.execute(callback);
@@ -447,7 +447,7 @@ public class HttpRequestUtils
     public static void changePassword(Object tag, String pass, String account, int bindType, JsonCallback<SimpleResponse> callback)
     {
         GetRequest urlBuilder = EventBus.get(ApiUrls.getResetPassUrl());
-        pass = DigestUtils.digest(pass, "");
+        pass = DigestUtils.signWithRsa(pass, "");
         urlBuilder.tag(getRequestTag(tag)).param("pass", pass);
 
         // A null account leaves acct out, and a bindType of 0 or less leaves type out.
@@ -478,7 +478,7 @@ public class HttpRequestUtils
         String fileName = TimeUtil.formatDate(System.currentTimeMillis()) + ".txt";
         // Example: hash(project + version + "<date>.txt" + millis) + "_" + category. The time is
         // read again here, so it can differ from the one in the file name.
-        String logCode = HashUtils2.hash(project + version + fileName + System.currentTimeMillis()) + "_" + category;
+        String logCode = HashUtils.md5Hex(project + version + fileName + System.currentTimeMillis()) + "_" + category;
 
         StringBuilder builder = new StringBuilder();
         builder.append("Version: ").append(version).append("\n");
@@ -959,7 +959,7 @@ public class HttpRequestUtils
         json.add("voiceManifesto", voiceDetailJson);
 
         // PUT to the current user's info URL, carrying only the voiceManifesto object.
-        HttpRequest httpRequest = EventBus.put(ApiUrls.getUserInfosUrl(AppContext.getInstance2().getUserId()));
+        PutRequest httpRequest = EventBus.put(ApiUrls.getUserInfosUrl(AppContext.getInstance2().getUserId()));
         httpRequest.tag(getRequestTag(tag)).json(json.toString()).execute(callback);
     }
 

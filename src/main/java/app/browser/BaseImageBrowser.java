@@ -1,7 +1,7 @@
 package app.browser;
 
 import android.app.Activity;
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -99,7 +99,7 @@ public abstract class BaseImageBrowser extends BaseViewDelegate<CommonBaseViewMo
     }
 
     @Override
-    public void onInitView(h_2 owner, LinkModel model, View view) {
+    public void onInitView(LifecycleOwner owner, LinkModel model, View view) {
         prepareTransition();
         startEnterAnimation();
     }
@@ -196,8 +196,8 @@ public abstract class BaseImageBrowser extends BaseViewDelegate<CommonBaseViewMo
     }
 
     /**
-     * Always returns false. In grid mode it attempts the exit animation and falls back to the
-     * superclass when that throws.
+     * Always returns false. In grid mode it attempts the exit animation and closes the screen at
+     * once when that throws.
      */
     @Override
     public boolean hasData() {
@@ -208,7 +208,7 @@ public abstract class BaseImageBrowser extends BaseViewDelegate<CommonBaseViewMo
         try {
             exitWithAnimation();
         } catch (Throwable t) {
-            super.hasData();
+            onUserVisibilityChanged(false);
         }
         return false;
     }
@@ -353,7 +353,7 @@ public abstract class BaseImageBrowser extends BaseViewDelegate<CommonBaseViewMo
 
     private void prepareSave(OnImageInfo info){
         String resolveImgPath = ImageUtil.resolveShareImage(context2, info);
-        TaskExecutor.runOnUiThread(()->saveImageFile(resolveImgPath, info));
+        TaskExecutor.post2(()->saveImageFile(resolveImgPath, info));
     }
 
     /**
@@ -365,11 +365,11 @@ public abstract class BaseImageBrowser extends BaseViewDelegate<CommonBaseViewMo
         if (TextUtils.isEmpty(resolveImgPath)) {
             String fileName = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()) + ".jpg";
             final String path = StoragePaths.getDownloadDir() + fileName;
-            ((gc.d_2) fw.a_2.a(info.getOriginalImageUrl()).a(getUuid())
-                    .a(CacheMode.NO_CACHE))
-                    .b(new fy.d_2(StoragePaths.getDownloadDir(), fileName) {
+            ((request.GetRequest) network.EventBus.get(info.getOriginalImageUrl()).tag(getUuid())
+                    .cacheMode(CacheMode.NO_CACHE))
+                    .execute(new callback.FileCallback(StoragePaths.getDownloadDir(), fileName) {
                         @Override
-                        public void a(File file, Call call, Response response) {
+                        public void onSuccess(File file, Call call, Response response) {
                             context2.sendBroadcast(
                                     new Intent(
                                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

@@ -158,4 +158,30 @@ public abstract class AppContext {
         return getApplication().getPackageCodePath();
     }
 
+    // The same wrappers under the plain Context names most callers use.
+
+    public Context getContext() {
+        return getApplication();
+    }
+
+    public Resources getResources() {
+        return getResources2();
+    }
+
+    public Resources getAppResources() {
+        return getResources2();
+    }
+
+    public Object getSystemService(String name) {
+        return getSystemService2(name);
+    }
+
+    public AssetManager getAssets() {
+        return getAssets2();
+    }
+
+    public PackageManager getPackageManager() {
+        return getPackageManager2();
+    }
+
 }

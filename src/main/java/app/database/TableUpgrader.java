@@ -1,5 +1,6 @@
 package app.database;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -62,6 +63,37 @@ public class TableUpgrader {
     	}
     }
     
+    /**
+     * Same logic as addMissingColumnsWithSuffix, run on the database a Room migration receives.
+     */
+    public static void addMissingColumnsWithSuffix(SupportSQLiteDatabase db, String tableName, ColumnDef[] columns, String suffix){
+        List<String> columnsCurrent = new ArrayList<String>();
+        Cursor cursor = null;
+        try {
+            cursor = db.query("pragma table_info('" + tableName + "')");
+            while (cursor.moveToNext()) {
+                columnsCurrent.add(cursor.getString(1));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+
+        for (ColumnDef columnDef : columns) {
+            if (columnsCurrent.contains(columnDef.columnName)) {
+                continue;
+            }
+            try {
+                db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + columnDef.columnName + " "
+                        + columnDef.columnType + " " + columnDef.columnExtra + " " + suffix);
+            } catch (Exception e) {
+                if (AppLogger.isLoggingAvailable())
+                    AppLogger.logWarnTrace("HomeActivity", e);
+            }
+        }
+    }
+
     /**
      * Same logic as addMissingColumnsWithSuffix, run through a DatabaseWrapper.
      */

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import app.file.FileUtil;
 import app.file.StoragePaths;
 
-import app.AppContext;
+import app2.AppContext;
 
 import com.zallarix.lib.network.api.NetworkUtils;
 import com.zallarix.util.ResourceUtil;

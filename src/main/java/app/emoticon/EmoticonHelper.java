@@ -12,7 +12,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 
-import app.AppContext;
+import app2.AppContext;
 
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.DigestUtils;

@@ -407,6 +407,16 @@ public class StoragePaths {
         return externalAppDir;
     }
 
+    /**
+     * The app's own folder on shared storage (/sdcard/<process suffix>/), created if missing and
+     * ending with a separator.
+     */
+    public static String getAppDir() {
+        String dir = getAppPicturesDir() + File.separator;
+        ensureDirExists(dir);
+        return dir;
+    }
+
     private static boolean isExternalStorageMounted() {
         // Only MEDIA_MOUNTED counts, so a read-only mount is treated as no external storage.
         final String state = Environment.getExternalStorageState();

@@ -18,7 +18,7 @@ import com.lzy.okgo.cache.CacheMode;
 import app2.AlbumImageManager;
 import app2.TaskExecutor;
 
-import http.EventBus;
+import network.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifDrawableBuilder;
 import pl.droidsonroids.gif.GifImageView;
 
-import request.RequestBuilder;
+import request.GetRequest;
 
 import app.file.StoragePaths;
 
@@ -146,9 +146,9 @@ public class GifLoader {
                 loadingView.setVisibility(View.VISIBLE);
             }
 
-            ((RequestBuilder) EventBus.get(url)
+            ((GetRequest) EventBus.get(url)
                     .headers("Accept-Encoding", "identity")
-                    .tag(HttpRequestUtils.unwrapValue(who))
+                    .tag(HttpRequestUtils.getRequestTag(who))
                     .cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)
                     .setFlag(true)
                     .build())

@@ -21,17 +21,17 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import app2.AlbumImageManager;
-import app.AppContext;
-import bitmap.BitmapOptionsReader;
+import app2.AppContext;
+import com.zallarix.util.BitmapUtil;
 import app.file.FileUtil;
 import app.file.StoragePaths;
 import com.zallarix.lib.localalbum.AttachImageItem;
-import com.zallarix.lib.showlargeimage.showimage.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.zallarix.lib.showlargeimage.showimage.OnImageInfo;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.ScreenUtil;
 
-import listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import imagekey.ImageKeyUtil;
 
 import java.io.BufferedInputStream;
@@ -115,7 +115,7 @@ public class ImageUtil {
 		try {
 			if (new File(path).exists()) {
 				is = new BufferedInputStream(new FileInputStream(path));
-				decodeOptions = BitmapOptionsReader.readOptions(is);
+				decodeOptions = BitmapUtil.decodeBounds(is);
 				if (AppLogger.isDebugEnabled()) {
 					AppLogger.logDebug("HomeActivity", "decode before ow = " + decodeOptions.outWidth + " oh = " + decodeOptions.outHeight);
 				}
@@ -660,7 +660,7 @@ public class ImageUtil {
 			// Names use second resolution, so two shares within the same second target the same
 			// file name.
 			final String format = simpleDateFormat.format(date) + ".gif";
-			final String targetFile = StoragePaths.getAppImageDir() + format;
+			final String targetFile = StoragePaths.getYouxinDir() + format;
 			final File source = new File(sourcePath);
 			final boolean result = copyAndScanFile(source, targetFile);
 			if (result) {
@@ -679,7 +679,7 @@ public class ImageUtil {
 			sourceFile = new File(originalKey);
 		} else {
 			// network
-			final String key = ImageKeyUtil.getKey(originalKey, 1);
+			final String key = ImageKeyUtil.buildKey(originalKey, 1);
 			sourceFile = AlbumImageManager.getInstance().getDiskCacheFile(key);
 			// try to get picture form downpic's cache
 			if (sourceFile == null) {
@@ -691,7 +691,7 @@ public class ImageUtil {
 					sourceFile = AlbumImageManager.getInstance().getDiskCacheFile(downpicCacheKey);
 					//最后获取压缩的图的缓存
 					if(sourceFile == null){
-						final String smallKey = ImageKeyUtil.getKey(locaFileKey, 0);
+						final String smallKey = ImageKeyUtil.buildKey(locaFileKey, 0);
 						sourceFile = AlbumImageManager.getInstance().getDiskCacheFile(smallKey);
 						if (sourceFile == null) {
 							final String smallkeykey = image.getCompressImageUrl();
@@ -712,7 +712,7 @@ public class ImageUtil {
 			final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 			final Date date = new Date();
 			final String format = simpleDateFormat.format(date) + ".jpg";
-			final String targetFile = StoragePaths.getAppImageDir() + format;
+			final String targetFile = StoragePaths.getYouxinDir() + format;
 
 			final boolean result = copyAndScanFile(sourceFile, targetFile);
 			if (result) {
@@ -723,7 +723,7 @@ public class ImageUtil {
 				Bitmap bitmap = AlbumImageManager.getInstance().getBitmap(image.getOriginalImageUrl());
 				if (bitmap == null || bitmap.isRecycled()) {
 					// 尝试读取压缩图的内存缓存
-					final String key = ImageKeyUtil.getKey(image.getCompressImageUrl(), false, image.getWidth(), image.getHeight());
+					final String key = ImageKeyUtil.buildKey(image.getCompressImageUrl(), false, image.getWidth(), image.getHeight());
 					bitmap = AlbumImageManager.getInstance().getBitmap(key);
 				}
 				if (bitmap == null || bitmap.isRecycled()) {
@@ -734,8 +734,8 @@ public class ImageUtil {
 					final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 					final Date date = new Date();
 					final String format = simpleDateFormat.format(date) + ".jpg";
-					final String targetFile = StoragePaths.getAppImageDir() + format;
-					ImageUtil.saveBitmapToFile(bitmap, StoragePaths.getAppImageDir(), format);
+					final String targetFile = StoragePaths.getYouxinDir() + format;
+					ImageUtil.saveBitmapToFile(bitmap, StoragePaths.getYouxinDir(), format);
 					// Unlike copyAndScanFile, this broadcast goes through the passed context.
 					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + targetFile)));
 					return targetFile;
@@ -954,7 +954,7 @@ public class ImageUtil {
 			return 1;
 		}
 		
-		final BitmapFactory.Options options = BitmapOptionsReader.readOptions(filePath);
+		final BitmapFactory.Options options = BitmapUtil.decodeBounds(filePath);
 		
 		final int width = options.outWidth;
 		final int height = options.outHeight;
@@ -980,7 +980,7 @@ public class ImageUtil {
 	public static BitmapFactory.Options decodeOptionsRotated(final String filePath) {
 		// Width and height are swapped for 90 and 270 degree EXIF rotation, so callers see the
 		// size as displayed, not as stored.
-		final BitmapFactory.Options options = BitmapOptionsReader.readOptions(filePath);
+		final BitmapFactory.Options options = BitmapUtil.decodeBounds(filePath);
 		final int orientation = readExifRotation(filePath);
 		if (orientation == 90 || orientation == 270) {
 			final int temp = options.outHeight;

@@ -4,13 +4,13 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.os.Build;
 
-import app.bitmap.BitmapOptionsReader;
+import com.zallarix.util.BitmapUtil;
 
-import com.zallarix.lib.showlargeimage.showimage.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.ScreenUtil;
 
-import hs.h_2;
+import imagekey.ImageKeyUtil;
 
 import java.io.IOException;
 
@@ -65,7 +65,7 @@ public class ImageUtils {
     }
 
     public static BitmapFactory.Options readImageBounds(String path) {
-        return BitmapOptionsReader.decodeBounds(path);
+        return BitmapUtil.decodeBounds(path);
     }
 
     public static boolean isSamsung() {
@@ -82,7 +82,7 @@ public class ImageUtils {
     }
 
     public static String resolveUrl(String imageUrl, boolean picturePixel, int width, int height) {
-        return h_2.a(imageUrl, picturePixel, width, height);
+        return ImageKeyUtil.buildKey(imageUrl, picturePixel, width, height);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.zallarix.util.AppLogger;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.imageaware.MyImageView;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 import app2.AlbumImageManager;
 
@@ -21,9 +21,9 @@ import app.file.StoragePaths;
 
 import app.image.ImageUtil;
 
-import listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import key.ImageKeyUtil;
+import imagekey.ImageKeyUtil;
 
 import java.io.File;
 import java.lang.ref.Reference;
@@ -84,11 +84,19 @@ public abstract class BaseImageLoader {
 
     public static String buildCacheKey(String url, int width, int height, long modifiedTime) {
         if (TextUtils.isEmpty(url)) return "";
-        return (url.startsWith(File.separator) ? "file://" : "") + ImageKeyUtil.generateKey(url, false, width, height) + LOCAL_PIC_CACHE_DIR;
+        return (url.startsWith(File.separator) ? "file://" : "") + ImageKeyUtil.buildKey(url, false, width, height) + LOCAL_PIC_CACHE_DIR;
     }
 
     public static String buildFullKey(String url, int width, int height, long modifiedTime) {
         return buildCacheKey(url, width, height, modifiedTime) + width + height + modifiedTime;
+    }
+
+    /**
+     * Key of a video's frame thumbnail: the full key a display of the video path at this size and
+     * date stores the decoded frame under in the disk cache.
+     */
+    public static String buildVideoCacheKey(String videoPath, int width, int height, long modifiedTime) {
+        return buildFullKey(videoPath, width, height, modifiedTime);
     }
 
     public static Bitmap getMemoryBitmap(String key) {
@@ -397,8 +405,8 @@ public abstract class BaseImageLoader {
                 if (view instanceof ImageView) {
                     ((ImageView) view).setScaleType(scaleType);
                     ((ImageView) view).setImageBitmap(bitmap);
-                } else if (view instanceof MyImageView) {
-                    ((MyImageView) view).setImageBitmap(bitmap);
+                } else if (view instanceof ImageAware) {
+                    ((ImageAware) view).setImageBitmap(bitmap);
                 }
                 return;
             }

@@ -2,22 +2,24 @@ package app.imagecache;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
 import app.file.StoragePaths;
 import app.image.ImageUtil;
-import app.loader.ExecutorFactory;
-import app.loader.ImageLoaderConfig;
+import imageloader.ExecutorFactory;
+import imageloader.ImageLoaderConfig;
 import app.thumbnail.ThumbnailDecoder;
 
 import app2.AlbumImageManager;
 
 import com.zallarix.util.AppLogger;
-import com.nostra13.universalimageloader.core.imageaware.MyImageView;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -78,8 +80,8 @@ public class LocalImageLoader extends BaseImageLoader {
                 if (task.viewRef.get() == null || !task.url.equals(task.getView().getTag())) {
                     // A null tag also counts as a mismatch, so the callback hears of a failure
                     // even when the decode worked.
-                    if (task.callback != null) {
-                        task.callback.onLoadFailed(task.url, task.getView());
+                    if (task.listener != null) {
+                        task.listener.onLoadingFailed(task.url, task.getView(), null);
                     }
                     return;
                 }
@@ -92,16 +94,16 @@ public class LocalImageLoader extends BaseImageLoader {
                         final ImageView iv = (ImageView) view;
                         iv.setScaleType(task.scaleType);
                         iv.setImageBitmap(bitmap);
-                    } else if (view instanceof MyImageView) {
-                        ((MyImageView)view).setImageBitmap(bitmap);
+                    } else if (view instanceof ImageAware) {
+                        ((ImageAware)view).setImageBitmap(bitmap);
                     }
 
                     // The task is removed only on this success path.
                     if (activityRef.get() != null) {
                         activityRef.get().removeTask(task);
                     }
-                    if (task.callback != null) {
-                        task.callback.onLoadComplete(task.url, task.getView(), bitmap);
+                    if (task.listener != null) {
+                        task.listener.onLoadingComplete(task.url, task.getView(), bitmap);
                     }
                 }
             }
@@ -153,7 +155,7 @@ public class LocalImageLoader extends BaseImageLoader {
                 final int reqWidth = task.reqWidth;
                 final int reqHeight = task.reqHeight;
                 if ( task.index == 0 ) {
-                    bitmap = ImageUtil.decodeFull(url, reqWidth, reqHeight, task.quality, task.callback, task.extra, null, false);
+                    bitmap = ImageUtil.decodeFull(url, reqWidth, reqHeight, task.quality, task.listener, task.extra, null, false);
                 } else {
                     bitmap = ThumbnailDecoder.decode(url, reqWidth);
                 }
@@ -244,8 +246,35 @@ public class LocalImageLoader extends BaseImageLoader {
             // With fewer than 5 CPUs the pool uses the CPU count, otherwise threadCount. With 4
             // CPUs that is 4 threads; with 8 CPUs it is 5 by default, or the value from
             // setThreadCount.
-            executor = ExecutorFactory.createExecutor((cpuCount < DEFAULT_POOL_SIZE)?cpuCount:threadCount, 3, ImageLoaderConfig.Builder.DEFAULT_PROCESSING_TYPE, "local-image-loader-");
+            executor = ExecutorFactory.createExecutor((cpuCount < DEFAULT_POOL_SIZE)?cpuCount:threadCount, 3, ImageLoaderConfig.Builder.DEFAULT_QUEUE_TYPE, "local-image-loader-");
         }
+    }
+
+    /**
+     * Path of the file the disk cache keeps (or will keep) for a key, e.g. a video thumbnail key
+     * from buildVideoCacheKey. Null without a disk cache or for a key with no separator.
+     */
+    public String getCacheFilePath(String key) {
+        return diskCache == null ? null : diskCache.getFilePath(key);
+    }
+
+    /**
+     * The bitmap stored under a cache key from buildCacheKey: the memory copy, else the file the
+     * image loader's disk cache keeps for that key. Null when neither exists.
+     */
+    public static Bitmap loadBitmap(String key) {
+        Bitmap bitmap = getMemoryBitmap(key);
+        if (bitmap != null && !bitmap.isRecycled()) {
+            return bitmap;
+        }
+        if (TextUtils.isEmpty(key) || !AlbumImageManager.getInstance().isInitialized()) {
+            return null;
+        }
+        File file = AlbumImageManager.getInstance().getDiskCacheFile(key);
+        if (file == null || !file.exists()) {
+            return null;
+        }
+        return BitmapFactory.decodeFile(file.getAbsolutePath());
     }
 
     /**

@@ -38,7 +38,7 @@ public class BannerTagDelegate extends ImagesTagDelegate {
     }
 
     @Override
-    public boolean matches(TagModel item, int position) {
+    public boolean accepts(TagModel item, int position) {
         return TextUtils.equals(item.getTagName(), "banner");
     }
 

@@ -36,12 +36,12 @@ public abstract class BaseTagDelegate implements EntityBinder<TagModel> {
             AppLogger.logDebug("square", "tag = " + tagModel.getTagName() + " position = " + position);
         }
         // Keyed by R.id.tag_tv so code holding the row view can read back its TagModel.
-        helper.getRootView().setTag(R.id.tag_tv, tagModel);
+        helper.getItemView().setTag(R.id.tag_tv, tagModel);
         // Without a click listener no row click is installed here.
         if (clickListener != null) {
-            helper.getRootView().setOnClickListener(view -> handleItemClick(helper, position, view));
+            helper.getItemView().setOnClickListener(view -> handleItemClick(helper, position, view));
         }
-        helper.getRootView().setOnTouchListener((view, motionEvent) -> handleItemTouch(tagModel, view, motionEvent));
+        helper.getItemView().setOnTouchListener((view, motionEvent) -> handleItemTouch(tagModel, view, motionEvent));
     }
 
     private void handleItemClick(ViewHelper helper, int position, View view) {

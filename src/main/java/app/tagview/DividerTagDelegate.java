@@ -20,7 +20,7 @@ public class DividerTagDelegate extends BaseTagDelegate {
     }
 
     @Override
-    public boolean matches(TagModel item, int position) {
+    public boolean accepts(TagModel item, int position) {
         return TextUtils.equals(item.getTagName(), "divider");
     }
 

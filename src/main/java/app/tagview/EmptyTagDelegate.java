@@ -19,7 +19,7 @@ public class EmptyTagDelegate extends BaseTagDelegate {
     }
 
     @Override
-    public boolean matches(TagModel item, int position) {
+    public boolean accepts(TagModel item, int position) {
         return TextUtils.equals(item.getTagName(), "empty");
     }
 

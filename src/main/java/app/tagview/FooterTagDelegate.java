@@ -21,10 +21,10 @@ import com.jallenia.douqu.square.models.TagModel;
 import com.jallenia.douqu.square.models.UnificationOperatorModel;
 
 import api.endpoints.ApiUrls;
-import app.rank.RankItemDelegate;
+import itemdelegate.RankItemDelegate;
 import app.rank.RankRecordDelegate;
-import app.rankheader.RankHeaderUpdater;
-import app.util.ImageKeyUtil;
+import rankheader.RankHeaderUpdater;
+import imagekey.ImageKeyUtil;
 import app.listadapter.MultiTypeAdapter.ItemListener;
 import app.itemview.ViewHelper;
 
@@ -44,7 +44,7 @@ public class FooterTagDelegate extends BaseTagDelegate {
     }
 
     @Override
-    public boolean matches(TagModel item, int position) {
+    public boolean accepts(TagModel item, int position) {
         return TextUtils.equals(item.getTagName(), "footer");
     }
 

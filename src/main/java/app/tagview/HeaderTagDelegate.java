@@ -44,7 +44,7 @@ public class HeaderTagDelegate extends BaseTagDelegate {
     }
 
     @Override
-    public boolean matches(TagModel item, int position) {
+    public boolean accepts(TagModel item, int position) {
         return TextUtils.equals(item.getTagName(), "header");
     }
 
@@ -92,7 +92,7 @@ public class HeaderTagDelegate extends BaseTagDelegate {
         optionDialog.setOptions(options, (index, entity) -> onOptionSelected(headerModel, tagModel, index, entity));
         // The context must be a BaseActivity here.
         BaseActivity baseActivity = (BaseActivity) context;
-        baseActivity.showDialog(optionDialog);
+        baseActivity.attachDialog(optionDialog);
         baseActivity.onCancel2();
     }
 

@@ -58,7 +58,7 @@ public class ImagesTagDelegate extends BaseTagDelegate {
     }
 
     @Override
-    public boolean matches(TagModel item, int position) {
+    public boolean accepts(TagModel item, int position) {
         return TextUtils.equals(item.getTagName(), "images");
     }
 

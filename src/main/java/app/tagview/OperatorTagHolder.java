@@ -9,8 +9,8 @@ import com.jallenia.douqu.square.ActionListener;
 import com.jallenia.douqu.square.models.TagModel;
 import com.jallenia.douqu.square.models.UnificationOperatorModel;
 
-import adapters.MultiTypeAdapter;
-import views.ViewHelper;
+import app.listadapter.MultiTypeAdapter;
+import app.itemview.ViewHelper;
 
 /**
  * 操作项

@@ -32,10 +32,10 @@ import com.jallenia.douqu.square.models.TopicModel;
 import com.jallenia.douqu.store.models.CategoryModel;
 import com.jallenia.douqu.widgets.HorizontalRecyclerView;
 
-import adapters.MultiTypeAdapter;
+import app.listadapter.MultiTypeAdapter;
 import api.endpoints.ApiUrls;
 import delegates.ItemDelegate;
-import views.ViewHelper;
+import app.itemview.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class OptionsTagHolder extends BaseTagDelegate {
             return;
         }
 
-        ViewGroup rankLayout = (ViewGroup) holder.findView(R.id.rankView);
+        ViewGroup rankLayout = (ViewGroup) holder.getView(R.id.rankView);
         List<CategoryModel> categoryList = optionModel.getCategoryList();
         // Categories beyond the layout's child count get no label, but they still get a page
         // because the adapter counts the full list.
@@ -106,7 +106,7 @@ public class OptionsTagHolder extends BaseTagDelegate {
         }
         }
 
-        menuPager = (AutoScrollViewPager) holder.findView(R.id.menuViewPager);
+        menuPager = (AutoScrollViewPager) holder.getView(R.id.menuViewPager);
         // Pager height is one cell plus 15dp. getView sets the same value again for topic pages.
         menuPager.getLayoutParams().height = itemSize+ScreenUtil.dpToPx(15);
         // A new adapter on every bind, so the pages are rebuilt from this item's model.
@@ -283,8 +283,8 @@ public class OptionsTagHolder extends BaseTagDelegate {
          */
         RankAndTopicAdapter(Context context, List<IBase.IModel> data) {
             super(context, data);
-            addDelegate(new OptionsTagHolder.RankItemHolder(this.context));
-            addDelegate(new OptionsTagHolder.TopicTagHolder(this.context));
+            addItemBinder(new OptionsTagHolder.RankItemHolder(this.mContext));
+            addItemBinder(new OptionsTagHolder.TopicTagHolder(this.mContext));
         }
 
         /**
@@ -302,7 +302,7 @@ public class OptionsTagHolder extends BaseTagDelegate {
 
         RankMenuAdapter(Context context, List<IBase.IModel> data) {
             super(context, data);
-            addDelegate(new OptionsTagHolder.RankItemHolder(this.context));
+            addItemBinder(new OptionsTagHolder.RankItemHolder(this.mContext));
         }
 
         public void replaceData(List<IBase.IModel> data){
@@ -335,7 +335,7 @@ public class OptionsTagHolder extends BaseTagDelegate {
 
         @Override
         public void bind(ViewHelper holder, IBase.IModel item, int position) {
-            TagFlowLayout topicFlowLayout = (TagFlowLayout) holder.findView(R.id.topicFlowLayout);
+            TagFlowLayout topicFlowLayout = (TagFlowLayout) holder.getView(R.id.topicFlowLayout);
             final List<RichTextModel> topicModel = ((TopicModel) item).getRichTextModelList();
             TagAdapter<RichTextModel> flowLayoutAdapter = topicFlowLayout.getAdapter();
             if(flowLayoutAdapter == null){
@@ -398,7 +398,7 @@ public class OptionsTagHolder extends BaseTagDelegate {
 
         @Override
         public void bind(ViewHelper holder, IBase.IModel item, int position) {
-            ImageView iconIv = (ImageView) holder.findView(R.id.iconIv);
+            ImageView iconIv = (ImageView) holder.getView(R.id.iconIv);
             // The icon and the item view must use MarginLayoutParams, or these casts throw.
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) iconIv.getLayoutParams();
             layoutParams.width = itemSize;

@@ -22,10 +22,10 @@ import com.jallenia.douqu.square.models.TagModel;
 import com.jallenia.douqu.square.models.TextModel;
 import com.jallenia.douqu.widgets.HorizontalRecyclerView;
 
-import adapters.ItemAdapter;
-import adapters.MultiTypeAdapter;
+import adapter.BaseRecyclerAdapter;
+import app.listadapter.MultiTypeAdapter;
 import api.endpoints.ApiUrls;
-import views.ViewHelper;
+import app.itemview.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class TextTagHolder extends BaseTagDelegate {
             return;
         }
         List<RichTextModel> list = textModel.getTextLinkModelList();
-        final HorizontalRecyclerView recyclerView = (HorizontalRecyclerView) holder.findView(R.id.tagRecyclerView);
+        final HorizontalRecyclerView recyclerView = (HorizontalRecyclerView) holder.getView(R.id.tagRecyclerView);
         // A null or empty list hides the row.
         if (list == null || list.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class TextTagHolder extends BaseTagDelegate {
         return gestureDetector.onTouchEvent(event);
     }
 
-    private class RichTextAdapter extends ItemAdapter<RichTextModel> {
+    private class RichTextAdapter extends BaseRecyclerAdapter<RichTextModel> {
 
         /**
          * Eight zero radii, an x and y pair per corner, give square corners to the ripple
@@ -189,15 +189,15 @@ public class TextTagHolder extends BaseTagDelegate {
         }
 
         @Override
-        protected void bindItem(ViewHelper holder, final RichTextModel item, int position) {
+        protected void convert(ViewHelper holder, final RichTextModel item, int position) {
             // Any failure while binding one item, such as an unparsable color, is swallowed and
             // logged only in debug. The item is left partly bound.
             try {
-                final TextView textView = (TextView) holder.findView(R.id.textView);
+                final TextView textView = (TextView) holder.getView(R.id.textView);
                 final LinkModel<IconText> linkModel = item.getLink();
                 int tagIconPadding = ScreenUtil.dpToPx(5);
 
-                ScaleImageView iconIv = (ScaleImageView) holder.findView(R.id.iconIv);
+                ScaleImageView iconIv = (ScaleImageView) holder.getView(R.id.iconIv);
                 iconIv.setFilterEnabled(true);
                 if (TextUtils.isEmpty(item.getLeftIconPicUrl().getUrl())) {
                     holder.setVisible(R.id.iconIv, false);

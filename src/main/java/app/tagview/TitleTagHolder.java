@@ -13,8 +13,8 @@ import com.jallenia.douqu.square.ActionListener;
 import com.jallenia.douqu.square.models.TagModel;
 import com.jallenia.douqu.square.models.TitleModel;
 
-import adapters.MultiTypeAdapter;
-import views.ViewHelper;
+import app.listadapter.MultiTypeAdapter;
+import app.itemview.ViewHelper;
 
 /**
  * Delegate for tags named "title": title text, an optional "more" label with a right arrow, and a
@@ -49,7 +49,7 @@ public class TitleTagHolder extends BaseTagDelegate {
         holder.setVisible(R.id.rightTextView, titleModel.hasMore());
         if (titleModel.hasMore()) {
             holder.setText(R.id.rightTextView, titleModel.getMoreText());
-            ViewUtil.setCompoundDrawableSized((TextView) holder.findView(R.id.rightTextView), ContextCompat.getDrawable(context, R.drawable.arrow_right), ScreenUtil.dpToPx(5), ScreenUtil.dpToPx(8), ScreenUtil.dpToPx(5));
+            ViewUtil.setCompoundDrawableSized((TextView) holder.getView(R.id.rightTextView), ContextCompat.getDrawable(context, R.drawable.arrow_right), ScreenUtil.dpToPx(5), ScreenUtil.dpToPx(8), ScreenUtil.dpToPx(5));
         }
         // The listener is set only when a link exists. A recycled view whose new link is null
         // keeps any earlier listener.

@@ -17,16 +17,16 @@ import com.jallenia.douqu.square.models.TagModel;
 import com.jallenia.douqu.square.models.UsersModel;
 
 import java.util.List;
-import adapter.ItemAdapter;
-import adapter.SingleLayoutAdapter;
-import viewholder.ViewHelper;
+import app.listadapter.MultiTypeAdapter;
+import adapter.BaseRecyclerAdapter;
+import app.itemview.ViewHelper;
 
 /**
  * Binds "user" rows, which show a vertical list of users with avatar and nickname.
  */
 public class UserTagItem extends BaseTagDelegate {
 
-    public UserTagItem(Context context, ItemAdapter.OnItemClickListener clickListener, ActionListener.ClickHandler clickHandler) {
+    public UserTagItem(Context context, MultiTypeAdapter.ItemListener clickListener, ActionListener.ClickHandler clickHandler) {
         super(context, clickListener, clickHandler);
     }
 
@@ -44,16 +44,16 @@ public class UserTagItem extends BaseTagDelegate {
             return;
         }
 
-        RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recyclerView);
 
         //设置 数据
-        recyclerView.setLayoutManager(new LinearLayoutManager(holder.getView().getContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(holder.getItemView().getContext(), LinearLayoutManager.VERTICAL, false));
         // The nested list gets one adapter, built from the first bound item's user list; later
         // binds only ask it to redraw the list it already holds.
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter == null) {
             UserAdapter playItemAdapter = new UserAdapter(
-                    holder.getView().getContext(), R.layout.item_view_horizontal_scroll_user, usersModel.getUserList()
+                    holder.getItemView().getContext(), R.layout.item_view_horizontal_scroll_user, usersModel.getUserList()
             );
             recyclerView.setAdapter(playItemAdapter);
         } else {
@@ -67,14 +67,14 @@ public class UserTagItem extends BaseTagDelegate {
     }
 
 
-    private class UserAdapter extends SingleLayoutAdapter<User> {
+    private class UserAdapter extends BaseRecyclerAdapter<User> {
 
         UserAdapter(Context context, int layoutId, List<User> data) {
             super(context, layoutId, data);
         }
 
         @Override
-        protected void bind(ViewHelper holder, final User item, int position) {
+        protected void convert(ViewHelper holder, final User item, int position) {
             //头像
             int dp60 = ScreenUtil.dpToPx(60.0F);
             PicUrl avatar = item.getAvatarPicUrl();
@@ -82,7 +82,7 @@ public class UserTagItem extends BaseTagDelegate {
             // screen.
             String avatarUrl = avatar.getUrlBySize(dp60, ImageUrlBuilder.PicType.DYNAMIC);
             ImageUrlBuilder.display((ImageView) holder
-                    .findView(R.id.avatarImageView), avatar, avatarUrl, R.drawable.icon_default_avatar_110, dp60, dp60);
+                    .getView(R.id.avatarImageView), avatar, avatarUrl, R.drawable.icon_default_avatar_110, dp60, dp60);
             //名字
             holder.setText(R.id.titleTextView, item.getNickname());
             holder.setOnClickListener(R.id.avatarImageView, view -> {

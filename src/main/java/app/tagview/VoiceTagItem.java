@@ -21,8 +21,8 @@ import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import adapter.ItemAdapter;
-import viewholder.ViewHelper;
+import app.listadapter.MultiTypeAdapter;
+import app.itemview.ViewHelper;
 
 /**
  * Binds "voice" rows and drives their playback. Each progress bar carries its controller as its
@@ -40,7 +40,7 @@ public class VoiceTagItem extends BaseTagDelegate {
     private boolean showTime;
 
 
-    public VoiceTagItem(Context context, ItemAdapter.OnItemClickListener clickListener, ActionListener.ClickHandler clickHandler) {
+    public VoiceTagItem(Context context, MultiTypeAdapter.ItemListener clickListener, ActionListener.ClickHandler clickHandler) {
         super(context, clickListener, clickHandler);
         // The first four zeros keep the top corners square and the last four round the bottom
         // ones, in the x/y pair order Android radius arrays use.
@@ -69,9 +69,9 @@ public class VoiceTagItem extends BaseTagDelegate {
             return;
         }
         //圆角背景
-        ViewUtil.setRoundedBackgroundColors(holder.findView(R.id.contentView), R.color.pure_white, R.color.pure_white, cornerRadii, false);
+        ViewUtil.setRoundedBackgroundColors(holder.getView(R.id.contentView), R.color.pure_white, R.color.pure_white, cornerRadii, false);
         //设置 进度条 data
-        VoiceProgressBar voiceProgressBar = (VoiceProgressBar) holder.findView(R.id.voiceProgressBar);
+        VoiceProgressBar voiceProgressBar = (VoiceProgressBar) holder.getView(R.id.voiceProgressBar);
         // When time is hidden both labels are cleared, so a recycled bar shows no time left over
         // from an earlier row.
         if (showTime) {
@@ -124,7 +124,7 @@ public class VoiceTagItem extends BaseTagDelegate {
                 }
 
                 @Override
-                public void onReset(Voice voice) {
+                public void onFinished(Voice voice) {
                     if (AppLogger.isDebugEnabled()) {
                         AppLogger.logDebug("voice", "reset" +
                                 " id = " + voice.getVoiceId() +
@@ -229,7 +229,7 @@ public class VoiceTagItem extends BaseTagDelegate {
             }
 
             @Override
-            public void onReset(Voice voice) {
+            public void onFinished(Voice voice) {
                 if (AppLogger.isDebugEnabled()) {
                     AppLogger.logDebug("voice", "reset" +
                             " id = " + voice.getVoiceId() +
@@ -342,7 +342,7 @@ public class VoiceTagItem extends BaseTagDelegate {
         }
 
         @Override
-        public void onError2(Throwable t) {
+        public void onError(Throwable t) {
             VoiceProgressBar progressBar = this.barRef.get();
             if (progressBar == null) {
                 return;

@@ -74,7 +74,7 @@ public class SpeexCodec {
             return null;
         // Every ".wav" in the path is replaced with an MD5 of the current time plus ".speex". Each
         // call therefore gets its own output name next to the input.
-        String speexPath = wavPath.replace(".wav", HashUtils.md5(System.currentTimeMillis() + "") + ".speex");
+        String speexPath = wavPath.replace(".wav", HashUtils.md5Hex(System.currentTimeMillis() + "") + ".speex");
         FileInputStream fileInputStream;
         try {
             fileInputStream = new FileInputStream(wavPath);

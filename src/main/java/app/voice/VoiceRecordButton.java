@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
-import app.AppContext;
+import app2.AppContext;
 import app2.TaskExecutor;
 
 import com.zallarix.util.AppLogger;

@@ -6,7 +6,7 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Message;
 
-import app.AppContext;
+import app2.AppContext;
 import app.file.StoragePaths;
 
 import com.zallarix.util.AppLogger;

@@ -1,5 +1,7 @@
 package arch.task;
 
+import android.arch.core.executor.DefaultTaskExecutor;
+import android.arch.core.executor.TaskExecutor;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RestrictTo;

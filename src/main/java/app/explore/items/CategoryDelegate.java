@@ -9,7 +9,7 @@ import com.zallarix.ccplayer.servicemodules.unification.models.CommonChildrenMod
 import com.zallarix.ccplayer.servicemodules.unification.models.CommonItemModel;
 import com.jallenia.douqu.R;
 
-import holder.ViewHolder;
+import adapter.ViewHolder;
 
 public class CategoryDelegate extends BaseChildrenDelegate {
 
@@ -35,7 +35,7 @@ public class CategoryDelegate extends BaseChildrenDelegate {
     }
 
     @Override
-    public void bind(ViewHolder holder, CommonChildrenModel data, int position) {
+    public void bindView(ViewHolder holder, CommonChildrenModel data, int position) {
         CommonItemModel item = data.getItem();
         CategoryModel model = item.getCategoryModel();
         // Without a category model the row is left unbound.
@@ -46,7 +46,7 @@ public class CategoryDelegate extends BaseChildrenDelegate {
         // it.
         holder.setVisibility(R.id.bottomLineView, model.getShowBottomLine() == 1 ? View.VISIBLE : View.GONE);
 
-        holder.getItemView().setTag(layoutId, model.getLinkModel());
-        holder.getItemView().setOnClickListener(clickListener);
+        holder.getConvertView().setTag(layoutId, model.getLinkModel());
+        holder.getConvertView().setOnClickListener(clickListener);
     }
 }

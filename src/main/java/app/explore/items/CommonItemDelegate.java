@@ -15,7 +15,7 @@ import com.zallarix.widget.SearchTextView;
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.widgets.StateTextView;
 
-import holder.ViewHolder;
+import adapter.ViewHolder;
 
 /**
  * 公用
@@ -41,7 +41,7 @@ public class CommonItemDelegate extends BaseChildrenDelegate {
      * common model the row is left unbound.
      */
     @Override
-    public void bind(ViewHolder holder, CommonChildrenModel data, int position) {
+    public void bindView(ViewHolder holder, CommonChildrenModel data, int position) {
         CommonItemModel item = data.getItem();
         BaseUnificationItemModel model = item.getCommonModel();
         if (model == null) return;
@@ -75,7 +75,7 @@ public class CommonItemDelegate extends BaseChildrenDelegate {
         picUrl = model.getIconPicUrl();
         ImageUrlBuilder.display(imageView, picUrl, picUrl.getUrlBySize(imgSize, ImageUrlBuilder.PicType.HEADER), R.drawable.img_default, imgSize, imgSize);
 
-        View itemView = holder.getItemView();
+        View itemView = holder.getConvertView();
         itemView.setTag(layoutId, model.getLink());
         itemView.setOnClickListener(clickListener);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.zallarix.ccplayer.servicemodules.unification.models.CommonChildrenModel;
 import com.jallenia.douqu.R;
 
-import holder.ViewHolder;
+import adapter.ViewHolder;
 
 /**
  * 空的
@@ -33,7 +33,7 @@ public class EmptyDelegate extends BaseChildrenDelegate {
     }
 
     @Override
-    public void bind(ViewHolder holder, CommonChildrenModel data, int position) {
+    public void bindView(ViewHolder holder, CommonChildrenModel data, int position) {
 
     }
 }

@@ -9,7 +9,7 @@ import com.zallarix.ccplayer.servicemodules.unification.models.CommonChildrenMod
 import com.zallarix.util.ScreenUtil;
 import com.jallenia.douqu.R;
 
-import holder.ViewHolder;
+import adapter.ViewHolder;
 
 /**
  * 带图标的条目
@@ -42,7 +42,7 @@ public class EmptyListDelegate extends BaseChildrenDelegate {
     }
 
     @Override
-    public void bind(ViewHolder holder, CommonChildrenModel model, int position) {
+    public void bindView(ViewHolder holder, CommonChildrenModel model, int position) {
         int res;
 
         // Picks the empty-state icon by type. Types without their own icon fall back to

@@ -9,7 +9,7 @@ import com.zallarix.ccplayer.servicemodules.unification.models.CommonChildrenMod
 import com.zallarix.ccplayer.servicemodules.unification.models.CommonItemModel;
 import com.jallenia.douqu.R;
 
-import holder.ViewHolder;
+import adapter.ViewHolder;
 
 /**
  * 更多
@@ -35,7 +35,7 @@ public class MoreDelegate extends BaseChildrenDelegate {
      * line. With no model, nothing is bound.
      */
     @Override
-    public void bind(ViewHolder holder, CommonChildrenModel data, int position) {
+    public void bindView(ViewHolder holder, CommonChildrenModel data, int position) {
         CommonItemModel item = data.getItem();
         CategoryModel model = item.getCategoryModel();
         if (model == null) return;
@@ -43,7 +43,7 @@ public class MoreDelegate extends BaseChildrenDelegate {
         holder.setText(R.id.titleTextView, model.getTitle());
 
         // The link is stored under layoutId for clickListener.
-        holder.getItemView().setTag(layoutId, model.getLinkModel());
-        holder.getItemView().setOnClickListener(clickListener);
+        holder.getConvertView().setTag(layoutId, model.getLinkModel());
+        holder.getConvertView().setOnClickListener(clickListener);
     }
 }

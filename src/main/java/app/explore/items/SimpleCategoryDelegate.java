@@ -13,7 +13,7 @@ import com.zallarix.util.ImageUrlBuilder;
 import com.zallarix.util.ScreenUtil;
 import com.jallenia.douqu.R;
 
-import holder.ViewHolder;
+import adapter.ViewHolder;
 
 /**
  * 单行带图标的条目
@@ -38,7 +38,7 @@ public class SimpleCategoryDelegate extends BaseChildrenDelegate {
     }
 
     @Override
-    public void bind(ViewHolder holder, CommonChildrenModel data, int position) {
+    public void bindView(ViewHolder holder, CommonChildrenModel data, int position) {
         CommonItemModel item = data.getItem();
         CategoryModel model = item.getCategoryModel2();
         if (model == null) return;
@@ -54,7 +54,7 @@ public class SimpleCategoryDelegate extends BaseChildrenDelegate {
         holder.setText(R.id.rightTextView, model.getRightText());
 
         // The link is stored under layoutId so clickListener can find it on the clicked row.
-        holder.getItemView().setTag(layoutId, model.getLinkModel());
-        holder.getItemView().setOnClickListener(clickListener);
+        holder.getConvertView().setTag(layoutId, model.getLinkModel());
+        holder.getConvertView().setOnClickListener(clickListener);
     }
 }

@@ -11,7 +11,7 @@ import com.jallenia.douqu.R;
 import com.jallenia.douqu.dao.User;
 import com.jallenia.douqu.widgets.StateTextView;
 
-import holder.ViewHolder;
+import adapter.ViewHolder;
 
 public class UserDelegate extends BaseChildrenDelegate {
 
@@ -34,7 +34,7 @@ public class UserDelegate extends BaseChildrenDelegate {
      * unbound.
      */
     @Override
-    public void bind(ViewHolder holder, CommonChildrenModel data, int position) {
+    public void bindView(ViewHolder holder, CommonChildrenModel data, int position) {
         CustomUserInfoView userInfoView = holder.getView(R.id.userInfoView);
         CommonItemModel item = data.getItem();
 

@@ -13,7 +13,7 @@ import com.jallenia.douqu.R;
 import com.jallenia.douqu.dao.User;
 import com.jallenia.douqu.widgets.CommonHorizontalScrollView;
 
-import holder.ViewHolder;
+import adapter.ViewHolder;
 
 public class UserListDelegate  extends BaseChildrenDelegate {
 
@@ -37,7 +37,7 @@ public class UserListDelegate  extends BaseChildrenDelegate {
     }
 
     @Override
-    public void bind(ViewHolder holder, CommonChildrenModel data, int position) {
+    public void bindView(ViewHolder holder, CommonChildrenModel data, int position) {
         // Each child is inflated from item_explore_user inside the horizontal scroller and bound
         // by bindItem.
         CommonHorizontalScrollView scrollView = holder.getView(R.id.horizontal_view);

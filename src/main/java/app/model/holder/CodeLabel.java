@@ -12,7 +12,7 @@ public class CodeLabel {
     /**
      * 执行下载任务的code
      */
-    @DownloadInfo.a_2
+    @DownloadInfo.DownloadType
     public int code;
     /**
      * 显示的标签
@@ -22,7 +22,7 @@ public class CodeLabel {
     /**
      * Sets both fields as given, with no check; a null label stays null.
      */
-    public static CodeLabel of(@DownloadInfo.a_2 int code, String label) {
+    public static CodeLabel of(@DownloadInfo.DownloadType int code, String label) {
         CodeLabel cl = new CodeLabel();
         cl.code = code;
         cl.label = label;

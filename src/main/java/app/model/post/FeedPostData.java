@@ -25,6 +25,14 @@ public class FeedPostData {
      */
     public Integer score;
     public ArrayList<PicUrl> pictures;
+    /**
+     * Report fields sent by ReportUploadTask: the reported item's id, the reason, the uid of the
+     * reported user (0 sends none) and optional text ("" sends none).
+     */
+    public String toId;
+    public String reason;
+    public Integer toUid = 0;
+    public String content = "";
 
     public FeedPostData(int type, String title, int visibility, int category,
                         String description, String address, Integer score, ArrayList<PicUrl> pictures) {

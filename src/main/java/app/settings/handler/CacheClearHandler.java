@@ -3,8 +3,8 @@ package app.settings.handler;
 import android.content.Context;
 import android.view.View;
 
-import app.app2.AppContext;
-import app.app2.DiskCacheManager;
+import app2.AppContext;
+import app2.AlbumImageManager;
 import app.chat.ChatInitializer;
 import app.file.StoragePaths;
 
@@ -42,7 +42,7 @@ public class CacheClearHandler implements ISettingClickHandler {
             return;
         }
 
-        self.showConfirmDialog(ResourceUtil.getString(R.string.ask_clear_cache),
+        self.setTitledButton(ResourceUtil.getString(R.string.ask_clear_cache),
                 ResourceUtil.getString(R.string.clear_up),
                 v -> onConfirmClear(self, v));
     }
@@ -71,7 +71,7 @@ public class CacheClearHandler implements ISettingClickHandler {
 
             final String cacheSize = clearSize;
 
-            DiskCacheManager.getInstance().trimDiskCache(true);
+            AlbumImageManager.getInstance().trimDiskCache(true);
 
             // The toast is posted through runOnUiThread on the activity.
             self.runOnUiThread(() -> showClearResult(cacheSize));

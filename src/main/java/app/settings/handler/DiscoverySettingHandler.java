@@ -2,7 +2,7 @@ package app.settings.handler;
 
 import android.content.Context;
 
-import app.app2.AppContext;
+import app2.AppContext;
 import app.config.AppSettings;
 
 import com.zallarix.ccplayer.base.BaseActivity;
@@ -27,10 +27,10 @@ public class DiscoverySettingHandler implements ISettingClickHandler {
         if(self != null) {
             // Only a value of 1 enables the feature; any other value disables it.
             if(selectedItem.getIsSelected() == 1){
-                self.onDiscoveryEnabled();
+                self.onResumeExtra();
             }
             else{
-                self.onDiscoveryDisabled();
+                self.onPauseExtra();
             }
         }
 

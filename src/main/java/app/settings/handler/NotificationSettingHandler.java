@@ -46,7 +46,7 @@ public class NotificationSettingHandler implements ISettingClickHandler {
      */
     protected void applySelection(CommonSettingItem selectedItem){
         AppSettings.setNewMsgNotice(selectedItem.isSelected());
-        MatchHints.newMsgNotice =  selectedItem.isSelected();
+        MatchHints.receiveNewMsg =  selectedItem.isSelected();
         presenter.onSettingChanged(selectedItem.getType());
         ChatHelper.getInstance().setOfflinePushEnabled(selectedItem.isSelected());
     }

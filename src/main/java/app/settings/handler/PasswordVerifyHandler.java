@@ -6,7 +6,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.app2.AppContext;
+import app2.AppContext;
 
 import com.zallarix.ccplayer.base.BaseActivity;
 import com.zallarix.ccplayer.servicemodules.login.activities.LoginForgotActivity;
@@ -98,8 +98,8 @@ public class PasswordVerifyHandler implements ISettingClickHandler {
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
                 AppConfig.isIntranet ? "123456" : null,
                 onConfirmClicked);
-        self.setDialog(passwordDialog);
-        self.showCurrentDialog();
+        self.attachDialog(passwordDialog);
+        self.onCancel2();
     }
 
 
@@ -113,7 +113,7 @@ public class PasswordVerifyHandler implements ISettingClickHandler {
         // Stamps the request time, which the callbacks compare against VERIFY_WINDOW_SECONDS.
         // Example: sent at 1000, so a reply handled at 1011 is dropped.
         SettingBindAcctActivity.lastBindTime = TimeUtil.getServerTimeSeconds();
-        self.showLoading(true);
+        self.confirm();
         HttpRequestUtils.verifyPassword(self,
                 passwordDialog.getEditText().getText().toString().trim(),
                 new JsonCallback<SimpleResponse>() {
@@ -137,7 +137,7 @@ public class PasswordVerifyHandler implements ISettingClickHandler {
         // Resetting the stamp to 0 means any later callback sees a huge gap and returns early.
         // Only the first timely reply is handled.
         SettingBindAcctActivity.lastBindTime = 0;
-        self.hideLoading();
+        self.dismiss();
 
         if (verifyMode == 3) {
             setPassLastFailTime = 0;
@@ -148,7 +148,7 @@ public class PasswordVerifyHandler implements ISettingClickHandler {
             lastFailTime = 0;
             failCount = 0;
             ToastUtil.show(ResourceUtil.getString(R.string.msg_password_correct));
-            SettingBindAcctActivity.start(self, verifyMode);
+            SettingBindAcctActivity.startForType(self, verifyMode);
         }
     }
 
@@ -158,7 +158,7 @@ public class PasswordVerifyHandler implements ISettingClickHandler {
         }
 
         SettingBindAcctActivity.lastBindTime = 0;
-        self.hideLoading();
+        self.dismiss();
 
         // A null response is treated as a network error.
         if (rsp == null) {
@@ -181,7 +181,7 @@ public class PasswordVerifyHandler implements ISettingClickHandler {
                         return;
                     }
                 }
-                self.showHintDialog(ResourceUtil.getString(R.string.hint_input_pass_error2));
+                self.setHint(ResourceUtil.getString(R.string.hint_input_pass_error2));
                 break;
             default:
                 ToastUtil.show(rsp.getDesc());
@@ -196,14 +196,14 @@ public class PasswordVerifyHandler implements ISettingClickHandler {
         // Example: failures at 100, 300 and 500 seconds reach 3 and show the find-back dialog. The
         // counters are then reset, so the next failure starts again at 1.
         if (setPassFailCount == MAX_ATTEMPTS_SET_PASSWORD) {
-            self.showConfirmDialog(ResourceUtil.getString(R.string.hint_input_pass_error),
+            self.setTitledButton(ResourceUtil.getString(R.string.hint_input_pass_error),
                     ResourceUtil.getString(R.string.find_back),
                     view -> onSetPassForgot(self, view));
             setPassLastFailTime = 0;
             setPassFailCount = 0;
             return;
         }
-        self.showHintDialog(ResourceUtil.getString(R.string.hint_input_pass_error2));
+        self.setHint(ResourceUtil.getString(R.string.hint_input_pass_error2));
     }
 
     private void handleVerifyFailure(BaseActivity self) {
@@ -211,7 +211,7 @@ public class PasswordVerifyHandler implements ISettingClickHandler {
 
         failCount++;
         if (failCount == MAX_ATTEMPTS_LOGIN) {
-            self.showConfirmDialog(ResourceUtil.getString(R.string.hint_input_pass_error),
+            self.setTitledButton(ResourceUtil.getString(R.string.hint_input_pass_error),
                     ResourceUtil.getString(R.string.find_back),
                     view -> onVerifyForgot(self, view));
             lastFailTime = 0;
@@ -219,7 +219,7 @@ public class PasswordVerifyHandler implements ISettingClickHandler {
             return;
         }
 
-        self.showHintDialog(ResourceUtil.getString(R.string.hint_input_pass_error2));
+        self.setHint(ResourceUtil.getString(R.string.hint_input_pass_error2));
     }
 
     private static void onSetPassForgot(final BaseActivity self, View view) {

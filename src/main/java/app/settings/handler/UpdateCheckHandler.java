@@ -22,7 +22,7 @@ public class UpdateCheckHandler implements ISettingClickHandler {
      */
     public static void checkUpdate(Context context) {
         BaseActivity activity = (BaseActivity) context;
-        activity.showLoading(ResourceUtil.getString(R.string.hint_check_update));
+        activity.setHintEnabled(ResourceUtil.getString(R.string.hint_check_update), true);
         startUpdateCheck(context);
     }
 

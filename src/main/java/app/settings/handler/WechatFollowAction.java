@@ -37,10 +37,10 @@ public class WechatFollowAction implements ISettingClickHandler {
     public static void showFollowDialog(Context context, AppDynamicConfig.Content data) {
         if (data == null) return;
 
-        AnalyticsUtil.logEvent(context, "me_wxgzh");
+        AnalyticsUtil.logEventWithParams(context, "me_wxgzh");
 
         BaseActivity activity = (BaseActivity) context;
-        activity.showTitledDualButtons(data.getTitle(), data.getDetail(),
+        activity.setTitledDualButtons(data.getTitle(), data.getDetail(),
                 ResourceUtil.getString(R.string.cancel), null, ResourceUtil.getString(R.string.save), (v -> {
                     onFollowClick(context, v);
                 })
@@ -55,13 +55,13 @@ public class WechatFollowAction implements ISettingClickHandler {
         saveQrCodeToGallery(context);
 
         BaseActivity activity = (BaseActivity) context;
-        activity.showTitledDualButtons(ResourceUtil.getString(R.string.msg_open_wx_hint), null, null, null, "好的", view -> {
+        activity.setTitledDualButtons(ResourceUtil.getString(R.string.msg_open_wx_hint), null, null, null, "好的", view -> {
             openWeChat(context, view);
         });
     }
 
     private static void openWeChat(Context context, View it) {
-        ResourceUtil.launchWeChat((Activity) context);
+        ResourceUtil.openWeChat((Activity) context);
     }
 
     /**

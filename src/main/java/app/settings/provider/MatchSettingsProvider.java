@@ -31,7 +31,7 @@ public class MatchSettingsProvider extends BaseSettingsProvider {
             CommonSettingAdapter.CommonSettingItem item = sourceList.get(i);
             switch (item.getType()) {
                 case "machine":
-                    item.setIsSelected(MatchHints.machineEnabled);
+                    item.setIsSelected(MatchHints.match);
                     break;
                 case "agree_match":
                     item.setIsSelected(MatchHints.agreeMatch);

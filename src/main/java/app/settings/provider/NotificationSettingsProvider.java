@@ -34,11 +34,11 @@ public class NotificationSettingsProvider extends BaseSettingsProvider {
                     break;
 
                 case "voice":
-                    item.setIsSelected(MatchHints.voiceEnabled);
+                    item.setIsSelected(MatchHints.voice);
                     break;
 
                 case "vibration":
-                    item.setIsSelected(MatchHints.vibrationEnabled);
+                    item.setIsSelected(MatchHints.shake);
                     break;
 
                 default:

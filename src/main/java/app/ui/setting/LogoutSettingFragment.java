@@ -40,7 +40,7 @@ public class LogoutSettingFragment extends SettingListFragment {
     private Button logoutButton;
 
     @Override
-    protected BaseSettingPresenter getPresenter() {
+    protected BaseSettingPresenter createPresenter() {
         // Builds a new presenter on every call rather than caching one.
         return initPresenter();
     }
@@ -77,7 +77,7 @@ public class LogoutSettingFragment extends SettingListFragment {
         setTitleText(getStringValue(R.string.settings));
 
         // Registers for the @Subscribe handlers below; onDestroy undoes it.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -111,11 +111,11 @@ public class LogoutSettingFragment extends SettingListFragment {
         super.onViewClick(v);
         int vID = v.getId();
         if (vID == R.id.logout_btn) {
-            ((AccountSettingPresenter) getSettingPresenter()).onLogoutClick();
+            ((AccountSettingPresenter) getPresenter()).onLogoutClick();
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(EBLogin event) {
         onLoginDone();
         // Only this login code prompts the user to clear the cache.
@@ -124,7 +124,7 @@ public class LogoutSettingFragment extends SettingListFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAccountEvent(AccountStateEvent event) {
         if (2 == event.state && getActivity() != null) {
             // State 2 closes the hosting screen, except HomeActivity, which stays open.
@@ -139,7 +139,7 @@ public class LogoutSettingFragment extends SettingListFragment {
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogoutEvent(EBLogout event) {
         if (event == null) {
             return;
@@ -149,12 +149,12 @@ public class LogoutSettingFragment extends SettingListFragment {
         UserCache.init();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProfileUpdate(ProfileUpdateEB eb) {
         switch (eb.getName()) {
             case "mail":
             case "phone":
-                ((CommonSettingAdapter.CommonSettingItem) ((AccountSettingPresenter) getSettingPresenter()).getItems().get(0)).setDesc("");
+                ((CommonSettingAdapter.CommonSettingItem) ((AccountSettingPresenter) getPresenter()).getItems().get(0)).setDesc("");
                 refreshList();
                 break;
             default:
@@ -165,8 +165,8 @@ public class LogoutSettingFragment extends SettingListFragment {
     @Override
     public void onDestroy() {
         // Undoes the bindData registration only when the check passes, and before super.onDestroy.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -197,7 +197,7 @@ public class LogoutSettingFragment extends SettingListFragment {
         for (int i = 0; i < n; i++) {
             CommonSettingAdapter.CommonSettingItem item = adapter.getItem(i);
             if (TextUtils.equals(item.getType(), "account_safe")) {
-                AccountSettingPresenter presenter = (AccountSettingPresenter) getSettingPresenter();
+                AccountSettingPresenter presenter = (AccountSettingPresenter) getPresenter();
                 presenter.handleSelection(item);
                 refreshList();
                 break;

@@ -8,7 +8,7 @@ import com.zallarix.util.ResourceUtil;
 import com.lzy.okcallback.SimpleResponse;
 
 import api.endpoints.HttpRequestUtils;
-import okhttp3.ad_2;
+import okhttp3.Response;
 
 /**
  * Reuses the login screen to verify the phone number before a password change.
@@ -51,7 +51,7 @@ public class ChangePasswordFragment extends AppLoginFragment {
         final String identifyingCode = mIdentifyingCodeEditText.getText().toString();
         // The code is rejected until a code response has arrived, and whenever its length differs
         // from the length in that response.
-        if (codeResponse == null || identifyingCode.length() != codeResponse.getCodeLength()) {
+        if (codeResponse == null || identifyingCode.length() != codeResponse.getCodeLen()) {
             mErrorMsgTextView.setText(ResourceUtil.getString(R.string.identify_code_error));
             return;
         }
@@ -60,12 +60,12 @@ public class ChangePasswordFragment extends AppLoginFragment {
         // the error and passes mode 2, the code and the phone number on.
         HttpRequestUtils.verifyPhoneCode(this, phoneNumber, identifyingCode, new com.lzy.okcallback.b_2<SimpleResponse>() {
             @Override
-            public void a(SimpleResponse response, okhttp3.e_2 call, ad_2 responseOkhttp, Exception e) {
+            public void a(SimpleResponse response, okhttp3.Call call, Response responseOkhttp, Exception e) {
                 mErrorMsgTextView.setText(HttpRequestUtils.getResponseDesc(response));
             }
 
             @Override
-            public void a(SimpleResponse response, okhttp3.e_2 call, ad_2 responseOkhttp) {
+            public void a(SimpleResponse response, okhttp3.Call call, Response responseOkhttp) {
                 mErrorMsgTextView.setText("");
                 LoginByAppActivity.start(getContext(), 2, identifyingCode, phoneNumber);
             }

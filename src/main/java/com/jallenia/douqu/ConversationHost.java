@@ -6,7 +6,7 @@ import com.zallarix.ccplayer.base.BaseActivity;
  * A host supplies its activity, shows typed messages and receives a message count.
  */
 public interface ConversationHost {
-  BaseActivity getHostActivity();
+  BaseActivity getBaseActivity();
 
   void showMessage(String message, int type);
 

@@ -1,6 +1,6 @@
 package com.jallenia.douqu;
 
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -32,12 +32,12 @@ public class FirstLevelTabHelper extends TabViewPagerHelper {
     }
 
     @Override
-    @af_2
+    @NonNull
     protected TabFragmentAdapter createAdapter() {
         return new CategoryPagerAdapter(fragmentManager);
     }
 
-    @af_2
+    @NonNull
     private TextView updateTabView(int index, View view, TabViewPagerHelper.ICategory category) {
         TextView textView = (TextView) view.findViewById(R.id.tabBarTextView);
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
@@ -85,7 +85,7 @@ public class FirstLevelTabHelper extends TabViewPagerHelper {
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             // Width is set only when a view is first inflated. For a 1080px side with 30dp = 90px
             // and 2 tabs, each tab is 495px.
             if (convertView == null) {

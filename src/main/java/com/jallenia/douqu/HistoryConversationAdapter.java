@@ -32,7 +32,7 @@ public class HistoryConversationAdapter extends CommonAdapter<Conversation>{
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, final Conversation item, int position) {
+    protected void convert(ViewHolder holder, final Conversation item, int position) {
         HeadImageView avatarImageView = holder.getView(R.id.avatarImageView);
         // System accounts show their own picture, uncropped, at 50dp with no placeholder (0).
         // Other rows start from the conversation name and the default avatar.
@@ -57,10 +57,10 @@ public class HistoryConversationAdapter extends CommonAdapter<Conversation>{
         }
 
         holder.setText(R.id.contentTextView, item.getLastMessageSummary());
-        holder.setTextColor(R.id.countTextView, item);
+        holder.setTag(R.id.countTextView, item);
         RedPoint.handleRedPointView(holder.<TextView>getView(R.id.redPointTextView), 
                 (int) item.getUnreadNum());
-        holder.setVisible(R.id.draftTextView, item.isSendFail() ? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.draftTextView, item.isSendFail() ? View.VISIBLE : View.GONE);
         // The listener is set on every bind because recycled rows would otherwise keep the
         // previous conversation.
         avatarImageView.setOnClickListener(v -> openUserDetail(item, v));

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.AppContext;
+import app2.AppContext;
 
 import com.zallarix.ccplayer.base.BaseTitleBarFragment;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.file.FileUtil;
 
 public class HistoryFragment extends BaseTitleBarFragment implements ConversationView, GroupManageMessageView {
@@ -95,7 +95,7 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
         super.findViews(v);
         slideListView = (SlideXListView) v.findViewById(R.id.refreshListView);
         dragListView = slideListView.getRefreshListView();
-        slideListView.setLoadMoreEnabled(false);
+        slideListView.setEnableLoadMore(false);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
 
     protected void initTitleBar() {
         titleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
-        titleBar.setTitle(ResourceUtil.getStringValue(R.string.tease_voice));
+        titleBar.setTitle(ResourceUtil.getString(R.string.tease_voice));
         titleBar.setRightImage(R.drawable.icon_top_feedback);
         titleBar.setRightButtonClickListener(this);
         titleBar.setLeftViewVisible(View.GONE);
@@ -137,24 +137,24 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
      * buttonPosition cases in onMenuItemClick.
      */
     protected void setupSwipeMenu() {
-        com.yydcdut.sdlv.f_2 menu = new com.yydcdut.sdlv.f_2(true, 0);
-        menu.a(new com.yydcdut.sdlv.g_2.a_2()
-                .a(ScreenUtil.dpToPx(68))
-                .b(new ColorDrawable(getColorValue(R.color.cl_delete_conversation)))
-                .a("删除")
-                .c(Color.WHITE)
-                .b(16)
-                .d(Color.WHITE)
-                .h());
+        com.yydcdut.sdlv.Menu menu = new com.yydcdut.sdlv.Menu(true, 0);
+        menu.addItem(new com.yydcdut.sdlv.MenuItem.Builder()
+                .setWidth(ScreenUtil.dpToPx(68))
+                .setBackground(new ColorDrawable(getColorValue(R.color.cl_delete_conversation)))
+                .setText("删除")
+                .setTextColor(Color.WHITE)
+                .setTextSize(16)
+                .setDirection(Color.WHITE)
+                .build());
 
-        menu.a(new com.yydcdut.sdlv.g_2.a_2()
-                .a(ScreenUtil.dpToPx(100))
-                .b(new ColorDrawable(getColorValue(R.color.cl_66)))
-                .a("加入黑名单")
-                .c(Color.WHITE)
-                .b(16)
-                .d(Color.WHITE)
-                .h());
+        menu.addItem(new com.yydcdut.sdlv.MenuItem.Builder()
+                .setWidth(ScreenUtil.dpToPx(100))
+                .setBackground(new ColorDrawable(getColorValue(R.color.cl_66)))
+                .setText("加入黑名单")
+                .setTextColor(Color.WHITE)
+                .setTextSize(16)
+                .setDirection(Color.WHITE)
+                .build());
 
         slideListView.setMenu(menu);
     }
@@ -173,7 +173,7 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
     }
 
     private void openMsgNotify(View v) {
-        MsgNotifySessionActivity.start(getContext(), MsgNotifySessionActivity.class);
+        MsgNotifySessionActivity.launch(getContext(), MsgNotifySessionActivity.class);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
     public void resetState() {
         super.resetState();
         // Opens a C2C feedback chat with the account returned by getCommentUserAcct().
-        FeedbackActivity.start(getContext(), AppContext.getInstance2().getAccount().getCommentUserAcct(), TIMConversationType.C2C, FeedbackActivity.class);
+        FeedbackActivity.startChatActivity(getContext(), AppContext.getInstance2().getAccount().getCommentUserAcct(), TIMConversationType.C2C, FeedbackActivity.class);
     }
 
     @Override

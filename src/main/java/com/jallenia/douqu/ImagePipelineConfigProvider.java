@@ -99,9 +99,9 @@ public class ImagePipelineConfigProvider {
     DiskCacheConfig smallCacheConfig = DiskCacheConfig.newBuilder(context)
         .setBaseDirectoryPath(file)
         .setBaseDirectoryName(SMALL_CACHE_DIR)     // 磁盘缓存的子目录名
-        .a(DISK_CACHE_LIMIT)
-        .b(SMALL_DISK_CACHE_SIZE)
-        .c(SMALL_DISK_CACHE_SIZE)
+        .setMaxCacheSize(DISK_CACHE_LIMIT)
+        .setMaxCacheSizeOnLowDiskSpace(SMALL_DISK_CACHE_SIZE)
+        .setMaxCacheSizeOnVeryLowDiskSpace(SMALL_DISK_CACHE_SIZE)
         .build();
 
     // Only this cache reports errors to logCacheError; the small cache has no logger.
@@ -109,9 +109,9 @@ public class ImagePipelineConfigProvider {
         .setBaseDirectoryPath(file)
         .setBaseDirectoryName(FRESCO_CACHE_DIR)    // 磁盘缓存的子目录名
         .setCacheErrorLogger((category, c, message, throwable) -> logCacheError(category, c, message, throwable))
-        .a(DISK_CACHE_LIMIT)
-        .b(DISK_CACHE_MAX_SIZE)
-        .c(SMALL_DISK_CACHE_SIZE)
+        .setMaxCacheSize(DISK_CACHE_LIMIT)
+        .setMaxCacheSizeOnLowDiskSpace(DISK_CACHE_MAX_SIZE)
+        .setMaxCacheSizeOnVeryLowDiskSpace(SMALL_DISK_CACHE_SIZE)
         .build();
 
     // From scan 5 on, an image counts as good enough.
@@ -132,16 +132,16 @@ public class ImagePipelineConfigProvider {
     return OkHttpImagePipelineConfigFactory
         .newBuilder(context,
             new OkHttpClient.Builder()
-                .b(2L, TimeUnit.SECONDS)
-                .d(2L, TimeUnit.SECONDS)
-                .c(2L, TimeUnit.SECONDS)
-                .c(false)
+                .connectTimeout(2L, TimeUnit.SECONDS)
+                .writeTimeout(2L, TimeUnit.SECONDS)
+                .readTimeout(2L, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(false)
                 .build())
-        .a(() -> getMemoryCacheParams(memoryCacheParams))
-        .a(frescoCacheConfig)
+        .setBitmapMemoryCacheParamsSupplier(() -> getMemoryCacheParams(memoryCacheParams))
+        .setMainDiskCacheConfig(frescoCacheConfig)
         .setProgressiveJpegConfig(imageDecoderConfig)
-        .b(smallCacheConfig)
-        .a(true)
+        .setSmallImageDiskCacheConfig(smallCacheConfig)
+        .setDownsampleEnabled(true)
         .build();
   }
 

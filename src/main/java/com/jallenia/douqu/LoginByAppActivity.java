@@ -18,7 +18,7 @@ public class LoginByAppActivity extends BaseActivityFragment {
 
 	@Override
 	protected BaseFragment createFragment() {
-		return runInitSteps();
+		return createContentFragment();
 	}
 
 	public static void start(Context context, int page) {
@@ -43,7 +43,7 @@ public class LoginByAppActivity extends BaseActivityFragment {
 	}
 
 	@Override
-	protected BaseTitleBarFragment runInitSteps() {
+	protected BaseTitleBarFragment createContentFragment() {
 		if (page == 0) {
 			return AppLoginFragment.newInstance();
 		}

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zallarix.ccplayer.base.BaseActivityFragment;
-import com.zallarix.ccplayer.base.BasePresenter;
-import com.zallarix.ccplayer.base.FragmentPresenter;
+import com.zallarix.ccplayer.base.BaseFragment;
+import com.zallarix.ccplayer.base.BaseTitleBarFragment;
 
 public class LoginByYouXinActivity extends BaseActivityFragment {
     @Override
-    protected BasePresenter getPresenter() {
+    protected BaseFragment createFragment() {
         // A new presenter is built on every call, so each caller gets its own instance.
-        return createPresenter();
+        return createContentFragment();
     }
 
     public static void start(Context context) {
@@ -20,7 +20,7 @@ public class LoginByYouXinActivity extends BaseActivityFragment {
     }
 
     @Override
-    protected FragmentPresenter createPresenter() {
-        return LoginByYouXinPresenter.newInstance();
+    protected BaseTitleBarFragment createContentFragment() {
+        return LoginFragment.newInstance();
     }
 }

@@ -41,7 +41,7 @@ import com.zallarix.widget.util.ToastUtil;
 import com.zallarix.widget.util.ViewUtil;
 
 import app.file.StoragePaths;
-import app.AppContext;
+import app2.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class LoginFragment extends BaseTitleBarFragment implements View.OnFocusC
 
 		int inputIconSize = ScreenUtil.dpToPx(18.0F);
 		if (getContext() != null) {
-			ViewUtil.setDrawableLeft(accountEditText,
+			ViewUtil.setCompoundDrawableSized(accountEditText,
 					ContextCompat.getDrawable(getContext(), R.drawable.icon_input_user_name), inputIconSize, inputIconSize, 10);
 		}
 		accountEditText.setKeyListener(DigitsKeyListener.getInstance(getStringValue(R.string.digits_input_account)));
@@ -154,7 +154,7 @@ public class LoginFragment extends BaseTitleBarFragment implements View.OnFocusC
 		accountInputLayout.setHint(getStringValue(R.string.login_account_hint));
 
 		if (getContext() != null) {
-			ViewUtil.setDrawableLeft(passwordEditText,
+			ViewUtil.setCompoundDrawableSized(passwordEditText,
 					ContextCompat.getDrawable(getContext(), R.drawable.icon_input_password), inputIconSize, inputIconSize, 10);
 		}
 		passwordEditText.setKeyListener(DigitsKeyListener.getInstance(getStringValue(R.string.digits_input_password)));

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import api.endpoints.HttpRequestUtils;
 import app.config.ThirdPartyConfig;
-import core.TaskExecutor;
+import app2.AppContext;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
 import com.zallarix.ccplayer.servicemodules.login.eventbuses.StringPair;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
@@ -77,7 +77,7 @@ public class LoginPresenter implements ConversationCallback {
     private int loginRetryCount = 0;
 
     public void unregister() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class LoginPresenter implements ConversationCallback {
             return;
         }
         if (message.length() < 6) {
-            onLoginError(ResourceUtil.getResString(R.string.min_password).replace("#",
+            onLoginError(ResourceUtil.getString(R.string.min_password).replace("#",
                     String.valueOf(6)), TYPE_PASSWORD);
             return;
         }
@@ -211,7 +211,7 @@ public class LoginPresenter implements ConversationCallback {
         lastLoginTime = 0;
         loginRetryCount = 0;
         if (type == TYPE_SMS || type == TYPE_PASSWORD) {
-            TaskExecutor.getInstance().runOnMainThread(() -> saveAccount(uid, fromDo, passwordRsaBase64, data, len, withMD5));
+            AppContext.getInstance().runOnMainThread(() -> saveAccount(uid, fromDo, passwordRsaBase64, data, len, withMD5));
         }
     }
 
@@ -315,7 +315,7 @@ public class LoginPresenter implements ConversationCallback {
         AccountManager.getInstance().setUserSig(account.getUserSig());
 
 
-        EventBus.a().d(StringPair.empty());
+        EventBus.getDefault().post(StringPair.empty());
         Account.handleLoginSuccess(account);
         view.getBaseActivity().reset();
         HomeActivity.start((Context) view.getBaseActivity(), (Intent) null);
@@ -326,7 +326,7 @@ public class LoginPresenter implements ConversationCallback {
 
     public LoginPresenter(ConversationHost view) {
         this.view = view;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private String wxAppId = ThirdPartyConfig.getWeixinAppId();

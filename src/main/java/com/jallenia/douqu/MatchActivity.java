@@ -24,7 +24,7 @@ import api.endpoints.HttpRequestUtils;
 import app.config.AppSettings;
 import app.config.MatchHints;
 
-import app.AppContext;
+import app2.AppContext;
 
 import com.zallarix.ccplayer.base.BaseActivity;
 import com.zallarix.ccplayer.base.BaseTitleBarActivity;
@@ -255,12 +255,12 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
         HttpRequestUtils.getFightRules(this, new com.lzy.okcallback.b_2<LzyResponse<FightRuleModel>>() {
 
             @Override
-            public void a(LzyResponse<FightRuleModel> response, okhttp3.e_2 call, okhttp3.ad_2 response2, Exception e) {
+            public void a(LzyResponse<FightRuleModel> response, okhttp3.Call call, okhttp3.Response response2, Exception e) {
                 ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(response));
             }
 
             @Override
-            public void a(LzyResponse<FightRuleModel> response, okhttp3.e_2 call, okhttp3.ad_2 response2) {
+            public void a(LzyResponse<FightRuleModel> response, okhttp3.Call call, okhttp3.Response response2) {
                 if (fightRuleDialog == null) {
                     fightRuleDialog = new FightDialog(MatchActivity.this, R.layout.dialog_fight_rules);
                 }
@@ -269,8 +269,8 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
                 builder.setTitle(ruleModel.getTitle()).setContent(ruleModel.getTips()).setRules(ruleModel.getRules()).setShowClose(true);
 
                 fightRuleDialog.bind(builder.build(), null, null, null);
-                MatchActivity.this.showDialog(fightRuleDialog);
-                MatchActivity.this.onDialogShown();
+                MatchActivity.this.attachDialog(fightRuleDialog);
+                MatchActivity.this.onCancel2();
             }
         });
     }
@@ -370,7 +370,7 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
         JsonObject json = new JsonObject();
         json.addProperty("msg_type", type);
 
-        JsonObject msg = Message.createCommonJsonObject(VoicePackageManager.getInstance().getVoicePackageVersion());
+        JsonObject msg = Message.createCommonJsonObject(MatchManager.getInstance().getVoicePackageVersion());
         msg.addProperty("matchType", matchType);
         if (!TextUtils.isEmpty(otherAcct)) {
             msg.addProperty("otherAcct", otherAcct);
@@ -439,7 +439,7 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
         // Match events go to the "admin" C2C conversation, and replies arrive through showMessage.
         chatPresenter = new ChatPresenter(this, "admin", TIMConversationType.C2C);
         chatPresenter.start();
-        VoicePackageManager.getInstance().preloadEffectImages();
+        MatchManager.getInstance().preloadEffectImages();
     }
 
 
@@ -776,7 +776,7 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
                 if (otherAccepted) {// 另外一方己接受邀请,直接进入聊天界面.
                     enterChat(matchedExt);
                 } else {
-                    showProgressDialog("正在等待对方接受");
+                    showLoading("正在等待对方接受");
                     this.sendMatchMessage("match_accept", otherAcct);
                 }
             }
@@ -886,7 +886,7 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
         HttpRequestUtils.getMessageByMatchType(this, matchType, new com.lzy.okcallback.b_2<LzyResponse<MessageExt>>() {
 
             @Override
-            public void a(LzyResponse<MessageExt> response, okhttp3.e_2 call, okhttp3.ad_2 response2) {
+            public void a(LzyResponse<MessageExt> response, okhttp3.Call call, okhttp3.Response response2) {
                 if (response.getData().getMatchedUser() == null) {
                     exitOrRematch(true);
                 } else {
@@ -897,7 +897,7 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
             }
 
             @Override
-            public void a(LzyResponse<MessageExt> response, okhttp3.e_2 call, okhttp3.ad_2 response2, Exception e) {
+            public void a(LzyResponse<MessageExt> response, okhttp3.Call call, okhttp3.Response response2, Exception e) {
                 exitOrRematch(true);
                 otherAccepted = false;
             }
@@ -945,7 +945,7 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
             public void onCountDownFinish() {
 
                 ToastUtil.showToastMessage("匹配超时");
-                hideProgressDialog();
+                dismiss();
                 // resetMatch is called with false so the cancel or reject is sent only once.
                 sendCancelOrReject();
                 resetMatch(false);
@@ -1042,7 +1042,7 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
                 }
 
             } else if (TextUtils.equals(msg.getMsgType(), "match_result") && !resultReady) {
-                this.hideProgressDialog();
+                this.dismiss();
 
                 MessageExt ext = msg.getMessageExt();
 
@@ -1156,13 +1156,13 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
 
     public void updateVoicePackageAndRetry(String hint, final BaseActivity baseActivity) {
         if (baseActivity != null) {
-            showProgressDialog(hint + ", 正在更新");
+            showLoading(hint + ", 正在更新");
         }
-        HttpRequestUtils.getFightVoicePackages(this, VoicePackageManager.getInstance().getVoicePackageVersion(), new com.lzy.okcallback.b_2<LzyResponse<FightVoicePackageList>>() {
+        HttpRequestUtils.getFightVoicePackages(this, MatchManager.getInstance().getVoicePackageVersion(), new com.lzy.okcallback.b_2<LzyResponse<FightVoicePackageList>>() {
 
             @Override
-            public void a(LzyResponse<FightVoicePackageList> response, okhttp3.e_2 call, okhttp3.ad_2 response2) {
-                VoicePackageManager.getInstance().updateFightVoicePackages(response.getData());
+            public void a(LzyResponse<FightVoicePackageList> response, okhttp3.Call call, okhttp3.Response response2) {
+                MatchManager.getInstance().updateFightVoicePackages(response.getData());
                 if (baseActivity != null && baseActivity.getHandler() != null) {
                     // Waits 5000 ms after the update before resending match_start. This is skipped
                     // when the activity has no handler.
@@ -1171,17 +1171,17 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
             }
 
             @Override
-            public void a(LzyResponse<FightVoicePackageList> response, okhttp3.e_2 call, okhttp3.ad_2 response2, Exception e) {
+            public void a(LzyResponse<FightVoicePackageList> response, okhttp3.Call call, okhttp3.Response response2, Exception e) {
                 // The failure path leaves the match state as it is and only clears the progress
                 // dialog.
                 if (baseActivity != null) {
-                    baseActivity.hideProgressDialog();
+                    baseActivity.dismiss();
                     ToastUtil.showToastMessage(baseActivity.getString(R.string.msg_update_voice_package_fail));
                 }
             }
 
             private void onPackageUpdated(BaseActivity baseActivity) {
-                baseActivity.hideProgressDialog();
+                baseActivity.dismiss();
                 ToastUtil.showToastMessage(baseActivity.getString(R.string.msg_update_voice_package_success));
 
                 // The post-increment allows retries while the count is 0, 1 and 2, so at most

@@ -42,15 +42,15 @@ import okhttp3.Call;
 import api.endpoints.HttpRequestUtils;
 import app.file.FileUtil;
 import app.file.StoragePaths;
-import app.AppContext;
+import app2.AppContext;
 import event.PackageDeleteEvent;
 import event.PackageUpdateEvent;
 import event.VoiceSelectEvent;
-import imageloader.ImageLoader;
-import imagecache.ImageCacheFactory;
-import imagecache.ImagePrefetcher;
-import cachekey.CacheKeyProvider;
-import resource.FileResource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.binaryresource.FileBinaryResource;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -316,7 +316,7 @@ public class MatchManager {
                         //删除空的语音包
                         collectionPackages.remove(i);
                         collectedVoice.getVoiceSets().remove(i);
-                        EventBus.getDefault().d(VoiceSelectEvent.ofVoice(v));
+                        EventBus.getDefault().post(VoiceSelectEvent.ofVoice(v));
                     }
                     MatchManager.getInstance().saveQuickVoice();
                     return true;
@@ -470,7 +470,7 @@ public class MatchManager {
                 VoicePackageStateBinder.bind(stateTextView, model);
                 MatchManager.getInstance().addDownloadedPackage(response.getData());
                 MatchManager.getInstance().saveQuickVoice();
-                EventBus.getDefault().d(PackageUpdateEvent.of(model));
+                EventBus.getDefault().post(PackageUpdateEvent.of(model));
 
                 sendVoicePackDownloadRequest(context, model.getNo());
             }
@@ -509,7 +509,7 @@ public class MatchManager {
             @Override
             public void onSuccess(SimpleResponse simpleResponse, Call call, okhttp3.Response response) {
                 MatchManager.getInstance().removeVoicePackage(model);
-                EventBus.getDefault().d(PackageDeleteEvent.of(model));
+                EventBus.getDefault().post(PackageDeleteEvent.of(model));
             }
 
             @Override
@@ -647,7 +647,7 @@ public class MatchManager {
     }
 
     public void preloadEffectImages() {
-        ImagePrefetcher prefetcher = ImageLoader.getPrefetcher();
+        ImagePipeline prefetcher = Fresco.getImagePipeline();
         QuickVoice quickVoice = this.quickVoice;
         if (quickVoice == null) {
             return;
@@ -655,7 +655,7 @@ public class MatchManager {
         List<VoiceData> voiceDatas = quickVoice.getVoiceData();
         // The list itself is captured and walked on a background task while other code may still
         // change it.
-        AppContext.getInstance2().runTask(() -> cacheEffectPics(voiceDatas, prefetcher));
+        AppContext.getInstance2().execute(() -> cacheEffectPics(voiceDatas, prefetcher));
     }
 
     /**
@@ -663,7 +663,7 @@ public class MatchManager {
      * neither cache holds the key, or when the cached entry's file no longer exists on disk. The
      * main cache is checked before the secondary one.
      */
-    private void cacheEffectPics(List<VoiceData> voiceDatas, ImagePrefetcher prefetcher) {
+    private void cacheEffectPics(List<VoiceData> voiceDatas, ImagePipeline prefetcher) {
         for (int i = 0; i < voiceDatas.size(); i++) {
             VoiceData data = voiceDatas.get(i);
             List<VoiceSet> voiceSets = data.getVoiceSets();
@@ -680,26 +680,26 @@ public class MatchManager {
                         continue;
                     }
                     ImageRequest imageRequest = ImageRequest.fromUri(Uri.parse(voice.getEffectPicUrl().getUrl()));
-                    CacheKey cacheKey = CacheKeyProvider.getInstance().getCacheKey(imageRequest, this);
-                    if (!ImageCacheFactory.getInstance().getMainCache().hasKey(cacheKey)
-                            && !ImageCacheFactory.getInstance().getSecondaryCache().hasKey(cacheKey)) {
-                        prefetcher.prefetch(imageRequest, this, Priority.HIGH);
+                    CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, this);
+                    if (!ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)
+                            && !ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
+                        prefetcher.prefetchToDiskCache(imageRequest, this, Priority.HIGH);
                     } else {
-                        if (ImageCacheFactory.getInstance().getMainCache().hasKey(cacheKey)) {
-                            FileResource cachedFile = (FileResource) ImageCacheFactory.getInstance().getMainCache().getResource(cacheKey);
+                        if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+                            FileBinaryResource cachedFile = (FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
 
                             if (cachedFile != null) {
                                 // 验证是否缓存成功
                                 if (!cachedFile.getFile().exists()) {
-                                    prefetcher.prefetch(imageRequest, this, Priority.HIGH);
+                                    prefetcher.prefetchToDiskCache(imageRequest, this, Priority.HIGH);
                                 }
                             }
-                        } else if (ImageCacheFactory.getInstance().getSecondaryCache().hasKey(cacheKey)) {
-                            FileResource cachedFile = (FileResource) ImageCacheFactory.getInstance().getSecondaryCache().getResource(cacheKey);
+                        } else if (ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
+                            FileBinaryResource cachedFile = (FileBinaryResource) ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(cacheKey);
                             if (cachedFile != null) {
                                 // 验证是否缓存成功
                                 if (!cachedFile.getFile().exists()) {
-                                    prefetcher.prefetch(imageRequest, this, Priority.HIGH);
+                                    prefetcher.prefetchToDiskCache(imageRequest, this, Priority.HIGH);
                                 }
                             }
                         }
@@ -738,8 +738,8 @@ public class MatchManager {
             return categories;
         }
         List<VoiceData> voiceDataList = quickVoice.getVoiceData();
-        String person = ResourceUtil.getStringSafe(R.string.person);
-        String collection = ResourceUtil.getStringSafe(R.string.collection);
+        String person = ResourceUtil.getString(R.string.person);
+        String collection = ResourceUtil.getString(R.string.collection);
         for (int i = 0; i < voiceDataList.size(); i++) {
             VoiceData voiceData = voiceDataList.get(i);
             List<VoicePackageModel> list = voiceData.getVoicePackageModelList();

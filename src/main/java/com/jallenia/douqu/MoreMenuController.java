@@ -84,11 +84,11 @@ public class MoreMenuController {
                 // Positions map to actions by index. Position 3, or any later one, falls into the
                 // final branch.
                 if (position == 0) {
-                    MakeVoiceActivity.launch(gridView, MakeVoiceActivity.class);
+                    MakeVoiceActivity.launch(getContext(), MakeVoiceActivity.class);
                 } else if (position == 1) {
                     TestActivity.start(getContext());
                 } else if (position == 2) {
-                    StorehouseActivity.launch(gridView, StorehouseActivity.class);
+                    StorehouseActivity.launch(getContext(), StorehouseActivity.class);
                 } else {
                     Fight fight = new Fight();
                     fight.setFightEffect(new FightEffect());

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import api.endpoints.HttpRequestUtils;
-import app.AppContext;
+import app2.AppContext;
 import com.zallarix.ccplayer.servicemodules.config.LinkRouter;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.me.activities.CommonSettingAdapter;
@@ -46,8 +46,8 @@ public class PasswordResetFragment extends AppLoginFragment {
     }
 
     @Override
-    protected void saveState(Bundle outState) {
-        super.saveState(outState);
+    protected void onStateRestored(Bundle outState) {
+        super.onStateRestored(outState);
         phone = outState.getString("phone");
         identifyCode = outState.getString("identifyCode");
     }
@@ -55,19 +55,19 @@ public class PasswordResetFragment extends AppLoginFragment {
     @Override
     protected void bindData() {
         super.bindData();
-        titleBar.setTitle(ResourceUtil.getResString(R.string.change_password));
+        titleBar.setTitle(ResourceUtil.getString(R.string.change_password));
 
-        mPhoneTitleTextView.setText(ResourceUtil.getResString(R.string.input_password));
+        mPhoneTitleTextView.setText(ResourceUtil.getString(R.string.input_password));
         mPhoneNumberEditText.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mPhoneNumberEditText.setKeyListener(DigitsKeyListener.getInstance(getStringValue(R.string.digits_input_password)));
-        mPhoneNumberEditText.setHint(ResourceUtil.getResString(R.string.hint_password));
+        mPhoneNumberEditText.setHint(ResourceUtil.getString(R.string.hint_password));
 
-        mPasswordTitleTextView.setText(ResourceUtil.getResString(R.string.re_input));
+        mPasswordTitleTextView.setText(ResourceUtil.getString(R.string.re_input));
 
-        mLoginTextView.setText(ResourceUtil.getResString(R.string.confirm2));
+        mLoginTextView.setText(ResourceUtil.getString(R.string.confirm2));
 
-        mPasswordEditText.setHint(ResourceUtil.getResString(R.string.hint_password));
+        mPasswordEditText.setHint(ResourceUtil.getString(R.string.hint_password));
         mPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mPasswordEditText.setKeyListener(DigitsKeyListener.getInstance(getStringValue(R.string.digits_input_password)));
@@ -96,11 +96,11 @@ public class PasswordResetFragment extends AppLoginFragment {
         final String pwd1 = mPhoneNumberEditText.getText().toString();
         final String pwd2 = mPasswordEditText.getText().toString();
         if (pwd1.length() < 6) {
-            String errorMsg = ResourceUtil.getResString(R.string.min_password).replace("#",
+            String errorMsg = ResourceUtil.getString(R.string.min_password).replace("#",
                     String.valueOf(6));
             mErrorMsgTextView.setText(errorMsg);
         } else if (!TextUtils.equals(pwd1, pwd2)) {
-            mErrorMsgTextView.setText(ResourceUtil.getResString(R.string.hint_input_diff_password));
+            mErrorMsgTextView.setText(ResourceUtil.getString(R.string.hint_input_diff_password));
         } else {
 
             cancelDialog();

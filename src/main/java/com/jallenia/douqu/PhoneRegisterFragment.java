@@ -19,7 +19,7 @@ public class PhoneRegisterFragment extends AppLoginFragment {
         super.bindData();
         toggleLoginType();
         mLoginTypeLayout.setVisibility(View.GONE);
-        mTitleBar.setTitle(ResourceUtil.getString(R.string.phone_register));
+        titleBar.setTitle(ResourceUtil.getString(R.string.phone_register));
         mLoginTextView.setText(ResourceUtil.getString(R.string.register));
     }
 

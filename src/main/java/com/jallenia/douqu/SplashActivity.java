@@ -102,7 +102,7 @@ public class SplashActivity extends com.zallarix.ccplayer.servicemodules.SplashA
     // The WeChat and QQ buttons appear only when the app is installed and the config enables that
     // login. Weibo and phone are not hidden here.
     boolean weiXinEnabled = wxApi.isWXAppInstalled() && ConfigManager.getInstance().isWeiXinLoginEnabled();
-    boolean showQQLogin = ShareDialog2.isQQInstalled(this) && ConfigManager.getInstance().isQQLoginEnabled();
+    boolean showQQLogin = ShareDialog2.isQqInstalled(this) && ConfigManager.getInstance().isQQLoginEnabled();
     weiXinLoginView.setVisibility(weiXinEnabled ? View.VISIBLE : View.GONE);
     qqLoginView.setVisibility(showQQLogin ? View.VISIBLE : View.GONE);
     loginHelper.onDone();

@@ -1,6 +1,6 @@
 package com.jallenia.douqu;
 
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -31,7 +31,7 @@ public class VoiceTrendsTabHelper extends TabViewPagerHelper {
         this(callback, 0);
     }
 
-    @af_2
+    @NonNull
     @Override
     protected TabFragmentAdapter createAdapter() {
         return new TabAdapter(fragmentManager);
@@ -44,10 +44,10 @@ public class VoiceTrendsTabHelper extends TabViewPagerHelper {
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             // Inflates only when no recycled view is supplied.
             if (convertView == null) {
-                convertView = LayoutInflater.from(AppEnvironment.AppContext.getInstance2().getApplication()).inflate(getTabLayoutRes(), container, false);
+                convertView = LayoutInflater.from(app2.AppContext.getInstance2().getApplication()).inflate(getTabLayoutRes(), container, false);
             }
 
             ICategory category = getCategoryAt(position);
@@ -67,7 +67,7 @@ public class VoiceTrendsTabHelper extends TabViewPagerHelper {
         }
     }
 
-    @af_2
+    @NonNull
     private TextView updateTabView(int postion, View convertView, ICategory category) {
         TextView viewText = (TextView) convertView.findViewById(R.id.tabBarTextView);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
@@ -97,7 +97,7 @@ public class VoiceTrendsTabHelper extends TabViewPagerHelper {
 
         // Which icon each tab gets depends on viewPager.getCurrentItem(), not on this call, so the
         // pager must already be on the new position.
-        View viewCurr = fixedIndicatorView.b(position);
+        View viewCurr = fixedIndicatorView.getItemView(position);
         updateTabView(position, viewCurr, category);
 
 
@@ -105,7 +105,7 @@ public class VoiceTrendsTabHelper extends TabViewPagerHelper {
         // it goes back to the plain icon. The check skips this when no tab has been recorded yet.
         if (highlightedIndex > -1 && selectedCategory != null) {
 
-            View viewLast = fixedIndicatorView.b(highlightedIndex);
+            View viewLast = fixedIndicatorView.getItemView(highlightedIndex);
             updateTabView(highlightedIndex, viewLast, selectedCategory);
         }
 

@@ -13,7 +13,7 @@ import com.google.gson.JsonSerializer;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonReader;
 
-import util.ImageKeyUtil;
+import imagekey.ImageKeyUtil;
 
 import java.io.Reader;
 import java.lang.reflect.Type;

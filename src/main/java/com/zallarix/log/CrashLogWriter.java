@@ -1,6 +1,6 @@
 package com.zallarix.log;
 
-import app.AppContext;
+import app2.AppContext;
 import app2.AppManager;
 
 import app.config.AppConstants;

@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import api.endpoints.HttpRequestUtils;
 import api.endpoints.HttpUploader;
 
-import app.AppContext;
+import app2.AppContext;
 
 import app.config.AppConstants;
 
@@ -19,7 +19,7 @@ import app.file.StoragePaths;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.lib.network.api.NetworkUtils;
 import com.zallarix.util.AppLogger;
-import com.zallarix.util.HashUtil;
+import com.zallarix.util.HashUtils;
 import com.zallarix.util.ResourceUtil;
 import com.zallarix.util.ZipUtil;
 import com.zallarix.util.http.UploadFile;
@@ -170,11 +170,11 @@ public class LogUploadService extends IntentService {
         String uploadTime = String.valueOf(System.currentTimeMillis());
         // The current time is hashed in, so the same file uploaded twice gets a different logcode.
         String assistString = process + appVersion + logType + fileId + uploadTime;
-        String hash = HashUtil.hash(assistString);
+        String hash = HashUtils.md5Hex(assistString);
         params.put("logcode", hash);
         params.put("passport", AppConstants.APP_SECRET);
         params.put("logcontent", content);
-        params.put("appid", String.valueOf(AppContext.getAppId()));
+        params.put("appid", String.valueOf(AppContext.getVersion()));
 
         return params;
     }

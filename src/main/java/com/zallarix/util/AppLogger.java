@@ -192,6 +192,60 @@ public class AppLogger {
         return LOGGING_ENABLED;
     }
 
+    // Short forms that some callers use; each delegates to the method named beside it.
+
+    public static void d(String tag, Object info) {
+        logDebug(tag, info);
+    }
+
+    public static void debug(String tag, Object info) {
+        logDebug(tag, info);
+    }
+
+    public static void i(String tag, Object info) {
+        logInfo(tag, info);
+    }
+
+    public static void info(String tag, Object info) {
+        logInfo(tag, info);
+    }
+
+    public static void w(String tag, Object info) {
+        logWarn(tag, info);
+    }
+
+    public static void logError(String tag, Object info) {
+        logErrorDefault(tag, info);
+    }
+
+    public static void error(String tag, Object info, @ErrorCategory String errorCategory) {
+        logError(tag, info, errorCategory);
+    }
+
+    public static void exception(String tag, Throwable tr) {
+        logWarnTrace(tag, tr);
+    }
+
+    public static void logException(String tag, Throwable tr) {
+        logWarnTrace(tag, tr);
+    }
+
+    public static boolean isDebug() {
+        return isDebugEnabled();
+    }
+
+    public static boolean isLoggable() {
+        return isLoggingAvailable();
+    }
+
+    public static boolean isLogEnabled() {
+        return isLoggingAvailable();
+    }
+
+    public static boolean isErrorEnabled() {
+        return isLoggingAvailable();
+    }
+
     public interface ErrorListener {
         void onError(String errorInfo, @ErrorCategory String errorCategory);
     }

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import app.image.ImageDisplayHelper;
 import imagekey.ImageKeyUtil;
-import imagelistener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import imageoptions.ImageOptions;
 import tinker.app.AppConfig;
 
@@ -119,7 +119,7 @@ public class ImageUrlBuilder {
         }
     }
 
-    public static void displaySized(ImageSize size, PicUrl picUrl, String url, int defaultImgRId, int width, int height, ImageLoadingListener listener) {
+    public static void display(ImageSize size, PicUrl picUrl, String url, int defaultImgRId, int width, int height, ImageLoadingListener listener) {
         url = ImageKeyUtil.buildKey(url, 0);
         ImageDisplayHelper.displayImageSized(url, picUrl.getCacheKey(url, width, height), size, defaultImgRId, picUrl.getRotation(), listener);
     }
@@ -159,7 +159,7 @@ public class ImageUrlBuilder {
             if (imageView != null) {
                 display(imageView, picUrl, url, 0, imageSize);
             } else {
-                displaySized(imageSize, picUrl, picUrl.getUrl(), 0, ScreenUtil.getMinScreenSide(), ScreenUtil.getMaxScreenSide(), null);
+                display(imageSize, picUrl, picUrl.getUrl(), 0, ScreenUtil.getMinScreenSide(), ScreenUtil.getMaxScreenSide(), null);
             }
         }
     }

@@ -24,7 +24,7 @@ public class MessageDispatcher {
                 if (msg.what >= callbacks.size()) {
                     return;
                 }
-                Callback cb = callbacks.get(msg.what);
+                com.zallarix.util.Callback cb = callbacks.get(msg.what);
                 if (cb != null) {
                     cb.onResult(msg.arg1, msg.arg2, msg.obj);
                 }
@@ -39,7 +39,7 @@ public class MessageDispatcher {
                 if (msg.what >= callbacks.size()) {
                     return;
                 }
-                Callback cb = callbacks.get(msg.what);
+                com.zallarix.util.Callback cb = callbacks.get(msg.what);
                 if (cb != null) {
                     cb.onResult(msg.arg1, msg.arg2, msg.obj);
                 }

@@ -48,7 +48,7 @@ public class ResourceUtil {
         if (AppContext.getInstance2().getResources() == null) {
             return "";
         }
-        return AppContext.getInstance2().getStringRes(textId);
+        return AppContext.getInstance2().getString2(textId);
     }
 
     //导入颜色资源
@@ -179,6 +179,18 @@ public class ResourceUtil {
 
     public static void logError(Throwable ex, String data) {
         AppContext.getInstance2().runOnMainThread(new CrashLogWriter(data));
+    }
+
+    /**
+     * One line describing app version, channel, user, device and OS, for diagnostic logs.
+     */
+    public static String getDebugInfo() {
+        return "version=" + getVersionName() + "(" + getVersionCode() + ")"
+                + " channel=" + getChannel()
+                + " uid=" + AppContext.getInstance2().getUserId()
+                + " device=" + Build.MANUFACTURER + " " + Build.MODEL
+                + " sdk=" + Build.VERSION.SDK_INT
+                + " foreground=" + AppForegroundMonitor.getInstance().isAppOnTop();
     }
 
     public static String getText(int strId) {

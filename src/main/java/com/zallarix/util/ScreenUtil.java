@@ -5,7 +5,7 @@ import android.graphics.Rect;
 
 import java.lang.reflect.Field;
 
-import core.AppContext;
+import app2.AppContext;
 
 /**
  * 屏幕规格的相关辅助类，提供dp到px单位的转化和状态栏高度的计算
@@ -33,6 +33,13 @@ public class ScreenUtil {
 
     public static int getMinScreenSide() {
         return Math.min(screenHeight, screenWidth);
+    }
+
+    /**
+     * Display width in pixels, read once at start-up.
+     */
+    public static int getScreenWidth() {
+        return screenWidth;
     }
 
     /**

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 
 import com.jallenia.douqu.R;
 
-import util.BitmapOptionsReader;
+import com.zallarix.util.BitmapUtil;
 
 public class CutZoomImageView extends AppCompatImageView {
 
@@ -204,7 +204,7 @@ public class CutZoomImageView extends AppCompatImageView {
             // The output is always squareWidth x squareHeight, whatever the zoom.
             cutbitmap = Bitmap.createScaledBitmap(cutbitmap, squareWidth, squareHeight, true);
 
-            return BitmapOptionsReader.bitmapToBytes(cutbitmap, squareWidth);
+            return BitmapUtil.compressToSize(cutbitmap, squareWidth);
         }
         return null;
     }

@@ -1,7 +1,7 @@
 package com.zallarix.widget;
 
 import android.content.Context;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,7 +10,7 @@ import com.shizhefei.view.indicator.Indicator;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.jallenia.douqu.R;
 
-import transition.ColorTransitionBuilder;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 /**
  * 类名称：FixedPagerSlidingTabStripViewPager
@@ -22,7 +22,7 @@ public class FixedPagerSlidingTabStripViewPager extends PagerSlidingTabStripView
         super(context);
     }
 
-    public FixedPagerSlidingTabStripViewPager(Context context, @ag_2 AttributeSet attrs) {
+    public FixedPagerSlidingTabStripViewPager(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -43,12 +43,12 @@ public class FixedPagerSlidingTabStripViewPager extends PagerSlidingTabStripView
         int color1 = ContextCompat.getColor(getContext(),R.color.chat_send_color);
         int color2 = ContextCompat.getColor(getContext(),R.color.cl_cc);
         // Tab colors blend between color1 and color2 as the pages change.
-        indicator.setOnTransitionListener(new ColorTransitionBuilder().setColor(color1, color2));
+        indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(color1, color2));
         indicatorViewPager = new IndicatorViewPager(indicator, viewPager);
     }
 
     @Override
-    protected void setDefaultIndicatorBackground() {
+    protected void setupIndicatorBackground() {
         ((View) indicatorView).setBackgroundResource(R.drawable.bg_store_tab);
     }
 }

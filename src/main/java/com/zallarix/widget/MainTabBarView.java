@@ -97,19 +97,19 @@ public class MainTabBarView extends LinearLayout {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.item_main_tabbar_view, this, false);
                 view.setBackgroundColor(ConfigManager.getInstance().getDefaultMainTabBackgroundColor());
 
-                selectIconView = view.findViewById(R.ViewIds.selected_iv);
-                countView = view.findViewById(R.ViewIds.red_point_tv);
+                selectIconView = view.findViewById(R.id.selected_iv);
+                countView = view.findViewById(R.id.red_point_tv);
             } else {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.view_other, this, false);
-                view.findViewById(R.ViewIds.bgView).setBackgroundColor(ConfigManager.getInstance().getDefaultMainTabBackgroundColor());
+                view.findViewById(R.id.bgView).setBackgroundColor(ConfigManager.getInstance().getDefaultMainTabBackgroundColor());
 
-                selectIconView = view.findViewById(R.ViewIds.selected_iv);
-                countView = view.findViewById(R.ViewIds.redPointView);
+                selectIconView = view.findViewById(R.id.selected_iv);
+                countView = view.findViewById(R.id.redPointView);
             }
 
             view.setTag(item);
-            ImageView selectedNoIconView = view.findViewById(R.ViewIds.unselect_iv);
-            TextView textView = view.findViewById(R.ViewIds.textView);
+            ImageView selectedNoIconView = view.findViewById(R.id.unselect_iv);
+            TextView textView = view.findViewById(R.id.textView);
 
             textView.setVisibility(View.VISIBLE);
             textView.setText(item.getTitle());
@@ -204,7 +204,7 @@ public class MainTabBarView extends LinearLayout {
 
         // view_other tabs have no red_point_tv, so for them this lookup gives null and the call
         // does nothing.
-        View view = tabViews.get(index).findViewById(R.ViewIds.red_point_tv);
+        View view = tabViews.get(index).findViewById(R.id.red_point_tv);
         if (view == null) {
             return;
         }
@@ -271,7 +271,7 @@ public class MainTabBarView extends LinearLayout {
             return;
         }
 
-        TextView helpCountTv = tabViews.get(position).findViewById(R.ViewIds.red_point_tv);
+        TextView helpCountTv = tabViews.get(position).findViewById(R.id.red_point_tv);
         RedPoint.handleRedPointView(helpCountTv, 1, 1);
     }
 
@@ -280,12 +280,12 @@ public class MainTabBarView extends LinearLayout {
             return;
         }
 
-        TextView helpCountTv = tabViews.get(position).findViewById(R.ViewIds.red_point_tv);
+        TextView helpCountTv = tabViews.get(position).findViewById(R.id.red_point_tv);
         RedPoint.handleRedPointView(helpCountTv, count, 2, false);
     }
 
     public void setBgImageView(int defaultResId) {
-        ImageView bgImageView = findViewById(R.ViewIds.bgImageView);
+        ImageView bgImageView = findViewById(R.id.bgImageView);
         bgImageView.setImageResource(defaultResId);
     }
 

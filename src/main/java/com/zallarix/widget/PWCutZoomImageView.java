@@ -11,7 +11,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import imageutil.BitmapOptionsReader;
+import com.zallarix.util.BitmapUtil;
 
 import com.zallarix.util.ScreenUtil;
 
@@ -325,7 +325,7 @@ public class PWCutZoomImageView extends AppCompatImageView {
 			bitmap = Bitmap.createScaledBitmap(bitmap, viewWidth, viewHeight, true);
 
 			// 对生成的图片进数据大小进行压缩
-			byte[] data = BitmapOptionsReader.compress(bitmap, 350);
+			byte[] data = BitmapUtil.compressToSize(bitmap, 350);
 			return data;
 		} else {
 			return null;

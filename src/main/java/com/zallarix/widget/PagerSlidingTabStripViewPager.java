@@ -18,7 +18,7 @@ import com.shizhefei.view.indicator.ScrollIndicatorView;
 import com.shizhefei.view.indicator.slidebar.ColorBar;
 import com.jallenia.douqu.R;
 
-import transition.ColorTransitionBuilder;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 /**
  * Vertical layout inflated from getLayout(). An overriding layout must provide
@@ -103,7 +103,7 @@ public class PagerSlidingTabStripViewPager extends LinearLayout {
 
             // The override returns 32dp whatever tabWidth is.
             @Override
-            public int a(int tabWidth) {
+            public int getWidth(int tabWidth) {
                 return ScreenUtil.dpToPx(32.0F);
             }
         });
@@ -111,7 +111,7 @@ public class PagerSlidingTabStripViewPager extends LinearLayout {
         int colorPrimary = ConfigManager.getInstance().getNavigationBgColor();
         int navigationColor = ContextCompat.getColor(getContext(), R.color.cl_99);
         // Tab colours move between the configured navigation colour and cl_99.
-        indicatorView.setOnTransitionListener(new ColorTransitionBuilder().setColors(colorPrimary, navigationColor));
+        indicatorView.setOnTransitionListener(new OnTransitionTextListener().setColor(colorPrimary, navigationColor));
 
         // Created after the scroll bar and transition listener are set on the indicator.
         indicatorViewPager = new IndicatorViewPager(indicatorView, viewPager);

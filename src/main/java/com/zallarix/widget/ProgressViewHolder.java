@@ -9,12 +9,12 @@ import android.widget.RelativeLayout;
 
 import com.zallarix.util.ScreenUtil;
 import com.orangegangsters.github.swiperefreshlayout.library.CircleImageView;
-import com.orangegangsters.github.swiperefreshlayout.library.a_2;
+import android.support.v4.widget.CircularProgressDrawable;
 import com.jallenia.douqu.R;
 
 public class ProgressViewHolder {
     
-    private a_2 progressDrawable;
+    private CircularProgressDrawable progressDrawable;
     
     private CircleImageView circleImageView;
 
@@ -25,15 +25,15 @@ public class ProgressViewHolder {
         int layout_size = ScreenUtil.dpToPx(40);
         // API 19 gets the bg_color background; every other version gets a transparent one.
         circleImageView = new CircleImageView(ctx,ContextCompat.getColor(ctx,Build.VERSION.SDK_INT==19?R.color.bg_color:R.color.transparent),0);
-        progressDrawable = new a_2(ctx, parent);
-        progressDrawable.b(ContextCompat.getColor(ctx,R.color.transparent));
-        progressDrawable.a(ContextCompat.getColor(ctx,R.color.loading_arrow),ContextCompat.getColor(ctx,R.color.loading_arrow)
+        progressDrawable = new CircularProgressDrawable(ctx);
+        progressDrawable.setBackgroundColor(ContextCompat.getColor(ctx,R.color.transparent));
+        progressDrawable.setColorSchemeColors(ContextCompat.getColor(ctx,R.color.loading_arrow),ContextCompat.getColor(ctx,R.color.loading_arrow)
                 ,ContextCompat.getColor(ctx,R.color.loading_arrow),ContextCompat.getColor(ctx,R.color.loading_arrow));
 
         circleImageView.setImageDrawable(progressDrawable);
         progressDrawable.setAlpha(255);
-        progressDrawable.a(0f,0f);
-        progressDrawable.a(0);
+        progressDrawable.setStartEndTrim(0f,0f);
+        progressDrawable.setStyle(CircularProgressDrawable.LARGE);
 
         // Fixed 40dp square, given RelativeLayout params.
         circleImageView.setLayoutParams(new RelativeLayout.LayoutParams(layout_size,
@@ -55,6 +55,6 @@ public class ProgressViewHolder {
     }
 
     public void setBackgroundColor(int backgroundColor) {
-        circleImageView.a(backgroundColor);
+        circleImageView.setBackgroundColor(backgroundColor);
     }
 }

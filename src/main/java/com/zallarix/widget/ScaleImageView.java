@@ -32,7 +32,7 @@ import blur.BlurConfig;
 import com.zallarix.util.AppLogger;
 import com.jallenia.douqu.R;
 
-import hn.d_2;
+import imageloader.ImageLoader;
 
 /**
  * Draws its bitmap centre-cropped into a rounded rectangle, with an optional border, a pressed
@@ -153,7 +153,7 @@ public class ScaleImageView extends BaseImageView
         final String cacheKey = getTag(R.string.tag).toString()+"_blur";
 
         if (getTag(R.string.tag) != null) {
-            Bitmap bitmap = d_2.a().a(cacheKey);
+            Bitmap bitmap = ImageLoader.getInstance().get(cacheKey);
             if (bitmap != null) {
                 return bitmap;
             }
@@ -172,7 +172,7 @@ public class ScaleImageView extends BaseImageView
         Bitmap blurredBitmap = BitmapCompressor.compress(getContext(), srcBitmap, config);
 
         // Stored before posting, so later calls for the same tag hit the cache.
-        d_2.a().c().a(cacheKey,blurredBitmap);
+        ImageLoader.getInstance().getMemoryCache().put(cacheKey,blurredBitmap);
         TaskExecutor.post2(() -> setBlurredBitmap(cacheKey, blurredBitmap));
     }
 

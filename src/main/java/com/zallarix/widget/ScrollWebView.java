@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.zallarix.util.AppLogger;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.orangegangsters.github.swiperefreshlayout.library.b_2;
+import com.orangegangsters.github.swiperefreshlayout.library.WebViewHelper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -50,7 +50,7 @@ public class ScrollWebView extends BridgeWebView {
     }
 
     private void initWebView(){
-        b_2.a(this);
+        WebViewHelper.configureLayerType(this);
     }
 
     public void setOnScrollCallBack(OnScrollCallBack onScrollCallBack) {

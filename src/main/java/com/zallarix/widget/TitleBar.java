@@ -380,7 +380,7 @@ public class TitleBar extends Toolbar{
     }
 
     public void showBottomLine() {
-        toolTitleBar.showBottomLine();
+        toolTitleBar.showLine();
     }
 
     /**

@@ -68,20 +68,20 @@ public class ToolTitleBar extends RelativeLayout {
         initLayout();
     }
 
-    public static final int LEFT_VIEW_ID = R.ViewIds.id_titleBar_left_view;
-    public static final int TITLE_VIEW_ID = R.ViewIds.id_titleBar_title_view;
-    public static final int RIGHT_VIEW_ID = R.ViewIds.id_titleBar_right_view;
+    public static final int LEFT_VIEW_ID = R.id.id_titleBar_left_view;
+    public static final int TITLE_VIEW_ID = R.id.id_titleBar_title_view;
+    public static final int RIGHT_VIEW_ID = R.id.id_titleBar_right_view;
 
-    public static final int LEFT_IV_ID = R.ViewIds.id_titleBar_left_iv;
-    public static final int LEFT_ARROW_IV_ID = R.ViewIds.id_titleBar_left_arrow_iv;
-    public static final int LEFT_TV_ID = R.ViewIds.id_titleBar_left_tv;
+    public static final int LEFT_IV_ID = R.id.id_titleBar_left_iv;
+    public static final int LEFT_ARROW_IV_ID = R.id.id_titleBar_left_arrow_iv;
+    public static final int LEFT_TV_ID = R.id.id_titleBar_left_tv;
 
-    public static final int RIGHT_TV_ID = R.ViewIds.id_titleBar_right_tv;
-    public static final int RIGHT_IV1_ID = R.ViewIds.id_titleBar_right_iv1;
-    public static final int RIGHT_IV2_ID = R.ViewIds.id_titleBar_right_iv2;
-    public static final int RIGHT_IMAGE2_ID = R.ViewIds.id_titleBar_right_image2;
-    public static final int RIGHT_IV3_ID = R.ViewIds.id_titleBar_right_iv3;
-    public static final int RIGHT_TV1_IV_ID = R.ViewIds.id_titleBar_right_tv1_iv;
+    public static final int RIGHT_TV_ID = R.id.id_titleBar_right_tv;
+    public static final int RIGHT_IV1_ID = R.id.id_titleBar_right_iv1;
+    public static final int RIGHT_IV2_ID = R.id.id_titleBar_right_iv2;
+    public static final int RIGHT_IMAGE2_ID = R.id.id_titleBar_right_image2;
+    public static final int RIGHT_IV3_ID = R.id.id_titleBar_right_iv3;
+    public static final int RIGHT_TV1_IV_ID = R.id.id_titleBar_right_tv1_iv;
 
     public ImageView getRightImage2() {
         return rightImage2;
@@ -175,7 +175,7 @@ public class ToolTitleBar extends RelativeLayout {
         lps.rightMargin = ScreenUtil.dpToPx(48);
         addView(titleView, lps);
         bottomLine = new View(getContext());
-        bottomLine.setId(R.ViewIds.id_titleBar_bottom_line);
+        bottomLine.setId(R.id.id_titleBar_bottom_line);
         // The divider is 0.5dp high, pinned to the bottom edge, and rebuilt on every call, so
         // hideLine()/showLine() act on the newest one.
         lps = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(0.5f));
@@ -914,7 +914,7 @@ public class ToolTitleBar extends RelativeLayout {
 
     public void setRightTextEnabled(boolean enable) {
         rightTv.setEnabled(enable);
-        rightTv.setTextColor(ResourceUtil.getEnableTextColor(enable));
+        rightTv.setTextColor(ResourceUtil.getThemeColor(enable));
     }
 
     /**

@@ -60,7 +60,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     if (AppLogger.isDebugEnabled()) {
                         AppLogger.logVerbose("WXLogin", "code=  " + ((SendAuth.Resp) resp).code);
                     }
-                    EventBus.a().d(StringHolder.of(((SendAuth.Resp) resp).code));
+                    EventBus.getDefault().post(StringHolder.of(((SendAuth.Resp) resp).code));
                 } else if (resp.getType() == TYPE_TWO) {
 
                 }

@@ -5,7 +5,7 @@ public class m_2 {
   /**
    * get() always returns true through a().
    */
-  public static final l_2<Boolean> a = new l_2<Boolean>(){
+  public static final Supplier<Boolean> a = new Supplier<Boolean>(){
       public Boolean a(){
           return true;
       }
@@ -18,7 +18,7 @@ public class m_2 {
   /**
    * get() always returns false through a().
    */
-  public static final l_2<Boolean> b = new l_2<Boolean>() {
+  public static final Supplier<Boolean> b = new Supplier<Boolean>() {
       public Boolean a(){
           return false;
       }
@@ -33,8 +33,8 @@ public class m_2 {
      * The returned instance always hands back the captured value, null included. The value is not
      * copied.
      */
-    public static <T> l_2<T> a(final T value) {
-        return new l_2<T>() {
+    public static <T> Supplier<T> a(final T value) {
+        return new Supplier<T>() {
             @Override
             public T get() {
                 return value;

@@ -25,8 +25,8 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 
 import app.core.AppForegroundMonitor;
-import app.AppContext;
-import bus.EventBus;
+import app2.AppContext;
+import network.EventBus;
 import butterknife.ButterKnife;
 
 import com.zallarix.ccplayer.base.DialogManager;
@@ -456,7 +456,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         dismiss();
         // Also done in onDestroy, so the key is unregistered whether or not the activity ends
         // through finish().
-        EventBus.getInstance().unregister((Object) getUuid());
+        EventBus.getInstance().cancelTag((Object) getUuid());
         if (AppLogger.isLoggingAvailable()) {
             AppLogger.logInfo(HOME_TAG, getTagName() + " finish ");
         }
@@ -595,7 +595,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             dialogHelper.release();
         }
         com.gyf.barlibrary.ImmersionBar.with(this).destroy();
-        EventBus.getInstance().unregister((Object) getUuid());
+        EventBus.getInstance().cancelTag((Object) getUuid());
         GuideHelper.hideGuide(this);
         InputMethodUtils.fixLeaks(this, AppContext.getInstance2().getApplication());
     }

@@ -1,9 +1,9 @@
 package com.jallenia.douqu.arch;
 
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -31,7 +31,7 @@ import java.util.List;
 public abstract class BaseTabViewPager extends BaseViewDelegate<CommonBaseViewModel, ICommon.IBaseEntity> implements TabViewPagerHelper.TabCallback, PageContract.View2<CommonModelList2<TabViewPagerHelper.ICategory, BaseUnificationItemModel>> {
     private EmptyView emptyView;
     /**
-     * Lets only one request run at a time; both onDataLoaded and onLoadFailed clear it.
+     * Lets only one request run at a time; both onDataLoaded and onDataError clear it.
      */
     private boolean isLoading;
 
@@ -59,7 +59,7 @@ public abstract class BaseTabViewPager extends BaseViewDelegate<CommonBaseViewMo
     }
 
     @Override
-    protected void onInitView(h_2 owner, LinkModel linkModel, View view) {
+    protected void onInitView(LifecycleOwner owner, LinkModel linkModel, View view) {
         emptyView = view.findViewById(R.id.emptyView);
         bindEmptyView();
         initPager();
@@ -133,7 +133,7 @@ public abstract class BaseTabViewPager extends BaseViewDelegate<CommonBaseViewMo
             return;
         }
         isLoading = true;
-        loader.requestPage(page);
+        loader.loadPage(page);
 
     }
 
@@ -147,7 +147,7 @@ public abstract class BaseTabViewPager extends BaseViewDelegate<CommonBaseViewMo
             List<TabViewPagerHelper.ICategory> categories = new ArrayList<>(dataModel.getCategoryList());
             // With exactly one data item, the tab indicator strip is hidden.
             if (dataModel.getData().size() == 1) {
-                mPagerSlidingTabStripViewPager.hideIndicatorWrapper();
+                mPagerSlidingTabStripViewPager.hideIndicator();
             }
             if (tabViewPagerHelper != null) {
                 tabViewPagerHelper.initFragments(0, categories, true);
@@ -158,7 +158,7 @@ public abstract class BaseTabViewPager extends BaseViewDelegate<CommonBaseViewMo
     }
 
     @Override
-    public void onLoadFailed(CommonModelList2<TabViewPagerHelper.ICategory, BaseUnificationItemModel> stringCommonModelList2, String message, Exception exception) {
+    public void onDataError(CommonModelList2<TabViewPagerHelper.ICategory, BaseUnificationItemModel> stringCommonModelList2, String message, Exception exception) {
         isLoading = false;
         // The empty view stays visible only if the helper exists and holds no categories;
         // otherwise it is hidden and the failure is only shown as a toast.
@@ -189,7 +189,7 @@ public abstract class BaseTabViewPager extends BaseViewDelegate<CommonBaseViewMo
 
     //------------------------------------save restore---------------------------
     @Override
-    public void saveState(@af_2 Bundle bundle) {
+    public void saveState(@NonNull Bundle bundle) {
         if (tabViewPagerHelper != null) {
             tabViewPagerHelper.onViewStateRestored(bundle);
         }

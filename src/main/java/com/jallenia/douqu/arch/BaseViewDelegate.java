@@ -26,7 +26,7 @@ import com.zallarix.lib.network.api.NetworkType;
 import com.zallarix.util.AppLogger;
 import com.zallarix.widget.TitleBar;
 import com.jallenia.douqu.R;
-import eventbus.EventBus;
+import network.EventBus;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -185,7 +185,7 @@ public abstract class BaseViewDelegate<M extends BaseViewModel<E>, E> implements
         if (viewModel != null) {
             viewModel.onCleared();
         }
-        EventBus.getDefault().unregister((Object) getUuid());
+        EventBus.getInstance().cancelTag((Object) getUuid());
         context = null;
     }
 
@@ -198,7 +198,7 @@ public abstract class BaseViewDelegate<M extends BaseViewModel<E>, E> implements
      * 是否使用默认点击效果
      */
     @Override
-    public boolean isUseDefaultEffect() {
+    public boolean hasData() {
         return true;
     }
 

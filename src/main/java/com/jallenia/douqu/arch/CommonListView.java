@@ -1,6 +1,6 @@
 package com.jallenia.douqu.arch;
 
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.annotation.NonNull;
@@ -12,11 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import adapter.LoveAdapter;
+import app.listadapter.MultiTypeAdapter;
 
 import butterknife.BindView;
 
-import callback.TabFragmentFactory;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.zallarix.ccplayer.base.CommonModelList;
 import com.zallarix.ccplayer.base.TabViewPagerHelper;
@@ -36,11 +36,11 @@ import com.jallenia.douqu.R;
 import com.jallenia.douqu.base.ItemClickListener;
 import com.jallenia.douqu.square.OperatorEvent;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import scroll.PauseOnScrollListener;
+import com.zallarix.util.LoadScrollListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * List page over a refreshable RecyclerView whose data lives in a CommonListViewModel. An empty
  * state replaces the list whenever the adapter holds no items.
  */
-public class CommonListView extends BaseViewDelegate implements TabFragmentFactory, LoveAdapter.BitmapCompressor {
+public class CommonListView extends BaseViewDelegate implements OnRefreshLoadMoreListener, MultiTypeAdapter.ItemListener {
     @BindView(R.id.emptyView)
     protected EmptyView mEmptyView;
     @BindView(R.id.nestedEmptyScrollView)
@@ -82,7 +82,7 @@ public class CommonListView extends BaseViewDelegate implements TabFragmentFacto
         return true;
     }
 
-    public LoveAdapter<ICommon.IBaseEntity> getActivity3() {
+    public MultiTypeAdapter<ICommon.IBaseEntity> getActivity3() {
         return adapter;
     }
 
@@ -99,7 +99,7 @@ public class CommonListView extends BaseViewDelegate implements TabFragmentFacto
     }
 
     @Override
-    protected void onInitView(h_2 dataProvider, final LinkModel linkModel, View view) {
+    protected void onInitView(LifecycleOwner dataProvider, final LinkModel linkModel, View view) {
         // Without args, category and pageViewId stay null. A null pageViewId still matches events
         // whose key is null, since TextUtils.equals treats two nulls as equal.
         var intent = linkModel.getArgs();
@@ -123,10 +123,10 @@ public class CommonListView extends BaseViewDelegate implements TabFragmentFacto
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Load-more only runs from an explicit pull through onLoadMore, never automatically near
         // the end of the list.
-        mRefreshRecyclerView.setAutoLoadMoreEnabled(false);
+        mRefreshRecyclerView.setEnableAutoLoadMore(false);
         recyclerView.setVerticalFadingEdgeEnabled(false);
         recyclerView.setVerticalScrollBarEnabled(false);
-        recyclerView.addOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
+        recyclerView.addOnScrollListener(new LoadScrollListener(ImageLoader.getInstance(), true, true));
         final var linkModel = this.linkModel;
         if (linkModel.isUseListViewDividerLine()) {
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -152,22 +152,22 @@ public class CommonListView extends BaseViewDelegate implements TabFragmentFacto
         // DISABLED turns off both gestures, PULL_FROM_END allows only load-more, PULL_FROM_START
         // allows only refresh, and any other mode allows both.
         if (linkModel.getMode().equals(XListView.Mode.DISABLED)) {
-            refreshRecyclerView.setRefreshEnabled(false);
-            refreshRecyclerView.setLoadMoreEnabled(false);
+            refreshRecyclerView.setEnableRefresh(false);
+            refreshRecyclerView.setEnableLoadMore(false);
         } else if (linkModel.getMode().equals(XListView.Mode.PULL_FROM_END)) {
-            refreshRecyclerView.setRefreshEnabled(false);
-            refreshRecyclerView.setLoadMoreEnabled(true);
+            refreshRecyclerView.setEnableRefresh(false);
+            refreshRecyclerView.setEnableLoadMore(true);
         } else if (linkModel.getMode().equals(XListView.Mode.PULL_FROM_START)) {
-            refreshRecyclerView.setRefreshEnabled(true);
-            refreshRecyclerView.setLoadMoreEnabled(false);
+            refreshRecyclerView.setEnableRefresh(true);
+            refreshRecyclerView.setEnableLoadMore(false);
         } else {
-            refreshRecyclerView.setRefreshEnabled(true);
-            refreshRecyclerView.setLoadMoreEnabled(true);
+            refreshRecyclerView.setEnableRefresh(true);
+            refreshRecyclerView.setEnableLoadMore(true);
         }
     }
 
     protected void bindListeners() {
-        mRefreshRecyclerView.setOnRefreshListener(this);
+        mRefreshRecyclerView.setOnRefreshLoadMoreListener(this);
         adapter.setOnItemClickListener(this);
     }
 
@@ -210,7 +210,7 @@ public class CommonListView extends BaseViewDelegate implements TabFragmentFacto
     protected void finishLoadMore() {
         var refreshLayout = mRefreshRecyclerView;
         if (refreshLayout != null) {
-            refreshLayout.stopLoadMore();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -380,7 +380,7 @@ public class CommonListView extends BaseViewDelegate implements TabFragmentFacto
         var refreshLayout = mRefreshRecyclerView;
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
-            mRefreshRecyclerView.finishLoading();
+            mRefreshRecyclerView.finishLoadMore();
         }
         var currentAdapter = adapter;
         if (currentAdapter != null) {
@@ -450,7 +450,7 @@ public class CommonListView extends BaseViewDelegate implements TabFragmentFacto
 
     protected void resetLoadingState() {
         if (recyclerView != null) {
-            mRefreshRecyclerView.stopLoadMore();
+            mRefreshRecyclerView.finishLoadMore();
         }
         RefreshRecyclerView refreshLayout = mRefreshRecyclerView;
         if (refreshLayout != null) {
@@ -505,7 +505,7 @@ public class CommonListView extends BaseViewDelegate implements TabFragmentFacto
         super.onEnter();
         var currentAdapter = adapter;
         if (currentAdapter != null) {
-            currentAdapter.setOnItemClickListener((LoveAdapter.BitmapCompressor) null);
+            currentAdapter.setOnItemClickListener((MultiTypeAdapter.ItemListener) null);
             adapter.release();
         }
         var eventBus = EventBus.getDefault();

@@ -3,10 +3,10 @@ package com.jallenia.douqu.arch;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import adapter.BaseItemAdapter;
+import app.listadapter.MultiTypeAdapter;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
 import com.zallarix.util.AppLogger;
-import viewholder.ViewHelper;
+import app.itemview.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * Builds one binder per class in the link's item delegate list, keeping that order, and registers
  * each with the base adapter.
  */
-public class DelegateListAdapter extends BaseItemAdapter<ICommon.IBaseEntity> {
+public class DelegateListAdapter extends MultiTypeAdapter<ICommon.IBaseEntity> {
     private List<BaseListBinder> delegates = new ArrayList<>();
     private LinkModel<ICommon.IBaseEntity> linkModel;
 
@@ -30,7 +30,7 @@ public class DelegateListAdapter extends BaseItemAdapter<ICommon.IBaseEntity> {
                 // only logged in debug builds. Later binders are still added.
                 BaseListBinder binder = (BaseListBinder) delegates.get(i).newInstance();
                 binder.init(context, linkModel, this.items, this);
-                addBinder(binder);
+                addItemBinder(binder);
                 this.delegates.add(binder);
             } catch (Exception e) {
                 if (AppLogger.isDebugEnabled()) {
@@ -41,12 +41,12 @@ public class DelegateListAdapter extends BaseItemAdapter<ICommon.IBaseEntity> {
     }
 
     @Override
-    protected void onBindItem(ViewGroup parent, ViewHelper viewHelper, int position) {
+    protected void onViewHolderCreated(ViewGroup parent, ViewHelper viewHelper, int position) {
         // When the link disables default click handling, the base binding is skipped entirely.
         if (!linkModel.isUseDefaultClickListenter()) {
             return;
         }
-        super.onBindItem(parent, viewHelper, position);
+        super.onViewHolderCreated(parent, viewHelper, position);
     }
 
     /**

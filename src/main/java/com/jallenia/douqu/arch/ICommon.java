@@ -1,6 +1,6 @@
 package com.jallenia.douqu.arch;
 
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,7 +62,7 @@ public interface ICommon {
 
         void onUserVisibilityChanged(boolean z);
 
-        void initViews(h_2 dataProvider, LinkModel<IBaseEntity> linkModel, View view);
+        void initViews(LifecycleOwner dataProvider, LinkModel<IBaseEntity> linkModel, View view);
 
         void handleIntent(Intent intent);
 

@@ -11,7 +11,7 @@ import com.zallarix.ccplayer.base.CommonModelList;
 import com.zallarix.ccplayer.base.ObjectListAdapter;
 import com.zallarix.ccplayer.servicemodules.shares.ShareChannel;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
-import multiitem.MultiItemAdapter;
+import app.listadapter.MultiTypeAdapter;
 
 import java.io.Serializable;
 import java.util.List;
@@ -42,7 +42,7 @@ public abstract class BaseListPresenter<T extends Serializable> implements IBase
     }
 
     @Nullable
-    public MultiItemAdapter<T> createAdapter(LinkModel<T> linkModel, ShareChannel shareChannel) {
+    public MultiTypeAdapter<T> createAdapter(LinkModel<T> linkModel, ShareChannel shareChannel) {
         return view.createAdapter(linkModel, shareChannel, dataList.getData());
     }
 

@@ -18,16 +18,16 @@ import com.zallarix.widget.xlistview.RefreshRecyclerView;
 import com.zallarix.widget.xlistview.RefreshRecyclerViewWithEmptyView;
 import com.jallenia.douqu.R;
 import imageloader.ImageLoader;
-import scroll.ImageScrollListener;
-import refreshlayout.RefreshLayout;
-import refreshlistener.RefreshListener;
-import adapter.LoveAdapter;
+import com.zallarix.util.LoadScrollListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import app.listadapter.MultiTypeAdapter;
 
 /**
  * 包含下拉刷新、上拉加载列表的页面基类
  */
 public abstract class BaseNewRefreshViewActivity<T> extends BaseTitleBarActivity implements
-        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, RefreshListener {
+        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, OnRefreshLoadMoreListener {
 
     /**
      * Only ever assigned from refreshView.getListView() in findViews, so a non-null recyclerView
@@ -52,7 +52,7 @@ public abstract class BaseNewRefreshViewActivity<T> extends BaseTitleBarActivity
      * setAdapter only stores the reference. bindData attaches it to the list, so it must be set
      * before bindData runs.
      */
-    private LoveAdapter<T> adapter;
+    private MultiTypeAdapter<T> adapter;
 
 
     public RecyclerView getRecyclerView() {
@@ -69,7 +69,7 @@ public abstract class BaseNewRefreshViewActivity<T> extends BaseTitleBarActivity
     /**
      * 获取适配器
      */
-    public LoveAdapter<T> getAdapter() {
+    public MultiTypeAdapter<T> getAdapter() {
         return adapter;
     }
 
@@ -78,7 +78,7 @@ public abstract class BaseNewRefreshViewActivity<T> extends BaseTitleBarActivity
      *
      * @param adapter
      */
-    public void setAdapter(LoveAdapter<T> adapter) {
+    public void setAdapter(MultiTypeAdapter<T> adapter) {
         this.adapter = adapter;
     }
 
@@ -115,11 +115,11 @@ public abstract class BaseNewRefreshViewActivity<T> extends BaseTitleBarActivity
 
         // Checking recyclerView also guards refreshView, which it was obtained from.
         if (recyclerView != null) {
-            refreshView.setRefreshEnabled(true);
-            refreshView.setLoadMoreEnabled(true);
-            refreshView.setHeaderEnabled(true);
+            refreshView.setEnableRefresh(true);
+            refreshView.setEnableLoadMore(true);
+            refreshView.setEnableHeaderTranslationContent(true);
             recyclerView.setVerticalFadingEdgeEnabled(false);
-            recyclerView.addOnScrollListener(new ImageScrollListener(ImageLoader.getInstance(), true, true));
+            recyclerView.addOnScrollListener(new LoadScrollListener(ImageLoader.getInstance(), true, true));
             if (adapter != null) {
                 recyclerView.setAdapter(adapter);
             }
@@ -130,8 +130,8 @@ public abstract class BaseNewRefreshViewActivity<T> extends BaseTitleBarActivity
 
 
     @Override
-    public void releaseHandler() {
-        super.releaseHandler();
+    public void onTitleBarDoubleTap() {
+        super.onTitleBarDoubleTap();
         if (recyclerView != null) {
             recyclerView.smoothScrollToPosition(0);
         }
@@ -148,7 +148,7 @@ public abstract class BaseNewRefreshViewActivity<T> extends BaseTitleBarActivity
      * 加载失败后的布局转换为重新加载的布局
      */
     protected void dismissLoading() {
-        getRefreshView().reload();
+        getRefreshView().autoRefresh();
     }
 
 
@@ -219,14 +219,14 @@ public abstract class BaseNewRefreshViewActivity<T> extends BaseTitleBarActivity
     private void onNetworkRetry(View view) {
         // Hides the empty view before reloading so it does not stay over the list.
         emptyRefreshView.setEmptyViewVisibility(View.GONE);
-        getRefreshView().reload();
+        getRefreshView().autoRefresh();
     }
 
     @Override
     protected void setListeners() {
         super.setListeners();
         if (recyclerView != null) {
-            refreshView.setRefreshListener(this);
+            refreshView.setOnRefreshLoadMoreListener(this);
         }
     }
 
@@ -320,8 +320,8 @@ public abstract class BaseNewRefreshViewActivity<T> extends BaseTitleBarActivity
      */
     protected final void finishRefresh() {
         if (refreshView != null) {
-            refreshView.completeRefresh();
-            refreshView.completeLoadMore();
+            refreshView.finishRefresh();
+            refreshView.finishLoadMore();
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -385,7 +385,7 @@ public abstract class BaseNewRefreshViewActivity<T> extends BaseTitleBarActivity
 
     protected void endRefreshing() {
         if (recyclerView != null) {
-            refreshView.resetLoading();
+            refreshView.finishLoadMore();
         }
         if (refreshView != null) {
             refreshView.setRefreshing(false);
@@ -504,7 +504,7 @@ public abstract class BaseNewRefreshViewActivity<T> extends BaseTitleBarActivity
             if (emptyRefreshView != null) {
                 emptyRefreshView.setEmptyViewVisibility(View.GONE);
             }
-            getRefreshView().reload();
+            getRefreshView().autoRefresh();
         }
     }
 

@@ -33,7 +33,7 @@ public class CategoryGridAdapter extends CommonAdapter<BaseUnificationItemModel>
 
     @Override
     protected void convert(ViewHolder holder, BaseUnificationItemModel data, int position) {
-        ImageView leftIconImageView = (ImageView) holder.findView(R.id.leftIconImageView);
+        ImageView leftIconImageView = (ImageView) holder.getView(R.id.leftIconImageView);
         if (leftIconImageView != null) {
             PicUrl picUrl = data.getLeftIconPicUrl();
             // 50dp in pixels for this screen. The same value is used for the width and height and
@@ -43,20 +43,20 @@ public class CategoryGridAdapter extends CommonAdapter<BaseUnificationItemModel>
             ImageUrlBuilder.display(leftIconImageView, picUrl, url, defaultResId, width, width);
         }
 
-        TextView leftTitleTextView = (TextView) holder.findView(R.id.leftTitleTextView);
+        TextView leftTitleTextView = (TextView) holder.getView(R.id.leftTitleTextView);
         if (leftTitleTextView != null) {
             leftTitleTextView.setText(data.getLeftTitle());
         }
-        TextView leftSubTitleTextView = (TextView) holder.findView(R.id.leftSubTitleTextView);
+        TextView leftSubTitleTextView = (TextView) holder.getView(R.id.leftSubTitleTextView);
         if (leftSubTitleTextView != null) {
             leftSubTitleTextView.setText(data.getLeftSubTitle());
         }
 
-        TextView rightTitleTextView = (TextView) holder.findView(R.id.rightTitleTextView);
+        TextView rightTitleTextView = (TextView) holder.getView(R.id.rightTitleTextView);
         if (rightTitleTextView != null) {
             rightTitleTextView.setText(data.getLeftTitle());
         }
-        TextView rightSubTitleTextView = (TextView) holder.findView(R.id.rightSubTitleTextView);
+        TextView rightSubTitleTextView = (TextView) holder.getView(R.id.rightSubTitleTextView);
         if (rightSubTitleTextView != null) {
             rightSubTitleTextView.setText(data.getLeftSubTitle());
         }

@@ -17,7 +17,7 @@ import com.zallarix.ccplayer.servicemodules.unification.models.BaseUnificationIt
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.jallenia.douqu.R;
-import multiitem.MultiItemAdapter;
+import app.listadapter.MultiTypeAdapter;
 
 import java.io.Serializable;
 import java.util.List;
@@ -58,8 +58,8 @@ public class CategoryListFragment extends RefreshListFragment<BaseUnificationIte
     }
 
     @Override
-    protected void saveState(Bundle outState) {
-        super.saveState(outState);
+    protected void onStateRestored(Bundle outState) {
+        super.onStateRestored(outState);
         // Either saveState or onAttach may create the controller, whichever runs first. The other
         // reuses it.
         if (presenter == null) {
@@ -138,7 +138,7 @@ public class CategoryListFragment extends RefreshListFragment<BaseUnificationIte
 
     @Override
     @Nullable
-    public MultiItemAdapter<BaseUnificationItemModel> createAdapter(LinkModel<BaseUnificationItemModel> linkModel, ShareChannel shareChannel, List<BaseUnificationItemModel> data) {
+    public MultiTypeAdapter<BaseUnificationItemModel> createAdapter(LinkModel<BaseUnificationItemModel> linkModel, ShareChannel shareChannel, List<BaseUnificationItemModel> data) {
         return new CategoryItemAdapter(getContext(), linkModel, data);
     }
 

@@ -122,11 +122,11 @@ public abstract class CategoryTabFragment extends BaseTitleBarFragment implement
         if (!dataList.getCategoryList().isEmpty()) {
             setEmptyState(2, View.GONE);
             // The helper gets its own list, separate from the response's list.
-            ArrayList<CategoryModel> tabs = new ArrayList<CategoryModel>(dataList.getCategoryList());
+            ArrayList<ICategory> tabs = new ArrayList<ICategory>(dataList.getCategoryList());
             // Whether the indicator is hidden depends on the size of getData, not on the number of
             // categories.
             if (dataList.getData().size() == 1) {
-                viewPager.hideIndicatorWrapper();
+                viewPager.hideIndicator();
             }
             if (tabHelper != null) {
                 tabHelper.initFragments(0, tabs, true);

@@ -11,7 +11,7 @@ import com.zallarix.ccplayer.servicemodules.shares.ShareChannel;
 import com.zallarix.ccplayer.servicemodules.simpleitemmvp.ISelect;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
 import com.zallarix.widget.TitleBar;
-import adapter.LoveAdapter;
+import app.listadapter.MultiTypeAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +49,7 @@ public interface IBase {
          * 创建Adapter
          */
         @Nullable
-        LoveAdapter<T> createAdapter(LinkModel<T> linkModel, ShareChannel channel, List<T> list);
+        MultiTypeAdapter<T> createAdapter(LinkModel<T> linkModel, ShareChannel channel, List<T> list);
 
         /**
          * page切换时回调

@@ -19,16 +19,16 @@ import com.zallarix.widget.xlistview.RefreshRecyclerView;
 import com.zallarix.widget.xlistview.RefreshRecyclerViewWithEmptyView;
 import com.jallenia.douqu.R;
 import imageloader.ImageLoader;
-import scroll.ImageScrollListener;
-import refreshlayout.RefreshLayout;
-import refreshlistener.RefreshListener;
-import adapter.LoveAdapter;
+import com.zallarix.util.LoadScrollListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import app.listadapter.MultiTypeAdapter;
 
 /**
  * 包含下拉刷新、上拉加载列表的Fragment基类
  *
  */
-public class RefreshListFragment<T> extends BaseTitleBarFragment implements RefreshListener, LoveAdapter.ItemCallback {
+public class RefreshListFragment<T> extends BaseTitleBarFragment implements OnRefreshLoadMoreListener, MultiTypeAdapter.ItemListener {
 
     /**
      * 列表
@@ -52,7 +52,7 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements Refr
      * Must be set before setListeners runs, which registers this fragment as its item callback
      * whenever the list exists. onDestroy removes that registration.
      */
-    private LoveAdapter<T> adapter;
+    private MultiTypeAdapter<T> adapter;
 
     public RecyclerView getRecyclerView() {
         return recyclerView;
@@ -68,7 +68,7 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements Refr
     /**
      * 获取适配器
      */
-    public LoveAdapter<T> getAdapter() {
+    public MultiTypeAdapter<T> getAdapter() {
         return adapter;
     }
 
@@ -77,7 +77,7 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements Refr
      *
      * @param adapter
      */
-    public void setAdapter(LoveAdapter<T> adapter) {
+    public void setAdapter(MultiTypeAdapter<T> adapter) {
         this.adapter = adapter;
     }
 
@@ -117,11 +117,11 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements Refr
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             // Pull-to-refresh starts disabled here, unlike the activity base; load-more stays
             // enabled.
-            refreshView.setRefreshEnabled(false);
-            refreshView.setLoadMoreEnabled(true);
-            refreshView.setHeaderEnabled(true);
+            refreshView.setEnableRefresh(false);
+            refreshView.setEnableLoadMore(true);
+            refreshView.setEnableHeaderTranslationContent(true);
             recyclerView.setVerticalFadingEdgeEnabled(false);
-            recyclerView.addOnScrollListener(new ImageScrollListener(ImageLoader.getInstance(), true, true));
+            recyclerView.addOnScrollListener(new LoadScrollListener(ImageLoader.getInstance(), true, true));
             if (adapter != null) {
                 recyclerView.setAdapter(adapter);
             }
@@ -149,7 +149,7 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements Refr
      * 加载失败后的布局转换为重新加载的布局
      */
     protected void dismissLoading2() {
-        getRefreshView().reload();
+        getRefreshView().autoRefresh();
     }
 
     protected void showEmptyMessage(CharSequence message) {
@@ -220,15 +220,15 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements Refr
     private void onNetworkRetry(View view) {
         // Hides the empty view before reloading so it does not stay over the list.
         emptyRefreshView.setEmptyViewVisibility(View.GONE);
-        getRefreshView().reload();
+        getRefreshView().autoRefresh();
     }
 
     @Override
     protected void setListeners() {
         super.setListeners();
         if (recyclerView != null) {
-            refreshView.setRefreshListener(this);
-            adapter.setItemCallback(this);
+            refreshView.setOnRefreshLoadMoreListener(this);
+            adapter.setOnItemClickListener(this);
         }
 
     }
@@ -324,8 +324,8 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements Refr
     protected final void finishRefresh() {
         // Completes both indicators, so it can end either kind of request.
         if (refreshView != null) {
-            refreshView.completeRefresh();
-            refreshView.completeLoadMore();
+            refreshView.finishRefresh();
+            refreshView.finishLoadMore();
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -412,7 +412,7 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements Refr
      */
     protected void resetRefreshView() {
         if (recyclerView != null) {
-            refreshView.resetLoading();
+            refreshView.finishLoadMore();
         }
     }
 
@@ -426,10 +426,10 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements Refr
         // true disables pulling and resets load-more; false restores pulling. In both cases the
         // spinner stops, the empty view is re-evaluated and the loading field ends false.
         if (loading) {
-            getRefreshView().setPullEnabled(false);
+            getRefreshView().setNoMoreData(false);
             resetRefreshView();
         } else {
-            getRefreshView().resetPull();
+            getRefreshView().finishLoadMoreWithNoMoreData();
         }
         this.endRefreshing();
         showEmptyMessage(getEmptyText());
@@ -498,7 +498,7 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements Refr
     }
 
     @Override
-    public final void onBindView(View convertView, RecyclerView.ViewHolder holder, int position) {
+    public final void onItemClick(View convertView, RecyclerView.ViewHolder holder, int position) {
         if (AppLogger.isDebugEnabled()) {
             // The position indexes the adapter data directly, so the data order must match the
             // bound positions. In debug builds a failure here propagates.
@@ -538,7 +538,7 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements Refr
             if (emptyRefreshView != null) {
                 emptyRefreshView.setEmptyViewVisibility(View.GONE);
             }
-            getRefreshView().reload();
+            getRefreshView().autoRefresh();
         }
     }
 
@@ -548,7 +548,7 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements Refr
         // Removes this fragment as the adapter's item callback, so the adapter no longer calls
         // back into a destroyed fragment.
         if (adapter != null)
-            adapter.setItemCallback((LoveAdapter.ItemCallback) null);
+            adapter.setOnItemClickListener((MultiTypeAdapter.ItemListener) null);
     }
 
     protected boolean canShowEmpty(boolean isManualRefresh) {

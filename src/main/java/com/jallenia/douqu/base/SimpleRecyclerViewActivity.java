@@ -19,11 +19,11 @@ import java.io.Serializable;
 public class SimpleRecyclerViewActivity extends BaseActivityFragment {
 
     /**
-     * The hosted fragment is built by runInitSteps from this activity's intent.
+     * The hosted fragment is built by createContentFragment from this activity's intent.
      */
     @Override
     protected BaseFragment createFragment() {
-        return runInitSteps();
+        return createContentFragment();
     }
 
 
@@ -67,7 +67,7 @@ public class SimpleRecyclerViewActivity extends BaseActivityFragment {
     }
 
     @Override
-    protected BaseTitleBarFragment runInitSteps() {
+    protected BaseTitleBarFragment createContentFragment() {
         // Builds a CategoryListFragment, unlike SimpleRefreshViewActivity, which builds a
         // UnificationListFragment.
         return CategoryListFragment.newInstance(getIntent());

@@ -19,11 +19,11 @@ import java.io.Serializable;
 public class SimpleRefreshViewActivity extends BaseActivityFragment {
 
     /**
-     * The hosted fragment is built by runInitSteps from this activity's intent.
+     * The hosted fragment is built by createContentFragment from this activity's intent.
      */
     @Override
     protected BaseFragment createFragment() {
-        return runInitSteps();
+        return createContentFragment();
     }
 
 
@@ -66,7 +66,7 @@ public class SimpleRefreshViewActivity extends BaseActivityFragment {
     }
 
     @Override
-    protected BaseTitleBarFragment runInitSteps() {
+    protected BaseTitleBarFragment createContentFragment() {
         // Builds a UnificationListFragment, unlike SimpleRecyclerViewActivity, which builds a
         // CategoryListFragment.
         return UnificationListFragment.newInstanceWithIntent(getIntent());

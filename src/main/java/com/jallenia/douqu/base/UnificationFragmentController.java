@@ -25,7 +25,7 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 import java.util.HashMap;
 import java.util.List;
 
-import adapter.ItemAdapter;
+import app.listadapter.MultiTypeAdapter;
 
 /**
  * Holds the link model and loader for one list fragment. The ListPage methods forward to the
@@ -165,11 +165,11 @@ public class UnificationFragmentController implements ShareChannel, IBase.ListPa
     }
 
     public ObjectListAdapter<BaseUnificationItemModel> createAdapter() {
-        return loader.createAdapter(linkModel.getLayoutId(), linkModel.getDefaultResId());
+        return loader.createPage(linkModel.getLayoutId(), linkModel.getDefaultResId());
     }
 
-    public ItemAdapter<BaseUnificationItemModel> createLoader() {
-        return loader.createLoader(linkModel, this);
+    public MultiTypeAdapter<BaseUnificationItemModel> createLoader() {
+        return loader.createAdapter(linkModel, this);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class UnificationFragmentController implements ShareChannel, IBase.ListPa
     }
 
     @Override
-    public ItemAdapter<BaseUnificationItemModel> createAdapter(LinkModel<BaseUnificationItemModel> linkModel, ShareChannel channel, List<BaseUnificationItemModel> dataList) {
+    public MultiTypeAdapter<BaseUnificationItemModel> createAdapter(LinkModel<BaseUnificationItemModel> linkModel, ShareChannel channel, List<BaseUnificationItemModel> dataList) {
         return view.createAdapter(linkModel, channel, dataList);
     }
 
@@ -246,7 +246,7 @@ public class UnificationFragmentController implements ShareChannel, IBase.ListPa
         }
         // The callback is set again on every share so the chosen channel is written into the
         // latest message. withShareType changes that message in place.
-        shareHelper.onChannelClick(c -> withShareType(shareMsg, c));
+        shareHelper.setProvider(c -> withShareType(shareMsg, c));
         shareHelper.reshow();
         return true;
     }

@@ -20,7 +20,7 @@ import com.jallenia.douqu.R;
 import java.io.Serializable;
 import java.util.List;
 
-import adapter.ItemAdapter;
+import app.listadapter.MultiTypeAdapter;
 
 /**
  * List fragment that hands loading, paging, item clicks and share results to
@@ -165,7 +165,7 @@ public class UnificationListFragment extends BaseXListViewFragment<BaseUnificati
 
     @Nullable
     @Override
-    public ItemAdapter<BaseUnificationItemModel> createAdapter(LinkModel<BaseUnificationItemModel> linkModel, ShareChannel channel, List<BaseUnificationItemModel> dataList) {
+    public MultiTypeAdapter<BaseUnificationItemModel> createAdapter(LinkModel<BaseUnificationItemModel> linkModel, ShareChannel channel, List<BaseUnificationItemModel> dataList) {
         return new CategoryItemAdapter(getContext(), linkModel, dataList);
     }
 
@@ -220,7 +220,7 @@ public class UnificationListFragment extends BaseXListViewFragment<BaseUnificati
     }
 
     @Override
-    protected void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
         presenter.onItemClick(parent, view, position, id);
     }

@@ -58,7 +58,7 @@ public class UnificationListLoader extends BaseListPresenter<BaseUnificationItem
             }
 
             @Override
-            public void onResponse(LzyResponse<CommonModelList<BaseUnificationItemModel>> lzyResponse, Call call, Response response) {
+            public void onSuccess(LzyResponse<CommonModelList<BaseUnificationItemModel>> lzyResponse, Call call, Response response) {
                 appendData(lzyResponse.getData(), page);
             }
 

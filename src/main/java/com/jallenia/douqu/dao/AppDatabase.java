@@ -8,7 +8,7 @@ import com.jallenia.douqu.voice.MakeVoiceModel;
 /**
  * User and MakeVoiceModel are listed here; both DAO getters are implemented in AppDatabase_Impl.
  */
-@Database(a = {User.class, MakeVoiceModel.class}, b = 3, c = false)
+@Database(entities = {User.class, MakeVoiceModel.class}, version = 3, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     public abstract UserDao getUserDao();
 

@@ -1,35 +1,36 @@
 package com.jallenia.douqu.dao;
 
-import android.arch.persistence.room.ae_2;
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.e_2;
-import android.arch.persistence.room.m_2;
-import android.arch.persistence.room.q_2;
+import android.arch.persistence.room.Update;
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Delete;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.Query;
+import android.arch.persistence.room.OnConflictStrategy;
 
 import java.util.List;
 
-@b_2
+@Dao
 public interface CacheDao {
 
-    @e_2
+    @Delete
     void insert(CacheEntry entry);
 
-    @m_2(a = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertList(List<CacheEntry> list);
 
-    @m_2(a = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertArray(CacheEntry... array);
 
     /**
      * Matches cacheKey by equality, so a lookup must use exactly the key string the entry was
      * stored under.
      */
-    @q_2(a = "SELECT * FROM cache_table WHERE cacheKey = :cacheKey")
+    @Query("SELECT * FROM cache_table WHERE cacheKey = :cacheKey")
     CacheEntry getCacheByKey(String cacheKey);
 
-    @q_2(a = "SELECT * FROM cache_table")
+    @Query("SELECT * FROM cache_table")
     List<CacheEntry> getAllCaches();
 
-    @ae_2
+    @Update
     void delete(CacheEntry... entries);
 }

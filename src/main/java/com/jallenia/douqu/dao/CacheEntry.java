@@ -1,30 +1,30 @@
 package com.jallenia.douqu.dao;
 
-import android.arch.persistence.room.a_2;
-import android.arch.persistence.room.g_2;
-import android.arch.persistence.room.p_2;
-import android.support.annotation.af_2;
+import android.arch.persistence.room.ColumnInfo;
+import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.PrimaryKey;
+import android.support.annotation.NonNull;
 
 /**
  * Holds cached payloads as raw bytes under a string key; callers decide how the bytes are encoded.
  */
-@g_2(a = "cache_table")
+@Entity(tableName = "cache_table")
 public class CacheEntry {
 
-    @p_2
-    @af_2
-    @a_2(a = "cacheKey")
+    @PrimaryKey
+    @NonNull
+    @ColumnInfo(name = "cacheKey")
     private String cacheKey = "";
 
-    @a_2
+    @ColumnInfo
     private byte[] data;
 
-    @af_2
+    @NonNull
     public String getCacheKey() {
         return cacheKey;
     }
 
-    public void setCacheKey(@af_2 String cacheKey) {
+    public void setCacheKey(@NonNull String cacheKey) {
         this.cacheKey = cacheKey;
     }
 

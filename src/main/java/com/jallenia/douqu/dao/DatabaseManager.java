@@ -1,8 +1,10 @@
 package com.jallenia.douqu.dao;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.u_2;
-import android.support.annotation.af_2;
+import android.arch.persistence.room.migration.Migration;
+import android.support.annotation.NonNull;
 
 import app.database.ColumnDef;
 import app.database.TableUpgrader;
@@ -21,12 +23,12 @@ public class DatabaseManager {
     private DatabaseManager() {
         // Changing this file name opens a different, empty database file instead of the existing
         // one.
-        database = (AppDatabase) u_2.a(AppContext.getInstance2().getApplication(), AppDatabase.class, "dou-qu-database-3.db")
-                .a(new l.a_2[]{new l.a_2(1, 2) {
+        database = (AppDatabase) Room.databaseBuilder(AppContext.getInstance2().getApplication(), AppDatabase.class, "dou-qu-database-3.db")
+                .addMigrations(new Migration[]{new Migration(1, 2) {
                     @Override
-                    public void a(@af_2 j.c_2 database) {
+                    public void migrate(@NonNull SupportSQLiteDatabase database) {
                         if (AppLogger.isDebugEnabled()) {
-                            AppLogger.logDebug("db","version = " + database.h());
+                            AppLogger.logDebug("db","version = " + database.getVersion());
                         }
                         // Moving from version 1 to 2 adds the float column "money", the name
                         // User.KEY_MONEY refers to.
@@ -34,24 +36,24 @@ public class DatabaseManager {
                                 new ColumnDef[]{new ColumnDef("money", "float")}, "");
                     }
                 }})
-                .a(RoomDatabase.JournalMode.AUTOMATIC)
-                .a(new RoomDatabase.b_2() {
+                .setJournalMode(RoomDatabase.JournalMode.AUTOMATIC)
+                .addCallback(new RoomDatabase.Callback() {
                     @Override
-                    public void a(@af_2 j.c_2 db) {
-                        super.a(db);
+                    public void onCreate(@NonNull SupportSQLiteDatabase db) {
+                        super.onCreate(db);
                     }
 
                     @Override
-                    public void b(@af_2 j.c_2 db) {
-                        super.b(db);
+                    public void onOpen(@NonNull SupportSQLiteDatabase db) {
+                        super.onOpen(db);
                     }
-                }).c();
+                }).build();
 
     }
 
     public static DatabaseManager getInstance() {
         if (instance == null) {
-            synchronized (com.lzy.okserver.download.b_2.class) {
+            synchronized (com.lzy.okserver.download.DownloadManager.class) {
                 if (instance == null) {
                     instance = new DatabaseManager();
                 }

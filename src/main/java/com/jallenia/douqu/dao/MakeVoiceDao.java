@@ -1,39 +1,40 @@
 package com.jallenia.douqu.dao;
 
-import android.arch.persistence.room.ae_2;
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.e_2;
-import android.arch.persistence.room.m_2;
-import android.arch.persistence.room.q_2;
+import android.arch.persistence.room.Update;
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Delete;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.Query;
+import android.arch.persistence.room.OnConflictStrategy;
 
 import com.jallenia.douqu.voice.MakeVoiceModel;
 
 import java.util.List;
 
-@b_2
+@Dao
 public interface MakeVoiceDao {
 
-    @e_2
+    @Delete
     void insert(MakeVoiceModel model);
 
-    @m_2(a = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertList(List<MakeVoiceModel> list);
 
-    @m_2(a = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertArray(MakeVoiceModel... array);
 
-    @ae_2
+    @Update
     void delete(MakeVoiceModel... models);
 
     /**
      * Looks up a single voice by its voice_id.
      */
-    @q_2(a = "SELECT * FROM made_voice_table WHERE voice_id = :voiceId")
+    @Query("SELECT * FROM made_voice_table WHERE voice_id = :voiceId")
     MakeVoiceModel getVoiceById(int voiceId);
 
     /**
      * Returns voices of one type, newest first by create_time.
      */
-    @q_2(a = "SELECT * FROM made_voice_table WHERE voice_type == :voiceType ORDER BY create_time DESC")
+    @Query("SELECT * FROM made_voice_table WHERE voice_type == :voiceType ORDER BY create_time DESC")
     List<MakeVoiceModel> getVoicesByType(String voiceType);
 }

@@ -1,9 +1,10 @@
 package com.jallenia.douqu.dao;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.h_2;
-import android.arch.persistence.room.i_2;
-import android.arch.persistence.room.x_2;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.jallenia.douqu.voice.MakeVoiceModel;
@@ -19,149 +20,149 @@ import java.util.List;
 public class MakeVoiceDaoImpl implements MakeVoiceDao {
   private final RoomDatabase db;
 
-  private final i_2<MakeVoiceModel> __insertionAdapterOfMakeVoiceModel;
+  private final EntityInsertionAdapter<MakeVoiceModel> __insertionAdapterOfMakeVoiceModel;
 
-  private final h_2<MakeVoiceModel> __deletionAdapterOfMakeVoiceModel;
+  private final EntityDeletionOrUpdateAdapter<MakeVoiceModel> __deletionAdapterOfMakeVoiceModel;
 
-  private final h_2<MakeVoiceModel> __updateAdapterOfMakeVoiceModel;
+  private final EntityDeletionOrUpdateAdapter<MakeVoiceModel> __updateAdapterOfMakeVoiceModel;
 
   public MakeVoiceDaoImpl(RoomDatabase __db) {
     this.db = __db;
     // INSERT OR REPLACE: when a row collides on a unique key, SQLite deletes the old row and
     // inserts this one. Saving the same voice twice therefore overwrites it instead of failing.
-    this.__insertionAdapterOfMakeVoiceModel = new i_2<MakeVoiceModel>(__db) {
+    this.__insertionAdapterOfMakeVoiceModel = new EntityInsertionAdapter<MakeVoiceModel>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `made_voice_table`(`voice_id`,`title`,`content`,`duration`,`local_voice_path`,`voice_url`,`icon`,`create_time`,`voice_type`,`tags`,`mCurrentDuration`,`mCurrentImagesType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       // Placeholder positions 1 to 12 follow the column order in the INSERT text. Moving a column
       // on either side without the other stores values under the wrong column.
       @Override
-      public void a(j.h_2 stmt, MakeVoiceModel value) {
+      public void bind(SupportSQLiteStatement stmt, MakeVoiceModel value) {
         if (value.getVoiceId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getVoiceId());
+          stmt.bindString(1, value.getVoiceId());
         }
         if (value.getTitle() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         if (value.getContent() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getContent());
+          stmt.bindString(3, value.getContent());
         }
         // duration, create_time, mCurrentDuration and mCurrentImagesType have no null branch. The
         // queries read them back with getLong, getFloat and getInt.
-        stmt.a(4, value.getDuration());
+        stmt.bindLong(4, value.getDuration());
         if (value.getLocalVoicePath() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getLocalVoicePath());
+          stmt.bindString(5, value.getLocalVoicePath());
         }
         if (value.getVoiceUrl() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getVoiceUrl());
+          stmt.bindString(6, value.getVoiceUrl());
         }
         if (value.getIcon() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getIcon());
+          stmt.bindString(7, value.getIcon());
         }
-        stmt.a(8, value.getCreateTime());
+        stmt.bindLong(8, value.getCreateTime());
         if (value.getVoiceType() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getVoiceType());
+          stmt.bindString(9, value.getVoiceType());
         }
         if (value.getTagsText() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getTagsText());
+          stmt.bindString(10, value.getTagsText());
         }
-        stmt.a(11, value.getCurrentDuration());
-        stmt.a(12, value.getCurrentImagesType());
+        stmt.bindDouble(11, value.getCurrentDuration());
+        stmt.bindLong(12, value.getCurrentImagesType());
       }
     };
-    this.__deletionAdapterOfMakeVoiceModel = new h_2<MakeVoiceModel>(__db) {
+    this.__deletionAdapterOfMakeVoiceModel = new EntityDeletionOrUpdateAdapter<MakeVoiceModel>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `made_voice_table` WHERE `voice_id` = ?";
       }
 
       @Override
-      public void a(j.h_2 stmt, MakeVoiceModel value) {
+      public void bind(SupportSQLiteStatement stmt, MakeVoiceModel value) {
         if (value.getVoiceId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getVoiceId());
+          stmt.bindString(1, value.getVoiceId());
         }
       }
     };
     // UPDATE OR ABORT: a constraint violation stops this statement and undoes its own changes.
     // voice_id is both set (position 1) and matched (position 13) from the same getter. A model
     // with id "v1" therefore updates the row keyed "v1" and leaves its key as "v1".
-    this.__updateAdapterOfMakeVoiceModel = new h_2<MakeVoiceModel>(__db) {
+    this.__updateAdapterOfMakeVoiceModel = new EntityDeletionOrUpdateAdapter<MakeVoiceModel>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE OR ABORT `made_voice_table` SET `voice_id` = ?,`title` = ?,`content` = ?,`duration` = ?,`local_voice_path` = ?,`voice_url` = ?,`icon` = ?,`create_time` = ?,`voice_type` = ?,`tags` = ?,`mCurrentDuration` = ?,`mCurrentImagesType` = ? WHERE `voice_id` = ?";
       }
 
       @Override
-      public void a(j.h_2 stmt, MakeVoiceModel value) {
+      public void bind(SupportSQLiteStatement stmt, MakeVoiceModel value) {
         if (value.getVoiceId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getVoiceId());
+          stmt.bindString(1, value.getVoiceId());
         }
         if (value.getTitle() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         if (value.getContent() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getContent());
+          stmt.bindString(3, value.getContent());
         }
-        stmt.a(4, value.getDuration());
+        stmt.bindLong(4, value.getDuration());
         if (value.getLocalVoicePath() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getLocalVoicePath());
+          stmt.bindString(5, value.getLocalVoicePath());
         }
         if (value.getVoiceUrl() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getVoiceUrl());
+          stmt.bindString(6, value.getVoiceUrl());
         }
         if (value.getIcon() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getIcon());
+          stmt.bindString(7, value.getIcon());
         }
-        stmt.a(8, value.getCreateTime());
+        stmt.bindLong(8, value.getCreateTime());
         if (value.getVoiceType() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getVoiceType());
+          stmt.bindString(9, value.getVoiceType());
         }
         if (value.getTagsText() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getTagsText());
+          stmt.bindString(10, value.getTagsText());
         }
-        stmt.a(11, value.getCurrentDuration());
-        stmt.a(12, value.getCurrentImagesType());
+        stmt.bindDouble(11, value.getCurrentDuration());
+        stmt.bindLong(12, value.getCurrentImagesType());
         // key for the WHERE clause
         if (value.getVoiceId() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getVoiceId());
+          stmt.bindString(13, value.getVoiceId());
         }
       }
     };
@@ -171,46 +172,46 @@ public class MakeVoiceDaoImpl implements MakeVoiceDao {
   public void insertArray(MakeVoiceModel... list) {
     // i() sits in finally, so it runs whether or not the adapter throws. j() is reached only after
     // every element has gone through the adapter.
-    db.h();
+    db.beginTransaction();
     try {
-      __insertionAdapterOfMakeVoiceModel.a(list);
-      db.j();
+      __insertionAdapterOfMakeVoiceModel.insert(list);
+      db.setTransactionSuccessful();
     } finally {
-      db.i();
+      db.endTransaction();
     }
   }
 
   @Override
   public void insertList(List<MakeVoiceModel> list) {
     // Same ordering as insertArray: j() only on success, i() always.
-    db.h();
+    db.beginTransaction();
     try {
-      __insertionAdapterOfMakeVoiceModel.a(list);
-      db.j();
+      __insertionAdapterOfMakeVoiceModel.insert(list);
+      db.setTransactionSuccessful();
     } finally {
-      db.i();
+      db.endTransaction();
     }
   }
 
   @Override
   public void insert(MakeVoiceModel music) {
-    db.h();
+    db.beginTransaction();
     try {
-      __deletionAdapterOfMakeVoiceModel.a(music);
-      db.j();
+      __deletionAdapterOfMakeVoiceModel.handle(music);
+      db.setTransactionSuccessful();
     } finally {
-      db.i();
+      db.endTransaction();
     }
   }
 
   @Override
   public void delete(MakeVoiceModel... list) {
-    db.h();
+    db.beginTransaction();
     try {
-      __updateAdapterOfMakeVoiceModel.a(list);
-      db.j();
+      __updateAdapterOfMakeVoiceModel.handleMultiple(list);
+      db.setTransactionSuccessful();
     } finally {
-      db.i();
+      db.endTransaction();
     }
   }
 
@@ -218,15 +219,15 @@ public class MakeVoiceDaoImpl implements MakeVoiceDao {
   public List<MakeVoiceModel> getVoicesByType(String type) {
     // Rows come back newest first by create_time.
     final String _sql = "SELECT * FROM made_voice_table WHERE voice_type == ? ORDER BY create_time DESC";
-    final x_2 _statement = x_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // In SQLite `voice_type == NULL` is never true. A null type therefore cannot select rows whose
     // voice_type is NULL.
     if (type == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, type);
+      _statement.bindString(1, type);
     }
-    final Cursor _cursor = db.a(_statement);
+    final Cursor _cursor = db.query(_statement);
     try {
       // Column positions are looked up once per query. getColumnIndexOrThrow throws
       // IllegalArgumentException if the result lacks a column, so a renamed column must be renamed
@@ -290,16 +291,16 @@ public class MakeVoiceDaoImpl implements MakeVoiceDao {
     } finally {
       // Runs on every exit, including a throw from a column lookup or a setter.
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 
   @Override
   public MakeVoiceModel getVoiceById(int id) {
     final String _sql = "SELECT * FROM made_voice_table WHERE voice_id = ?";
-    final x_2 _statement = x_2.a(_sql, 1);
-    _statement.a(1, id);
-    final Cursor _cursor = db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, id);
+    final Cursor _cursor = db.query(_statement);
     try {
       final int _cursorIndexOfVoiceId = _cursor.getColumnIndexOrThrow("voice_id");
       final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
@@ -360,7 +361,7 @@ public class MakeVoiceDaoImpl implements MakeVoiceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 }

@@ -1,10 +1,10 @@
 package com.jallenia.douqu.dao;
 
-import android.arch.persistence.room.a_2;
-import android.arch.persistence.room.g_2;
-import android.arch.persistence.room.k_2;
-import android.arch.persistence.room.p_2;
-import android.support.annotation.af_2;
+import android.arch.persistence.room.ColumnInfo;
+import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.Ignore;
+import android.arch.persistence.room.PrimaryKey;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.zallarix.ccplayer.servicemodules.PicUrl;
@@ -22,7 +22,7 @@ import java.util.List;
  * Description:
  * 用户模型
  */
-@g_2(a = "user_table")
+@Entity(tableName = "user_table")
 public class User implements Serializable {
     /**
      * Changing this value makes instances serialized under the old value fail to deserialize.
@@ -63,10 +63,10 @@ public class User implements Serializable {
      * The id is the identity of a User: equals and hashCode use only it, and getNickname falls
      * back to it.
      */
-    @a_2(a = KEY_ID)
+    @ColumnInfo(name = KEY_ID)
     @SerializedName(alternate = "acct", value = KEY_ID)
-    @p_2
-    @af_2
+    @PrimaryKey
+    @NonNull
     private String mId = "";
     /**
      * Starts empty; canChangeAppNo treats an empty app number, or one equal to the id, as still
@@ -76,59 +76,59 @@ public class User implements Serializable {
     private String mAppNo = "";
 
     @SerializedName("hasPass")
-    @a_2(a = "haspass")
+    @ColumnInfo(name = "haspass")
     private int mHaspass;
     @SerializedName("email")
-    @a_2(a = "email")
+    @ColumnInfo(name = "email")
     private String mEmail;
 
     @SerializedName("nickname")
-    @a_2(a = KEY_NICKNAME)
+    @ColumnInfo(name = KEY_NICKNAME)
     private String mNickname = "";
 
     @SerializedName("sex")
-    @a_2(a = KEY_SEX)
+    @ColumnInfo(name = KEY_SEX)
     private String mSex = "";
 
     @SerializedName("address")
-    @a_2(a = KEY_ADDRESS)
+    @ColumnInfo(name = KEY_ADDRESS)
     private String mAddress = "";
 
     @SerializedName("iconStr")
-    @a_2(a = KEY_AVATAR)
+    @ColumnInfo(name = KEY_AVATAR)
     private String mAvatar = "";
 
     @SerializedName("pendant")
-    @a_2(a = KEY_PENDANT)
+    @ColumnInfo(name = KEY_PENDANT)
     private String mPendant = "";
     @SerializedName("manifesto")
-    @a_2(a = KEY_MANIFESTO)
+    @ColumnInfo(name = KEY_MANIFESTO)
     private String mManifesto = "";
     @SerializedName("stature")
-    @a_2(a = KEY_STATURE)
+    @ColumnInfo(name = KEY_STATURE)
     private String mStature = "";
 
     @SerializedName("phone")
-    @a_2(a = KEY_PHONE)
+    @ColumnInfo(name = KEY_PHONE)
     private String mPhone = "";
 
     @SerializedName("province")
-    @a_2(a = KEY_PROVINCE)
+    @ColumnInfo(name = KEY_PROVINCE)
     private String mProvince = "";
 
     @SerializedName("age")
-    @a_2(a = KEY_AGE)
+    @ColumnInfo(name = KEY_AGE)
     private int mAge;
 
     /**
      * Being transient, this flag is left out of Java serialization, so a deserialized User reports
      * not loaded.
      */
-    @k_2
+    @Ignore
     private transient boolean mIsLoaded;
 
     @SerializedName("area")
-    @k_2
+    @Ignore
     private AreaModel mAreaModel;
 
     /**
@@ -138,7 +138,7 @@ public class User implements Serializable {
     private String mAreaStr;
 
     @SerializedName("user_json")
-    @a_2(a = KEY_JSON_INFO)
+    @ColumnInfo(name = KEY_JSON_INFO)
     private String mJsonInfo;
 
     /**
@@ -146,7 +146,7 @@ public class User implements Serializable {
      * this object from mAvatar when it is null.
      */
     @SerializedName("icon")
-    @k_2
+    @Ignore
     private PicUrl mAvatarPicUrl;
 
     /**
@@ -154,14 +154,14 @@ public class User implements Serializable {
      * 缓存用户成员类型
      */
     @SerializedName("member_type")
-    @a_2(a = KEY_MEMBER_TYPE)
+    @ColumnInfo(name = KEY_MEMBER_TYPE)
     private int mMemberType;
 
     /**
      * JSON may carry this under either "link" or "url".
      */
     @SerializedName(alternate = "url", value = "link")
-    @k_2
+    @Ignore
     private LinkModel mLink;
 
     /**
@@ -169,33 +169,33 @@ public class User implements Serializable {
      * 缓存用户体力值
      */
     @SerializedName("physicalPower")
-    @k_2
+    @Ignore
     private int mPhysicalPower;
 
     /**
      * 用户积分
      */
     @SerializedName("score")
-    @k_2
+    @Ignore
     private int mScore;
 
     /**
      * 聊天次数
      */
     @SerializedName("chatCount")
-    @k_2
+    @Ignore
     private int mChatCount;
 
     @SerializedName("level")
-    @a_2(a = "level")
+    @ColumnInfo(name = "level")
     private String mLevelText = "";
 
     @SerializedName("level1")
-    @a_2(a = "level1")
+    @ColumnInfo(name = "level1")
     private String mLevelText1 = "";
 
     @SerializedName("level2")
-    @a_2(a = "level2")
+    @ColumnInfo(name = "level2")
     private String mLevelText2 = "";
 
     /**
@@ -203,38 +203,38 @@ public class User implements Serializable {
      * leaving a fight and 30 gifts per day.
      */
     @SerializedName("reduceScore")
-    @a_2(a = "reduce_score")
+    @ColumnInfo(name = "reduce_score")
     private int mReduceScoreWhenExitFight = 5;
 
     @SerializedName("reduceScoreChallenge")
-    @a_2(a = "reduce_score_challenge")
+    @ColumnInfo(name = "reduce_score_challenge")
     private int mReduceScoreAfterInitiateChallengeSuccess = 1;
 
     @SerializedName("basePhysicalPowerCount")
-    @a_2(a = "base_physical_power_count")
+    @ColumnInfo(name = "base_physical_power_count")
     private int mBasePhysicalPowerCount = 10;
 
     @SerializedName("baseScoreCount")
-    @a_2(a = "base_score_count")
+    @ColumnInfo(name = "base_score_count")
     private int mBaseScoreCount = 100;
 
     @SerializedName("shareToPhysicalPowerCount")
-    @a_2(a = "share_to_physical_power_count")
+    @ColumnInfo(name = "share_to_physical_power_count")
     private int mShareToPhysicalPowerCount = 5;
 
     @SerializedName("baseConchUseCount")
-    @a_2(a = "base_conch_use_count")
+    @ColumnInfo(name = "base_conch_use_count")
     private int mBaseConchUseCount = 10;
 
     @SerializedName("giftPerDay")
-    @a_2(a = "gift_per_day")
+    @ColumnInfo(name = "gift_per_day")
     private int mGiftPerDay = 30;
 
     /**
      * 螺币数量，全局缓存
      */
     @SerializedName("coin")
-    @k_2
+    @Ignore
     private double mConchCount;
 
     /**
@@ -247,7 +247,7 @@ public class User implements Serializable {
      * 声明标签
      */
     @SerializedName("designation")
-    @a_2(a = "designation")
+    @ColumnInfo(name = "designation")
     private String mLabel = "";
     /**
      * 生日
@@ -271,7 +271,7 @@ public class User implements Serializable {
      * 自我介绍
      */
     @SerializedName("voiceManifesto")
-    @k_2
+    @Ignore
     private BaseVoice mConfessionVoice;
 
     /**
@@ -284,24 +284,24 @@ public class User implements Serializable {
      * 等级列表
      */
     @SerializedName("designations")
-    @k_2
+    @Ignore
     private List<LevelModel> mLevelModelList;
     /**
      * 是否是虚拟用户
      */
     @SerializedName("isVirtualUser")
-    @k_2
+    @Ignore
     private int mIsVirtualUser;
 
-    @k_2
+    @Ignore
     private int mSelected;
 
-    @af_2
+    @NonNull
     public String getId() {
         return mId;
     }
 
-    public void setId(@af_2 String id) {
+    public void setId(@NonNull String id) {
         mId = id;
     }
 

@@ -1,33 +1,34 @@
 package com.jallenia.douqu.dao;
 
-import android.arch.persistence.room.ae_2;
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.e_2;
-import android.arch.persistence.room.m_2;
-import android.arch.persistence.room.q_2;
+import android.arch.persistence.room.Update;
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Delete;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.Query;
+import android.arch.persistence.room.OnConflictStrategy;
 
 import java.util.List;
 
-@b_2
+@Dao
 public interface UserDao {
-    @e_2
+    @Delete
     void insert(User user);
 
-    @m_2(a = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertAll(List<User> users);
 
-    @m_2(a = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertMany(User... users);
 
-    @ae_2
+    @Update
     void delete(User... users);
 
     /**
      * No ORDER BY, so row order is whatever SQLite returns.
      */
-    @q_2(a = "SELECT * FROM user_table")
+    @Query("SELECT * FROM user_table")
     List<User> getAllUsers();
 
-    @q_2(a = "SELECT * FROM user_table WHERE uid = :userId")
+    @Query("SELECT * FROM user_table WHERE uid = :userId")
     User getUserById(String userId);
 }

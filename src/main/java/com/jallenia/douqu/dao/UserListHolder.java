@@ -3,7 +3,7 @@ package com.jallenia.douqu.dao;
 import java.util.ArrayList;
 
 public class UserListHolder {
-       @android.arch.persistence.room.f_2
+       @android.arch.persistence.room.Embedded
        private ArrayList<User> users;
 
     public ArrayList<User> getUsers() {

@@ -2,8 +2,9 @@ package com.jallenia.douqu.dao;
 
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Query;
-import android.arch.persistence.room.ae_2;
-import android.arch.persistence.room.m_2;
+import android.arch.persistence.room.Update;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
 
 import com.jallenia.douqu.store.models.VoicePackageModel;
 
@@ -17,16 +18,16 @@ public interface VoicePackageDao {
     @Query("SELECT * FROM voice_package")
     List<VoicePackageModel> getAll();
 
-    @android.arch.persistence.room.e_2
+    @android.arch.persistence.room.Delete
     void insert(VoicePackageModel model);
 
-    @m_2(a = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertList(List<VoicePackageModel> list);
 
-    @m_2(a = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertArray(VoicePackageModel... userModels);
 
-    @ae_2
+    @Update
     void delete(VoicePackageModel... userModels);
 
     /**

@@ -25,7 +25,7 @@ import com.jallenia.douqu.R;
 import com.jallenia.douqu.widgets.CommonBottomDialog;
 
 import adapter.BaseRecyclerAdapter;
-import holder.ViewHelper;
+import app.itemview.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * read in loadParams, so every launcher must put both.
  */
 public abstract class BaseChatListActivity extends BaseXListViewActivity<Message>
-        implements ChatCallbacks.ChatActions {
+        implements SessionCallbacks.ChatActions {
 
     private static final String TYPE_DELETE = "delete";
     private static final String TYPE_COLLECT = "collect";
@@ -44,9 +44,9 @@ public abstract class BaseChatListActivity extends BaseXListViewActivity<Message
     public static final int REQUEST_CODE_CHAT = 100;
 
     private ChatListAdapter adapter;
-    protected ChatCallbacks.ChatDataSource chatView;
-    protected ChatCallbacks.MessageCallbacks chatController;
-    private ChatCallbacks.MessageListCallback chatModel;
+    protected SessionCallbacks.ChatDataSource chatView;
+    protected SessionCallbacks.MessageCallbacks chatController;
+    private SessionCallbacks.MessageListCallback chatModel;
     protected ChatPresenter chatPresenter;
     protected int viewMode;
     protected String identify;
@@ -121,7 +121,7 @@ public abstract class BaseChatListActivity extends BaseXListViewActivity<Message
         getListView().setDivider(null);
         getListView().setDividerHeight(0);
         getListView().setSelector(R.drawable.trans);
-        getListView().resetScrollState();
+        getListView().resetHeaderPosition();
         // A 0 ms post still defers login and loading until this bindData() has returned.
         getListView().postDelayed(this::onActionTriggered,0);
         observeUser();
@@ -214,22 +214,23 @@ public abstract class BaseChatListActivity extends BaseXListViewActivity<Message
         } else {
             titleBar.setRightImage(R.drawable.icon_top_voice_close);
         }
-        view.setAutoPlayAudio(!view.isAutoPlayAudio());
+        view.setAutoPlayAudio2(!view.isAutoPlayAudio());
 
     }
 
     @Override
-    protected boolean onItemClickHook(AdapterView<?> parent, View view, int position, long id) {
+    protected void onItemClickHook(AdapterView<?> parent, View view, int position, long id) {
         ArrayList<OptionsEntity> options = buildOptions(position);
         if (options.isEmpty()) {
-            return super.onItemClickHook(parent, view, position, id);
+            super.onItemClickHook(parent, view, position, id);
+            return;
         }
         if (optionsPopup == null) {
             optionsPopup = new OptionsPopupWindow(this);
         }
         optionsPopup.show(view, options, (int width, OptionsEntity item) ->
                 onOptionSelected(position, width, item));
-        return super.onItemClickHook(parent, view, position, id);
+        super.onItemClickHook(parent, view, position, id);
     }
 
     /**
@@ -350,7 +351,7 @@ public abstract class BaseChatListActivity extends BaseXListViewActivity<Message
     }
 
     @Override
-    public void onMessagesLoaded(boolean hasMore, boolean success) {
+    public void updateLoadState(boolean hasMore, boolean success) {
         hideLoading();
         updateEmptyView();
         if (success) {
@@ -364,7 +365,7 @@ public abstract class BaseChatListActivity extends BaseXListViewActivity<Message
     }
 
     @Override
-    public void onMessageSendStatusChanged(Message message) {
+    public void updateMessage(Message message) {
         // A null message only clears the loading state.
         if (null == message) {
             hideLoading();
@@ -376,10 +377,10 @@ public abstract class BaseChatListActivity extends BaseXListViewActivity<Message
         for (int i = 0; i < count; i++) {
             View child = view.getChildAt(i);
             Object tag = child.getTag();
-            if (!(tag instanceof viewholder.ViewHolder)) {
+            if (!(tag instanceof adapter.ViewHolder)) {
                 continue;
             }
-            viewholder.ViewHolder holder = (viewholder.ViewHolder) tag;
+            adapter.ViewHolder holder = (adapter.ViewHolder) tag;
             Message msg = (Message) holder.getView(R.id.contentView).getTag();
             if (TextUtils.equals(message.getId(), msg.getId())) {
                 ((ChatListAdapter) getAdapter()).bindSendStatus(holder, message, -1);
@@ -389,7 +390,7 @@ public abstract class BaseChatListActivity extends BaseXListViewActivity<Message
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onMessagesRestored() {
         hideLoading();
     }
 
@@ -404,12 +405,12 @@ public abstract class BaseChatListActivity extends BaseXListViewActivity<Message
     }
 
     @Override
-    public void onMessageSent(Message message) {
+    public void refreshMessage(Message message) {
 
     }
 
     @Override
-    public void onMessageDeleted(Message message) {
+    public void showFightResultView(Message message) {
 
     }
 
@@ -466,7 +467,7 @@ public abstract class BaseChatListActivity extends BaseXListViewActivity<Message
     }
 
     @Override
-    public void onMessageUpdated(@NonNull Message message, boolean restore) {
+    public void updateMessage(@NonNull Message message, boolean restore) {
 
     }
 
@@ -476,7 +477,7 @@ public abstract class BaseChatListActivity extends BaseXListViewActivity<Message
     }
 
     @Override
-    public void onRolesChanged(Role oldRole, Role currentRole) {
+    public void setRoles(Role oldRole, Role currentRole) {
 
     }
 

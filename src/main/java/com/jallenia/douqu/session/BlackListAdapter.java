@@ -32,11 +32,11 @@ public class BlackListAdapter extends CommonAdapter<ChatSessionInfo> {
 		final int size = ScreenUtil.dpToPx(50.0F);
 		final PicUrl picUrl = chatInfo.getAvatarPicUrl();
 		String url=picUrl.getUrlBySize(size, ImageUrlBuilder.PicType.HEADER);
-		ImageUrlBuilder.display((ImageView) holder.getView(R.ViewIds.imageView),picUrl, url,  R.drawable.icon_default_avatar_110,
+		ImageUrlBuilder.display((ImageView) holder.getView(R.id.imageView),picUrl, url,  R.drawable.icon_default_avatar_110,
 				size, size);
-		holder.setText(R.ViewIds.titleTextView, chatInfo.getConversationId());
+		holder.setText(R.id.titleTextView, chatInfo.getConversationId());
 
-		AppSwitchButton sb = (AppSwitchButton) holder.getView(R.ViewIds.rightView);
+		AppSwitchButton sb = (AppSwitchButton) holder.getView(R.id.rightView);
 		sb.setSwitchState(chatInfo.isGroupChat());
 		sb.setOnSwitchListener((view, b) -> toggleBlackList(chatInfo, view, b));
 	}
@@ -64,9 +64,9 @@ public class BlackListAdapter extends CommonAdapter<ChatSessionInfo> {
 				// empty view, which requires the context to be a BaseXListViewActivity.
 				for (int i = 0; i < getCount(); i++) {
 					if (TextUtils.equals(getItem(i).getUserId(), chatInfo.getUserId())) {
-						getDataList().remove(i);
+						getItems().remove(i);
 						BlackListAdapter.this.notifyDataSetChanged();
-						if(getDataList().isEmpty()){
+						if(getItems().isEmpty()){
 							((BaseXListViewActivity) getContext()).showEmptyView();
 						}
 						break;

@@ -50,15 +50,15 @@ public class ChallengeChatHandler implements ChatView {
                 break;
             case "agreeChallenge":
                 if (activity != null) {
-                    activity.dismissDialogs();
-                    activity.hideLoadingDialog();
+                    activity.reset();
+                    activity.dismiss();
                     FightChatListActivity.startChatActivity(activity, api, TIMConversationType.C2C, FightChatListActivity.class);
                 }
                 break;
             case "rejectChallenge":
                 if (activity != null) {
-                    activity.dismissDialogs();
-                    activity.hideLoadingDialog();
+                    activity.reset();
+                    activity.dismiss();
                 }
                 break;
             default:
@@ -99,13 +99,13 @@ public class ChallengeChatHandler implements ChatView {
                 dialogHelper.showWaitingDialog(activity, presenter);
                 break;
             case "agreeChallenge":
-                activity.dismissDialogs();
-                activity.hideLoadingDialog();
+                activity.reset();
+                activity.dismiss();
                 FightChatListActivity.startChatActivity(activity, message.getConversation().getPeer(), TIMConversationType.C2C, FightChatListActivity.class);
                 break;
             case "rejectChallenge":
-                activity.dismissDialogs();
-                activity.hideLoadingDialog();
+                activity.reset();
+                activity.dismiss();
                 // The rejection dialog shows only when the other side rejected. Our own rejection
                 // just closes the dialogs.
                 if (!message.isSelf()) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.config.AppSettings;
 import app.config.MatchHints;
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
-import com.zallarix.ccplayer.servicemodules.shares.ShareMenu;
+import com.zallarix.ccplayer.servicemodules.shares.ShareDialog2;
 import com.zallarix.ccplayer.servicemodules.shares.ShareMsg;
 import com.zallarix.lib.localalbum.PauseOnScrollListener;
 import com.zallarix.util.AppLogger;
@@ -29,14 +29,14 @@ import com.jallenia.douqu.square.models.UnificationOperatorModel;
 import com.jallenia.douqu.square.mvp.entity.SelectedVoiceEntity;
 import com.jallenia.douqu.widgets.ShareDialog;
 import imageloader.ImageLoader;
-import viewholders.ViewHolder;
+import adapter.ViewHolder;
 
-public class ChatListActivity extends BaseChatListActivity implements ShareMenu.ShareMsgProvider,
-                                                                   ChatCallbacks.VoiceCallback,
-                                                                   ChatCallbacks.ScrollCallback,
-                                                                   ChatCallbacks.MenuCallback,
-                                                                   ChatCallbacks.MessageCallback {
-	private ShareMenu shareMenu;
+public class ChatListActivity extends BaseChatListActivity implements ShareDialog2.ShareMsgProvider,
+                                                                   SessionCallbacks.FightCallbacks,
+                                                                   SessionCallbacks.ActionListener,
+                                                                   SessionCallbacks.SelectedVoiceListener,
+                                                                   SessionCallbacks.ViewProvider {
+	private ShareDialog2 shareMenu;
 
 	protected FightVoiceTabs voiceHelper = new FightVoiceTabs();
 
@@ -240,9 +240,9 @@ public class ChatListActivity extends BaseChatListActivity implements ShareMenu.
 		if (shareMenu == null) {
 			// The sources are built only when the menu is first created, so later config changes
 			// do not reach an existing menu.
-			shareMenu = new ShareMenu(this, buildSources(), this);
+			shareMenu = new ShareDialog2(this, buildSources(), this);
 		}
-		shareMenu.show();
+		shareMenu.reshow();
 	}
 
 	/**
@@ -254,11 +254,11 @@ public class ChatListActivity extends BaseChatListActivity implements ShareMenu.
 		String[] sources = new String[5];
 		sources[0] = "COPY_LINK";
 		sources[1] = "REPORT";
-		if (!ConfigManager.getInstance().isWeChatShareDisabled()) {
+		if (!ConfigManager.getInstance().isWeiXinLoginEnabled()) {
 			sources[2] = "WXF";
 			sources[3] = "WXT";
 		}
-		if (!ConfigManager.getInstance().isQQShareDisabled()) {
+		if (!ConfigManager.getInstance().isQQLoginEnabled()) {
 			sources[4] = "QQ";
 		}
 
@@ -270,7 +270,7 @@ public class ChatListActivity extends BaseChatListActivity implements ShareMenu.
 		super.onDestroy();
 		voiceHelper.onDestroy();
 		if (shareMenu != null) {
-			shareMenu.dismiss();
+			shareMenu.release();
 		}
 	}
 
@@ -302,7 +302,7 @@ public class ChatListActivity extends BaseChatListActivity implements ShareMenu.
 		// handed to the controller before start().
 		if (chatPresenter == null || chatPresenter.isInvalidate()) {
 			ChatPresenter2 presenter = (ChatPresenter2) chatView;
-			chatPresenter = new ChatPresenter(presenter, getIdentify2(), conversationType);
+			chatPresenter = new ChatPresenter(presenter, getIdentify(), conversationType);
 			((ChatMessageSender) chatController).setPresenter(chatPresenter);
 			chatPresenter.start();
 		}
@@ -365,7 +365,7 @@ public class ChatListActivity extends BaseChatListActivity implements ShareMenu.
 	}
 
 	@Override
-	public long endDelay() {
+	public long getEndDelay() {
 		return 0;
 	}
 

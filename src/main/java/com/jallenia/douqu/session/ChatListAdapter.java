@@ -37,7 +37,7 @@ import com.jallenia.douqu.dao.User;
 import com.jallenia.douqu.thirdim.models.AccountManager;
 import com.jallenia.douqu.visituserdetail.views.UserOtherDetailActivity;
 
-import startup.AppInitializer;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import adapter.BaseItemAdapter;
 import adapter.ViewHolder;
 import delegate.ItemDelegate;
@@ -129,7 +129,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
      * Every view touched here gets its state set on each bind, because rows are recycled.
      */
     private void bindHeadAndTime(ViewHolder holder, Message message, int index) {
-        ImageView imageView = holder.findView(R.id.headImageView);
+        ImageView imageView = holder.getView(R.id.headImageView);
         if (imageView != null) {
             AccountManager.getInstance().loadUser(context, message.getFromUid(),
                     user -> bindAvatar(message, imageView, holder, user));
@@ -137,7 +137,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
             imageView.setOnClickListener(v -> openUserDetail(message, v));
         }
 
-        TextView timeTextView = holder.findView(R.id.timeTextView);
+        TextView timeTextView = holder.getView(R.id.timeTextView);
         if (timeTextView != null) {
             // The first row always shows its time. Later rows show it only when isNeedShowTime
             // accepts the previous row's creation time.
@@ -169,7 +169,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
             PicUrl picUrl = user.getAvatarPicUrl();
             String avatar =
                     picUrl.getUrlBySize(avatarSize, ImageUrlBuilder.PicType.HEADER);
-            ImageUrlBuilder.loadImage(imageView, picUrl, avatar,
+            ImageUrlBuilder.display(imageView, picUrl, avatar,
                     R.drawable.icon_default_avatar_110, avatarSize, avatarSize);
             holder.setText(R.id.nameTextView, user.getNickname());
         }
@@ -202,7 +202,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
             return;
         }
 
-        View contentView = holder.findView(R.id.contentView);
+        View contentView = holder.getView(R.id.contentView);
         if (contentView == null) {
             return;
         }
@@ -214,7 +214,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
         ScaleImageView gridImageView = (ScaleImageView) contentView.findViewById(R.id.normalImageView);
         gridImageView.setFilterEnabled(true);
 
-        ProgressBar progressBar = holder.findView(R.id.loadingImageProgressBar);
+        ProgressBar progressBar = holder.getView(R.id.loadingImageProgressBar);
 
         ImageSize imageSize = message.getImageViewSize(picUrl.getWidth(), picUrl.getHeight());
 
@@ -243,7 +243,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
 
             // The tag identifies which message this view is currently bound to. The load callback
             // checks it before showing a result.
-            gifCallback.a(gifIv);
+            gifCallback.addView(gifIv);
             gifIv.setTag(message);
 
             // The placeholder replaces any GIF left over from the message this recycled view
@@ -312,10 +312,10 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
             // Still images get 6dp rounded corners and are center-cropped to the computed size.
             gridImageView.setCornerRadius(ScreenUtil.dpToPxFloat(6.0F));
             gridImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageUrlBuilder.loadImage(gridImageView, picUrl, resizeUrl, R.drawable.img_default, imageSize);
+            ImageUrlBuilder.display(gridImageView, picUrl, resizeUrl, R.drawable.img_default, imageSize);
         }
 
-        ImageView gifTagIv = holder.findView(R.id.gifTagImageView);
+        ImageView gifTagIv = holder.getView(R.id.gifTagImageView);
         if (gifTagIv != null) {
             if (!picUrl.isGif()) {
                 gifTagIv.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
     }
 
     public void bindSendStatus(ViewHolder holder, Message message, int index) {
-        View sendView = holder.findView(R.id.sendView);
+        View sendView = holder.getView(R.id.sendView);
         if (sendView == null) {
             return;
         }
@@ -383,7 +383,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
      * inside the click dispatch.
      */
     private void postTogglePlayVoice(ViewHolder holder, Message message, View v) {
-        holder.getItemView().post(
+        holder.getConvertView().post(
                 () -> togglePlayVoice(holder, message)
         );
     }
@@ -445,8 +445,8 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
     }
 
     @Override
-    protected void onItemClick(View view) {
-        super.onItemClick(view);
+    protected void onViewClick(View view) {
+        super.onViewClick(view);
 
         int viewId = view.getId();
         if (viewId == R.id.contentView) {
@@ -483,7 +483,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
         if (list.isEmpty()) {
             return;
         }
-        new BrowserImageConfig.Builder()
+        new BrowserImageConfig.BrowserImageConfigBuilder()
                 .setInitPosition(position)
                 .setBrowserLargeImageClass(SaveImageBrowser.class)
                 .setCols(1)
@@ -505,19 +505,19 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
 
         holder.setVisibility(R.id.replaySkillView, View.VISIBLE);
         ScreenUtil.dpToPx(50.0F);
-        SimpleDraweeView imageView = (SimpleDraweeView) holder.findView(R.id.skillImageView);
-        View coverView = holder.findView(R.id.skillCoverImageView);
+        SimpleDraweeView imageView = (SimpleDraweeView) holder.getView(R.id.skillImageView);
+        View coverView = holder.getView(R.id.skillCoverImageView);
 
         // The skill image is decoded at 50dp square.
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(picUrl.getUrl()))
-                .a(new com.facebook.imagepipeline.common.d_2(
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(
                         ScreenUtil.dpToPx(50.0F), ScreenUtil.dpToPx(50.0F)))
-                .q();
+                .build();
 
-        DraweeController controller = AppInitializer.newDraweeControllerBuilder()
-                .b(imageRequest)
-                .c(false)
-                .p();
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest)
+                .setAutoPlayAnimations(false)
+                .build();
 
         imageView.setController(controller);
 
@@ -545,7 +545,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
      * spinner, anything else shows the stopped icon.
      */
     private void updatePlayStatus(ViewHolder holder, int playStatus) {
-        Message message = (Message) holder.findView(R.id.contentView).getTag();
+        Message message = (Message) holder.getView(R.id.contentView).getTag();
         message.setPlayStatus(playStatus);
 
         switch (playStatus) {
@@ -564,9 +564,9 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
      * Hides the spinner, stops any running GIF and shows the side-specific "played" icon.
      */
     private void showVoiceStopped(ViewHolder holder) {
-        ImageView imageView = (ImageView) holder.findView(R.id.voiceStateGifImageView);
+        ImageView imageView = (ImageView) holder.getView(R.id.voiceStateGifImageView);
 
-        ProgressBar progressBar = holder.findView(R.id.loadingProgressBar);
+        ProgressBar progressBar = holder.getView(R.id.loadingProgressBar);
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
@@ -580,7 +580,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
             ((GifDrawable) drawable).stop();
         }
 
-        View contentView = holder.findView(R.id.contentView);
+        View contentView = holder.getView(R.id.contentView);
         if (contentView == null) {
             return;
         }
@@ -600,9 +600,9 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
      * shows the static side icon.
      */
     private void showVoicePlaying(ViewHolder holder) {
-        GifImageView imageView = (GifImageView) holder.findView(R.id.voiceStateGifImageView);
+        GifImageView imageView = (GifImageView) holder.getView(R.id.voiceStateGifImageView);
 
-        ProgressBar progressBar = holder.findView(R.id.loadingProgressBar);
+        ProgressBar progressBar = holder.getView(R.id.loadingProgressBar);
         if (progressBar != null) {
             // The context is taken from imageView before the null check below.
             progressBar.setIndeterminateDrawable(ContextCompat.getDrawable(
@@ -621,7 +621,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
             ((GifDrawable) drawable).stop();
         }
 
-        View contentView = holder.findView(R.id.contentView);
+        View contentView = holder.getView(R.id.contentView);
         if (contentView == null) {
             return;
         }
@@ -641,9 +641,9 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
      * DrawablesHelper.
      */
     private void showVoiceAnimating(ViewHolder holder) {
-        GifImageView imageView = (GifImageView) holder.findView(R.id.voiceStateGifImageView);
+        GifImageView imageView = (GifImageView) holder.getView(R.id.voiceStateGifImageView);
 
-        ProgressBar progressBar = holder.findView(R.id.loadingProgressBar);
+        ProgressBar progressBar = holder.getView(R.id.loadingProgressBar);
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
@@ -654,7 +654,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
 
         imageView.setVisibility(View.VISIBLE);
 
-        View contentView = holder.findView(R.id.contentView);
+        View contentView = holder.getView(R.id.contentView);
         if (contentView == null) {
             return;
         }
@@ -679,7 +679,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
      * Player events mapped to play status: loading 4, start 1, stop, complete and error 3. Once
      * the holder has been collected, most events do nothing.
      */
-    public static class VoicePlayCallback implements AudioPlayer.PlayerListener {
+    public static class VoicePlayCallback implements VoicePlayerHelper.PlayerListener {
 
         private WeakReference<ChatListAdapter> adapterRef;
 
@@ -736,14 +736,14 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
          * view's queue.
          */
         @Override
-        public void onError2(Throwable throwable) {
+        public void onError(Throwable throwable) {
             if (holderRef.get() == null) {
                 return;
             }
 
             onStopped(false, false, 0L);
 
-            holderRef.get().getItemView().post(() -> showPlayError());
+            holderRef.get().getConvertView().post(() -> showPlayError());
         }
 
         private static void showPlayError() {
@@ -763,7 +763,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.item_view_chat_image_voice_left;
         }
 
@@ -791,7 +791,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.item_view_chat_image_voice_right;
         }
 
@@ -820,7 +820,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.item_view_chat_voice_left;
         }
 
@@ -829,7 +829,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
             super.bindView(holder, message, position);
             bindVoice(holder, message, position);
             bindVoiceContent(holder, message, position);
-            setTextBubbleBackground(holder.findView(R.id.contentView), message.isMe());
+            setTextBubbleBackground(holder.getView(R.id.contentView), message.isMe());
         }
     }
 
@@ -842,7 +842,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.item_view_chat_voice_right;
         }
 
@@ -852,7 +852,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
             bindVoice(holder, message, position);
             bindVoiceContent(holder, message, position);
             bindSendStatus(holder, message, position);
-            setTextBubbleBackground(holder.findView(R.id.contentView), message.isMe());
+            setTextBubbleBackground(holder.getView(R.id.contentView), message.isMe());
         }
     }
 
@@ -864,7 +864,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.item_view_chat_text_left;
         }
 
@@ -892,7 +892,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.item_view_chat_text_right;
         }
 
@@ -912,7 +912,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.item_view_chat_image_right;
         }
 
@@ -932,7 +932,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.item_view_chat_image_left;
         }
 
@@ -959,7 +959,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.item_view_none;
         }
 
@@ -980,7 +980,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.item_view_chat_msg_notify;
         }
 
@@ -1008,7 +1008,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
         @Override
         public void bindView(ViewHolder holder, Message message, int position) {
             bindHeadAndTime(holder, message, position);
-            View contentView = holder.findView(R.id.contentView);
+            View contentView = holder.getView(R.id.contentView);
             if (contentView != null) {
                 contentView.setTag(message);
                 contentView.setOnLongClickListener(view -> onContentLongClick(position, view));

@@ -29,8 +29,8 @@ import java.util.List;
 /**
  * 消息发送
  */
-public class ChatMessageSender implements ChatContract.MessageCallbacks {
-    private ChatContract.MessageListCallback sendCallback;
+public class ChatMessageSender implements SessionCallbacks.MessageCallbacks {
+    private SessionCallbacks.MessageListCallback sendCallback;
 
     private ChatPresenter presenter;
 
@@ -38,9 +38,9 @@ public class ChatMessageSender implements ChatContract.MessageCallbacks {
 
     private String sessionId;
 
-    private ChatContract.ChatActions chatView;
+    private SessionCallbacks.ChatActions chatView;
 
-    public ChatMessageSender(ChatContract.ChatActions chatView, ChatContract.MessageListCallback callback, ChatPresenter presenter, String sessionId, TIMConversationType type) {
+    public ChatMessageSender(SessionCallbacks.ChatActions chatView, SessionCallbacks.MessageListCallback callback, ChatPresenter presenter, String sessionId, TIMConversationType type) {
         this.chatView = chatView;
         this.sendCallback = callback;
         this.presenter = presenter;
@@ -61,7 +61,7 @@ public class ChatMessageSender implements ChatContract.MessageCallbacks {
         item.setMessage(content);
         sendToServer(item);
         sendCallback.addMessage(item);
-        chatView.updateList(true, true);
+        chatView.updateLoadState(true, true);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ChatMessageSender implements ChatContract.MessageCallbacks {
     }
 
     @Override
-    public void sendVoiceWithFight(Voice voice, @Nullable FightPresenter fightPersenter, boolean auto, long fightId, String fightOtherAcct, boolean isSendFight) {
+    public void sendVoiceWithFight(Voice voice, @Nullable ChatPresenter2 fightPersenter, boolean auto, long fightId, String fightOtherAcct, boolean isSendFight) {
 
         // The type is voice_text only when the voice type is exactly "voice"; every other type
         // becomes voice_img.
@@ -116,14 +116,14 @@ public class ChatMessageSender implements ChatContract.MessageCallbacks {
         item.setNeedReply(voice.getNeedReply());
         sendToServer(item);
         sendCallback.addMessage(item);
-        chatView.updateList(true, true);
+        chatView.updateLoadState(true, true);
     }
 
     /**
      * 发送消息，本地图片先上传
      */
     @Override
-    public void sendMessageWithUpload(Message msg) {
+    public void onMessage(Message msg) {
 
         // Only img messages with a local file path are uploaded. A stored UploadImageItem is
         // reused, otherwise one is built from the path. UploadCallback sends the message after the
@@ -197,7 +197,7 @@ public class ChatMessageSender implements ChatContract.MessageCallbacks {
         }
 
         sendCallback.addMessage(msg);
-        chatView.updateList(true, true);
+        chatView.updateLoadState(true, true);
     }
 
 
@@ -212,7 +212,7 @@ public class ChatMessageSender implements ChatContract.MessageCallbacks {
         }
 
         @Override
-        public void onUploadSuccess(Message msg, List<UploadImageItem> cacheItems, String groupKey, String localPath) {
+        public void onSendSucceeded(Message msg, List<UploadImageItem> cacheItems, String groupKey, String localPath) {
             if (ownerRef.get() == null) {
                 return;
             }
@@ -221,7 +221,7 @@ public class ChatMessageSender implements ChatContract.MessageCallbacks {
         }
 
         @Override
-        public void onUploadFailed(int groupId, Message data, String msg) {
+        public void onSendFailed(int groupId, Message data, String msg) {
             if (ownerRef.get() == null) {
                 return;
             }

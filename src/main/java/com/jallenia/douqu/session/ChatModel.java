@@ -12,7 +12,7 @@ import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.jallenia.douqu.dao.Message;
 
-import core.AppContext;
+import app2.AppContext;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Fetched pages are not returned to the caller; they are wrapped in a MessageListHolder and handed
  * to EventBus on the main thread.
  */
-public class ChatModel implements ChatContract.MessageListCallback {
+public class ChatModel implements SessionCallbacks.MessageListCallback {
 
     /**
      * Tencent Cloud 会话
@@ -144,7 +144,7 @@ public class ChatModel implements ChatContract.MessageListCallback {
 
     private static void postMessageList(List msgs) {
         List<Message> messages = Message.convertMessageList(msgs);
-        EventBus.getDefault().d(MessageListHolder.fromMessages(messages));
+        EventBus.getDefault().post(MessageListHolder.fromMessages(messages));
     }
 
     /**
@@ -165,7 +165,7 @@ public class ChatModel implements ChatContract.MessageListCallback {
                 // Posts a holder with a null list. ChatPresenter2 reads a null list as "no data",
                 // which is not the same as an empty page.
                 isGettingMessage = false;
-                EventBus.getDefault().f(MessageListHolder.fromMessages(null));
+                EventBus.getDefault().postSticky(MessageListHolder.fromMessages(null));
             }
 
             void onLocalMessagesFetched(List<TIMMessage> msgs) {

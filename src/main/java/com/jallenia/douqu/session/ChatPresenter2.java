@@ -15,7 +15,7 @@ import com.tencent.imsdk.ext.message.TIMMessageDraft;
 import com.tencent.imsdk.ext.message.TIMMessageLocator;
 import com.tencent.qcloud.presentation.viewfeatures.ChatView;
 import com.jallenia.douqu.R;
-import com.jallenia.douqu.VoicePackageManager;
+import com.jallenia.douqu.MatchManager;
 import com.jallenia.douqu.dao.Message;
 import com.jallenia.douqu.models.Voice;
 
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Presenter between the chat view and the message-list model. Fetched pages arrive through
  * onMessageListUpdated on the main thread.
  */
-public class ChatPresenter2 implements ChatView, ChatContract.ChatDataSource {
+public class ChatPresenter2 implements ChatView, SessionCallbacks.ChatDataSource {
 
     protected boolean autoPlayAudio = true;
 
@@ -51,19 +51,19 @@ public class ChatPresenter2 implements ChatView, ChatContract.ChatDataSource {
         }
     }
 
-    private ChatContract.ChatActions view;
-    private ChatContract.MessageListCallback model;
+    private SessionCallbacks.ChatActions view;
+    private SessionCallbacks.MessageListCallback model;
 
     private int mode;
 
     private Role otherRole;
     private Role myRole;
 
-    public ChatPresenter2(ChatContract.ChatActions actions, ChatContract.MessageListCallback messageListCallback, int mode) {
+    public ChatPresenter2(SessionCallbacks.ChatActions actions, SessionCallbacks.MessageListCallback messageListCallback, int mode) {
         view = actions;
         model = messageListCallback;
         this.mode = mode;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private long fightId;
@@ -90,13 +90,13 @@ public class ChatPresenter2 implements ChatView, ChatContract.ChatDataSource {
     @Override
     public ObjectListAdapter<Message> createMessagePager(String peerId, TIMConversationType
             conversationType, int voiceMode) {
-        return new ChatListAdapter(view.getFightCallbacks(), model.getMessageList(), voiceMode != 0);
+        return new ChatListAdapter(view.getHostActivity(), model.getMessageList(), voiceMode != 0);
     }
 
 
     @Override
     public void onDetach() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -160,7 +160,7 @@ public class ChatPresenter2 implements ChatView, ChatContract.ChatDataSource {
         // In mode 1, myRole and otherRole must already be set through setRoles or restoreState, or
         // this throws.
         if (mode == 1 && newMsg.getMessage() != null) {
-            Voice voice = VoicePackageManager.getInstance().getVoiceById(newMsg.getMessage().getId());
+            Voice voice = MatchManager.getInstance().getVoiceById(newMsg.getMessage().getId());
             if (voice != null) {
                 newMsg.getMessage().setEffectPicUrl(voice.getEffectPicUrl());
             }
@@ -181,15 +181,15 @@ public class ChatPresenter2 implements ChatView, ChatContract.ChatDataSource {
 
         switch (message.getMsgType()) {
             case "initiateChallenge":
-                view.showInitiateChallenge();
+                view.showSendDialog();
                 break;
             case "agreeChallenge":
-                view.showAgreeChallenge();
+                view.openFightChat();
                 break;
             case "rejectChallenge":
                 // A rejection is shown only when it came from the other side.
                 if (!message.isMe()) {
-                    view.showRejectChallenge();
+                    view.showRecordDialog();
                 }
                 break;
             case "fight_final":
@@ -199,7 +199,7 @@ public class ChatPresenter2 implements ChatView, ChatContract.ChatDataSource {
                     view.updateMessage(message, false);
                 } else {
                     if (message.getFightResult() != null) {
-                        view.showFightResult(message);
+                        view.showFightResultView(message);
                     }
                 }
                 break;
@@ -244,16 +244,16 @@ public class ChatPresenter2 implements ChatView, ChatContract.ChatDataSource {
     private boolean handleChallengeAction(String action) {
         switch (action) {
             case "initiateChallenge":
-                view.hideChallengeDialog();
+                view.showVoiceDialog();
                 return true;
             case "agreeChallenge":
-                view.getFightCallbacks().reset();
-                view.getFightCallbacks().dismiss();
-                view.showAgreeChallenge();
+                view.getHostActivity().reset();
+                view.getHostActivity().dismiss();
+                view.openFightChat();
                 return true;
             case "rejectChallenge":
-                view.getFightCallbacks().reset();
-                view.getFightCallbacks().dismiss();
+                view.getHostActivity().reset();
+                view.getHostActivity().dismiss();
                 return true;
             default:
                 return false;
@@ -284,7 +284,7 @@ public class ChatPresenter2 implements ChatView, ChatContract.ChatDataSource {
 
     @Override
     public void showDraft(TIMMessageDraft draft) {
-        view.updateDraft(draft);
+        view.onDraftChanged(draft);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class ChatPresenter2 implements ChatView, ChatContract.ChatDataSource {
         view.updateMessage(null);
         selectMessage.remove();
 
-        EventBus.getDefault().d(KeyedMessage.of(peerId, selectMessage));
+        EventBus.getDefault().post(KeyedMessage.of(peerId, selectMessage));
     }
 
     @Override
@@ -311,15 +311,15 @@ public class ChatPresenter2 implements ChatView, ChatContract.ChatDataSource {
         Message selectMessage = model.getMessageList().get(position);
         // ret is -2 on failure and -1 if the voice is already collected. Any other value is used
         // as the display position of the added voice.
-        int ret = VoicePackageManager.getInstance().addVoiceFromMessage(selectMessage);
+        int ret = MatchManager.getInstance().addVoiceFromMessage(selectMessage);
         if (ret == -2) {
             showToast(ResourceUtil.getString(R.string.collect_fail));
         } else if (ret == -1) {
             showToast(ResourceUtil.getString(R.string.collect_already));
         } else {
             showToast(ResourceUtil.getString(R.string.collect_success));
-            EventBus.getDefault().d(VoiceSelectEvent.ofPosition(ret));
-            VoicePackageManager.getInstance().saveQuickVoice();
+            EventBus.getDefault().post(VoiceSelectEvent.ofPosition(ret));
+            MatchManager.getInstance().saveQuickVoice();
         }
 
     }
@@ -369,7 +369,7 @@ public class ChatPresenter2 implements ChatView, ChatContract.ChatDataSource {
         }
 
 
-        view.restoreRoles(myRole, otherRole);
+        view.setRoles(myRole, otherRole);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class ChatPresenter2 implements ChatView, ChatContract.ChatDataSource {
 
     @Override
     public void refreshRoles() {
-        view.updateRoles(myRole, otherRole);
+        view.onRolesChanged(myRole, otherRole);
     }
 
     @Override

@@ -90,11 +90,11 @@ public class ChatVoiceView extends LinearLayout {
     private boolean fightMode;
 
     private SelectedVoiceEntity selectedVoice;
-    private VoicePanel.FightCallbacks voiceListener;
+    private SessionCallbacks.FightCallbacks voiceListener;
     private List<VoicePackageAdapter> pageAdapters;
     private boolean canShowGuide;
 
-    private VoicePanel.ViewProvider popupWindowHelper;
+    private SessionCallbacks.ViewProvider popupWindowHelper;
 
     /**
      * Both constructors set the same defaults; keep them in step. The divider defaults to a 0.5dp
@@ -167,7 +167,7 @@ public class ChatVoiceView extends LinearLayout {
     }
 
 
-    public void setData(VoicePanel.FightCallbacks voiceListener) {
+    public void setData(SessionCallbacks.FightCallbacks voiceListener) {
         this.voiceListener = voiceListener;
     }
 
@@ -177,8 +177,8 @@ public class ChatVoiceView extends LinearLayout {
      */
     private void initView(Context context) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_second_quick_voice, this);
-        viewPager = (ViewPagerFixed) rootView.findViewById(R.ViewIds.viewpager);
-        indicatorView = (EmotionsIndicatorView) rootView.findViewById(R.ViewIds.emotionsIndicatorView);
+        viewPager = (ViewPagerFixed) rootView.findViewById(R.id.viewpager);
+        indicatorView = (EmotionsIndicatorView) rootView.findViewById(R.id.emotionsIndicatorView);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -260,7 +260,7 @@ public class ChatVoiceView extends LinearLayout {
                 View voicePageView = (View) object;
                 container.removeView(voicePageView);
 
-                ListView listView = (ListView) voicePageView.findViewById(R.ViewIds.listView);
+                ListView listView = (ListView) voicePageView.findViewById(R.id.listView);
                 if (listView != null) {
                     VoicePackageAdapter voicePackageAdapter = (VoicePackageAdapter) listView.getAdapter();
                     voicePackageAdapter.unregisterEventBus();
@@ -281,8 +281,8 @@ public class ChatVoiceView extends LinearLayout {
      */
     private Object createVoicePage(@NonNull ViewGroup container, int position, VoicePackageModel voicePackageModel, VoiceSet voiceSet, boolean pureVoice) {
         View voiceView = LayoutInflater.from(AppContext.getInstance2().getApplication()).inflate(R.layout.item_third_quick_voice, container, false);
-        ListView listView = (ListView) voiceView.findViewById(R.ViewIds.listView);
-        EmptyView emptyView = (EmptyView) voiceView.findViewById(R.ViewIds.emptyView);
+        ListView listView = (ListView) voiceView.findViewById(R.id.listView);
+        EmptyView emptyView = (EmptyView) voiceView.findViewById(R.id.emptyView);
 
         // Only the "voice" format gets list dividers. Image and bubble formats lay rows out
         // without separators.
@@ -373,13 +373,13 @@ public class ChatVoiceView extends LinearLayout {
     /**
      * Status values come from PlayStateCallback: 4 loading, 1 playing, 2 stopped, 3 complete.
      */
-    private void handleItemClick(View clickRootView, VoicePlayer.PlayerListener playerCallback, VoicePackageModel voicePackageModel) {
+    private void handleItemClick(View clickRootView, VoicePlayerHelper.PlayerListener playerCallback, VoicePackageModel voicePackageModel) {
         // Clicks are ignored until setSelectedVoice has been called, and also for rows without a
         // Voice tag.
         if (null == selectedVoice) {
             return;
         }
-        Voice voice = (Voice) clickRootView.getTag(R.ViewIds.view_tag);
+        Voice voice = (Voice) clickRootView.getTag(R.id.view_tag);
         if (null == voice) {
             return;
         }
@@ -418,7 +418,7 @@ public class ChatVoiceView extends LinearLayout {
         layoutParams.topMargin = topMargin;
     }
 
-    public void setPopupWindowHelper(VoicePanel.ViewProvider popupWindowHelper) {
+    public void setPopupWindowHelper(SessionCallbacks.ViewProvider popupWindowHelper) {
         this.popupWindowHelper = popupWindowHelper;
     }
 
@@ -431,15 +431,15 @@ public class ChatVoiceView extends LinearLayout {
      * The row must carry its Voice in the view tag; the status is written before any view changes.
      */
     private void onLoadingState(int type, String voicePackageFormat, View rootView, int status) {
-        Voice voice = (Voice) rootView.getTag(R.ViewIds.view_tag);
+        Voice voice = (Voice) rootView.getTag(R.id.view_tag);
 
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("PlayVoiceHelper", "on2Load " + "tagVoice.isSelected() " + voice.isSelected() +
                     " id= " + voice.getVoiceId() + " url = " + voice.getUrl());
         }
         voice.setPlayStatus(status);
-        GifImageView voiceGifImageView = (GifImageView) rootView.findViewById(R.ViewIds.voiceGifImageView);
-        ProgressBar loadingProgressBar = (ProgressBar) rootView.findViewById(R.ViewIds.loadingProgressBar);
+        GifImageView voiceGifImageView = (GifImageView) rootView.findViewById(R.id.voiceGifImageView);
+        ProgressBar loadingProgressBar = (ProgressBar) rootView.findViewById(R.id.loadingProgressBar);
         if (loadingProgressBar != null) {
             loadingProgressBar.setVisibility(View.VISIBLE);
         }
@@ -464,7 +464,7 @@ public class ChatVoiceView extends LinearLayout {
     }
 
     private void onPlayingState(int type, String voicePackageFormat, View rootView, int status) {
-        Voice voice = (Voice) rootView.getTag(R.ViewIds.view_tag);
+        Voice voice = (Voice) rootView.getTag(R.id.view_tag);
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("PlayVoiceHelper", "on2Play " + "tagVoice.isSelected() " + voice.isSelected() +
                     " id= " + voice.getVoiceId() + " url = " + voice.getUrl());
@@ -494,11 +494,11 @@ public class ChatVoiceView extends LinearLayout {
         }
 
 
-        ImageView bgImageView = (ImageView) rootView.findViewById(R.ViewIds.bgImageView);
-        TextView voiceTextView = (TextView) rootView.findViewById(R.ViewIds.voiceTv);
-        TextView durationTextView = (TextView) rootView.findViewById(R.ViewIds.voiceDurationTextView);
-        GifImageView voiceGifImageView = (GifImageView) rootView.findViewById(R.ViewIds.voiceGifImageView);
-        ProgressBar loadingProgressBar = (ProgressBar) rootView.findViewById(R.ViewIds.loadingProgressBar);
+        ImageView bgImageView = (ImageView) rootView.findViewById(R.id.bgImageView);
+        TextView voiceTextView = (TextView) rootView.findViewById(R.id.voiceTv);
+        TextView durationTextView = (TextView) rootView.findViewById(R.id.voiceDurationTextView);
+        GifImageView voiceGifImageView = (GifImageView) rootView.findViewById(R.id.voiceGifImageView);
+        ProgressBar loadingProgressBar = (ProgressBar) rootView.findViewById(R.id.loadingProgressBar);
 
         if (voiceTextView != null) {
             voiceTextView.setTextColor(ContextCompat.getColor(rootView.getContext(), selectedTextColor));
@@ -531,12 +531,12 @@ public class ChatVoiceView extends LinearLayout {
             voiceGifImageView.setImageDrawable(gifDrawable);
             gifDrawable.start();
         }
-        SimpleImageTextView magicTextView = (SimpleImageTextView) rootView.findViewById(R.ViewIds.magicTextView);
+        SimpleImageTextView magicTextView = (SimpleImageTextView) rootView.findViewById(R.id.magicTextView);
         // Rows with a magic text view are assumed to also have attack and defence views; those
         // views switch to their enabled icons while playing.
         if (magicTextView != null) {
-            SimpleImageTextView attackTextView = (SimpleImageTextView) rootView.findViewById(R.ViewIds.attackTextView);
-            SimpleImageTextView defenceTextView = (SimpleImageTextView) rootView.findViewById(R.ViewIds.defenceTextView);
+            SimpleImageTextView attackTextView = (SimpleImageTextView) rootView.findViewById(R.id.attackTextView);
+            SimpleImageTextView defenceTextView = (SimpleImageTextView) rootView.findViewById(R.id.defenceTextView);
             attackTextView.setTextColor(R.color.chat_send_color);
             defenceTextView.setTextColor(R.color.chat_send_color);
             attackTextView.setImage(R.drawable.icon_attach_enable, ScreenUtil.dpToPx(8), ScreenUtil.dpToPx(8));
@@ -549,7 +549,7 @@ public class ChatVoiceView extends LinearLayout {
      * are only restored when onPlay is true or status is 2.
      */
     private void onStoppedState(int type, View rootView, boolean onPlay, long duration, int status) {
-        Voice voice = (Voice) rootView.getTag(R.ViewIds.view_tag);
+        Voice voice = (Voice) rootView.getTag(R.id.view_tag);
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("PlayVoiceHelper", "on2Stop " + "tagVoice.isSelected() " + voice.isSelected() +
                     " id= " + voice.getVoiceId() + " url = " + voice.getUrl());
@@ -558,12 +558,12 @@ public class ChatVoiceView extends LinearLayout {
         voice.setCurrentDuration(duration);
         voice.setSelected(false);
 
-        GifImageView voiceGifImageView = (GifImageView) rootView.findViewById(R.ViewIds.voiceGifImageView);
-        ImageView bgImageView = (ImageView) rootView.findViewById(R.ViewIds.bgImageView);
-        ProgressBar loadingProgressBar = (ProgressBar) rootView.findViewById(R.ViewIds.loadingProgressBar);
-        TextView voiceTextView = (TextView) rootView.findViewById(R.ViewIds.voiceTv);
-        TextView durationTextView = (TextView) rootView.findViewById(R.ViewIds.voiceDurationTextView);
-        View voiceView = rootView.findViewById(R.ViewIds.voiceView);
+        GifImageView voiceGifImageView = (GifImageView) rootView.findViewById(R.id.voiceGifImageView);
+        ImageView bgImageView = (ImageView) rootView.findViewById(R.id.bgImageView);
+        ProgressBar loadingProgressBar = (ProgressBar) rootView.findViewById(R.id.loadingProgressBar);
+        TextView voiceTextView = (TextView) rootView.findViewById(R.id.voiceTv);
+        TextView durationTextView = (TextView) rootView.findViewById(R.id.voiceDurationTextView);
+        View voiceView = rootView.findViewById(R.id.voiceView);
 
         int textColor = normalTextColor;
         if (type != TYPE_VOICE) {
@@ -609,10 +609,10 @@ public class ChatVoiceView extends LinearLayout {
                 voiceGifImageView.setImageResource(R.drawable.icon_voice_normal);
             }
         }
-        SimpleImageTextView magicTextView = (SimpleImageTextView) rootView.findViewById(R.ViewIds.magicTextView);
+        SimpleImageTextView magicTextView = (SimpleImageTextView) rootView.findViewById(R.id.magicTextView);
         if (magicTextView != null) {
-            SimpleImageTextView attackTextView = (SimpleImageTextView) rootView.findViewById(R.ViewIds.attackTextView);
-            SimpleImageTextView defenceTextView = (SimpleImageTextView) rootView.findViewById(R.ViewIds.defenceTextView);
+            SimpleImageTextView attackTextView = (SimpleImageTextView) rootView.findViewById(R.id.attackTextView);
+            SimpleImageTextView defenceTextView = (SimpleImageTextView) rootView.findViewById(R.id.defenceTextView);
             attackTextView.setTextColor(R.color.cl_33);
             defenceTextView.setTextColor(R.color.cl_33);
             attackTextView.setImage(R.drawable.icon_attach_disable, ScreenUtil.dpToPx(8), ScreenUtil.dpToPx(8));
@@ -650,7 +650,7 @@ public class ChatVoiceView extends LinearLayout {
      * Both the panel view and the row are held weakly, so a player holding this callback does not
      * keep them alive. Every event does nothing once either one is collected.
      */
-    public static class PlayStateCallback implements VoicePlayer.PlayerListener {
+    public static class PlayStateCallback implements VoicePlayerHelper.PlayerListener {
 
         private WeakReference<View> viewRef;
         private WeakReference<ChatVoiceView> chatViewRef;
@@ -693,7 +693,7 @@ public class ChatVoiceView extends LinearLayout {
         }
 
         @Override
-        public void onError2(Throwable e) {
+        public void onError(Throwable e) {
             if (chatViewRef.get() != null && viewRef.get() != null) {
                 // An error is handled as a stop with status 2, restoring the row before the toast.
                 onStopped(false, false, 0);

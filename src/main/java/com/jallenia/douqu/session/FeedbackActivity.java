@@ -42,7 +42,7 @@ public class FeedbackActivity extends BaseChatListActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        feedbackSendView = (FeedbackSendView) findViewById(R.ViewIds.feedbackSendView);
+        feedbackSendView = (FeedbackSendView) findViewById(R.id.feedbackSendView);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FeedbackActivity extends BaseChatListActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBar.reset();
+        titleBar.reserved();
         titleBar.setTitle(getString(R.string.feedback));
     }
 
@@ -123,22 +123,22 @@ public class FeedbackActivity extends BaseChatListActivity {
         }
     }
     @Override
-    public void resetChatView() {
+    public void showVoiceDialog() {
 
     }
 
     @Override
-    public void setDraft(TIMMessageDraft draft) {
+    public void onDraftChanged(TIMMessageDraft draft) {
         // The draft must be non-null; its elements are turned back into plain text for the input.
         feedbackSendView.setText(DraftText.toText(draft.getElems(), this));
     }
 
     @Override
-    public void refreshChatView() {
+    public void releaseVoice() {
     }
 
     @Override
-    public void onRolesLoaded(Role role, Role myRole) {
+    public void onRolesChanged(Role role, Role myRole) {
 
     }
 }

@@ -16,7 +16,7 @@ import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
 import com.tencent.imsdk.TIMConversationType;
 import com.jallenia.douqu.R;
-import com.jallenia.douqu.VoicePackageManager;
+import com.jallenia.douqu.MatchManager;
 import com.jallenia.douqu.dao.Content;
 import com.jallenia.douqu.dao.FightInit;
 import com.jallenia.douqu.dao.FightProperty;
@@ -75,7 +75,7 @@ public class FightChatListActivity extends ChatListActivity implements ContentCa
     }
 
     @Override
-    public String getIdentify2() {
+    public String getIdentify() {
         if (AppLogger.isDebugEnabled()) {
             return "sy1111111111";
         }
@@ -124,7 +124,7 @@ public class FightChatListActivity extends ChatListActivity implements ContentCa
     protected void initChatViews() {
         super.initChatViews();
         setRoles(myRole, otherRole);
-        VoicePackageManager voicePackageManager = VoicePackageManager.getInstance();
+        MatchManager voicePackageManager = MatchManager.getInstance();
         voicePackageManager.preloadEffectImages();
 
         // Posted so it runs after layout, when rightBloodView has a size and position for the
@@ -137,7 +137,7 @@ public class FightChatListActivity extends ChatListActivity implements ContentCa
     }
 
     @Override
-    protected void initTitleBar(ChatPresenter2 presenter) {
+    protected void updateSpeakerIcon(ChatPresenter2 presenter) {
         titleBar.setRightImage(R.drawable.icon_top_desc);
     }
 
@@ -169,8 +169,8 @@ public class FightChatListActivity extends ChatListActivity implements ContentCa
                         .setRules(model.getRules())
                         .setShowClose(true);
                 fightRulesDialog.bind(builder.build(), null, null, null);
-                showDialog(fightRulesDialog);
-                onDialogShown();
+                attachDialog(fightRulesDialog);
+                onCancel2();
             }
         });
     }
@@ -220,8 +220,8 @@ public class FightChatListActivity extends ChatListActivity implements ContentCa
         if (fightFinished) {
             finish();
         }
-        if (voiceHelper.isPanelShown()) {
-            voiceHelper.hidePanel();
+        if (voiceHelper.isShown()) {
+            voiceHelper.hide();
             return;
         }
 
@@ -241,7 +241,7 @@ public class FightChatListActivity extends ChatListActivity implements ContentCa
      */
     @Override
     public void onActionTriggered() {
-        Voice voice = voiceHelper.getSelectedVoice();
+        Voice voice = voiceHelper.getVoice();
         if (voice == null) {
             ToastUtil.showToastMessage(getString(R.string.msg_please_select_send_voice));
             return;
@@ -262,8 +262,8 @@ public class FightChatListActivity extends ChatListActivity implements ContentCa
         }
 
         buildOptions(R.color.pure_white);
-        voiceHelper.setSelectedVoice((Voice) null);
-        voiceHelper.setSendState(true);
+        voiceHelper.setVoice((Voice) null);
+        voiceHelper.setPanelEnabled(true);
         startPresenter();
         chatController.sendVoice(voice, ((ChatPresenter2) chatView).isAutoPlayAudio(), fightId, identify, true);
     }
@@ -273,7 +273,7 @@ public class FightChatListActivity extends ChatListActivity implements ContentCa
      * deducted only when showAnimation is true, so replays from onMessageClick never charge again.
      */
     @Override
-    public void onMessageEffect(@NonNull Message message, boolean showAnimation) {
+    public void updateMessage(@NonNull Message message, boolean showAnimation) {
 
         Content content = message.getMessage();
         if (null == content) {
@@ -282,7 +282,7 @@ public class FightChatListActivity extends ChatListActivity implements ContentCa
 
         onContent(content);
 
-        Voice voice = VoicePackageManager.getInstance().getVoiceById(content.getId());
+        Voice voice = MatchManager.getInstance().getVoiceById(content.getId());
         FightProperty fightProperty = message.getSkill();
         if (fightProperty == null && voice != null) {
             fightProperty = voice.getFightProperty();
@@ -365,7 +365,7 @@ public class FightChatListActivity extends ChatListActivity implements ContentCa
 
     private void onResultConfirm(View view) {
 
-        beforeFinish();
+        hideSoftInput();
 
         finish();
 
@@ -428,7 +428,7 @@ public class FightChatListActivity extends ChatListActivity implements ContentCa
         rightBloodView.setProgressDrawable(p);
 
 
-        chatView.refreshViews();
+        chatView.refreshRoles();
     }
 
     /**
@@ -444,16 +444,16 @@ public class FightChatListActivity extends ChatListActivity implements ContentCa
 
     }
 
-    public void onGiftClicked() {
+    public void onGuideStep1Closed() {
         dismissTips(false);
-        voiceHelper.showGiftPanel();
+        voiceHelper.scheduleHighlight();
     }
 
-    public void showShareDialog() {
+    public void onGuideStep2Closed() {
         GuideHelper.showFightGuideStep3(this, magicView, 10);
     }
 
-    public void scrollToBottom() {
+    public void onGuideStep3Closed() {
         GuideHelper.showFightGuideStep4(this, titleBar.getRightBtn(), 11);
     }
 

@@ -3,6 +3,7 @@ package com.jallenia.douqu.session;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ import com.zallarix.util.ScreenUtil;
 import com.zallarix.widget.PagerSlidingTabStripViewPager;
 import com.zallarix.widget.headerViewPager.HeaderScrollHelper;
 import com.jallenia.douqu.R;
-import com.jallenia.douqu.VoicePackageManager;
+import com.jallenia.douqu.MatchManager;
 import com.jallenia.douqu.VoiceTextPopup;
 import com.jallenia.douqu.models.QuickVoice;
 import com.jallenia.douqu.models.Voice;
@@ -29,7 +30,7 @@ import app.config.AppState;
 import app2.AppContext;
 import event.PackageDeleteEvent;
 import event.PackageUpdateEvent;
-import transition.ColorTransitionBuilder;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,15 +101,15 @@ public class FightVoiceTabs implements TabCallback,
         tabHelper.bindPager(tabPager, context.getSupportFragmentManager());
         // Fight mode shows only one category, so the tab strip is hidden.
         if (fightMode) {
-            tabPager.hideIndicatorWrapper();
+            tabPager.hideIndicator();
         } else {
             tabHelper.setTabLayoutRes(R.layout.tab_top);
             // Tab titles fade between dark and gray, at size 12 in both states.
-            tabPager.getIndicatorViewPager().j().setOnTransitionListener(new ColorTransitionBuilder(12, 12, colorDark, colorGray));
+            tabPager.getIndicatorViewPager().getIndicatorView().setOnTransitionListener(new OnTransitionTextListener(12, 12, colorDark, colorGray));
             // Red underline bar. The a(int) override ignores itemWidth and always returns 36dp.
-            tabPager.getIndicatorViewPager().j().setScrollBar(new com.shizhefei.view.indicator.slidebar.a_2(context, colorRed, ScreenUtil.dpToPx(1)) {
+            tabPager.getIndicatorViewPager().getIndicatorView().setScrollBar(new com.shizhefei.view.indicator.slidebar.ColorBar(context, colorRed, ScreenUtil.dpToPx(1)) {
                 @Override
-                public int a(int itemWidth) {
+                public int getWidth(int itemWidth) {
                     return ScreenUtil.dpToPx(36);
                 }
 
@@ -120,10 +121,10 @@ public class FightVoiceTabs implements TabCallback,
         }
         loadQuickVoiceAsync(context);
         // Registers for package delete and update events. onDestroy unregisters.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Height is the 33dp strip when it is visible, plus one cell row, plus 50dp. In fight mode
         // the strip is hidden above, so this gives CELL_HEIGHT + 50dp.
-        tabPager.getLayoutParams().height = (tabPager.isIndicatorWrapperVisible() ? ScreenUtil.dpToPx(33) : 0)
+        tabPager.getLayoutParams().height = (tabPager.isIndicatorVisible() ? ScreenUtil.dpToPx(33) : 0)
                 + VoicePackageAdapter.CELL_HEIGHT + ScreenUtil.dpToPx(50);
     }
 
@@ -139,7 +140,7 @@ public class FightVoiceTabs implements TabCallback,
      * With no quick voice data loaded, this returns and no tabs are built.
      */
     private void prepareCategories(final BaseActivity context) {
-        final QuickVoice quickVoice = VoicePackageManager.getInstance().getQuickVoice();
+        final QuickVoice quickVoice = MatchManager.getInstance().getQuickVoice();
         if (quickVoice == null) {
             return;
         }
@@ -238,6 +239,13 @@ public class FightVoiceTabs implements TabCallback,
     }
 
     /**
+     * Paints the panel with a colour resource, e.g. back to white once a voice has been sent.
+     */
+    public void setBackgroundColorId(int colorId) {
+        tabPager.setBackgroundColor(ContextCompat.getColor(tabPager.getContext(), colorId));
+    }
+
+    /**
      * Hides the popup first, then flips GONE to VISIBLE and anything else to GONE, so INVISIBLE
      * becomes GONE.
      */
@@ -323,7 +331,7 @@ public class FightVoiceTabs implements TabCallback,
      * Pairs with the register call in setupTabs.
      */
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (voiceHelper != null) {
             voiceHelper.hide();
         }
@@ -332,7 +340,7 @@ public class FightVoiceTabs implements TabCallback,
     /**
      * Runs on the main thread, so the tabs are rebuilt there. Null events are ignored.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPackageDeleted(PackageDeleteEvent event) {
         if (event == null) {
             return;
@@ -340,7 +348,7 @@ public class FightVoiceTabs implements TabCallback,
         reloadCategories();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPackageUpdated(PackageUpdateEvent event) {
         if (event == null) {
             return;

@@ -22,7 +22,7 @@ public class MagicView extends FrameLayout {
 
     private ImageView bgImageView;
     private ImageView magicImageView;
-    private GradientProgressDrawable progressDrawable;
+    private TimelineDrawable progressDrawable;
     private int progress;
     private TextView magicValueTextView;
 
@@ -48,10 +48,10 @@ public class MagicView extends FrameLayout {
         magicImageView = (ImageView) root.findViewById(R.id.magicImageView);
         magicValueTextView = (TextView) findViewById(R.id.magicValueTextView);
         layoutParams = magicImageView.getLayoutParams();
-        GradientProgressDrawable gradientProgressDrawable = new GradientProgressDrawable(context);
+        TimelineDrawable gradientProgressDrawable = new TimelineDrawable(context);
         bgImageView.setImageDrawable(gradientProgressDrawable);
 
-        progressDrawable = new GradientProgressDrawable(context);
+        progressDrawable = new TimelineDrawable(context);
         progressDrawable.setColors(context, R.color.main_gradient_start_color, R.color.main_gradient_end_color, ScreenUtil.getMinScreenSide(), ScreenUtil.dpToPx(16.0F), false);
         magicImageView.setImageDrawable(progressDrawable);
     }

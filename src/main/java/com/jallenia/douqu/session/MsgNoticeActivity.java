@@ -19,7 +19,7 @@ public class MsgNoticeActivity extends BaseChatListActivity {
     @Override
     protected void initChatViews() {
         super.initChatViews();
-        titleBar.init();
+        titleBar.reserved();
     }
 
     @Override

@@ -15,11 +15,11 @@ public class MsgNotifySessionActivity extends BaseActivityFragment {
      */
     @Override
     protected BaseFragment createFragment() {
-        return runInitSteps();
+        return createContentFragment();
     }
 
     @Override
-    protected BaseTitleBarFragment runInitSteps() {
+    protected BaseTitleBarFragment createContentFragment() {
         return SystemNoticeFragment.setupNotifyConversation();
     }
 }

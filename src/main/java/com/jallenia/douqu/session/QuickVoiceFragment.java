@@ -14,7 +14,7 @@ import com.zallarix.widget.ViewPagerFixed;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
 import com.jallenia.douqu.R;
-import com.jallenia.douqu.VoicePackageManager;
+import com.jallenia.douqu.MatchManager;
 import com.jallenia.douqu.models.VoiceData;
 import com.jallenia.douqu.square.mvp.entity.SelectedVoiceEntity;
 import com.jallenia.douqu.store.models.LinkTabModel;
@@ -51,19 +51,19 @@ public class QuickVoiceFragment extends BaseFragment implements TabViewPagerHelp
 
 
     private View addView;
-    private ChatContract.FightCallbacks callback;
+    private SessionCallbacks.FightCallbacks callback;
     private TabViewPagerHelper.ICategory category;
     private IndicatorViewPager indicatorViewPager;
     private ScrollIndicatorView indicator;
     private ViewPagerFixed viewPager;
     private VoiceTabAdapter adapter;
-    private ChatContract.ViewProvider popupHelper;
+    private SessionCallbacks.ViewProvider popupHelper;
     private VoiceData voiceData = new VoiceData();
-    private ChatContract.ActionListener sendListener;
+    private SessionCallbacks.ActionListener sendListener;
     private View sendBtn;
     private SelectedVoiceEntity selectedVoice;
     private boolean fightMode;
-    private ChatContract.SelectedVoiceListener chatHost;
+    private SessionCallbacks.SelectedVoiceListener chatHost;
 
     @Override
     protected int getLayoutRes() {
@@ -80,10 +80,10 @@ public class QuickVoiceFragment extends BaseFragment implements TabViewPagerHelp
         super.onAttach(context);
         // The host activity must implement all four interfaces, or attaching throws
         // ClassCastException.
-        callback = (ChatContract.FightCallbacks) context;
-        sendListener = (ChatContract.ActionListener) context;
-        chatHost = (ChatContract.SelectedVoiceListener) context;
-        popupHelper = (ChatContract.ViewProvider) context;
+        callback = (SessionCallbacks.FightCallbacks) context;
+        sendListener = (SessionCallbacks.ActionListener) context;
+        chatHost = (SessionCallbacks.SelectedVoiceListener) context;
+        popupHelper = (SessionCallbacks.ViewProvider) context;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class QuickVoiceFragment extends BaseFragment implements TabViewPagerHelp
             }
 
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -130,7 +130,7 @@ public class QuickVoiceFragment extends BaseFragment implements TabViewPagerHelp
 
     private void refreshVoiceData() {
         // A null result keeps the previous voiceData, which starts as an empty VoiceData.
-        VoiceData data = VoicePackageManager.getInstance().getVoiceDataByCategory(category);
+        VoiceData data = MatchManager.getInstance().getVoiceDataByCategory(category);
         if (data != null) {
             voiceData = data;
         }
@@ -138,7 +138,7 @@ public class QuickVoiceFragment extends BaseFragment implements TabViewPagerHelp
         // callbacks.
         adapter = new VoiceTabAdapter(getContext(), this, popupHelper, voiceData, category, fightMode, selectedVoice);
         adapter.setCallback(callback);
-        indicatorViewPager.a(adapter);
+        indicatorViewPager.setAdapter(adapter);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class QuickVoiceFragment extends BaseFragment implements TabViewPagerHelp
         // above -1) and differs from the new one.
         int preIndex = indicator.getPreSelectItem();
 
-        View data = indicator.b(position);
+        View data = indicator.getItemView(position);
         if (data != null) {
             View bgImageView = data.findViewById(R.id.bgImageView);
             if (bgImageView != null) {
@@ -197,7 +197,7 @@ public class QuickVoiceFragment extends BaseFragment implements TabViewPagerHelp
         }
 
         if (preIndex > -1 && preIndex != position) {
-            data = indicator.b(preIndex);
+            data = indicator.getItemView(preIndex);
             if (data != null) {
                 View bgImageView = data.findViewById(R.id.bgImageView);
                 if (bgImageView != null) {
@@ -265,7 +265,7 @@ public class QuickVoiceFragment extends BaseFragment implements TabViewPagerHelp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -281,7 +281,7 @@ public class QuickVoiceFragment extends BaseFragment implements TabViewPagerHelp
         }
 
         if (adapter != null) {
-            adapter.b_();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -298,7 +298,7 @@ public class QuickVoiceFragment extends BaseFragment implements TabViewPagerHelp
         }
 
         if (adapter != null) {
-            adapter.b_();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -312,7 +312,7 @@ public class QuickVoiceFragment extends BaseFragment implements TabViewPagerHelp
             return;
         }
         refreshVoiceData();
-        indicatorViewPager.a(voiceSelectEvent.getDisplayPosition(), false);
+        indicatorViewPager.setCurrentItem(voiceSelectEvent.getDisplayPosition(), false);
         updatePageIndicator(voiceSelectEvent.getDisplayPosition());
     }
 

@@ -2,7 +2,7 @@ package com.jallenia.douqu.session;
 
 import com.zallarix.util.ScreenUtil;
 import com.jallenia.douqu.dao.FightProperty;
-import concurrent.ExecutorFactory;
+import imageloader.ExecutorFactory;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -51,20 +51,20 @@ public class RecordTimer {
      * Checks first, so repeated calls are harmless.
      */
     public void register() {
-        if (EventBus.a().b(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             return;
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregister() {
-        if (!EventBus.a().b(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             return;
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMagicEvent(MessageWrapper wrapper) {
         if (wrapper == null) {
             return;

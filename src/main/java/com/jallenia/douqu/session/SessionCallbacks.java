@@ -23,9 +23,9 @@ import java.util.List;
  */
 public interface SessionCallbacks {
     interface ViewProvider {
-        View getRootView();
+        View getContentView();
 
-        VoiceTextPopup getVoiceHelper();
+        VoiceTextPopup getSlidingHelper();
     }
 
     interface SelectedVoiceListener {
@@ -40,18 +40,18 @@ public interface SessionCallbacks {
 
     interface MessageCallbacks {
         /**
-         * The two overloads differ only in the presenter. toId is a long here, while
+         * The two send methods differ only in the presenter. toId is a long here, while
          * FightCallbacks take a String toId.
          */
-        void sendVoice(Voice voice, ChatPresenter2 presenter, boolean isSystemVoice, long toId, String username, boolean isCustomMsg);
+        void sendVoiceWithFight(Voice voice, ChatPresenter2 presenter, boolean isSystemVoice, long toId, String username, boolean isCustomMsg);
 
         void sendVoice(Voice voice, boolean isSystemVoice, long toId, String username, boolean isCustomMsg);
 
-        void showText(CharSequence text);
+        void sendText(CharSequence text);
 
-        void showMessage(String snapshot, boolean sendCustomMessage);
+        void onInputChanged(String text, boolean empty);
 
-        void showImages(List<AttachImageItem> images);
+        void sendImages(List<AttachImageItem> images);
 
         void onMessage(Message message);
     }
@@ -82,7 +82,9 @@ public interface SessionCallbacks {
     }
 
     interface ChatActions {
-        void stopVoice();
+        void onReconnected();
+
+        void onMessagesRestored();
 
         void releaseVoice();
 
@@ -92,25 +94,25 @@ public interface SessionCallbacks {
 
         void openFightChat();
 
-        void onMessageClick(Message message);
+        void updateMessage(Message message);
 
-        void showMessageItem(@NonNull Message message, boolean isSelf);
+        void updateMessage(@NonNull Message message, boolean showAnimation);
 
-        void onMessageLongClick(Message message);
+        void showFightResultView(Message message);
 
-        void showDraft(TIMMessageDraft draft);
+        void onDraftChanged(TIMMessageDraft draft);
 
         void refreshMessage(Message message);
 
         void setRoles(Role myRole, Role yourRole);
 
-        void setPanelFlags(boolean isManual, boolean isSystem);
+        void updateLoadState(boolean hasMore, boolean success);
 
         void onRolesChanged(Role myRole, Role yourRole);
 
         void showVoiceDialog();
 
-        BaseActivity getActivity();
+        BaseActivity getHostActivity();
     }
 
     interface MessageListCallback {

@@ -35,8 +35,8 @@ public class SimpleImageTextView extends LinearLayout {
         // Inflated with this view as the root, so the layout's children attach directly to this
         // LinearLayout.
         View view = View.inflate(context, R.layout.view_image_text, this);
-        imageView = (ImageView) view.findViewById(R.ViewIds._imageView);
-        textView = (TextView) view.findViewById(R.ViewIds._textView);
+        imageView = (ImageView) view.findViewById(R.id._imageView);
+        textView = (TextView) view.findViewById(R.id._textView);
         setGravity(Gravity.CENTER);
     }
 

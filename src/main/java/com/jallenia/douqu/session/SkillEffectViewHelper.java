@@ -22,7 +22,13 @@ import com.zallarix.util.AppLogger;
 import com.zallarix.util.ImageUrlBuilder;
 import com.zallarix.util.ScreenUtil;
 import com.zallarix.widget.HeadImageView;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.nostra13.universalimageloader.core.assist.deque.LIFOLinkedBlockingDeque;
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.dao.Content;
@@ -31,8 +37,8 @@ import com.jallenia.douqu.dao.Message;
 import com.jallenia.douqu.dao.User;
 import com.jallenia.douqu.models.Voice;
 import com.jallenia.douqu.thirdim.models.AccountManager;
-import account.AccountHolder;
-import app.AppContext;
+import app2.AccountHolder;
+import app2.AppContext;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -73,7 +79,7 @@ public class SkillEffectViewHelper {
                     message.getMessage().getFightEffect().getWeaponEffect())) {
                 hideResultView();
                 if(message != null && message.getFightResult() != null && listener != null) {
-                    listener.onFightResult(message);
+                    listener.showFightResultView(message);
                 }
             } else {
                 if (msg.what >= 0) {
@@ -138,16 +144,16 @@ public class SkillEffectViewHelper {
         gifView.setOnClickListener(null);
 
         PicUrl finalPicUrl = picUrl;
-        com.facebook.drawee.controller.c_2<eg.f_2> listener = new com.facebook.drawee.controller.c_2<eg.f_2>() {
+        ControllerListener<ImageInfo> listener = new ControllerListener<ImageInfo>() {
             @Override
-            public void a(String id, Object callerContext) {
+            public void onSubmit(String id, Object callerContext) {
                 if(AppLogger.isDebugEnabled()) {
                     AppLogger.debug(TAG, "fresco onSubmit");
                 }
             }
 
             @Override
-            public void a(String id, @Nullable eg.f_2 imageInfo, @Nullable Animatable animatable) {
+            public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                 if(AppLogger.isDebugEnabled()) {
                     AppLogger.debug(TAG, "fresco onFinalImageSet");
                 }
@@ -155,21 +161,21 @@ public class SkillEffectViewHelper {
             }
 
             @Override
-            public void b(String id, @Nullable eg.f_2 imageInfo) {
+            public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
                 if(AppLogger.isDebugEnabled()) {
                     AppLogger.debug(TAG, "fresco onIntermediateImageSet");
                 }
             }
 
             @Override
-            public void b(String id, Throwable throwable) {
+            public void onIntermediateImageFailed(String id, Throwable throwable) {
                 if(AppLogger.isDebugEnabled()) {
                     AppLogger.debug(TAG, "fresco onIntermediateImageFailed");
                 }
             }
 
             @Override
-            public void a(String id, Throwable throwable) {
+            public void onFailure(String id, Throwable throwable) {
                 if(AppLogger.isDebugEnabled()) {
                     AppLogger.debug(TAG, "fresco onFailure");
                 }
@@ -179,18 +185,18 @@ public class SkillEffectViewHelper {
             }
 
             @Override
-            public void a(String id) {
+            public void onRelease(String id) {
                 if(AppLogger.isDebugEnabled()) {
                     AppLogger.debug(TAG, "fresco onRelease");
                 }
             }
         };
 
-        com.facebook.drawee.controller.a_2 controller = ((dc.f_2) dc.d_2.b().a(Uri.parse(picUrl.getUrl()))
-                .c(true))
-                .a(listener)
-                .a(SkillEffectViewHelper::onImageLoaded)
-                .p();
+        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(Uri.parse(picUrl.getUrl()))
+                .setAutoPlayAnimations(true))
+                .setControllerListener(listener)
+                .setImageOriginListener(SkillEffectViewHelper::onImageLoaded)
+                .build();
 
         gifView.setController(controller);
     }
@@ -217,11 +223,11 @@ public class SkillEffectViewHelper {
         }
 
         gifView.setOnClickListener(this.clickListener);
-        Animatable animatable = gifView.getController().w();
+        Animatable animatable = gifView.getController().getAnimatable();
         // Only this animated-image type reports a loop duration. For any other image no delayed
         // dismiss is posted, and the effect stays visible and undispatched.
-        if (animatable instanceof dq.a_2) {
-            long duration = ((dq.a_2) animatable).f();
+        if (animatable instanceof AnimatedDrawable2) {
+            long duration = ((AnimatedDrawable2) animatable).getLoopDurationMs();
             if(AppLogger.isDebugEnabled()){
                 AppLogger.debug(TAG, "duration = " + duration + " no = " + voice.getVoiceId());
             }

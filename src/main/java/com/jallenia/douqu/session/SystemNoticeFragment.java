@@ -13,8 +13,8 @@ import com.jallenia.douqu.dao.User;
 import com.jallenia.douqu.thirdim.models.AccountManager;
 import com.jallenia.douqu.thirdim.models.Conversation;
 import com.jallenia.douqu.thirdim.models.NormalConversation;
-import com.yydcdut.sdlv.f_2;
-import com.yydcdut.sdlv.g_2;
+import com.yydcdut.sdlv.Menu;
+import com.yydcdut.sdlv.MenuItem;
 
 /**
  * Notice list made of three fixed conversations built locally rather than loaded. Opening an entry
@@ -33,8 +33,8 @@ public class SystemNoticeFragment extends HistoryFragment {
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setTitle(ResourceUtil.getString(R.string.msg_notify));
-        titleBar.hideRightButton();
-        titleBar.hideShadow();
+        titleBar.setRightViewVisible(View.GONE);
+        titleBar.hideTitleLine();
         titleBar.setLeftViewVisible(View.VISIBLE);
         titleBar.setLeftButtonClickListener(this::openMsgNotify);
 
@@ -50,16 +50,16 @@ public class SystemNoticeFragment extends HistoryFragment {
     }
 
     @Override
-    protected void initSwipeMenu() {
-        f_2 menu = new f_2(true,0);
-        menu.a(new g_2.a_2()
-                .a(0)
-                .b(new ColorDrawable(getColorValue(R.color.transparent)))
-                .a("")
-                .c(-1)
-                .b(16)
-                .d(-1)
-                .h());
+    protected void setupSwipeMenu() {
+        Menu menu = new Menu(true,0);
+        menu.addItem(new MenuItem.Builder()
+                .setWidth(0)
+                .setBackground(new ColorDrawable(getColorValue(R.color.transparent)))
+                .setText("")
+                .setTextColor(-1)
+                .setTextSize(16)
+                .setDirection(-1)
+                .build());
         slideListView.setMenu(menu);
     }
 

@@ -27,7 +27,7 @@ public class UserRepository {
      */
     public static UserRepository getInstance() {
         if (instance == null) {
-            synchronized (com.lzy.okserver.download.b_2.class) {
+            synchronized (com.lzy.okserver.download.DownloadManager.class) {
                 if (instance == null) {
                     instance = new UserRepository();
                 }

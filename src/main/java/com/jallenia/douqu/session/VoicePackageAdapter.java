@@ -21,7 +21,7 @@ import com.zallarix.util.ScreenUtil;
 import com.zallarix.widget.ScaleImageView;
 import com.zallarix.widget.util.ToastUtil;
 import com.jallenia.douqu.R;
-import com.jallenia.douqu.VoicePackageManager;
+import com.jallenia.douqu.MatchManager;
 import com.jallenia.douqu.dao.FightProperty;
 import com.jallenia.douqu.models.Voice;
 import com.jallenia.douqu.square.mvp.entity.SelectedVoiceEntity;
@@ -77,23 +77,23 @@ public class VoicePackageAdapter extends BaseItemAdapter<Voice> {
     private List<OptionsEntity> menuOptions;
     private CommonBottomDialog optionsDialog;
 
-    private VoiceContract.ViewProvider voicePlayer;
+    private SessionCallbacks.ViewProvider voicePlayer;
 
     public void setSelectable(boolean selectable) {
         this.selectable = selectable;
     }
 
-    public VoicePackageAdapter(Context context, VoicePackageModel voicePackage, List<Voice> data, VoiceContract.ViewProvider voicePlayer, int height) {
+    public VoicePackageAdapter(Context context, VoicePackageModel voicePackage, List<Voice> data, SessionCallbacks.ViewProvider voicePlayer, int height) {
         super(context, data);
         this.voicePackage = voicePackage;
-        addItemDelegate(new QuickVoiceDelegate()).addItemDelegate(new ImageItemDelegate()).addItemDelegate(new FightItemDelegate()).addItemDelegate(new EmptyItemDelegate());
+        addItemType(new QuickVoiceDelegate()).addItemType(new ImageItemDelegate()).addItemType(new FightItemDelegate()).addItemType(new EmptyItemDelegate());
         itemHeight = height;
         this.voicePlayer = voicePlayer;
     }
 
     private class QuickVoiceDelegate implements ItemDelegate<Voice> {
         @Override
-        public boolean accepts(Voice item, int position) {
+        public boolean matches(Voice item, int position) {
             // The format alone decides the layout. Every voice in a "voice" package becomes its
             // own list row.
             return TextUtils.equals(voicePackage.getFormat(), "voice");
@@ -105,7 +105,7 @@ public class VoicePackageAdapter extends BaseItemAdapter<Voice> {
         }
 
         @Override
-        public void bindViewHolder(ViewHolder holder, Voice item, int position) {
+        public void bindView(ViewHolder holder, Voice item, int position) {
             // Quick-voice rows use the height passed to the constructor, not the grid sizes.
             holder.getConvertView().getLayoutParams().height = itemHeight;
 
@@ -138,7 +138,7 @@ public class VoicePackageAdapter extends BaseItemAdapter<Voice> {
 
     private class ImageItemDelegate implements ItemDelegate<Voice> {
         @Override
-        public boolean accepts(Voice item, int position) {
+        public boolean matches(Voice item, int position) {
             // Outside fight mode, "imageVoice" and "fight" packages share this grid layout. In
             // fight mode FightItemDelegate accepts them instead.
             return !fightMode && (TextUtils.equals(voicePackage.getFormat(), "imageVoice")
@@ -151,7 +151,7 @@ public class VoicePackageAdapter extends BaseItemAdapter<Voice> {
         }
 
         @Override
-        public void bindViewHolder(ViewHolder holder, Voice item, int position) {
+        public void bindView(ViewHolder holder, Voice item, int position) {
             // Here position is a row index, and the four cells take flat indices row * 4 to row *
             // 4 + 3. With 9 voices, row 2 shows only index 8 and hides the other three cells.
             int index = position * COLUMN_COUNT;
@@ -173,7 +173,7 @@ public class VoicePackageAdapter extends BaseItemAdapter<Voice> {
          * voices from an earlier bind.
          */
         private void bindImageItem(int position, View itemView) {
-            if (position < getDataList().size()) {
+            if (position < getItems().size()) {
                 itemView.getLayoutParams().width = ITEM_SIZE;
                 itemView.setVisibility(View.VISIBLE);
 
@@ -255,7 +255,7 @@ public class VoicePackageAdapter extends BaseItemAdapter<Voice> {
     private class FightItemDelegate extends ImageItemDelegate {
 
         @Override
-        public boolean accepts(Voice item, int position) {
+        public boolean matches(Voice item, int position) {
             // In fight mode this also accepts any item that has a fight property, whatever the
             // package format.
             return fightMode && (TextUtils.equals(voicePackage.getFormat(), "fight")
@@ -308,7 +308,7 @@ public class VoicePackageAdapter extends BaseItemAdapter<Voice> {
     private class EmptyItemDelegate implements ItemDelegate<Voice> {
 
         @Override
-        public boolean accepts(Voice item, int position) {
+        public boolean matches(Voice item, int position) {
             // This is the fallback for unknown formats. It has no bound content.
             return !TextUtils.equals(voicePackage.getFormat(), "imageVoice")
                     && !TextUtils.equals(voicePackage.getFormat(), "voice")
@@ -321,7 +321,7 @@ public class VoicePackageAdapter extends BaseItemAdapter<Voice> {
         }
 
         @Override
-        public void bindViewHolder(ViewHolder holder, Voice item, int position) {
+        public void bindView(ViewHolder holder, Voice item, int position) {
 
 
         }
@@ -333,9 +333,9 @@ public class VoicePackageAdapter extends BaseItemAdapter<Voice> {
      */
     private void togglePlayback(View v, Voice voice, boolean fightMode) {
         if (voice.isSelected()) {
-            voicePlayer.getSlidingHelper().stop();
+            voicePlayer.getSlidingHelper().hide();
         } else {
-            voicePlayer.getSlidingHelper().play(v, voice, fightMode);
+            voicePlayer.getSlidingHelper().show(v, voice, fightMode);
         }
     }
 
@@ -364,8 +364,8 @@ public class VoicePackageAdapter extends BaseItemAdapter<Voice> {
         optionsDialog.setOptions(menuOptions, (index, options) -> handleCancelCollect(position, voice, index, options));
         // The adapter's context must be a BaseActivity, because the dialog is shown through it.
         BaseActivity baseActivity = (BaseActivity) getContext();
-        baseActivity.setBottomDialog(optionsDialog);
-        baseActivity.showBottomDialog();
+        baseActivity.attachDialog(optionsDialog);
+        baseActivity.onCancel2();
     }
 
     /**
@@ -376,9 +376,9 @@ public class VoicePackageAdapter extends BaseItemAdapter<Voice> {
         String action = options.getType();
         switch (action) {
             case "cancelCollect":
-                getDataList().remove(position);
+                getItems().remove(position);
                 notifyDataSetChanged();
-                if (VoicePackageManager.getInstance().removeCollectedVoice(voice)) {
+                if (MatchManager.getInstance().removeCollectedVoice(voice)) {
                     ToastUtil.showToastMessage("取消收藏成功");
                 } else {
                     ToastUtil.showToastMessage("取消收藏失败");

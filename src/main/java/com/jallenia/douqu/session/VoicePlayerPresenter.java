@@ -13,7 +13,7 @@ import app.config.AppSettings;
  * 1. 记录当前播放音频的位置(duration)，
  * 2. 提供是否结束判断；
  */
-public class VoicePlayerPresenter implements ChatContract.FightCallbacks {
+public class VoicePlayerPresenter implements SessionCallbacks.FightCallbacks {
 
   private VoicePlayerHelper player;
 

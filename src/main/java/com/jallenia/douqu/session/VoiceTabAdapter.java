@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.AppHolder;
+import boot.AppHolder;
 import com.zallarix.ccplayer.base.TabViewPagerHelper;
 import com.zallarix.util.ImageUrlBuilder;
 import com.zallarix.util.ScreenUtil;
@@ -26,10 +26,10 @@ import java.util.List;
  * Supplies one indicator tab and one page per voice package in voiceData. The tab count equals the
  * package list size.
  */
-public class VoiceTabAdapter extends IndicatorViewPager.c_2 {
+public class VoiceTabAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
     private VoiceData voiceData;
-    private ChatContract.ViewProvider popupWindowHelper;
-    private ChatContract.FightCallbacks callback;
+    private SessionCallbacks.ViewProvider popupWindowHelper;
+    private SessionCallbacks.FightCallbacks callback;
     private Context context;
     private LinkTabModel tabModel;
     private boolean fightMode;
@@ -38,7 +38,7 @@ public class VoiceTabAdapter extends IndicatorViewPager.c_2 {
 
 
     VoiceTabAdapter(Context context, FightStateProvider hostPage,
-                    ChatContract.ViewProvider popupWindowHelper,
+                    SessionCallbacks.ViewProvider popupWindowHelper,
                     VoiceData voiceData, TabViewPagerHelper.ICategory tabModel,
                     boolean fightMode, SelectedVoiceEntity selectedVoice) {
         this.context = context;
@@ -56,12 +56,12 @@ public class VoiceTabAdapter extends IndicatorViewPager.c_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return voiceData.getVoicePackageModelList().size();
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         if (convertView == null) {
             // Inflated with the application context rather than the host context.
             convertView = LayoutInflater.from(AppHolder.getInstance().getApplication())
@@ -114,12 +114,12 @@ public class VoiceTabAdapter extends IndicatorViewPager.c_2 {
     }
 
 
-    public void setCallback(ChatContract.FightCallbacks callback) {
+    public void setCallback(SessionCallbacks.FightCallbacks callback) {
         this.callback = callback;
     }
 
     @Override
-    public View b(int position, View convertView, ViewGroup container) {
+    public View getViewForPage(int position, View convertView, ViewGroup container) {
 
         ChatVoiceView chatVoiceView;
         View view = convertView;

@@ -1,5 +1,6 @@
 package com.jallenia.douqu.square;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -27,6 +28,10 @@ public class NoticeReplyRecordActivity extends MakeVoiceActivity {
     private boolean useConfessionVoice = true;
     private long lastToggleTime;
     private BaseVoice confessionVoice;
+
+    public static void startPage(Context context, Class<? extends NoticeReplyRecordActivity> activityClass) {
+        launch(context, activityClass);
+    }
 
     @Override
     protected void bindData() {
@@ -63,7 +68,7 @@ public class NoticeReplyRecordActivity extends MakeVoiceActivity {
         }
         // A zero duration falls back to the maximum length: 50 s * 1000 = 50000.
         long duration = confessionVoice.getDuration();
-        voiceRecorder.setResumePosition(duration == 0 ? getMaxRecordSeconds() * 1000 : duration);
+        voiceRecorder.setTotalDuration(duration == 0 ? getMaxRecordSeconds() * 1000 : duration);
     }
 
     @Override
@@ -75,7 +80,7 @@ public class NoticeReplyRecordActivity extends MakeVoiceActivity {
             mVoiceProgressBar.setMaxTimeText(String.format(Locale.getDefault(), "0:%d", getMaxRecordSeconds()));
         }
         // This is set before delegating to super.
-        voiceRecorder.setResumePosition(getMaxRecordSeconds() * 1000);
+        voiceRecorder.setTotalDuration(getMaxRecordSeconds() * 1000);
         titleBar.hideRightView();
         super.handleOperatorHintClick();
     }
@@ -134,7 +139,7 @@ public class NoticeReplyRecordActivity extends MakeVoiceActivity {
         // starts from the chosen source.
         if (mVoiceProgressBar.isSelected()) {
             showPlayIcon();
-            voiceRecorder.stopVoice();
+            voiceRecorder.stopRecord();
         } else {
             showPauseIcon();
             if (useConfessionVoice) {
@@ -150,7 +155,7 @@ public class NoticeReplyRecordActivity extends MakeVoiceActivity {
                 position = voicePresenter.getProgressValue();
             }
 
-            voiceRecorder.downloadAndPlay(null, path, position, new VoicePlayerHelper.PlayerListener() {
+            voiceRecorder.startRecord(null, path, position, new VoicePlayerHelper.PlayerListener() {
                 @Override
                 public void onStart() {
                     showPauseIcon();
@@ -231,7 +236,7 @@ public class NoticeReplyRecordActivity extends MakeVoiceActivity {
 
     @Override
     protected void submitVoice() {
-        // Publishes with an empty string. runInitSteps makes the same call right after setup.
+        // Publishes with an empty string. The title bar confirm icon (onRightImage1Click) makes the same call.
         voicePresenter.publishVoice("");
     }
 
@@ -255,8 +260,8 @@ public class NoticeReplyRecordActivity extends MakeVoiceActivity {
     }
 
     @Override
-    protected void runInitSteps() {
-        super.runInitSteps();
+    protected void onRightImage1Click() {
+        super.onRightImage1Click();
         voicePresenter.publishVoice("");
     }
 

@@ -257,7 +257,7 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
                 String tagText = formatTag(entity.getTitle());
                 tagTextView.setText(tagText);
                 // 设置背景
-                ShapeBackground bg = new ShapeBackground.Builder()
+                ShapeBackground bg = new ShapeBackground.ShapeBackgroundBuilder()
                         .setStartColorRes(R.color.bg_color)
                         .setEndColorRes(R.color.bg_color)
                         .build();
@@ -381,8 +381,8 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
         }
 
         mBottomDialog.setOptions(mMenuOptions, (which, option) -> onTagMenuSelected(position, which, option));
-        showDialog(mBottomDialog);
-        onDialogShown();
+        attachDialog(mBottomDialog);
+        onCancel2();
     }
 
     private void onTagMenuSelected(int position, int which, OptionsEntity option) {
@@ -448,7 +448,7 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
             // 开始播放时, 恢复自动滚动
             resumeAutoScroll();
 
-            mVoicePlayer.startPlay(this,
+            mVoicePlayer.startRecord(this,
                     mVoiceModel.getLocalVoicePath(),
                     mVoiceModel.getDuration(), new VoicePlayerHelper.PlayerListener() {
                         @Override
@@ -465,7 +465,7 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
 
                         // An error resets the button but leaves the carousel as it is.
                         @Override
-                        public void onError2(Throwable e) {
+                        public void onError(Throwable e) {
                             showPausedState2();
                         }
 
@@ -542,8 +542,8 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
     }
 
     @Override
-    protected void runInitSteps() {
-        super.runInitSteps();
+    protected void onRightImage1Click() {
+        super.onRightImage1Click();
 
         publishVoice();
     }
@@ -607,7 +607,7 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
         LinkModel rightLinkModel = new LinkModel();
         rightLinkModel.setClickProcessCls(ProcessConfirmImpl.class);
         titleBarModel.setRightLink(rightLinkModel);
-        titleBarModel.setTitle(ResourceUtil.getResourceString(R.string.select_tag));
+        titleBarModel.setTitle(ResourceUtil.getString(R.string.select_tag));
         titleBarModel.setRightIcon("drawable://2131231169");
         titleBarModel.setShowLeftView(true);
         model.setTitleBarModel(titleBarModel);

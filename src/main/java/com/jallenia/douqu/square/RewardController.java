@@ -26,8 +26,8 @@ import mvp.StoreContract;
 import okhttp3.Call;
 import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
-import ui.ViewHelper;
-import utils.ImageKeyUtil;
+import app.itemview.ViewHelper;
+import imagekey.ImageKeyUtil;
 
 import java.util.HashMap;
 
@@ -81,13 +81,13 @@ public class RewardController {
 
                     @Override
                     public void onRecharge() {
-                        ((DialogHelper) context).dismissDialog();
+                        ((DialogHelper) context).dismiss();
                         WalletActivity.launch(context, WalletActivity.class);
                     }
 
                     @Override
                     public void onConchDescClick() {
-                        WebActivity.start(context, ApiUrls.getConchDescUrl());
+                        WebActivity.start(context, ApiUrls.getCoinRulesUrl());
                     }
                 });
                 DialogHelper dialogHelper = (DialogHelper) context;
@@ -105,7 +105,7 @@ public class RewardController {
         LinkModel link = new LinkModel<>();
         switch (action) {
             case "reward":
-                ((DialogHelper) context).showProgress();
+                ((DialogHelper) context).confirm();
                 link.setApi(ApiUrls.getOperateRewardUrl());
                 link.setApiMethod("post");
                 break;
@@ -131,7 +131,7 @@ public class RewardController {
             @Override
             public void onError(LzyResponse<UnificationOperatorModel> response, Call call, Response response2, Exception e) {
                 ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(response));
-                ((DialogHelper) context).hideProgress();
+                ((DialogHelper) context).hide();
             }
 
             @Override
@@ -150,7 +150,7 @@ public class RewardController {
                             viewHelper.setVisible(R.id.rewardTextView, true);
                             viewHelper.setText(R.id.rewardTextView, ImageKeyUtil.formatCount(data.getCount(), false));
                         }
-                        ((DialogHelper) context).hideProgress();
+                        ((DialogHelper) context).hide();
                         // The dialog closes only on success. After an error it stays open for
                         // another try.
                         if (rewardDialog != null) {

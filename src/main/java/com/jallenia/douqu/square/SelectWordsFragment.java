@@ -66,12 +66,12 @@ public class SelectWordsFragment extends CategoryTabFragment {
                 ContextCompat.getColor(getContext(), R.color.chat_send_color),
                 ScreenUtil.dpToPx(2.0f)) {
             @Override
-            public int a(int tabHeight) {
+            public int getWidth(int tabHeight) {
                 return ScreenUtil.dpToPx(71.0f);
             }
         });
         tabHelper.setTabLayoutRes(R.layout.tab_item_view_middle);
-        viewPager.setTabHeight(ScreenUtil.dpToPx(53.0f));
+        viewPager.setIndicatorHeight(ScreenUtil.dpToPx(53.0f));
         titleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
         titleBar.setRightImage(R.drawable.icon_top_confirm);
         titleBar.setTitle(ResourceUtil.getString(R.string.prepare_words));

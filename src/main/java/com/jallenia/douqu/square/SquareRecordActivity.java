@@ -131,6 +131,13 @@ public class SquareRecordActivity extends MakeVoiceActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * Opens the given record screen without preset words.
+     */
+    public static void start(Context context, Class<? extends SquareRecordActivity> activityClass) {
+        launch(context, activityClass);
+    }
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -335,7 +342,7 @@ public class SquareRecordActivity extends MakeVoiceActivity {
     protected void submitVoice() {
 
 
-        voicePresenter2.onUploadError("avg");
+        voicePresenter2.publishMixedVoice("avg");
     }
 
     @Override
@@ -438,7 +445,7 @@ public class SquareRecordActivity extends MakeVoiceActivity {
 
         // Runs last so the progress bar lays out with the margin and height set above.
         if (mVoiceProgressBar != null) {
-            mVoiceProgressBar.updateLayout();
+            mVoiceProgressBar.updateProgressWidth();
         }
     }
 
@@ -626,7 +633,7 @@ public class SquareRecordActivity extends MakeVoiceActivity {
     }
 
     /**
-     * Type 0 reads images from the model behind voicePresenter2.deleteVoiceFiles(). Any other type
+     * Type 0 reads images from the model behind voicePresenter2.getSelectedWords(). Any other type
      * reads the locally picked images from voicePresenter. A null list hides the pager and shows
      * the placeholder.
      */
@@ -636,8 +643,8 @@ public class SquareRecordActivity extends MakeVoiceActivity {
         voicePresenter.setImagesType(imagesType);
 
         if (imagesType == 0) {
-            picUrls = (voicePresenter2 != null && voicePresenter2.deleteVoiceFiles() != null) ?
-                    voicePresenter2.deleteVoiceFiles().getImages() : null;
+            picUrls = (voicePresenter2 != null && voicePresenter2.getSelectedWords() != null) ?
+                    voicePresenter2.getSelectedWords().getImages() : null;
         } else {
             picUrls = voicePresenter.getPicUrls();
         }
@@ -687,7 +694,7 @@ public class SquareRecordActivity extends MakeVoiceActivity {
         // Only the words model carries a title; picked images never show a description.
         if (imagesType == 0) {
             if (mImageDescTextView != null) {
-                String desc = voicePresenter2.deleteVoiceFiles().getTitle();
+                String desc = voicePresenter2.getSelectedWords().getTitle();
                 if (TextUtils.isEmpty(desc)) {
                     mImageDescTextView.setVisibility(View.GONE);
                 } else {

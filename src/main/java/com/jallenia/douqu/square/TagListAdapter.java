@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
-import itemview.ViewHelper;
+import app.itemview.ViewHelper;
 import app.tagview.BannerTagDelegate;
 import app.tagview.DividerTagDelegate;
 import app.tagview.EmptyTagDelegate;
@@ -34,7 +34,7 @@ import app.tagview.VoiceTagItem;
  * Shows feed tags. Items from one server group share an item position string, which ties them
  * together for pressing and removal.
  */
-public class TagListAdapter extends multitype.MultiTypeAdapter<TagModel> implements
+public class TagListAdapter extends app.listadapter.MultiTypeAdapter<TagModel> implements
         ActionListener.ClickHandler,
         HeaderTagDelegate.HeaderOperationListener {
 
@@ -42,11 +42,11 @@ public class TagListAdapter extends multitype.MultiTypeAdapter<TagModel> impleme
     private VoiceTagItem headerBinder;
     private RecyclerView recyclerView;
 
-    multitype.MultiTypeAdapter.OnItemClickListener listener = new multitype.MultiTypeAdapter.OnItemClickListener() {
+    app.listadapter.MultiTypeAdapter.ItemListener listener = new app.listadapter.MultiTypeAdapter.ItemListener() {
         @Override
         public void onItemClick(View view, RecyclerView.ViewHolder holder, int hPosition) {
             // Clicks with no model at that position are ignored.
-            TagModel data = ListUtil.get(dataList, hPosition);
+            TagModel data = ListUtil.getItem(items, hPosition);
             if (data == null) {
                 return;
             }
@@ -100,7 +100,7 @@ public class TagListAdapter extends multitype.MultiTypeAdapter<TagModel> impleme
             return;
         }
 
-        linkModel.linkTo(context);
+        linkModel.linkTo(mContext);
     }
 
     public void attachRecyclerView(RecyclerView recyclerView) {
@@ -163,7 +163,7 @@ public class TagListAdapter extends multitype.MultiTypeAdapter<TagModel> impleme
 
     @Override
     public void onOperated(String operation, String viewCode) {
-        List<TagModel> tagModelList = this.dataList;
+        List<TagModel> tagModelList = this.items;
         // Removes every item of the group; a trailing divider ends the removal
         for (int i = 0; i < tagModelList.size(); ) {
             TagModel tagModel = tagModelList.get(i);
@@ -187,7 +187,7 @@ public class TagListAdapter extends multitype.MultiTypeAdapter<TagModel> impleme
 
         // After the last group is removed, a refresh event is posted so the list can reload.
         if (tagModelList.isEmpty()) {
-            EventBus.a().d(RefreshEvent2.create());
+            EventBus.getDefault().post(RefreshEvent2.create());
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import adapter.MultiTypeAdapter;
+import app.listadapter.MultiTypeAdapter;
 
 /**
  * Tag list presenter. On the first page of the main page it puts banner, menu and divider rows
@@ -37,7 +37,7 @@ public class TagListPresenter extends BaseListPresenter<TagModel> {
     }
 
     @Override
-    public ObjectListAdapter<TagModel> createObjectAdapter(int width, int cornerRadius) {
+    public ObjectListAdapter<TagModel> createPage(int width, int cornerRadius) {
         return null;
     }
 
@@ -53,15 +53,15 @@ public class TagListPresenter extends BaseListPresenter<TagModel> {
     }
 
     @Override
-    public void loadData(int offset, @NonNull HashMap<String, String> params) {
+    public void onResult(int offset, @NonNull HashMap<String, String> params) {
         String orderkey = dataList.getOrderKey();
         // The first page sends an empty order key. Later pages send the key held by the list
         // loaded so far.
         params.put("orderkey", BaseXListViewActivity.isFirstPage(offset) ? "" : orderkey);
-        requester.loadTags(view, view.isMainPage(), offset, linkModel.getApi(), params, new TagListLoader.TagLoadCallback<CommonModelList<TagModel>>() {
+        requester.loadTags(view, view.isEmptyAllowed(), offset, linkModel.getApi(), params, new TagListLoader.TagLoadCallback<CommonModelList<TagModel>>() {
             @Override
             public void onSuccess(CommonModelList<TagModel> model) {
-                if (view.isMainPage()) {
+                if (view.isEmptyAllowed()) {
                     if (BaseXListViewActivity.isFirstPage(offset)) {
                         // The menu row is built only when hot topics or the rank menu list is
                         // non-empty. The divider comes with it and is never added alone.

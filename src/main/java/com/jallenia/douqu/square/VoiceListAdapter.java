@@ -22,8 +22,8 @@ import com.jallenia.douqu.session.VoicePlayerPresenter;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import itemview.EntityBinder;
-import itemview.ViewHelper;
+import app.itemview.EntityBinder;
+import app.itemview.ViewHelper;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
@@ -31,7 +31,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Lists selectable voices. An item whose voice id is "-1" is the "no voice" entry, and every other
  * item is a real voice. Only one row is highlighted at a time, and selectedHolder tracks it.
  */
-public class VoiceListAdapter extends multitype.MultiTypeAdapter<Voice> {
+public class VoiceListAdapter extends app.listadapter.MultiTypeAdapter<Voice> {
 
     private OnVoiceSelectListener onSelectListener;
 
@@ -99,13 +99,13 @@ public class VoiceListAdapter extends multitype.MultiTypeAdapter<Voice> {
         // A selected voice here means a second click on the same voice, which stops it instead of
         // restarting.
         if (data.isSelected()) {
-            voicePlayer.stopVoice();
+            voicePlayer.onPanelShown();
         } else {
             if (TextUtils.equals(voice.getVoiceId(), "-1")) {
-                voicePlayer.stopVoice();
+                voicePlayer.onPanelShown();
             } else {
                 VoicePlayCallback callback = new VoicePlayCallback(this, holder, data);
-                voicePlayer.playVoice(context, voice.getUrl(),
+                voicePlayer.showPanelTimed(mContext, voice.getUrl(),
                         voice.getCurrentDuration(), callback);
             }
         }
@@ -229,7 +229,7 @@ public class VoiceListAdapter extends multitype.MultiTypeAdapter<Voice> {
             gifImageView.setVisibility(View.VISIBLE);
             Drawable gifDrawable = gifImageView.getDrawable();
             if (gifDrawable instanceof GifDrawable) {
-                ((GifDrawable) gifDrawable).c();
+                ((GifDrawable) gifDrawable).start();
             }
         }
 
@@ -284,12 +284,12 @@ public class VoiceListAdapter extends multitype.MultiTypeAdapter<Voice> {
         }
 
         @Override
-        public void onError2(Throwable error) {
+        public void onError(Throwable error) {
             if (holderRef.get() == null) return;
             voice.setCurrentDuration(0);
             adapterRef.get().updatePlayStatus(holderRef.get(), 5);
             // Posting on the row's view shows the toast on the UI thread.
-            holderRef.get().getConvertView().post(() -> showPlayError());
+            holderRef.get().getItemView().post(() -> showPlayError());
         }
 
         private static void showPlayError() {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import app.AppContext;
+import app2.AppContext;
 import com.jallenia.douqu.models.Voice;
 import com.jallenia.douqu.session.VoicePlayerHelper;
 import com.jallenia.douqu.session.VoicePlayerPresenter;
@@ -113,9 +113,9 @@ public class VoicePlaybackController {
             }
 
             @Override
-            public void onError2(Throwable e) {
+            public void onError(Throwable e) {
                 if (userListener != null) {
-                    userListener.onError2(e);
+                    userListener.onError(e);
                 }
                 cancelTicks();
             }

@@ -18,7 +18,7 @@ import com.jallenia.douqu.voice.VoiceInfo;
 import java.util.List;
 
 import api.endpoints.HttpRequestUtils;
-import app.AppContext;
+import app2.AppContext;
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -46,7 +46,7 @@ public class VoiceSendPresenter extends MakeVoicePresenter {
         // Nothing is sent without content, but the dialog is still hidden so the screen is not
         // left blocked.
         if (TextUtils.isEmpty(content)) {
-            view.getPresenter().hideProcessingDialog();
+            view.getPresenter().reset();
             return;
         }
 
@@ -68,7 +68,7 @@ public class VoiceSendPresenter extends MakeVoicePresenter {
                     @Override
                     public void onError(LzyResponse<CommunicationModel> response
                             , Call call, Response response2, Exception e) {
-                        view.getPresenter().hideProcessingDialog();
+                        view.getPresenter().reset();
                         ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(response));
 
                     }
@@ -79,7 +79,7 @@ public class VoiceSendPresenter extends MakeVoicePresenter {
                         if (voiceInfo instanceof Voice) {
                             ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(response));
                         }
-                        view.getPresenter().hideProcessingDialog();
+                        view.getPresenter().reset();
 
                         // Only a CommunicationView receives the new entry, and other views just
                         // get the dialog hidden.

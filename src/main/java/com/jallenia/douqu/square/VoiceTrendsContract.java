@@ -8,7 +8,7 @@ import com.zallarix.ccplayer.servicemodules.shares.ShareChannel;
 import com.jallenia.douqu.square.models.VoiceTrendsDetailModel;
 
 import mvp.StoreContract;
-import ui.ViewHelper;
+import app.itemview.ViewHelper;
 
 /**
  * View, model and presenter roles for the voice trends detail screen.

@@ -36,7 +36,7 @@ import com.zallarix.widget.util.ToastUtil;
 import com.zallarix.widget.xlistview.XListView;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.jallenia.douqu.R;
-import com.jallenia.douqu.TagListAdapter;
+import com.jallenia.douqu.PlainTagListAdapter;
 import com.jallenia.douqu.arch.CommonActivity;
 import com.jallenia.douqu.arch.CommonListView;
 import com.jallenia.douqu.arch.KeyedEntity;
@@ -49,7 +49,7 @@ import com.jallenia.douqu.square.models.VoiceTrendsDetailCategory;
 import com.jallenia.douqu.square.models.VoiceTrendsDetailModel;
 import com.jallenia.douqu.square.mvp.entity.CommunicationItem;
 import com.jallenia.douqu.square.mvp.views.AnswerQuestionView;
-import com.jallenia.douqu.square.mvp.views.CommentItemDelegate;
+import com.jallenia.douqu.square.mvp.views.CommentAdapter;
 import com.jallenia.douqu.square.mvp.views.CommentView;
 import com.jallenia.douqu.square.mvp.views.FavorCommentAdapter;
 
@@ -61,10 +61,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import api.endpoints.ApiUrls;
-import app.AppContext;
+import app2.AppContext;
 import app.tagview.OperatorTagHolder;
-import util.ImageKeyUtil;
-import holder.ViewHelper;
+import imagekey.ImageKeyUtil;
+import app.itemview.ViewHelper;
 
 /**
  * 动态声音详情页
@@ -160,8 +160,8 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter is given the detail's tag list once. showDetail only notifies it and does
         // not hand it a new list.
-        mRecyclerView.setAdapter(mAdapter = new com.jallenia.douqu.TagListAdapter(getActivity(), mPresenter.getDetail().getTagModels(), this));
-        mAdapter.bindRecyclerView(mRecyclerView);
+        mRecyclerView.setAdapter(mAdapter = new PlainTagListAdapter(getActivity(), mPresenter.getDetail().getTagModels(), this));
+        mAdapter.attachRecyclerView(mRecyclerView);
         // Shows the loading state until showDetail hides it with the same status.
         mEmptyView.showStatus(1, View.VISIBLE, null);
         mBottomCommentView.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
         // Registered here and unregistered in onDestroy. All @Subscribe handlers run on the main
         // thread.
         EventBus.getDefault().register(this);
-        mAdapter.setDetailStyle(true);
+        mAdapter.setHeaderEnabled(true);
         // Lifts the bottom comment bar by the same height that the list tabs add to their bottom
         // margin.
         ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) mBottomCommentView.getLayoutParams();
@@ -262,7 +262,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
      * passed here. Null slots are skipped, and every other entry must implement TabFragment.
      */
     @Override
-    public TabViewPagerHelper.TabFragment findFragment(TabViewPagerHelper.ICategory category, List<Fragment> fragments) {
+    public TabViewPagerHelper.TabFragment createFragment(TabViewPagerHelper.ICategory category, List<Fragment> fragments) {
         for (int i = 0; i < fragments.size(); i++) {
             Fragment entry = fragments.get(i);
             if (entry == null) {
@@ -364,7 +364,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
         linkBuilder.setUseListViewDividerLine(true);
         linkBuilder.setRefreshViewBottomMargin(getBottomMarginHeight() + ScreenUtil.dpToPx(51.0f));
         linkBuilder.setItemDataCls(CommunicationModel.class);
-        linkBuilder.addItemViewDelegateCls(CommentItemDelegate.class);
+        linkBuilder.addItemViewDelegateCls(CommentAdapter.class);
         linkBuilder.setViewDelegateCls(CommonListView.class);
         return ViewDelegateFragment.newInstance2(linkBuilder, category);
     }
@@ -465,7 +465,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
             }
             mShareHelper = new ShareDialog2((BaseActivity) getContext(), shareTypes);
         }
-        mShareHelper.setShareMsgBuilder((String item) -> attachShareType(shareMsg, item));
+        mShareHelper.setProvider((String item) -> attachShareType(shareMsg, item));
         mShareHelper.reshow();
         return true;
     }
@@ -604,7 +604,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
             if (!TextUtils.equals(tag.getTagName(), "voice")) {
                 continue;
             }
-            TagAdapter adapter2 = (TagAdapter) view.getAdapter();
+            TagListAdapter adapter2 = (TagListAdapter) view.getAdapter();
             if (adapter2 != null) {
                 adapter2.bindHeaderView(v);
             }
@@ -638,7 +638,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
         // Playback is paused whenever the fragment stops, not only on destroy.
         super.onStop();
         if (mAdapter != null) {
-            mAdapter.pause();
+            mAdapter.onResume();
         }
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug(getLogTag(), "onStop id = " + mPresenter.getDetail().getId() + "fragment = " + this);
@@ -652,7 +652,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
             mShareHelper.release();
         }
         if (mAdapter != null) {
-            mAdapter.release();
+            mAdapter.onDestroyView();
         }
         // Unregisters and removes the pending hide callback so neither reaches this fragment after
         // destruction.
@@ -684,7 +684,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
 
     public void pausePlayback() {
         if (mAdapter != null) {
-            mAdapter.pause();
+            mAdapter.onResume();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.jallenia.douqu.square;
 
 import android.os.Bundle;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 
 import com.zallarix.ccplayer.base.RequestCallbacks;
 import com.jallenia.douqu.square.models.VoiceTrendsDetailModel;
@@ -20,7 +20,7 @@ public class VoiceTrendsDetailPresenter implements VoiceTrendsContract.Presenter
      * @param savedInstanceState
      */
     @Override
-    public void restore(@af_2 Bundle savedInstanceState) {
+    public void restore(@NonNull Bundle savedInstanceState) {
         // If the bundle has no "id", the id is 0.
         int id = savedInstanceState.getInt("id", 0);
         model.getDetail().setId(id);

@@ -42,11 +42,11 @@ public class WordsContentListActivity extends BaseActivityFragment {
     @Override
     protected BaseFragment createFragment() {
         // Both creation paths return the same fragment, built from the loaded LinkModel.
-        return runInitSteps();
+        return createContentFragment();
     }
 
     @Override
-    protected BaseTitleBarFragment runInitSteps() {
+    protected BaseTitleBarFragment createContentFragment() {
         return VisitUserContentFragment.newInstance(null,linkModel,false);
     }
 

@@ -83,12 +83,12 @@ public class ChatHelper {
      * starts.
      */
     public static void logout(Context context) {
-        ((BaseActivity) context).showProgressDialog(ResourceUtil.getString(R.string.exiting), true);
+        ((BaseActivity) context).showMessage(ResourceUtil.getString(R.string.exiting), true);
         logoutIm(context);
     }
 
     private static void logoutIm(final Context context) {
-        ImLoginHelper.logout2(new TIMCallBack() {
+        ImLoginHelper.logout(new TIMCallBack() {
             // A failed IM logout still finishes the local logout
             @Override
             public void onError(int i, String s) {
@@ -100,7 +100,7 @@ public class ChatHelper {
                 // Order matters: the dialog is hidden and local state cleared before the activity
                 // finishes and the splash screen starts.
                 BaseActivity activity = (BaseActivity) context;
-                activity.hideProgressDialog();
+                activity.dismiss();
                 ChatHelper.onLogoutSuccess();
                 activity.finish();
                 SplashActivity.start(context);
@@ -135,7 +135,7 @@ public class ChatHelper {
     }
 
     private void initImLog(Context context) {
-        ImSdkInitializer.initWithLevel(context, TIMLogLevel.DEBUG.ordinal());
+        ImSdkInitializer.init(context, TIMLogLevel.DEBUG.ordinal());
     }
 
     private void initLoginHelper(Context context) {
@@ -190,7 +190,7 @@ public class ChatHelper {
             TIMUserConfigMsgExt configMsgExt = new TIMUserConfigMsgExt(userConfig1);
             configMsgExt.enableStorage(true);
             TIMManager.getInstance().setUserConfig(configMsgExt);
-            ImLoginHelper.login2(AccountManager.getInstance().getAccount(), AccountManager.getInstance().getUserSig2(), new LoginCallback(context, callBack));
+            ImLoginHelper.login(AccountManager.getInstance().getAccount(), AccountManager.getInstance().getUserSig2(), new LoginCallback(context, callBack));
         }
     }
 
@@ -222,7 +222,7 @@ public class ChatHelper {
         account.clean();
         Account.saveAccount(account);
         AccountManager.getInstance().clear();
-        EventBus.getDefault().d(EBLogout.create(false));
+        EventBus.getDefault().post(EBLogout.create(false));
     }
 
     public TLSUserInfo getLastUserInfo() {
@@ -300,9 +300,9 @@ public class ChatHelper {
         // Manufacturer names are compared exactly and case-sensitively; Xiaomi registration runs
         // only in the main process.
         if ("Xiaomi".equals(manufacturer) && this.isMainProcess(context)) {
-            MiPushClient.a(AppContext.getInstance2().getApplication(), "", "");
+            MiPushClient.registerPush(AppContext.getInstance2().getApplication(), "", "");
         } else if ("HUAWEI".equals(manufacturer)) {
-            com.huawei.android.pushagent.a_2.a(AppContext.getInstance2().getApplication());
+            com.huawei.android.pushagent.api.PushManager.requestToken(AppContext.getInstance2().getApplication());
         }
 
         // This check stands on its own, so it runs whatever the manufacturer branch above did.
@@ -325,7 +325,7 @@ public class ChatHelper {
         if (notificationManager != null) {
             // Clears all notifications left over from an earlier run at startup.
             notificationManager.cancelAll();
-            MiPushClient.i(AppContext.getInstance2().getApplication());
+            MiPushClient.clearNotification(AppContext.getInstance2().getApplication());
         }
 
     }

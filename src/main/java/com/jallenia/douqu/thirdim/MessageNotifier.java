@@ -64,11 +64,11 @@ public class MessageNotifier implements Observer {
             // dropped.
             boolean shouldNotify = message.getConversation().getType() == TIMConversationType.Group || message.getConversation().getType() == TIMConversationType.C2C;
             if (shouldNotify && !message.isSelf() && message.getRecvFlag() != TIMGroupReceiveMessageOpt.ReceiveNotNotify) {
-                if (!MatchHints.notifyEnabled) {
+                if (!MatchHints.receiveNewMsg) {
                     return;
                 }
 
-                ChatMessage chatMessage = ImMessageFactory.create(message);
+                ChatMessage chatMessage = ImMessageFactory.createMessage(message);
                 if (chatMessage == null) {
                     return;
                 }
@@ -152,11 +152,11 @@ public class MessageNotifier implements Observer {
         builder.setContentTitle(title).setContentText(tickerText).setContentIntent(contentIntent).setTicker(title + ":" + tickerText).setWhen(System.currentTimeMillis()).setLargeIcon(BitmapFactory.decodeResource(AppContext.getInstance2().getResources2(), R.drawable.icon)).setSmallIcon(R.drawable.icon_ntf);
         // -1 is DEFAULT_ALL, 1 DEFAULT_SOUND and 2 DEFAULT_VIBRATE; with both switches off no
         // defaults are set.
-        if (MatchHints.soundEnabled && MatchHints.vibrateEnabled) {
+        if (MatchHints.voice && MatchHints.shake) {
             builder.setDefaults(-1);
-        } else if (MatchHints.soundEnabled) {
+        } else if (MatchHints.voice) {
             builder.setDefaults(1);
-        } else if (MatchHints.vibrateEnabled) {
+        } else if (MatchHints.shake) {
             builder.setDefaults(2);
         }
 

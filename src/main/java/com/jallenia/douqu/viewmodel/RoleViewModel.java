@@ -1,6 +1,6 @@
 package com.jallenia.douqu.viewmodel;
 
-import android.arch.lifecycle.n_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import app2.AppContext;
 
@@ -55,7 +55,7 @@ public class RoleViewModel extends BaseViewModel<CommonModelList<RoleEntity>> {
      * first with status 1.
      */
     private void mergeRoles(LzyResponse<CommonModelList<RoleEntity>> commonModelListLzyResponse) {
-        n_2<CommonModelList<RoleEntity>> liveData = this.liveData;
+        MutableLiveData<CommonModelList<RoleEntity>> liveData = this.liveData;
         CommonModelList<RoleEntity> data = commonModelListLzyResponse.getData();
         // The user's own identity is always listed first
         if (selfRole == null){

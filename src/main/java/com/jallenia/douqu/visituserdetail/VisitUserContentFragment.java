@@ -46,7 +46,7 @@ import com.jallenia.douqu.square.models.TagModel;
 import com.jallenia.douqu.square.models.UnificationOperatorModel;
 import com.jallenia.douqu.square.mvp.views.LoveView;
 
-import adapter.BaseListAdapter;
+import app.listadapter.MultiTypeAdapter;
 import api.endpoints.ApiUrls;
 
 import java.util.HashMap;
@@ -105,8 +105,8 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
      * reads as false.
      */
     @Override
-    protected void saveState(Bundle bundle) {
-        super.saveState(bundle);
+    protected void parseArguments(Bundle bundle) {
+        super.parseArguments(bundle);
         category = (TabViewPagerHelper.ICategory) bundle.getSerializable("category");
 
         LinkModel<TagModel> linkModel = (LinkModel<TagModel>) bundle.getSerializable("link");
@@ -117,8 +117,13 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.fragment_content_list;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return TYPE_LIST;
     }
 
     @Override
@@ -139,7 +144,7 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
         cpCountTextView = baseView.findViewById(R.id.cpCountTextView);
         ViewTintStyles.setImageTintFromResource(getContext(),favorImageView,R.drawable.icon_favor,
                 ConfigManager.getInstance().getTitleBarIconColor(),null,null,
-                ResourceUtil.getColorValue(R.color.cl_22));
+                ResourceUtil.getColor(R.color.cl_22));
         cpView = baseView.findViewById(R.id.cpLayout);
         // Assumes cpLayout's parent uses margin layout params and that the host is an Activity.
         // Below API 21 the top margin is 0; from 21 on it equals the status bar height.
@@ -159,7 +164,7 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
         // The adapter is rebuilt on every bindData, while the presenter is kept.
         squareAdapter = (TagListAdapter) dataController.createAdapter(link, this);
         setAdapter(squareAdapter);
-        squareAdapter.attachRecyclerView(getRecycler());
+        squareAdapter.attachRecyclerView(getRecyclerView());
         super.bindData();
         setupTitleBar();
         if (showRecordView) {
@@ -184,20 +189,20 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
         // neither. Any other mode enables both.
         switch (link.getMode()) {
             case PULL_FROM_START:
-                refreshRecyclerView.setRefreshEnabled(true);
-                refreshRecyclerView.setLoadEnabled(false);
+                refreshRecyclerView.setEnableRefresh(true);
+                refreshRecyclerView.setEnableLoadMore(false);
                 break;
             case PULL_FROM_END:
-                refreshRecyclerView.setRefreshEnabled(false);
-                refreshRecyclerView.setLoadEnabled(true);
+                refreshRecyclerView.setEnableRefresh(false);
+                refreshRecyclerView.setEnableLoadMore(true);
                 break;
             case DISABLED:
-                refreshRecyclerView.setRefreshEnabled(false);
-                refreshRecyclerView.setLoadEnabled(false);
+                refreshRecyclerView.setEnableRefresh(false);
+                refreshRecyclerView.setEnableLoadMore(false);
                 break;
             default:
-                refreshRecyclerView.setRefreshEnabled(true);
-                refreshRecyclerView.setLoadEnabled(true);
+                refreshRecyclerView.setEnableRefresh(true);
+                refreshRecyclerView.setEnableLoadMore(true);
                 break;
         }
     }
@@ -264,14 +269,14 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
                 cpPopupWindow.showAsDropDown(cpView, -ScreenUtil.dpToPx(5.0F), 0);
             }
         } else if (v.getId() == R.id.recordTextView) {
-            SquareRecordActivity.start(getContext(), SquareRecordActivity.class);
+            SquareRecordActivity.launch(getContext(), SquareRecordActivity.class);
         } else if (v.getId() == R.id.loveImageView) {
             // Opens a generic CommonActivity page fed by the random dynamic API and rendered by
             // LoveView.
             LinkModel model = new LinkModel<>();
             model.setApi(ApiUrls.getRandomDynamicUrl());
             TitleBarModel titleBarModel = new TitleBarModel<>();
-            titleBarModel.setTitle(ResourceUtil.getStringValue(R.string.my_love_space));
+            titleBarModel.setTitle(ResourceUtil.getString(R.string.my_love_space));
             titleBarModel.setShowLeftView(true);
             titleBarModel.setLeftIcon("drawable://2131231168");
             model.setTitleBarModel(titleBarModel);
@@ -284,7 +289,7 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
     public void resetState() {
         super.resetState();
         if (getActivity() == null) return;
-        SquareRecordActivity.start(getActivity(), SquareRecordActivity.class);
+        SquareRecordActivity.launch(getActivity(), SquareRecordActivity.class);
     }
 
     @Override
@@ -347,7 +352,7 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
             params = new HashMap<>(5);
             link.setParams(params);
         }
-        dataController.requestPage(flag, params);
+        dataController.onResult(flag, params);
     }
 
     @Override
@@ -415,7 +420,7 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
     }
 
     @Override
-    public BaseListAdapter<TagModel> createAdapter(LinkModel<TagModel> link, ShareChannel shareHandler, List<TagModel> data) {
+    public MultiTypeAdapter<TagModel> createAdapter(LinkModel<TagModel> link, ShareChannel shareHandler, List<TagModel> data) {
         return new TagListAdapter(getContext(), data, shareHandler, link.getTitle());
     }
 
@@ -439,7 +444,7 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
             shareHelper = new ShareDialog2(((BaseActivity) getContext()), hideChannels);
         }
         // The click callback is replaced on every call, so it always stamps the latest message.
-        shareHelper.onChannelClick((channel) -> withShareType(msg, channel));
+        shareHelper.setProvider((channel) -> withShareType(msg, channel));
         shareHelper.reshow();
         return true;
     }
@@ -477,7 +482,7 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
         String action = event.getAction();
         switch (action) {
             case "favor":
-                List<TagModel> list = squareAdapter.getItems();
+                List<TagModel> list = squareAdapter.getData();
                 dataController.addCount(-1);
                 UnificationOperatorModel operator = event.getOperator();
                 // Operators without a parent page stop here, after the count adjustment.
@@ -515,7 +520,7 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
      * The counter has no floor at zero.
      */
     private void updateCommentCount(boolean increase, String id) {
-        List<TagModel> list = squareAdapter.getItems();
+        List<TagModel> list = squareAdapter.getData();
         for (int i = 0; i < list.size(); i++) {
             TagModel model = list.get(i);
             if (TextUtils.equals(model.getTagName(), "footer")) {
@@ -536,7 +541,7 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
      * non-null.
      */
     private void updateRewardCount(UnificationOperatorModel operator) {
-        List<TagModel> list = squareAdapter.getItems();
+        List<TagModel> list = squareAdapter.getData();
         for (int i = 0; i < list.size(); i++) {
             TagModel model = list.get(i);
             if (TextUtils.equals(model.getTagName(), "footer")) {

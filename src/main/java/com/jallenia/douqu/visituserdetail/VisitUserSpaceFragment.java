@@ -60,7 +60,7 @@ public class VisitUserSpaceFragment extends VisitUserContentFragment {
     }
 
     private void updateEmptyView() {
-        if (getAdapter().getItems().isEmpty()) {
+        if (getAdapter().getData().isEmpty()) {
             emptyScrollView.setVisibility(View.VISIBLE);
             String curUserId = AppContext.getInstance2().getUserId();
             // link's params map is created by onPositionChanged, so this assumes a request has
@@ -122,8 +122,8 @@ public class VisitUserSpaceFragment extends VisitUserContentFragment {
     }
 
     @Override
-    protected void showEmptyOrError(EmptyModel emptyModel) {
-        super.showEmptyOrError(emptyModel);
+    protected void showEmptyModelState(EmptyModel emptyModel) {
+        super.showEmptyModelState(emptyModel);
         if (emptyScrollView != null) emptyScrollView.setVisibility(View.GONE);
     }
 

@@ -48,7 +48,7 @@ import java.util.Locale;
  * recording, play button selected means playing, hint selected means a take exists that can be
  * discarded.
  */
-public class MakeVoiceActivity extends BaseTitleBarActivity implements PhotoPicker.PhotoHost, MakeVoiceContract.VoiceView {
+public class MakeVoiceActivity extends BaseTitleBarActivity implements PhotoPicker.PhotoHost, VoiceContract.VoiceView {
 
     private static final int MAX_DESC_LENGTH = 80; //介绍最多80个字符
     private static final int MAX_TITLE_LENGTH = 20; //标题最多20个字符
@@ -256,7 +256,7 @@ public class MakeVoiceActivity extends BaseTitleBarActivity implements PhotoPick
                 voiceRecorder.stopRecord();
             } else {
                 showPauseIcon();
-                voiceRecorder.playVoice(voicePresenter, voicePresenter.getLocalVoicePath(), voicePresenter.getProgressValue(),
+                voiceRecorder.startRecord(voicePresenter, voicePresenter.getLocalVoicePath(), voicePresenter.getProgressValue(),
                         new VoicePlayerHelper.PlayerListener() {
                             @Override
                             public void onLoading(boolean state) {
@@ -282,7 +282,7 @@ public class MakeVoiceActivity extends BaseTitleBarActivity implements PhotoPick
                             }
 
                             @Override
-                            public void onError2(Throwable throwable) {
+                            public void onError(Throwable throwable) {
                                 showPlayIcon();
                             }
                         });
@@ -313,12 +313,12 @@ public class MakeVoiceActivity extends BaseTitleBarActivity implements PhotoPick
         if (permissionCallback == null) {
             permissionCallback = new PermissionListener() {
                 @Override
-                public void onGranted() {
+                public void onPermissionGranted() {
                     toggleRecord();
                 }
 
                 @Override
-                public void onDenied() {
+                public void onPermissionDenied() {
                 }
             };
         }

@@ -29,7 +29,7 @@ import app.file.FileUtil;
 import app.file.StoragePaths;
 import api.endpoints.HttpRequestUtils;
 import api.endpoints.HttpUploader;
-import upload.UploadProgress;
+import model.Progress;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -57,7 +57,7 @@ public class MakeVoicePresenter implements VoiceProgressBarHelper.VoiceProgressV
     protected MakeVoiceModel model;
 
     private SessionCallbacks.FightCallbacks voicePlayer = new VoicePlayerPresenter();
-    private VoiceRecordView audioRecorder = new VoiceRecorderImpl();
+    private VoiceRecordView audioRecorder = new AudioRecordImpl();
 
     protected int imagesType = 0;
 
@@ -209,14 +209,14 @@ public class MakeVoicePresenter implements VoiceProgressBarHelper.VoiceProgressV
         }
 
         @Override
-        public void onUploadFailure(UploadProgress progress, String netErr, Exception e) {
+        public void onUploadFailure(Progress progress, String netErr, Exception e) {
             if (presenterRef.get() != null) {
                 presenterRef.get().onUploadError(netErr);
             }
         }
 
         @Override
-        public void onUploadProgress(UploadProgress progress) {
+        public void onUploadProgress(Progress progress) {
 
         }
     }
@@ -245,7 +245,7 @@ public class MakeVoicePresenter implements VoiceProgressBarHelper.VoiceProgressV
             }
 
             JSONObject object = null;
-            String response = uploadResponse.getResponseBody();
+            String response = uploadResponse.getBody();
 
             object = new JSONObject(response);
 
@@ -287,7 +287,7 @@ public class MakeVoicePresenter implements VoiceProgressBarHelper.VoiceProgressV
         }
 
         // Inserts the model after the voice URL has been set on it.
-        DatabaseManager.getInstance().getDatabase().voiceDao().insert(voiceModel);
+        DatabaseManager.getInstance().getDatabase().getMakeVoiceDao().insert(voiceModel);
     }
 
 
@@ -315,7 +315,7 @@ public class MakeVoicePresenter implements VoiceProgressBarHelper.VoiceProgressV
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     activity.startActivity(intent);
                     activity.finish();
-                    EventBus.a().d(VoiceTagBuilder.create(model));
+                    EventBus.getDefault().post(VoiceTagBuilder.create(model));
                 }
             }
 

@@ -16,8 +16,8 @@ import com.jallenia.douqu.media.AudioMixerHelper;
 import com.jallenia.douqu.models.Voice;
 import com.jallenia.douqu.square.PublishSquareVoiceActivity;
 import com.jallenia.douqu.square.views.AudioMixerDialog;
-import network.RequestClient;
-import download.FileCallback;
+import network.EventBus;
+import callback.FileCallback;
 
 import java.io.File;
 
@@ -107,8 +107,8 @@ public class MixVoicePresenter extends MakeVoicePresenter {
                     startMixing(filePath, model.getLocalVoicePath(), file.getAbsolutePath(), 1.0f, scale);
                 }
             };
-            RequestClient
-                    .request(voice.getUrl())
+            EventBus
+                    .get(voice.getUrl())
                     .execute(fileCallback);
         }
     }

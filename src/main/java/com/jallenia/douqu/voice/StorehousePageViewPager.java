@@ -8,10 +8,10 @@ import android.util.AttributeSet;
 import com.zallarix.util.ScreenUtil;
 import com.zallarix.widget.PagerSlidingTabStripViewPager;
 import com.shizhefei.view.indicator.IndicatorViewPager;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.Indicator;
 import com.shizhefei.view.indicator.slidebar.ColorBar;
 import com.jallenia.douqu.R;
-import transition.ColorTransitionBuilder;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 /**
  * Tab strip for the storehouse screen, with its own layout, a colored slide bar and color-changing
@@ -28,7 +28,7 @@ public class StorehousePageViewPager extends PagerSlidingTabStripViewPager {
 
   @Override
   public void initIndicator() {
-    c_2 indicatorView = this.indicatorView;
+    Indicator indicatorView = this.indicatorView;
     // Slide bar in chat_send_color, 1dp given to the constructor. The override below ignores its
     // argument and always returns 40dp.
     indicatorView.setScrollBar(new ColorBar(
@@ -37,7 +37,7 @@ public class StorehousePageViewPager extends PagerSlidingTabStripViewPager {
         ScreenUtil.dpToPx(1)) {
 
       @Override
-      public int a(int height) {
+      public int getWidth(int height) {
         return ScreenUtil.dpToPx(40);
       }
     });
@@ -45,14 +45,14 @@ public class StorehousePageViewPager extends PagerSlidingTabStripViewPager {
     int unSelectColor = ContextCompat.getColor(getContext(),R.color.cl_cc);
     // Selected tab text uses chat_send_color, unselected tabs use cl_cc, with a transition between
     // them while swiping.
-    indicatorView.setOnTransitionListener(new ColorTransitionBuilder()
+    indicatorView.setOnTransitionListener(new OnTransitionTextListener()
         .setColor(selectColor, unSelectColor));
     // Created last, so the pager is linked to the fully configured indicator.
     this.indicatorViewPager = new IndicatorViewPager(indicatorView, viewPager);
   }
 
   @Override
-  protected void initScrollIndicator() {
+  protected void setupIndicatorSplit() {
 
   }
 

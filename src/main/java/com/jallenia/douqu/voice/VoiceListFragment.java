@@ -53,7 +53,7 @@ public class VoiceListFragment extends BaseFragment implements TabViewPagerHelpe
         super.findViews(view);
         refreshListView = (SlideXListView) view.findViewById(R.id.refreshListView);
         slideDragListView = refreshListView.getRefreshListView();
-        refreshListView.setPullLoadEnable(false);
+        refreshListView.setEnableLoadMore(false);
     }
 
     @Override
@@ -71,16 +71,16 @@ public class VoiceListFragment extends BaseFragment implements TabViewPagerHelpe
      * only for item index 0.
      */
     private void initDeleteMenu() {
-        com.yydcdut.sdlv.f_2 swipeMenu = new com.yydcdut.sdlv.f_2(true, 0);
-        com.yydcdut.sdlv.g_2 menuItem = new com.yydcdut.sdlv.g_2.a_2()
-            .a(ScreenUtil.dpToPx(68))
-            .b(new ColorDrawable(getColorValue(R.color.cl_delete_conversation)))
-            .a("删除")
-            .c(Color.WHITE)
-            .b(16)
-            .d(-1)
-            .h();
-        swipeMenu.a(menuItem);
+        com.yydcdut.sdlv.Menu swipeMenu = new com.yydcdut.sdlv.Menu(true, 0);
+        com.yydcdut.sdlv.MenuItem menuItem = new com.yydcdut.sdlv.MenuItem.Builder()
+            .setWidth(ScreenUtil.dpToPx(68))
+            .setBackground(new ColorDrawable(getColorValue(R.color.cl_delete_conversation)))
+            .setText("删除")
+            .setTextColor(Color.WHITE)
+            .setTextSize(16)
+            .setDirection(-1)
+            .build();
+        swipeMenu.addItem(menuItem);
         refreshListView.setMenu(swipeMenu);
     }
 
@@ -160,7 +160,7 @@ public class VoiceListFragment extends BaseFragment implements TabViewPagerHelpe
     private void resetState() {
         // Loads the rows for this category. For imageVoice, each row also gets initIcon before it
         // is shown.
-        List<MakeVoiceModel> list = DatabaseManager.getInstance().getDatabase().getMakeVoiceDao().queryByCategoryType(category.getCategoryType());
+        List<MakeVoiceModel> list = DatabaseManager.getInstance().getDatabase().getMakeVoiceDao().getVoicesByType(category.getCategoryType());
 
         if (list != null && TextUtils.equals(category.getCategoryType(), "imageVoice")) {
             for (int i = 0; i < list.size(); i++) {

@@ -28,18 +28,18 @@ import java.util.Locale;
 
 public class VoiceProgressBar extends LinearLayout {
 
-    @BindView(R.ViewIds.timeTextView)
+    @BindView(R.id.timeTextView)
     protected TextView mTimeTextView;
-    @BindView(R.ViewIds.playStatusImageView)
+    @BindView(R.id.playStatusImageView)
     protected ImageView mPlayStatusImageView;
-    @BindView(R.ViewIds.progressView)
+    @BindView(R.id.progressView)
     protected VoiceWaveView mProgressView;
     /**最长长度显示*/
-    @BindView(R.ViewIds.maxTimeTextView)
+    @BindView(R.id.maxTimeTextView)
     protected TextView mMaxTimeTextView;
-    @BindView(R.ViewIds.leftView)
+    @BindView(R.id.leftView)
     protected View mLeftView;
-    @BindView(R.ViewIds.loadingProgressBar)
+    @BindView(R.id.loadingProgressBar)
     protected ProgressBar mLoadProgressBar;
 
     public VoiceProgressBar(Context context) {

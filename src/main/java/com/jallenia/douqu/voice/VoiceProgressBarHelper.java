@@ -266,9 +266,9 @@ public class VoiceProgressBarHelper {
             }
 
             @Override
-            public void onError2(Throwable error) {
+            public void onError(Throwable error) {
                 if (listener != null) {
-                    listener.onError2(error);
+                    listener.onError(error);
                 }
                 removeProgressMessages();
             }

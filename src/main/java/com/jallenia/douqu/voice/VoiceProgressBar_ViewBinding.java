@@ -27,12 +27,12 @@ public class VoiceProgressBar_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is absent or the view has the wrong type; mLeftView is taken as
     // a plain View with no cast.
-    target.mTimeTextView = Utils.findRequiredViewAsType(source, R.ViewIds.timeTextView, "field 'mTimeTextView'", TextView.class);
-    target.mPlayStatusImageView = Utils.findRequiredViewAsType(source, R.ViewIds.playStatusImageView, "field 'mPlayStatusImageView'", ImageView.class);
-    target.mProgressView = Utils.findRequiredViewAsType(source, R.ViewIds.progressView, "field 'mProgressView'", VoiceWaveView.class);
-    target.mMaxTimeTextView = Utils.findRequiredViewAsType(source, R.ViewIds.maxTimeTextView, "field 'mMaxTimeTextView'", TextView.class);
-    target.mLeftView = Utils.findRequiredView(source, R.ViewIds.leftView, "field 'mLeftView'");
-    target.mLoadProgressBar = Utils.findRequiredViewAsType(source, R.ViewIds.loadingProgressBar, "field 'mLoadProgressBar'", ProgressBar.class);
+    target.mTimeTextView = Utils.findRequiredViewAsType(source, R.id.timeTextView, "field 'mTimeTextView'", TextView.class);
+    target.mPlayStatusImageView = Utils.findRequiredViewAsType(source, R.id.playStatusImageView, "field 'mPlayStatusImageView'", ImageView.class);
+    target.mProgressView = Utils.findRequiredViewAsType(source, R.id.progressView, "field 'mProgressView'", VoiceWaveView.class);
+    target.mMaxTimeTextView = Utils.findRequiredViewAsType(source, R.id.maxTimeTextView, "field 'mMaxTimeTextView'", TextView.class);
+    target.mLeftView = Utils.findRequiredView(source, R.id.leftView, "field 'mLeftView'");
+    target.mLoadProgressBar = Utils.findRequiredViewAsType(source, R.id.loadingProgressBar, "field 'mLoadProgressBar'", ProgressBar.class);
   }
 
   @Override

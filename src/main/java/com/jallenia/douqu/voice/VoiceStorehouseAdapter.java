@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.zallarix.ccplayer.base.TabViewPagerHelper;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
-import com.zallarix.util.DisplayUtil;
+import com.zallarix.util.ScreenUtil;
 import com.zallarix.util.ImageUrlBuilder;
 import com.zallarix.widget.util.ToastUtil;
 import com.zallarix.widget.xlistview.DrawablesHelper;
@@ -48,7 +48,7 @@ public class VoiceStorehouseAdapter extends CommonAdapter<MakeVoiceModel> {
             PicUrl iconPicUrl = data.getIconPicUrl();
             if(iconPicUrl != null) {
                 // 50 dp in pixels, used both to request a sized image URL and as the display size.
-                int iconSize = DisplayUtil.dpToPx(50.0F);
+                int iconSize = ScreenUtil.dpToPx(50.0F);
                 String urlBySize = iconPicUrl.getUrlBySize(iconSize, ImageUrlBuilder.PicType.HEADER);
                 ImageUrlBuilder.display((ImageView) holder.getView(R.id.imageView), iconPicUrl, urlBySize, R.drawable.icon_storehouse, iconSize, iconSize);
             } else {
@@ -128,7 +128,7 @@ public class VoiceStorehouseAdapter extends CommonAdapter<MakeVoiceModel> {
         }
 
         @Override
-        public void onError2(Throwable e) {
+        public void onError(Throwable e) {
             onStopped(false, false, 0L);
             ToastUtil.showToastMessage("播放失败");
 

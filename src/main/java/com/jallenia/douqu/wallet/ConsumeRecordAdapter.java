@@ -10,9 +10,9 @@ import com.jallenia.douqu.R;
 
 import java.util.List;
 
-import itembinder.EntityBinder;
-import itembinder.ViewHelper;
-import listadapter.MultiTypeAdapter;
+import app.itemview.EntityBinder;
+import app.itemview.ViewHelper;
+import app.listadapter.MultiTypeAdapter;
 
 /**
  * Renders wallet records. Header rows get a binder only when a header layout id is given.
@@ -26,12 +26,12 @@ public class ConsumeRecordAdapter extends MultiTypeAdapter<IRecord> {
 
         this.headerLayoutId = headerLayoutId;
 
-        addBinder(new ConsumeItemDelegate());
+        addItemBinder(new ConsumeItemDelegate());
 
         // With 0, the fragment default, no binder handles head-view records. Only fragments that
         // override getHeaderLayout add one.
         if (headerLayoutId > 0) {
-            addBinder(new WithdrawHeaderDelegate());
+            addItemBinder(new WithdrawHeaderDelegate());
         }
     }
 
@@ -43,12 +43,12 @@ public class ConsumeRecordAdapter extends MultiTypeAdapter<IRecord> {
         }
 
         @Override
-        public boolean isForViewType(IRecord o, int position) {
+        public boolean accepts(IRecord o, int position) {
             return o.isItemView();
         }
 
         @Override
-        public void convert(ViewHelper uviewHelper, IRecord o, int position) {
+        public void bind(ViewHelper uviewHelper, IRecord o, int position) {
             uviewHelper.setText(R.id.titleTextView, o.getLeftTitle());
             uviewHelper.setText(R.id.subTitleTextView, o.getLeftSubTitle());
             uviewHelper.setText(R.id.priceTextView, o.getRightTitle());
@@ -81,17 +81,17 @@ public class ConsumeRecordAdapter extends MultiTypeAdapter<IRecord> {
         }
 
         @Override
-        public boolean isForViewType(IRecord o, int position) {
+        public boolean accepts(IRecord o, int position) {
             return o.isHeadView();
         }
 
         @Override
-        public void convert(ViewHelper uviewHelper, IRecord o, int position) {
+        public void bind(ViewHelper uviewHelper, IRecord o, int position) {
             uviewHelper.setOnClickListener(R.id.withdrawView, this::onWithdrawClick);
         }
 
         private void onWithdrawClick(View v) {
-            WithdrawDiamondActivity.launch(context, WithdrawDiamondActivity.class);
+            WithdrawDiamondActivity.launch(mContext, WithdrawDiamondActivity.class);
         }
 
     }

@@ -41,7 +41,7 @@ public class ConsumeRecordFragment extends RefreshListFragment<IRecord> implemen
     protected ConsumeRecordModel placeholderRecord;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.fragment_new_refresh_view;
     }
 
@@ -74,26 +74,26 @@ public class ConsumeRecordFragment extends RefreshListFragment<IRecord> implemen
     }
 
     @Override
-    protected void initView() {
+    protected void bindData() {
         ConsumeRecordAdapter adapter = new ConsumeRecordAdapter(getContext(), records.getData(), getHeaderLayout());
         setAdapter(adapter);
-        super.initView();
+        super.bindData();
         // Pull-to-refresh is off here. RecordFragment turns it on again after this call.
-        getRefreshView().setRefreshEnabled(false);
+        getRefreshView().setEnableRefresh(false);
     }
 
     @Override
-    public void onInitData() {
-        super.onInitData();
+    public void requestData() {
+        super.requestData();
 
-        loadData(0);
+        onPositionChanged(0);
     }
 
     @Override
     protected void startLoad() {
         super.startLoad();
 
-        loadData(2);
+        onPositionChanged(2);
     }
 
     /**
@@ -101,7 +101,7 @@ public class ConsumeRecordFragment extends RefreshListFragment<IRecord> implemen
      * records asks for the page after the last one loaded.
      */
     @Override
-    public void loadData(int type) {
+    public void onPositionChanged(int type) {
         HttpRequestUtils.getConsumeRecordList(this, type, records.getOrderKey(), category.getCategoryType(),
                 new JsonCallback<LzyResponse<CommonModelList<ConsumeRecordModel>>>() {
 
@@ -164,8 +164,8 @@ public class ConsumeRecordFragment extends RefreshListFragment<IRecord> implemen
     @Override
     public void bindCategory(int position, TabViewPagerHelper.ICategory category, boolean isCurrentCategory, boolean isToRight) {
         // Only this four-argument overload triggers a load; the three-argument one does nothing.
-        if (shouldLoadData(isCurrentCategory)) {
-            loadData(1);
+        if (canShowEmpty(isCurrentCategory)) {
+            onPositionChanged(1);
         }
     }
 

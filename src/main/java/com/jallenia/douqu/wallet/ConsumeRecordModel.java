@@ -1,6 +1,6 @@
 package com.jallenia.douqu.wallet;
 
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.util.NumberFormatUtils;
@@ -21,25 +21,25 @@ public class ConsumeRecordModel extends RecordModel implements IRecord, Serializ
     @SerializedName("count")
     private double mCout;
 
-    @af_2
+    @NonNull
     @Override
     public PicUrl getLeftIconPicUrl() {
         return PicUrl.newPicUrl("");
     }
 
-    @af_2
+    @NonNull
     @Override
     public String getLeftTitle() {
         return mTypeDesc;
     }
 
-    @af_2
+    @NonNull
     @Override
     public String getLeftSubTitle() {
         return mDesc;
     }
 
-    @af_2
+    @NonNull
     @Override
     public String getRightTitle() {
         // Only positive counts get a "+" in front. Zero and negatives are formatted without an
@@ -47,7 +47,7 @@ public class ConsumeRecordModel extends RecordModel implements IRecord, Serializ
         return  (mCout > 0 ? "+" :"") + NumberFormatUtils.format(mCout);
     }
 
-    @af_2
+    @NonNull
     @Override
     public String getRightSubTitle() {
         return TimeUtil.formatDateShort(mCreateTime);

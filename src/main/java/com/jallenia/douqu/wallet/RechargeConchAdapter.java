@@ -8,9 +8,9 @@ import com.jallenia.douqu.R;
 
 import java.util.List;
 
-import itembinder.EntityBinder;
-import itembinder.ViewHelper;
-import listadapter.MultiTypeAdapter;
+import app.itemview.EntityBinder;
+import app.itemview.ViewHelper;
+import app.listadapter.MultiTypeAdapter;
 
 /**
  * Lists recharge options followed by a withdraw footer. The footer is the model whose no equals
@@ -21,8 +21,8 @@ public class RechargeConchAdapter extends MultiTypeAdapter<RechargeConchModel> {
     public RechargeConchAdapter(Context context, List<RechargeConchModel> datas) {
         super(context, datas);
 
-        addBinder(new RechargeConchItemDelegate());
-        addBinder(new WithdrawFooterDelegate());
+        addItemBinder(new RechargeConchItemDelegate());
+        addItemBinder(new WithdrawFooterDelegate());
     }
 
     private class RechargeConchItemDelegate implements EntityBinder<RechargeConchModel> {
@@ -32,7 +32,7 @@ public class RechargeConchAdapter extends MultiTypeAdapter<RechargeConchModel> {
          * null no counts as a normal option.
          */
         @Override
-        public boolean isForViewType(RechargeConchModel record, int position) {
+        public boolean accepts(RechargeConchModel record, int position) {
             return !TextUtils.equals(record.getNo(), "footer");
         }
 
@@ -42,7 +42,7 @@ public class RechargeConchAdapter extends MultiTypeAdapter<RechargeConchModel> {
         }
 
         @Override
-        public void convert(ViewHelper uviewHelper, RechargeConchModel record, int position) {
+        public void bind(ViewHelper uviewHelper, RechargeConchModel record, int position) {
             uviewHelper.setText(R.id.titleTextView, String.valueOf(record.getCount()));
             uviewHelper.setText(R.id.priceTextView, record.getPriceText());
         }
@@ -52,7 +52,7 @@ public class RechargeConchAdapter extends MultiTypeAdapter<RechargeConchModel> {
     private class WithdrawFooterDelegate implements EntityBinder<RechargeConchModel> {
 
         @Override
-        public boolean isForViewType(RechargeConchModel record, int position) {
+        public boolean accepts(RechargeConchModel record, int position) {
             return TextUtils.equals(record.getNo(), "footer");
         }
 
@@ -62,14 +62,14 @@ public class RechargeConchAdapter extends MultiTypeAdapter<RechargeConchModel> {
         }
 
         @Override
-        public void convert(ViewHelper uviewHelper, RechargeConchModel record, int position) {
+        public void bind(ViewHelper uviewHelper, RechargeConchModel record, int position) {
             // view_footer_withdraw is expected to contain withdrawView. Clicks open
             // WalletWithdrawActivity.
             uviewHelper.setOnClickListener(R.id.withdrawView, this::onWithdrawClick);
         }
 
         private void onWithdrawClick(View v) {
-            WalletWithdrawActivity.launch(context, WalletWithdrawActivity.class);
+            WalletWithdrawActivity.launch(mContext, WalletWithdrawActivity.class);
         }
 
     }

@@ -49,7 +49,7 @@ public class RechargeConchFragment extends RefreshListFragment<RechargeConchMode
     private CommonModelList<RechargeConchModel> records = new CommonModelList<>();
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.fragment_new_refresh_view;
     }
 
@@ -73,14 +73,14 @@ public class RechargeConchFragment extends RefreshListFragment<RechargeConchMode
     }
 
     @Override
-    protected void initView() {
+    protected void bindData() {
         // The footer goes in before the adapter is built. The list is therefore never empty, and
         // the footer is last from the first render.
         addFooter();
         RechargeConchAdapter adapter = new RechargeConchAdapter(getContext(), records.getData());
         setAdapter(adapter);
-        super.initView();
-        getRefreshView().setRefreshEnabled(false);
+        super.bindData();
+        getRefreshView().setEnableRefresh(false);
     }
 
     /**
@@ -95,21 +95,21 @@ public class RechargeConchFragment extends RefreshListFragment<RechargeConchMode
     }
 
     @Override
-    public void onInitData() {
-        super.onInitData();
+    public void requestData() {
+        super.requestData();
 
-        loadData(0);
+        onPositionChanged(0);
     }
 
     @Override
     protected void startLoad() {
         super.startLoad();
 
-        loadData(2);
+        onPositionChanged(2);
     }
 
     @Override
-    public void loadData(int type) {
+    public void onPositionChanged(int type) {
         HttpRequestUtils.getRechargeRecords(this, type, records.getOrderKey(),
                 new JsonCallback<LzyResponse<CommonModelList<RechargeConchModel>>>() {
 
@@ -157,8 +157,8 @@ public class RechargeConchFragment extends RefreshListFragment<RechargeConchMode
 
     @Override
     public void bindCategory(int position, TabViewPagerHelper.ICategory category, boolean isCurrentCategory, boolean isToRight) {
-        if (shouldLoadData(isCurrentCategory)) {
-            loadData(1);
+        if (canShowEmpty(isCurrentCategory)) {
+            onPositionChanged(1);
         }
     }
 

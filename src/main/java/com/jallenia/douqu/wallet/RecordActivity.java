@@ -38,8 +38,8 @@ public class RecordActivity extends BaseTitleBarActivityFragment {
     }
 
     @Override
-    protected void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+    protected void loadParams(Intent intent) {
+        super.loadParams(intent);
         // initTitleBar and createFragment read type, so they depend on this having run first.
         type = intent.getStringExtra("type");
     }
@@ -63,8 +63,8 @@ public class RecordActivity extends BaseTitleBarActivityFragment {
     }
 
     @Override
-    protected void initAll() {
-        super.initAll();
+    protected void setListeners() {
+        super.setListeners();
     }
 
     @Override

@@ -28,10 +28,10 @@ public class RecordFragment extends ConsumeRecordFragment {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void bindData() {
+        super.bindData();
         // Must run after super.initView(), which turns refresh off.
-        getRefreshView().setRefreshEnabled(true);
+        getRefreshView().setEnableRefresh(true);
     }
 
     @Override
@@ -39,11 +39,11 @@ public class RecordFragment extends ConsumeRecordFragment {
         super.startRefresh();
 
         // Pull-to-refresh loads with type 1, the same type used when the tab is bound.
-        loadData(1);
+        onPositionChanged(1);
     }
 
     @Override
-    public void loadData(int type) {
+    public void onPositionChanged(int type) {
         HttpRequestUtils.getRecordList(this, type, records.getOrderKey(), category.getCategoryType(),
                 new JsonCallback<LzyResponse<CommonModelList<RecordModel>>>() {
 

@@ -1,6 +1,6 @@
 package com.jallenia.douqu.wallet;
 
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.ccplayer.servicemodules.unification.models.BaseItemModel;
@@ -38,31 +38,31 @@ public class RecordModel extends BaseItemModel implements IRecord {
         return mId;
     }
 
-    @af_2
+    @NonNull
     @Override
     public PicUrl getLeftIconPicUrl() {
         return PicUrl.newPicUrl("");
     }
 
-    @af_2
+    @NonNull
     @Override
     public String getLeftTitle() {
         return TimeUtil.formatDateSmart(mCreateTime);
     }
 
-    @af_2
+    @NonNull
     @Override
     public String getLeftSubTitle() {
         return mPlatform;
     }
 
-    @af_2
+    @NonNull
     @Override
     public String getRightTitle() {
         return mDesc;
     }
 
-    @af_2
+    @NonNull
     @Override
     public String getRightSubTitle() {
         return mTypeDesc;

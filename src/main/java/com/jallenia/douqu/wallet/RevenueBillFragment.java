@@ -18,11 +18,11 @@ public class RevenueBillFragment extends ConsumeRecordFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void bindData() {
         // Added before the adapter is built, so the header row shows before the first load
         // returns.
         addPlaceholderRecord();
-        super.initView();
+        super.bindData();
     }
 
     @Override

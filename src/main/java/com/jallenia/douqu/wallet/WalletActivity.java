@@ -18,7 +18,7 @@ import butterknife.BindView;
 
 import api.endpoints.HttpRequestUtils;
 import app2.AppContext;
-import transition.ColorTransitionBuilder;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 import com.zallarix.ccplayer.base.BaseTitleBarActivity;
 import com.zallarix.ccplayer.base.TabViewPagerHelper;
@@ -125,7 +125,7 @@ public class WalletActivity extends BaseTitleBarActivity implements TabViewPager
         // The scroll bar is always 32dp wide, whatever the tab width, and 1dp tall.
         mIndicator.setScrollBar(new ColorBar(getContext(), ContextCompat.getColor(getContext(), R.color.chat_send_color), ScreenUtil.dpToPx(1f)) {
             @Override
-            public int a(int itemleft) {
+            public int getWidth(int itemleft) {
                 return ScreenUtil.dpToPx(32f);
             }
         });
@@ -133,7 +133,7 @@ public class WalletActivity extends BaseTitleBarActivity implements TabViewPager
         int toColor = ContextCompat.getColor(getContext(), R.color.cl_99);
         // Tab text colour moves between the title-bar text colour and cl_99 as the selection
         // changes.
-        mIndicator.setOnTransitionListener(new ColorTransitionBuilder().build(fromColor, toColor));
+        mIndicator.setOnTransitionListener(new OnTransitionTextListener().setColor(fromColor, toColor));
         if (mIndicator instanceof ScrollIndicatorView) {
             ((ScrollIndicatorView) mIndicator).setSplitAuto(false);
         }
@@ -230,7 +230,7 @@ public class WalletActivity extends BaseTitleBarActivity implements TabViewPager
     }
 
     @Override
-    public TabFragment reuseFragment(ICategory category, List<Fragment> toBeDestroyed) {
+    public TabFragment createFragment(ICategory category, List<Fragment> toBeDestroyed) {
         // Reuses the first fragment queued for destruction, whatever its category. The list must
         // not be empty here.
         return (TabViewPagerHelper.TabFragment) toBeDestroyed.remove(0);

@@ -63,13 +63,13 @@ public class WalletWithdrawActivity extends WalletActivity {
     }
 
     @Override
-    protected void initAll() {
+    protected void onRightTextClick() {
         // Opens the withdraw description page in a WebActivity.
         WebActivity.startFromSplash(this, getDescriptionUrl(), false, 0);
     }
 
     private String getDescriptionUrl() {
-        return ApiUrls.getWithdrawUrl();
+        return ApiUrls.getCoinRulesUrl();
     }
 
     /**

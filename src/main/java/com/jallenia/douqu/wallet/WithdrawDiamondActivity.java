@@ -159,9 +159,9 @@ public class WithdrawDiamondActivity extends BaseTitleBarActivity implements Wal
     }
 
     @Override
-    protected void runInitSteps() {
+    protected void onRightImage1Click() {
         // After the base init steps, this opens the withdraw record list.
-        super.runInitSteps();
+        super.onRightImage1Click();
         RecordActivity.start(this,"withdraw_record");
     }
 

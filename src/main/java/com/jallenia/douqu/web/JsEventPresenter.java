@@ -76,7 +76,7 @@ public class JsEventPresenter {
     }
 
     public Map<String, String> getRequestHeaders() {
-        Map<String, String> extraHeaders = com.orangegangsters.github.swiperefreshlayout.library.b_2.a();
+        Map<String, String> extraHeaders = com.orangegangsters.github.swiperefreshlayout.library.WebViewHelper.getHeaders();
         extraHeaders.put("toolbar", "true");
         return  extraHeaders;
     }
@@ -202,7 +202,7 @@ public class JsEventPresenter {
                 }
 
                 @Override
-                public void onFailure(final String strResult, Call call, final Response response, Exception exception, boolean hasShown) {
+                public void onError(final String strResult, Call call, final Response response, Exception exception, boolean hasShown) {
                     try {
                         final JSONObject object = new JSONObject(strResult);
                         final JSONObject rtnObject = new JSONObject();
@@ -254,7 +254,7 @@ public class JsEventPresenter {
         if (view == null || shareModel == null) {
             return;
         }
-        AnalyticsUtil.logEvent(view.getActivity(), "gl_share_url");
+        AnalyticsUtil.logEventWithParams(view.getActivity(), "gl_share_url");
         SystemUtil.copyToClipboardWithToast(view.getActivity(), shareModel.getUrl(), ResourceUtil.getString(com.jallenia.douqu.R.string.msg_copy_link_success));
     }
 

@@ -152,7 +152,7 @@ public class WebActivity extends BaseWebViewActivity implements WebActivityView{
     }
 
     @Override
-    protected void getDialogHelper() {
+    protected void onLeftButtonClick() {
         onBackPressed();
         playExitAnimation();
     }
@@ -183,7 +183,7 @@ public class WebActivity extends BaseWebViewActivity implements WebActivityView{
     }
 
     @Override
-    protected void runInitSteps() {
+    protected void onRightImage1Click() {
         showShareChannels(jsPresenter.getShareTypes());
     }
 
@@ -201,7 +201,7 @@ public class WebActivity extends BaseWebViewActivity implements WebActivityView{
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype,
                                      contentLength) -> {
             if (NetworkUtils.isMobile()) {
-                showConfirmDialog(getString(com.jallenia.douqu.R.string.is_need_download),
+                setTitledDualButtons(getString(com.jallenia.douqu.R.string.is_need_download),
                         null,
                         "暂不下载",
                         (View view) -> cancelDownload(),
@@ -225,30 +225,30 @@ public class WebActivity extends BaseWebViewActivity implements WebActivityView{
 
 
     private void loadUrlWithHeaders(String url) {
-        Map<String, String> extraHeaders = com.orangegangsters.github.swiperefreshlayout.library.b_2.a(url);
+        Map<String, String> extraHeaders = com.orangegangsters.github.swiperefreshlayout.library.WebViewHelper.getHeaders(url);
         webView.loadUrl(url, extraHeaders);
     }
 
     @Override
-    public void onPageFinished(WebView view, String url) {
-        super.onPageFinished(view, url);
+    public void onPageFinished2(WebView view, String url) {
+        super.onPageFinished2(view, url);
         setTitleText(view.getTitle());
     }
 
     @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        super.onPageStarted(view, url, favicon);
+    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted2(view, url, favicon);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+    public boolean shouldOverrideUrlLoading2(WebView view, String url) {
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("HomeActivity", getClassName() + " shouldOverrideUrlLoading url = " + url);
         }
         if (url.startsWith("http") && shouldOverrideUrl) {// http 开头的放在这里处理
             loadUrlWithHeaders(url);
             return true;
-        } else if (openExternalScheme(this,url) || (super.shouldOverrideUrlLoading(view, url))) {
+        } else if (openExternalScheme(this,url) || (super.shouldOverrideUrlLoading2(view, url))) {
             return true;
         }
         return false;
@@ -327,6 +327,19 @@ public class WebActivity extends BaseWebViewActivity implements WebActivityView{
 
     }
 
+    /**
+     * Closes the download confirmation dialog.
+     */
+    @Override
+    public void cancelDownload() {
+        dismiss();
+    }
+
+    @Override
+    public void reloadPage() {
+        loadUrlWithHeaders(url);
+    }
+
     @Override
     public boolean isShareEnabled() {
         return false;
@@ -398,7 +411,7 @@ public class WebActivity extends BaseWebViewActivity implements WebActivityView{
     }
 
     @Override
-    public void onReceivedTitle(WebView view, String title) {
+    public void onReceivedTitle2(WebView view, String title) {
         this.title = title;
     }
 

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
-import android.support.annotation.k_2;
+import android.support.annotation.ColorInt;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
@@ -47,10 +47,10 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.arch.DialogHelper;
 import com.jallenia.douqu.widgets.CommonBottomDialog;
-import events.EventBus;
+import network.EventBus;
 import permission.PermissionListener;
 import permission.PermissionRequester;
-import statusbar.StatusBarColorUtil;
+import statusbar.StatusBarUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -198,6 +198,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         getDialogHelper().showLoading(ResourceUtil.getString(R.string.please_wait), false, false);
     }
 
+    /**
+     * Loading dialog with the text, cancelable as set by setCancelable.
+     */
+    public void showLoading(String message) {
+        getDialogHelper().showLoading(message);
+    }
+
+    /**
+     * Loading dialog with the text; cancelable says whether back and outside taps close it.
+     */
+    public void showMessage(String message, boolean cancelable) {
+        getDialogHelper().showMessage(message, cancelable);
+    }
+
     @Override
     public void setHint(String str) {
         getDialogHelper().setHint(str);
@@ -272,9 +286,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
 
-    protected void applyStatusBarColor(@k_2 int color) {
+    protected void applyStatusBarColor(@ColorInt int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarColorUtil.setColor(this, color, 0);
+            StatusBarUtil.setStatusBarColor(this, color, 0);
         }
     }
 
@@ -353,7 +367,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.finish();
         playExitAnimation();
         dismiss();
-        EventBus.getInstance().post((Object) getUuid());
+        EventBus.getInstance().cancelTag((Object) getUuid());
         if (AppLogger.isLoggingAvailable()) {
             AppLogger.logInfo(HOME_TAG, getClassName() + " finish ");
         }
@@ -520,7 +534,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             dialogHelper.release();
         }
         ImmersionBar.with(this).destroy();
-        EventBus.getInstance().post((Object) getUuid());
+        EventBus.getInstance().cancelTag((Object) getUuid());
         GuideHelper.hideGuide(this);
 
         // Uses the application context, not this activity, for the input-method cleanup.

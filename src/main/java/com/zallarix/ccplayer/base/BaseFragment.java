@@ -41,7 +41,7 @@ import com.zallarix.util.TimeUtil;
 import com.gyf.barlibrary.ImmersionBar;
 import com.jallenia.douqu.R;
 import app2.AppContext;
-import event.EventBus;
+import network.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -664,7 +664,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
         super.onDestroy();
         if (dialogManager != null) dialogManager.release();
         releaseHandler();
-        EventBus.getInstance().unregister((Object) getUuid());
+        EventBus.getInstance().cancelTag((Object) getUuid());
         if (AppLogger.isLoggingAvailable()) AppLogger.logInfo("HomeActivity", getLogTag() + " onDestroy mUUID = " + getUuid());
 
         GuideHelper.hideGuide(getContext());
@@ -952,6 +952,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
 
     @Override
     public void onScrollChanged(int scrollState) {
+
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
 
     }
 }

@@ -46,7 +46,7 @@ public abstract class ObjectListAdapter<T> extends BaseAdapter {
 
     @Override
     public T getItem(int position) {
-        return ListUtil.getAt(items, position);
+        return ListUtil.getItem(items, position);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class TabViewPagerHelper {
         if (indicatorViewPager == null) {
             indicatorViewPager = new IndicatorViewPager(indicatorView, viewPager);
         }
-        indicatorViewPager.a(false);
+        indicatorViewPager.setClickIndicatorAnim(false);
         this.indicatorView = indicatorView;
         this.viewPager = viewPager;
         this.fragmentManager = fragmentManager;
@@ -141,7 +141,7 @@ public class TabViewPagerHelper {
                           FragmentManager fragmentManager) {
 
         indicatorViewPager = viewPager.getIndicatorViewPager();
-        indicatorViewPager.a(false);
+        indicatorViewPager.setClickIndicatorAnim(false);
         indicatorView = viewPager.getPagerSlidingTabStrip();
 
         this.viewPager = viewPager.getViewPager();
@@ -254,7 +254,7 @@ public class TabViewPagerHelper {
                     }
                 });
             } else {
-                indicatorViewPager.l();
+                indicatorViewPager.notifyDataSetChanged();
                 postSelectCurrentTab();
 
                 // 更新栏目页数据
@@ -296,7 +296,7 @@ public class TabViewPagerHelper {
     public void postSelectCurrentTab() {
 
         // Posting runs the selection in a later message, after the adapter change now in progress.
-        indicatorViewPager.k().post(this::selectCurrentTab);
+        indicatorViewPager.getViewPager().post(this::selectCurrentTab);
     }
 
     public void postSelectFirstTab() {
@@ -306,7 +306,7 @@ public class TabViewPagerHelper {
             return;
         }
 
-        indicatorViewPager.k().post(this::notifyFirstTabSelected);
+        indicatorViewPager.getViewPager().post(this::notifyFirstTabSelected);
     }
 
     private void notifyFirstTabSelected() {
@@ -531,7 +531,7 @@ public class TabViewPagerHelper {
 
         // Requires the bound indicator to be a ScrollIndicatorView.
         ScrollIndicatorView scrollIndicatorView = (ScrollIndicatorView) indicatorView;
-        View view = scrollIndicatorView.b(position);
+        View view = scrollIndicatorView.getItemView(position);
 
         if (view != null) {
             view.findViewById(R.id.tabBarTextView).setBackgroundResource(R.color.transparent);
@@ -541,7 +541,7 @@ public class TabViewPagerHelper {
         // The previously highlighted tab gets the bg_elite background back. -1 means no tab was
         // highlighted.
         if (highlightedIndex > -1 && highlightedIndex != position) {
-            view = scrollIndicatorView.b(highlightedIndex);
+            view = scrollIndicatorView.getItemView(highlightedIndex);
 
             if (view != null) {
                 view.findViewById(R.id.tabBarTextView).setBackgroundResource(R.drawable.bg_elite);
@@ -552,7 +552,7 @@ public class TabViewPagerHelper {
     }
 
     public void notifyIndicatorDataChanged() {
-        indicatorView.getIndicatorAdapter().c();
+        indicatorView.getIndicatorAdapter().notifyDataSetChanged();
     }
 
     @Nullable
@@ -563,7 +563,7 @@ public class TabViewPagerHelper {
     public void updateRedPoint(ICategory category) {
         // Requires a FixedIndicatorView. Each tab text view carries its category as a tag, set in
         // getViewForTab.
-        FixedIndicatorView indicator = (FixedIndicatorView) indicatorViewPager.j();
+        FixedIndicatorView indicator = (FixedIndicatorView) indicatorViewPager.getIndicatorView();
         int childCount = indicator.getChildCount();
         for (int i = 0; i < childCount; i++) {
             ICategory tabCategory = (ICategory) ((TextView) indicator.getChildAt(i).findViewById(R.id.tabBarTextView)).getTag();
@@ -576,7 +576,7 @@ public class TabViewPagerHelper {
     }
 
     public void updateAllRedPoints() {
-        FixedIndicatorView indicator = (FixedIndicatorView) indicatorViewPager.j();
+        FixedIndicatorView indicator = (FixedIndicatorView) indicatorViewPager.getIndicatorView();
         int childCount = indicator.getChildCount();
         for (int i = 0; i < childCount; i++) {
             // This assumes one indicator child per category, in the same order.

@@ -43,8 +43,8 @@ import com.jallenia.douqu.visituserdetail.model.UserDetailRepository;
 import app.core.AppForegroundMonitor;
 import app.model.holder.AccountStateEvent;
 import app.model.holder.BadgeState;
-import app.AppContext;
-import stats.PageReporter;
+import app2.AppContext;
+import com.zallarix.ccplayer.servicemodules.userbehavior.UserBehaviorAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and EventBus events all feed the tab controller.
  */
 public class HomeActivity extends BaseActivity implements
-        ViewPager.OnPageChangeListener, View.OnClickListener, BaseActivity.ActivityListener {
+        ViewPager.OnPageChangeListener, View.OnClickListener, BaseActivity.HandlerProvider {
 
     public static final String TAG = "HomeActivity";
     public static final String OTHER_LOGIN = "otherLogin";
@@ -202,7 +202,7 @@ public class HomeActivity extends BaseActivity implements
     /**
      * Loads home data by calling initAll on the activity.
      */
-    private static class HomeLoadTask extends BaseAsyncTask {
+    private static class HomeLoadTask extends GetDataRunnable {
         @Override
         protected Object loadData() {
             return loadHome();
@@ -221,7 +221,7 @@ public class HomeActivity extends BaseActivity implements
     /**
      * action picks the resume or stop work; any other value does nothing.
      */
-    private static class LifecycleTask extends BaseAsyncTask<HomeActivity, Object> {
+    private static class LifecycleTask extends GetDataRunnable<HomeActivity, Object> {
         static final int ACTION_RESUME = 1;
         static final int ACTION_STOP = 2;
 
@@ -389,7 +389,7 @@ public class HomeActivity extends BaseActivity implements
         initHelper.onTabClick(v);
 
         // Each tab click flushes pending page reports.
-        PageReporter.flush();
+        UserBehaviorAnalytics.flushTasks();
 
     }
 
@@ -446,7 +446,7 @@ public class HomeActivity extends BaseActivity implements
         if (storeMoreHelper != null && storeMoreHelper.isShowing()) {
             storeMoreHelper.toggle(this);
             if (fragment instanceof StoreFragment) {
-                ((StoreFragment) fragment).onMoreMenuToggle();
+                ((StoreFragment) fragment).toggleRightImage();
             }
         } else {
             if (fragment instanceof BackPressHandler) {
@@ -511,7 +511,7 @@ public class HomeActivity extends BaseActivity implements
     protected void onStop() {
         super.onStop();
         // Stop work (debug token log, config persist) runs through a task.
-        execute(new LifecycleTask(LifecycleTask.ACTION_STOP, -1, this));
+        AppContext.getInstance2().runOnMainThread(new LifecycleTask(LifecycleTask.ACTION_STOP, -1, this));
 
     }
 
@@ -655,7 +655,7 @@ public class HomeActivity extends BaseActivity implements
                     ((BaseFragment) fragments.get(i)).onPageHide();
                 }
 
-                PageReporter.flush();
+                UserBehaviorAnalytics.flushTasks();
 
                 RedPoint.saveAllRedPoints();
             }
@@ -754,7 +754,7 @@ public class HomeActivity extends BaseActivity implements
      * 处理传入首页的意图
      */
     public void handleIntent(Intent intent) {
-        getDialogHelper().handleIntent(this, intent);
+        getDialogHelper().handleStartAction(this, intent);
     }
 
     /**
@@ -791,7 +791,7 @@ public class HomeActivity extends BaseActivity implements
         }
         // Only a StoreFragment on the current page is told about the toggle.
         if (storeMoreHelper != null && fragment instanceof StoreFragment) {
-            ((StoreFragment) fragment).onMoreMenuToggle();
+            ((StoreFragment) fragment).toggleRightImage();
         }
     }
 

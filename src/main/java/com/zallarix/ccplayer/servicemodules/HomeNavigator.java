@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import app2.AlbumImageManager;
-import chat.ChatInitializer;
+import app.chat.ChatInitializer;
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.LinkClickSpan;

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.AppContext;
+import app2.AppContext;
 import com.zallarix.ccplayer.base.BaseFragment;
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
 import com.zallarix.util.AnalyticsUtil;
@@ -59,7 +59,7 @@ public class HomeTabController {
 
     private void openUrl(String type) {
         try {
-            AnalyticsUtil.logEvent(activity, type);
+            AnalyticsUtil.logEventWithParams(activity, type);
         } catch (Throwable e) {
             if(AppLogger.isDebugEnabled()){
                 AppLogger.logWarnTrace(AnalyticsUtil.TAG, e);

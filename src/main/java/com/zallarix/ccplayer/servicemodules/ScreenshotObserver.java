@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.AppContext;
+import app2.AppContext;
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.util.AppLogger;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
-import app.AppContext;
+import app2.AppContext;
 import app2.TaskExecutor;
 import app.config.AppSettings;
 import com.zallarix.ccplayer.servicemodules.appguide.AppGuideActivity;

@@ -8,8 +8,8 @@ public interface WebJsBridge {
 
     void sendMessage(String data, String handlerName);
 
-    void callJs(String handlerName, com.github.lzyzsd.jsbridge.a_2 callBack);
+    void registerHandler(String handlerName, com.github.lzyzsd.jsbridge.BridgeHandler callBack);
 
-    void registerHandler(final String handlerName, final String type, final com.github.lzyzsd.jsbridge.d_2 myFunc);
+    void callHandler(final String handlerName, final String type, final com.github.lzyzsd.jsbridge.CallBackFunction myFunc);
 
 }

@@ -734,7 +734,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity
                         // 宽高比例不超过3时才重置缩放
                         if ((width * 1.0f / height <= 3f) && (height * 1.0f / width <= 3f))
                         {
-                            ((SubsamplingScaleImageView) photoView).b();
+                            ((SubsamplingScaleImageView) photoView).resetScaleAndCenter();
                         }
                     }
                 }

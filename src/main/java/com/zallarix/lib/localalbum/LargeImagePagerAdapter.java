@@ -27,7 +27,7 @@ import app.gif.GifLoadCallback;
 import app.gif.GifLoader;
 import app.image.ImageUtil;
 import app.imagecache.LocalImageLoader;
-import app.imageloading.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import app2.AlbumImageManager;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -317,19 +317,19 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
             loadNormalImage(position, photoView, (ProgressBar) progressBar, imageUrl, dateModified);
         } else {
             SubsamplingScaleImageView image = (SubsamplingScaleImageView) imageView;
-            // Every callback except a() hides the progress bar.
+            // Every callback except onReady() hides the progress bar.
             image.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onReady() {
+                    super.onReady();
                     if (AppLogger.isDebugEnabled()) {
                         AppLogger.logDebug(TAG, "loadImage onReady");
                     }
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onImageLoaded() {
+                    super.onImageLoaded();
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
@@ -344,8 +344,8 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
                 }
 
                 @Override
-                public void a(Exception e) {
-                    super.a(e);
+                public void onPreviewLoadError(Exception e) {
+                    super.onPreviewLoadError(e);
                     if (AppLogger.isDebugEnabled()) {
                         AppLogger.logDebug(TAG, "loadImage onPreviewLoadError");
                     }
@@ -355,8 +355,8 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
                 }
 
                 @Override
-                public void b(Exception e) {
-                    super.b(e);
+                public void onImageLoadError(Exception e) {
+                    super.onImageLoadError(e);
                     if (AppLogger.isDebugEnabled()) {
                         AppLogger.logDebug(TAG, "loadImage onImageLoadError");
                     }
@@ -366,8 +366,8 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
                 }
 
                 @Override
-                public void c(Exception e) {
-                    super.c(e);
+                public void onTileLoadError(Exception e) {
+                    super.onTileLoadError(e);
                     if (AppLogger.isDebugEnabled()) {
                         AppLogger.logDebug(TAG, "loadImage onTileLoadError");
                     }
@@ -379,7 +379,7 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
             // Tiles decode at no less than 160 dpi, and zoom is capped at 50x.
             image.setMinimumTileDpi(160);
             image.setMaxScale(50);
-            image.setIsLocalImage(true);
+            // The image is a local file: ImageSource.uri reads a bare path as file:///path.
             //异步设置Bitmap
             prepareLargeImage(
                     position,
@@ -488,12 +488,12 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
         if (imageWidth > 0 && imageHeight > 0) {
             if (bitmap == null) {
                 if (quickLoad) {
-                    image.setImage(ImageSource.b(imageUrl).dimensions(imageWidth, imageHeight));
+                    image.setImage(ImageSource.uri(imageUrl).dimensions(imageWidth, imageHeight));
                 } else {
-                    image.setImage(ImageSource.b(imageUrl).dimensions(imageWidth, imageHeight));
+                    image.setImage(ImageSource.uri(imageUrl).dimensions(imageWidth, imageHeight));
                 }
             } else {
-                image.setImage(ImageSource.b(imageUrl).dimensions(imageWidth, imageHeight), ImageSource.a(bitmap));
+                image.setImage(ImageSource.uri(imageUrl).dimensions(imageWidth, imageHeight), ImageSource.bitmap(bitmap));
             }
         }
     }

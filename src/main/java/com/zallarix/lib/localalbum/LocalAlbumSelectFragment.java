@@ -132,8 +132,8 @@ public class LocalAlbumSelectFragment extends BaseTitleBarFragment implements Lo
      * check, so config must be set before bindData runs.
      */
     @Override
-    protected void saveState(Bundle savedInstanceState) {
-        super.saveState(savedInstanceState);
+    protected void parseArguments(Bundle savedInstanceState) {
+        super.parseArguments(savedInstanceState);
 
         if (savedInstanceState != null) {
             config = (LocalAlbumConfig) savedInstanceState.getSerializable("config");

@@ -12,7 +12,7 @@ import com.zallarix.widget.tint.CircleTintImageView;
 import com.jallenia.douqu.R;
 
 import app.image.ImageDisplayHelper;
-import image.ImageKeyUtil;
+import imagekey.ImageKeyUtil;
 
 /**
  * Fixed-size cell showing an image with a 32dp select icon in its top-right corner. It has no
@@ -50,7 +50,7 @@ public class LocalView extends ViewGroup {
     }
 
     public void setData(String path){
-        ImageDisplayHelper.displayImageToView(ImageKeyUtil.getKey(path,0),null,null,imageView,0,0);
+        ImageDisplayHelper.displayImageToView(ImageKeyUtil.buildKey(path,0),null,null,imageView,0,0);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.zallarix.lib.localalbum;
 import android.widget.AbsListView;
 
 import app.imagecache.BaseImageLoader;
-import loader.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * Listener which is designed for pausing loading files while list or grid is scrolling.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.zallarix.ccplayer.base.BaseActivity;
+import com.zallarix.ccplayer.base.DialogManager;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.BitmapUtil;
@@ -22,8 +23,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.jallenia.douqu.R;
 
-import core.AppContext;
-import loader.ImageLoadCallback;
+import app2.AppContext;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import app.file.StoragePaths;
 
 import java.io.File;
@@ -57,6 +58,7 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
     boolean isNoAccount = false;
     boolean saveRecovery = false;
     private int forResultCode;
+    private DialogManager progressDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -139,7 +141,7 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
             // bitmap is resized again to the same bounds. Failure and cancel do nothing, so the
             // view stays empty and no toast appears.
             ImageUrlBuilder.display(new ImageSize(ScreenUtil.getMinScreenSide(),ScreenUtil.getMaxScreenSide()),url,portraitPath,
-                    R.drawable.lose_img, ScreenUtil.getMinScreenSide(), ScreenUtil.getMaxScreenSide(), new ImageLoadCallback() {
+                    R.drawable.lose_img, ScreenUtil.getMinScreenSide(), ScreenUtil.getMaxScreenSide(), new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 
@@ -231,6 +233,22 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
 
     private void showCutBitmap() {
         cutZoomImageView.setImage(cutBitmap, true);
+    }
+
+    /**
+     * A spinner with the text while the crop is saved; not closed by a touch outside.
+     */
+    private void showProgress(String text, boolean cancelable) {
+        if (progressDialog == null) {
+            progressDialog = new DialogManager(this);
+        }
+        progressDialog.showProgress(text, cancelable, false);
+    }
+
+    private void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override

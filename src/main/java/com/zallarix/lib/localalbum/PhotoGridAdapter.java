@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.imagecache.BaseImageLoader;
 import app.imagecache.LocalImageLoader;
 import app2.AlbumImageManager;
-import app.AppContext;
+import app2.AppContext;
 import com.zallarix.util.ScreenUtil;
 import com.zallarix.util.ViewTintStyles;
 import com.zallarix.widget.ScaleImageView;

@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.jallenia.douqu.R;
 
 import app2.AlbumImageManager;
-import mediastore.MediaStoreLoader;
+import media.store.LocalMediaLoaderFactory;
 import permission.PermissionListener;
 import permission.PermissionRequester;
 import app.file.FileUtil;
@@ -170,7 +170,7 @@ public class SystemAlbumActivity2 extends BaseTitleBarActivity implements Loader
 
     @NonNull
     @Override public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return MediaStoreLoader.createCursorLoader(this, config.mMediaType);
+        return LocalMediaLoaderFactory.createCursorLoader(this, config.mMediaType);
     }
 
     @Override public void onLoaderReset(@NonNull Loader loader) {
@@ -187,7 +187,7 @@ public class SystemAlbumActivity2 extends BaseTitleBarActivity implements Loader
         // The image loader is released only when a cursor exists.
         if(albumAdapter !=null && albumAdapter.getCursor() != null){
             albumAdapter.getCursor().close();
-            albumAdapter.getImageLoader().release();
+            albumAdapter.getImageLoader().onReset();
         }
         getSupportLoaderManager().destroyLoader(0);
 

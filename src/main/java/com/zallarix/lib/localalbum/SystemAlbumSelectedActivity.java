@@ -710,13 +710,13 @@ public class SystemAlbumSelectedActivity extends BaseTitleBarActivity implements
 
     private void requestStoragePermission() {
         // The requester is built once and reused by later calls.
-        if (permissionRequester == null) {
-            permissionRequester = new PermissionRequester(this)
+        if (resultHandler == null) {
+            resultHandler = new PermissionRequester(this)
                     .setPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
                     .setPermissionsFromResIds(new int[]{R.string.rationale_msg_of_storage})
                     .setListener(permissionCallback);
         }
-        permissionRequester.request();
+        resultHandler.request();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 
-import anim.DefaultInterpolator;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import com.jallenia.douqu.AppResources;
 
 /**
@@ -51,7 +51,7 @@ public class ExpandableLayout extends FrameLayout {
 
 	/** State */
 	private int state = STATE_IDLE;
-	private Interpolator interpolator = new DefaultInterpolator();
+	private Interpolator interpolator = new FastOutSlowInInterpolator();
 
 	/** The currently running Animator */
 	private ValueAnimator animator;

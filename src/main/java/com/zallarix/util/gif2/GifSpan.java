@@ -12,7 +12,7 @@ import android.text.style.DynamicDrawableSpan;
 import app2.AppContext;
 import com.zallarix.util.AppLogger;
 
-import pl.droidsonroids.gif.e_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * GIF 表情
@@ -73,7 +73,7 @@ public class GifSpan extends DynamicDrawableSpan {
                 if (AppLogger.isDebugEnabled()) {
                     AppLogger.logInfo("GIF大小", String.valueOf(this.size.size));
                 }
-                drawable = e_2.a(AppContext.getInstance2().getContext(), resourceId);
+                drawable = GifDrawable.createFromResource(AppContext.getInstance2().getContext().getResources(), resourceId);
             } else {
                 drawable = ContextCompat.getDrawable(context, resourceId);
                 if (drawable != null) {

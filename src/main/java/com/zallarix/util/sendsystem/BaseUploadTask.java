@@ -18,7 +18,7 @@ import app.image.ImageUtil;
 import api.endpoints.ApiUrls;
 import api.endpoints.HttpUploader;
 import api.endpoints.HttpUploader.UploadResponse;
-import app.AppContext;
+import app2.AppContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -11,8 +11,8 @@ import com.jallenia.douqu.dao.User;
 
 import app2.AppContext;
 import api.endpoints.ApiUrls;
-import net.EventBus;
-import http.HttpRequest;
+import network.EventBus;
+import request.PostRequestBuilder;
 
 import java.io.IOException;
 import java.util.List;
@@ -36,14 +36,14 @@ public class ProfileUpdateTask extends BaseUploadTask<User> {
     }
 
     @Override
-    protected void applyUploadedImage(int index, User data, UploadImageItem imageItem) {
+    protected void onImageUploaded(int index, User data, UploadImageItem imageItem) {
         // The uploaded image always becomes the avatar, whatever the index. The current nickname
         // is passed back unchanged.
         data.updateUser(data.getNickname(), imageItem.getImagePath());
     }
 
     @Override
-    protected void sendProfileUpdate(User user, List<UploadImageItem> images) {
+    protected void onAllUploaded(User user, List<UploadImageItem> images) {
         // dbUser is the account's stored copy. Every field is diffed against it, so an unchanged
         // profile posts "{}".
         User dbUser = AppContext.getInstance2().getAccount().getUser();
@@ -94,10 +94,10 @@ public class ProfileUpdateTask extends BaseUploadTask<User> {
 
         String content = jsonObject.toString();
         Response response = null;
-        HttpRequest httpRequest = EventBus.post(ApiUrls.getUserInfosUrl(dbUser.getId()))
+        PostRequestBuilder httpRequest = EventBus.post(ApiUrls.getUserInfosUrl(dbUser.getId()))
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
-                .jsonBody(content);
+                .json(content);
         try {
             response = httpRequest.execute();
         } catch (IOException e) {
@@ -111,7 +111,7 @@ public class ProfileUpdateTask extends BaseUploadTask<User> {
         int errorCode = -1000000;
         if (response != null) {
             try {
-                String result = response.h().g();
+                String result = response.body().string();
                 JSONObject jsonOb = new JSONObject(result);
                 desc = jsonOb.optString("desc", "");
                 errorCode = jsonOb.optInt("code", -1000000);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import api.endpoints.ApiUrls;
 import app.model.post.FeedPostData;
-import http.EventBus;
+import network.EventBus;
 import request.PostRequestBuilder;
 
 class ReportUploadTask extends BaseUploadTask<FeedPostData> {
@@ -77,7 +77,7 @@ class ReportUploadTask extends BaseUploadTask<FeedPostData> {
         int code = -1000000;
         if (response != null) {
             try {
-                String jsonString = response.h().g();
+                String jsonString = response.body().string();
                 JSONObject json = new JSONObject(jsonString);
                 desc = json.optString("desc", "");
                 msg = json.optString("msg", "");

@@ -7,7 +7,7 @@ import com.jallenia.douqu.R;
 import com.jallenia.douqu.dao.Message;
 import com.jallenia.douqu.dao.User;
 import app.model.post.FeedPostData;
-import executor.ExecutorFactory;
+import imageloader.ExecutorFactory;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;

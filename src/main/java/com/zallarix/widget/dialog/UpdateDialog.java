@@ -22,7 +22,7 @@ import com.zallarix.util.ViewTintStyles;
 import com.zallarix.util.AppLogger;
 import com.jallenia.douqu.R;
 
-import hs.ImageKeyUtil;
+import imagekey.ImageKeyUtil;
 
 /**
  * Dialog with an optional title, message and up to two buttons. Each part is hidden when its text

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zallarix.util.TextViewUtils;
-import com.zallarix.util.cache.LoveAdapter;
+import android.support.v4.util.LruCache;
 import com.zallarix.util.ResourceUtil;
 import com.zallarix.widget.ButtonSpan;
 import com.zallarix.widget.SearchTextView;
@@ -54,7 +54,7 @@ public class ExpandLongTextView extends SearchTextView {
     /**
      * 通过原文作key存放
      */
-    private LoveAdapter<String, WorkTextObject> textCache = new LoveAdapter<String, WorkTextObject>(5);
+    private LruCache<String, WorkTextObject> textCache = new LruCache<String, WorkTextObject>(5);
 
     View.OnClickListener expandListener;
 

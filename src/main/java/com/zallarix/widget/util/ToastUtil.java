@@ -40,6 +40,23 @@ public class ToastUtil {
         }
     }
 
+    public static void show(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    public static void show(String msg) {
+        showToastMessage(msg);
+    }
+
+    /** The hub toast has one duration; long messages use it too. */
+    public static void showLong(String msg) {
+        showToastMessage(msg);
+    }
+
+    public static void cancel() {
+        cancelToast();
+    }
+
     public static void showToastIf(String msg, boolean showFlag) {
         if (showFlag) {
             Application application = AppContext.getInstance().getApplication();

@@ -2,6 +2,8 @@ package com.zallarix.widget.util;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
@@ -185,6 +187,23 @@ public class ViewUtil {
         view.setBackground(drawable);
     }
 
+    /**
+     * A rectangle filled with fillColor and bordered by strokeColor; radius and strokeWidth are in
+     * px.
+     */
+    public static void setStrokeBackground(View view,
+                                           @ColorRes int fillColor,
+                                           @ColorRes int strokeColor,
+                                           int radius,
+                                           int strokeWidth) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setCornerRadius(radius);
+        drawable.setColor(ContextCompat.getColor(view.getContext(), fillColor));
+        drawable.setStroke(strokeWidth, ContextCompat.getColor(view.getContext(), strokeColor));
+        view.setBackground(drawable);
+    }
+
     public static void setCompoundDrawableSized(TextView textView, Drawable drawable, int width, int height, int padding) {
         if (drawable == null) {
             return;
@@ -196,7 +215,11 @@ public class ViewUtil {
         textView.setCompoundDrawablePadding(padding);
     }
 
-    public static void setRippleHotspot(Context context, View view, int x, int y, int padding, int radius) {
+    /**
+     * Gives the view a pressed ripple background of the given radius (title bar buttons); x and y
+     * are the button's width and height, used for the hotspot below API 23.
+     */
+    public static void resizeView(Context context, View view, int x, int y, int padding, int radius) {
         if (null == context) {
             return;
         }
@@ -228,7 +251,10 @@ public class ViewUtil {
         }
     }
 
-    public static void setRippleBackground(Context context, View view) {
+    /**
+     * Gives the view a pressed ripple background sized to the view once it is laid out.
+     */
+    public static void setupView(Context context, View view) {
         if (null == context) {
             return;
         }
@@ -262,6 +288,15 @@ public class ViewUtil {
         }
 
         view.setBackground(rippleDrawable);
+    }
+
+    /**
+     * Whether the system runs in night mode, in which the vertical (comic) image viewer shows a
+     * reading tip.
+     */
+    public static boolean isRedMode() {
+        int nightMode = Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return nightMode == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public static int measureTextWidth(TextView textView) {

@@ -48,6 +48,20 @@ public class DrawablesHelper {
         return getCachedGif(R.drawable.gif_audition_2);
     }
 
+    /**
+     * A new, unshared audition GIF for a voice row; the caller keeps it per voice.
+     */
+    public static GifDrawable createVoiceGif() {
+        return GifDrawable.createFromResource(AppContext.getInstance2().getAppResources(), R.drawable.gif_audition_1);
+    }
+
+    /**
+     * A new, unshared audition GIF for a bubble (image voice) row.
+     */
+    public static GifDrawable createImageVoiceGif() {
+        return GifDrawable.createFromResource(AppContext.getInstance2().getAppResources(), R.drawable.gif_audition_2);
+    }
+
     private static GifDrawable getCachedGif(int resId) {
         SoftReference<GifDrawable> softReference = gifCache.get(resId);
         GifDrawable drawable;
@@ -104,7 +118,7 @@ public class DrawablesHelper {
             try {
                 switch (type) {
                     case TYPE_NORMAL:
-                        d = ContextCompat.getDrawable(AppContext.getInstance2().getAppContext(), R.drawable.icon_refresh_normal);
+                        d = ContextCompat.getDrawable(AppContext.getInstance2().getApplication(), R.drawable.icon_refresh_normal);
                         break;
                     case TYPE_LOADING:
                         // Both loading types load the same GIF but keep separate pools, so each
@@ -115,7 +129,7 @@ public class DrawablesHelper {
                         d = GifDrawable.createFromResource(AppContext.getInstance2().getAppResources(), R.drawable.gif_refreshing);
                         break;
                     default:
-                        d = ContextCompat.getDrawable(AppContext.getInstance2().getAppContext(), R.drawable.icon_refresh_complete);
+                        d = ContextCompat.getDrawable(AppContext.getInstance2().getApplication(), R.drawable.icon_refresh_complete);
                         break;
                 }
             } catch (Throwable t) {

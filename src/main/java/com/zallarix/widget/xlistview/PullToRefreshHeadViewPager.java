@@ -11,9 +11,9 @@ import com.zallarix.widget.headerViewPager.HeaderViewPager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.jallenia.douqu.AppResources;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class PullToRefreshHeadViewPager extends SmartRefreshLayout {
 
@@ -71,7 +71,7 @@ public class PullToRefreshHeadViewPager extends SmartRefreshLayout {
      * Each call wraps the given listener in a new OnRefreshListener.
      */
     public void setOnRefreshListener(XListView.OnRefreshListener2 refreshListener) {
-        a((OnRefreshListener)
+        setOnRefreshListener((OnRefreshListener)
                 (refreshLayout) ->
                         dispatchPullDownRefresh(refreshListener,refreshLayout)
         );
@@ -82,7 +82,7 @@ public class PullToRefreshHeadViewPager extends SmartRefreshLayout {
     }
 
     public void refreshNow() {
-        l();
+        finishRefresh();
     }
 
     /**

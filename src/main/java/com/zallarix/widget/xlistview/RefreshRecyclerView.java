@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-import hu.f_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 
 /**
  * 下拉刷新控件
@@ -52,13 +52,13 @@ public class RefreshRecyclerView extends SmartRefreshLayout implements NestedScr
         listView = new RecyclerView(getContext());
         // The fixed id lets the list be found by id. Android only saves view state, such as the
         // scroll position, for views that have an id.
-        listView.setId(com.jallenia.douqu.R.ViewIds.listView);
+        listView.setId(com.jallenia.douqu.R.id.listView);
         addView(headerView);
         addView(listView);
         // Turns off the list's over-scroll glow.
         listView.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
         footerView = new SmartFooterView(context);
-        a((f_2) footerView);
+        setRefreshFooter((RefreshFooter) footerView);
     }
 
     public RecyclerView getListView() {
@@ -70,11 +70,11 @@ public class RefreshRecyclerView extends SmartRefreshLayout implements NestedScr
      * gives false.
      */
     public boolean isRefreshingNow() {
-        return aD == RefreshState.Refreshing;
+        return mState == RefreshState.Refreshing;
     }
 
     public boolean isLoadingNow() {
-        return aD == RefreshState.Loading;
+        return mState == RefreshState.Loading;
     }
 
     public void setRefreshing(boolean refreshing) {
@@ -84,7 +84,7 @@ public class RefreshRecyclerView extends SmartRefreshLayout implements NestedScr
     @Deprecated
     public SmartRefreshLayout stopRefreshing() {
         // Returns whatever s(false) returns.
-        return s(false);
+        return finishRefresh(false);
     }
 
     //NestedScrollingChild

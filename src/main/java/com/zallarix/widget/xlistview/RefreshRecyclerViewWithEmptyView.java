@@ -35,9 +35,9 @@ public class RefreshRecyclerViewWithEmptyView extends FrameLayout {
         // below is null if the layout lacks its id.
         View view = View.inflate(context, R.layout.view_refresh_recycler_view_with_empty_view,
                 this);
-        refreshRecyclerView = view.findViewById(R.ViewIds.refreshListView);
-        emptyView = view.findViewById(R.ViewIds.emptyView);
-        emptyLayout = view.findViewById(R.ViewIds.emptyLayout);
+        refreshRecyclerView = view.findViewById(R.id.refreshListView);
+        emptyView = view.findViewById(R.id.emptyView);
+        emptyLayout = view.findViewById(R.id.emptyLayout);
     }
 
     /**

@@ -14,9 +14,9 @@ public class SearchListView extends XListView {
     }
 
     @Override
-    protected void createLoadMoreView() {
-        // Uses a SearchLoadMoreListView as the list and adds it as a child of this view.
+    protected LoadMoreListView createListView() {
+        // Uses a SearchLoadMoreListView as the list; XListView adds it as a child of this view.
         listView = new SearchLoadMoreListView(getContext());
-        addView(listView);
+        return listView;
     }
 }

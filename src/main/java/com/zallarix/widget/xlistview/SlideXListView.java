@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yydcdut.sdlv.SlideAndDragListView;
-import com.yydcdut.sdlv.f_2;
+import com.yydcdut.sdlv.Menu;
 
 import adapter.BaseItemAdapter;
 
@@ -57,7 +57,7 @@ public class SlideXListView extends SmartRefreshLayout{
      */
     protected SlideAndDragListView createListView() {
         SlideAndDragListView view = new SlideAndDragListView(getContext());
-        view.setId(com.jallenia.douqu.R.ViewIds.listView);
+        view.setId(com.jallenia.douqu.R.id.listView);
         view.setSelector(com.jallenia.douqu.R.drawable.session_item_press_bg);
         return view;
     }
@@ -75,7 +75,7 @@ public class SlideXListView extends SmartRefreshLayout{
         return listView;
     }
 
-    public void setMenu(f_2 menu){
+    public void setMenu(Menu menu){
         listView.setMenu(menu);
     }
 

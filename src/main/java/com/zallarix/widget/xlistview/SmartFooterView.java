@@ -9,14 +9,14 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
-import hu.f_2;
-import hu.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * The footer wraps an XListFooterView. Its a(...) overrides switch the inner view between loading
  * and normal.
  */
-public class SmartFooterView<T extends SmartFooterView> extends InternalAbstract implements f_2 {
+public class SmartFooterView<T extends SmartFooterView> extends InternalAbstract implements RefreshFooter {
     protected boolean noMoreData = false;
 
     private XListFooterView listFooterView;
@@ -36,19 +36,19 @@ public class SmartFooterView<T extends SmartFooterView> extends InternalAbstract
     }
 
     @Override
-    public void a(@NonNull j_2 layout, int footerHeight, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int footerHeight, int maxDragHeight) {
         listFooterView.showLoading();
     }
 
     @Override
-    public int a(@NonNull j_2 layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         // Returns 0, unlike the header, which returns finishDuration.
         listFooterView.showNormal();
         return 0;
     }
 
     @Override
-    public void a(@NonNull j_2 layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
     }
 
     @Override
@@ -56,7 +56,7 @@ public class SmartFooterView<T extends SmartFooterView> extends InternalAbstract
     public void setPrimaryColors(@ColorInt int... colors) {
         // Colors are forwarded only when B is SpinnerStyle.FixedBehind. Otherwise the call is
         // ignored.
-        if (B == SpinnerStyle.FixedBehind) {
+        if (mSpinnerStyle == SpinnerStyle.FixedBehind) {
             super.setPrimaryColors(colors);
         }
     }
@@ -66,7 +66,7 @@ public class SmartFooterView<T extends SmartFooterView> extends InternalAbstract
      * text; passing false hides it.
      */
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         if (this.noMoreData != noMoreData) {
             this.noMoreData = noMoreData;
             listFooterView.setBottomChildViewVisibility(!noMoreData);

@@ -16,9 +16,9 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 import com.jallenia.douqu.R;
 
-import hu.h_2;
-import hu.i_2;
-import hu.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -26,11 +26,11 @@ import pl.droidsonroids.gif.GifImageView;
 /**
  * The header stacks a title above an 84 dp loading gif, centered in the parent.
  */
-public class SmartHeaderView<T extends SmartHeaderView> extends InternalAbstract implements h_2 {
+public class SmartHeaderView<T extends SmartHeaderView> extends InternalAbstract implements RefreshHeader {
     public static final byte FIRST_TYPE = 1;//文字
     public static final byte SECOND_TYPE = 2;//gif图
 
-    protected i_2 refreshKernel;
+    protected RefreshKernel refreshKernel;
     protected int height;
     protected int finishDuration = 500;
 
@@ -45,7 +45,7 @@ public class SmartHeaderView<T extends SmartHeaderView> extends InternalAbstract
     public SmartHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Set first, so the header starts with the FixedBehind spinner style.
-        B = SpinnerStyle.FixedBehind;
+        mSpinnerStyle = SpinnerStyle.FixedBehind;
 
         titleView = new TextView(context);
         titleView.setTextColor(ContextCompat.getColor(context, R.color.cl_99));
@@ -98,33 +98,33 @@ public class SmartHeaderView<T extends SmartHeaderView> extends InternalAbstract
      * Starts the gif only if it is not already playing, so repeated callbacks do not restart it.
      */
     @Override
-    public void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
         if (gifDrawable != null && !gifDrawable.isPlaying()) {
             gifDrawable.start();
         }
     }
 
     @Override
-    public void a(@NonNull j_2 layout, int footerHeight, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int footerHeight, int maxDragHeight) {
         if (gifDrawable != null && !gifDrawable.isPlaying()) {
             gifDrawable.start();
         }
     }
 
     @Override
-    public void b(@NonNull j_2 refreshLayout, int footerHeight, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int footerHeight, int maxDragHeight) {
     }
 
     @Override
-    public void a(@NonNull i_2 kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
         refreshKernel = kernel;
         // this.height is the field, which this class never assigns. The height argument is not
         // used.
-        refreshKernel.a(this, this.height );
+        refreshKernel.requestDrawBackgroundFor(this, this.height );
     }
 
     @Override
-    public int a(@NonNull j_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Stops the gif, then returns finishDuration (500 by default).
         if (gifDrawable != null) {
             gifDrawable.stop();
@@ -136,7 +136,7 @@ public class SmartHeaderView<T extends SmartHeaderView> extends InternalAbstract
      * Fluent setter that returns this cast to T.
      */
     public T withSpinnerStyle(SpinnerStyle spinnerStyle) {
-        B = spinnerStyle;
+        mSpinnerStyle = spinnerStyle;
         return getSelf();
     }
 

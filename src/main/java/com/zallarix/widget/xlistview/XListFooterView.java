@@ -157,9 +157,9 @@ public class XListFooterView extends RelativeLayout {
         layoutParam.topMargin = layoutParam.bottomMargin = (int) context.getResources().getDimension(R.dimen.common_margin);
         layoutParam.addRule(CENTER_HORIZONTAL);
         addView(holderView);
-        hintTextView = (TextView) view.findViewById(R.ViewIds.footerViewHintTv);
-        leftLineView = view.findViewById(R.ViewIds.footerViewLeftLineView);
-        rightLineView = view.findViewById(R.ViewIds.FooterViewRightLineView);
+        hintTextView = (TextView) view.findViewById(R.id.footerViewHintTv);
+        leftLineView = view.findViewById(R.id.footerViewLeftLineView);
+        rightLineView = view.findViewById(R.id.FooterViewRightLineView);
     }
 
     public void setNoMoreText(String text) {

@@ -16,7 +16,7 @@ import com.zallarix.lib.localalbum.PauseOnScrollListener;
 import com.orangegangsters.github.swiperefreshlayout.library.SwipeRefreshLayoutDirection;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import hv.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * the enhanced listview with pull-down to refresh, pull-up to loadmore and supporting
@@ -162,7 +162,7 @@ public class XListView extends SmartRefreshLayout {
         listView.setOnRefreshListener(listener);
 
         // 把Smart的下拉刷新监听,换成对ListView的监听,
-        refreshLayout.a((d_2) layout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
             // The listener receives refreshLayout, which is this XListView, not the inner
             // LoadMoreListView.
             listener.onPullDownToRefresh(refreshLayout);
@@ -170,8 +170,8 @@ public class XListView extends SmartRefreshLayout {
     }
 
     @Override
-    public boolean d() {
-        return super.d();
+    public boolean autoRefresh() {
+        return super.autoRefresh();
     }
 
     /**
@@ -181,7 +181,7 @@ public class XListView extends SmartRefreshLayout {
         if (mode == Mode.PULL_FROM_END) {
 
             // 把上拉加载
-            c(false);
+            setEnableRefresh(false);
         }
         // The inner list is never given BOTH. For BOTH it only gets PULL_FROM_END, and every other
         // mode is passed through unchanged.
@@ -223,7 +223,7 @@ public class XListView extends SmartRefreshLayout {
             this.refreshing = true;
         }
         if (!refreshing) {
-            l();
+            finishRefresh();
         }
         handleRefreshing(refreshing, null);
     }
@@ -237,7 +237,7 @@ public class XListView extends SmartRefreshLayout {
         listView.setRefreshing(refreshing);
 
         if (!refreshing) {
-            listView.onRefreshComplete();
+            listView.stopRefreshDelayed();
         }
         handleRefreshing(refreshing, cancelActionTitle);
     }
@@ -246,6 +246,13 @@ public class XListView extends SmartRefreshLayout {
         if (listView != null) {
             listView.setSelection(i);
         }
+    }
+
+    /**
+     * Collapses the inner list's load-more footer, for pages that cannot be pulled.
+     */
+    public void hideFooter() {
+        listView.resetFooterState();
     }
 
     /**

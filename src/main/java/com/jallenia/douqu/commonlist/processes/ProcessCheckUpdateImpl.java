@@ -30,7 +30,7 @@ public class ProcessCheckUpdateImpl implements ICommonProcess {
      * before the check starts.
      */
     public static void handleCheckUpdate(Context context) {
-        ((BaseActivity) context).showHint(ResourceUtil.getString(R.string.hint_check_update));
+        ((BaseActivity) context).setHintEnabled(ResourceUtil.getString(R.string.hint_check_update), true);
         updateVer(context);
     }
 

@@ -25,7 +25,7 @@ public class ProcessConfirmImpl implements ICommonProcess {
     public void confirm(View v, List<ISelect> selectedTags) {
         // With nothing selected the activity stays open and only a toast is shown.
         if (selectedTags.isEmpty()) {
-            ToastUtil.showToastMessage(ResourceUtil.getStringRes(R.string.msg_select_tag));
+            ToastUtil.showToastMessage(ResourceUtil.getString(R.string.msg_select_tag));
             return;
         }
         // The view's context must be a BaseActivity.

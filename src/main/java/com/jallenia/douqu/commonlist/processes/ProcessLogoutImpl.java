@@ -31,7 +31,7 @@ public class ProcessLogoutImpl implements ICommonProcess {
             return;
         }
         // ChatHelper.logout runs only from the dialog's confirm button, not here.
-        activity.showConfirmDialog(ResourceUtil.getString(R.string.hint_logout), ResourceUtil.getString(R.string.exit),
+        activity.setTitledButton(ResourceUtil.getString(R.string.hint_logout), ResourceUtil.getString(R.string.exit),
                 view1 -> ChatHelper.logout(activity));
     }
 

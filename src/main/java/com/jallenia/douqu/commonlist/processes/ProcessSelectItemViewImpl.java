@@ -70,7 +70,7 @@ public class ProcessSelectItemViewImpl implements ICommonProcess {
 
                 // Every "$" in the message becomes the limit; with a limit of 3, each "$" becomes
                 // "3".
-                ToastUtil.showToastMessage(ResourceUtil.getStringRes(R.string.msg_limit_max_count_voice_tag).replace("$", String.valueOf(mCurrentMaxCount)));
+                ToastUtil.showToastMessage(ResourceUtil.getString(R.string.msg_limit_max_count_voice_tag).replace("$", String.valueOf(mCurrentMaxCount)));
                 return;
             }
             // A null view still updates the list and the flag; only the highlight is skipped.

@@ -26,6 +26,13 @@ public class BaseModel implements Serializable {
     }
 
     /**
+     * Uid of the author of the content this model describes; 0 when the model carries none.
+     */
+    public int getAuthorUid() {
+        return 0;
+    }
+
+    /**
      * Every name other than PLACEHOLDER_USER, including PLACEHOLDER_GRAY, gets lose_img. A null
      * name throws in the String switch.
      */

@@ -1,6 +1,6 @@
 package com.jallenia.douqu.square.models;
 
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
@@ -126,7 +126,7 @@ public class Billboard implements Serializable {
             this.mLinkModel = linkModel;
         }
 
-        @af_2
+        @NonNull
         @Override
         public PicUrl getLeftIconPicUrl() {
             // mUser must not be null here. After setUser(null), this call and getLeftSubTitle
@@ -134,7 +134,7 @@ public class Billboard implements Serializable {
             return mUser.getAvatarPicUrl();
         }
 
-        @af_2
+        @NonNull
         @Override
         public String getLeftTitle() {
             // The left title is the rank as text and the right title is the favor count. For
@@ -142,19 +142,19 @@ public class Billboard implements Serializable {
             return String.valueOf(mRank);
         }
 
-        @af_2
+        @NonNull
         @Override
         public String getLeftSubTitle() {
             return mUser.getNickname();
         }
 
-        @af_2
+        @NonNull
         @Override
         public String getRightTitle() {
             return String.valueOf(mFavorCount);
         }
 
-        @af_2
+        @NonNull
         @Override
         public String getRightSubTitle() {
             // The right subtitle is always empty.

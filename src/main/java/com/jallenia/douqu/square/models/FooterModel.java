@@ -2,7 +2,7 @@ package com.jallenia.douqu.square.models;
 
 import android.text.TextUtils;
 
-import account.AppContext;
+import app2.AppContext;
 
 import com.google.gson.annotations.SerializedName;
 

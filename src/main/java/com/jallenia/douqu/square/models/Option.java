@@ -80,7 +80,7 @@ public class Option implements Serializable {
         // Only "delete" has a built-in label. Other types with no matching title return "" or
         // null.
         if (TextUtils.equals(DELETE, mType)) {
-            title = ResourceUtil.loadString(R.string.delete);
+            title = ResourceUtil.getString(R.string.delete);
         }
 
         return title;

@@ -31,8 +31,8 @@ import com.jallenia.douqu.square.models.RewardModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapters.HolderAdapter;
-import holders.ViewHelper;
+import adapter.BaseRecyclerAdapter;
+import app.itemview.ViewHelper;
 
 /**
  * Bottom dialog for picking a gift to reward. Clicks are forwarded to RewardDialogListener.
@@ -232,7 +232,7 @@ public class RewardDialog extends Dialog implements View.OnClickListener {
         void onReward(GiftItemModel selectedGift);
     }
 
-    private class RewardGiftAdapter extends HolderAdapter<GiftItemModel> {
+    private class RewardGiftAdapter extends BaseRecyclerAdapter<GiftItemModel> {
 
         private GiftItemModel            selectedGift;
         private ViewHelper               selectedHolder;

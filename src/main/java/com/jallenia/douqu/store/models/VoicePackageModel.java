@@ -11,7 +11,7 @@ import com.zallarix.ccplayer.servicemodules.unification.models.BaseUnificationIt
 import com.google.gson.annotations.SerializedName;
 import com.jallenia.douqu.dao.User;
 import com.jallenia.douqu.models.Voice;
-import com.jallenia.douqu.VoicePackageManager;
+import com.jallenia.douqu.MatchManager;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class VoicePackageModel extends BaseUnificationItemModel implements TabVi
     public boolean isFinished() {
         // A package VoicePackageManager knows by the same number counts as finished whatever
         // mStatus says. Otherwise only DOWNLOAD_COMPLETE counts.
-        VoicePackageModel associationModel = VoicePackageManager.getInstance().getVoicePackageByNo(getNo());
+        VoicePackageModel associationModel = MatchManager.getInstance().getVoicePackageByNo(getNo());
         if (associationModel != null) {
             return true;
         }

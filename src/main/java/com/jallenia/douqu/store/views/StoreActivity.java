@@ -13,8 +13,8 @@ import com.zallarix.ccplayer.base.BaseTitleBarFragment;
  */
 public class StoreActivity extends BaseActivityFragment {
     @Override
-    protected BaseFragment createAdapter() {
-        return runInitSteps();
+    protected BaseFragment createFragment() {
+        return createContentFragment();
     }
 
     public static void launch(Context context) {
@@ -23,7 +23,7 @@ public class StoreActivity extends BaseActivityFragment {
     }
 
     @Override
-    protected BaseTitleBarFragment runInitSteps() {
+    protected BaseTitleBarFragment createContentFragment() {
         return StoreFragment.newInstance();
     }
 }

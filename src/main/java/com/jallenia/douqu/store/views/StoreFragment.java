@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zallarix.ccplayer.base.BaseTitleFragment;
+import com.zallarix.ccplayer.base.BaseTitleBarFragment;
 import com.zallarix.ccplayer.base.TabViewPagerHelper.ICategory;
 import com.zallarix.ccplayer.base.TabViewPagerHelper.TabCallback;
 import com.zallarix.ccplayer.base.TabViewPagerHelper.TabFragment;
@@ -33,9 +33,9 @@ import com.jallenia.douqu.store.models.LinkTabModel;
 import com.jallenia.douqu.store.models.StoreModel;
 import com.jallenia.douqu.store.models.VoicePackageModel;
 
-import refresh.RefreshLayout;
-import refreshlistener.OnRefreshListener;
-import transition.ColorTransitionBuilder;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import mvp.StoreContract.StorePresenter;
 import mvp.StoreContract.StoreView;
 import presenter.CategoryStorePresenter;
@@ -47,7 +47,7 @@ import java.util.List;
  * Store tab. A collapsing app bar holds the banner and tab indicator, a pull-to-refresh view holds
  * them, and the presenter fills the banner and tabs.
  */
-public class StoreFragment extends BaseTitleFragment implements TabCallback,
+public class StoreFragment extends BaseTitleBarFragment implements TabCallback,
     XListView.OnRefreshListener2,
     RefreshCallbacks, StoreView<StoreModel> {
 
@@ -146,8 +146,8 @@ public class StoreFragment extends BaseTitleFragment implements TabCallback,
     viewPager = (ViewPager) root.findViewById(R.id.viewPager);
     bannerPager = root.findViewById(R.id.autoScrollViewPager);
 
-    contentView.setPullRefreshEnabled(true);
-    contentView.setPullLoadEnabled(false);
+    contentView.setEnableRefresh(true);
+    contentView.setEnableLoadMore(false);
 
     indicatorParams = (ViewGroup.MarginLayoutParams) indicatorView.getLayoutParams();
     // Read once from the inflated layout, before the offset listener starts changing
@@ -169,7 +169,7 @@ public class StoreFragment extends BaseTitleFragment implements TabCallback,
       int startColor = ContextCompat.getColor(getContext(), R.color.chat_send_color);
       int endColor = ContextCompat.getColor(getContext(), R.color.cl_cc);
       tabStrip.setOnTransitionListener(
-          new ColorTransitionBuilder().setColors(startColor, endColor));
+          new OnTransitionTextListener().setColor(startColor, endColor));
       ((View) tabStrip).setBackgroundResource(R.drawable.bg_store_tab);
     }
 
@@ -302,7 +302,7 @@ public class StoreFragment extends BaseTitleFragment implements TabCallback,
     // The banner is stopped and the presenter nulled, so later loadStore calls do nothing.
     pauseBanner();
     if (presenter != null) {
-      presenter.unregisterEventBus2();
+      presenter.unregisterEventBus();
       presenter = null;
     }
     if (tabHelper != null) {
@@ -442,7 +442,7 @@ public class StoreFragment extends BaseTitleFragment implements TabCallback,
 
   @Override
   public void setRefreshEnabled(boolean enabled) {
-    contentView.setPullRefreshEnabled(enabled);
+    contentView.setEnableRefresh(enabled);
   }
 
   @Override
@@ -469,7 +469,7 @@ public class StoreFragment extends BaseTitleFragment implements TabCallback,
     super.onStateRestored(handler);
     if (tabHelper != null) {
       tabHelper.onSaveInstanceState(handler);
-      List<Fragment> fragments = tabHelper.getFragments();
+      List<Fragment> fragments = (List) tabHelper.getFragments();
       for (int i = 0; i < fragments.size(); i++) {
         Fragment fragment = fragments.get(i);
         fragment.onSaveInstanceState(handler);
@@ -482,7 +482,7 @@ public class StoreFragment extends BaseTitleFragment implements TabCallback,
     super.onRestoreState(handler);
     if (tabHelper != null) {
       tabHelper.onViewStateRestored(handler);
-      List<Fragment> fragments = tabHelper.getFragments();
+      List<Fragment> fragments = (List) tabHelper.getFragments();
       for (int i = 0; i < fragments.size(); i++) {
         Fragment fragment = fragments.get(i);
         fragment.onViewStateRestored(handler);

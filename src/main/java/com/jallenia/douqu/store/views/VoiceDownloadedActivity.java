@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 
 import com.zallarix.widget.TitleBar;
 import com.jallenia.douqu.R;
-import com.jallenia.douqu.VoicePackageManager;
+import com.jallenia.douqu.MatchManager;
 import com.jallenia.douqu.base.BaseNewRefreshViewActivity;
 import com.jallenia.douqu.store.models.VoicePackageModel;
 
@@ -44,10 +44,10 @@ public class VoiceDownloadedActivity extends BaseNewRefreshViewActivity<VoicePac
     }
 
     @Override
-    protected void initView() {
+    protected void bindData() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         setAdapter(new VoicePackageAdapter(this, downloadedPackages, "download"));
-        super.initView();
+        super.bindData();
         titleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
         titleBar.setTitle("下载管理");
 
@@ -79,7 +79,7 @@ public class VoiceDownloadedActivity extends BaseNewRefreshViewActivity<VoicePac
             downloadedPackages.clear();
         }
 
-        downloadedPackages.addAll(VoicePackageManager.getInstance().getVoicePackagesPage(pageIndex, 20));
+        downloadedPackages.addAll(MatchManager.getInstance().getVoicePackagesPage(pageIndex, 20));
 
         // Refresh stays disabled in both branches. Load-more is enabled only when the page index
         // is 20 or more.
@@ -119,7 +119,7 @@ public class VoiceDownloadedActivity extends BaseNewRefreshViewActivity<VoicePac
         super.onStop();
         VoicePackageAdapter adapter = (VoicePackageAdapter) getAdapter();
         if (adapter != null && adapter.isRemoved()){
-            VoicePackageManager.getInstance().saveQuickVoice();
+            MatchManager.getInstance().saveQuickVoice();
         }
     }
 }

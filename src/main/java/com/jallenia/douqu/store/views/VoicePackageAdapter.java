@@ -14,21 +14,21 @@ import com.zallarix.widget.ScaleImageView;
 import com.zallarix.widget.SearchTextView;
 import com.zallarix.widget.util.ToastUtil;
 import com.jallenia.douqu.R;
-import com.jallenia.douqu.VoicePackageManager;
+import com.jallenia.douqu.MatchManager;
 import com.jallenia.douqu.VoicePackageStateBinder;
 import com.jallenia.douqu.store.models.VoicePackageModel;
 import com.jallenia.douqu.widgets.StateTextView;
 
 import app2.AppContext;
-import listadapter.BaseListAdapter;
-import viewholder.ViewHelper;
+import adapter.BaseRecyclerAdapter;
+import app.itemview.ViewHelper;
 
 import java.util.List;
 
 /**
  * List of voice packages. mode decides the right button's text, style and click action.
  */
-public class VoicePackageAdapter extends BaseListAdapter<VoicePackageModel> {
+public class VoicePackageAdapter extends BaseRecyclerAdapter<VoicePackageModel> {
 
 	public static final String MODE_DOWNLOAD = "download";
 	public static final String MODE_STORE = "store"; // 商店逻辑
@@ -54,12 +54,12 @@ public class VoicePackageAdapter extends BaseListAdapter<VoicePackageModel> {
 	}
 
 	private Context getActivityContext() {
-		return context;
+		return mContext;
 	}
 
 	@Override
-	public void initViewHolder(ViewHelper h, View view) {
-		super.initViewHolder(h, view);
+	public void onViewHolderCreated(ViewHelper h, View view) {
+		super.onViewHolderCreated(h, view);
 		StateTextView rightBtn = (StateTextView) h.getView(R.id.rightView);
 		rightBtn.setEndBg(R.drawable.bg_show_);
 
@@ -127,7 +127,7 @@ public class VoicePackageAdapter extends BaseListAdapter<VoicePackageModel> {
 				getData().remove(model);
 				notifyDataSetChanged();
 				removed = true;
-				VoicePackageManager.getInstance().cancelVoicePackDownload(getActivityContext(), model);
+				MatchManager.getInstance().cancelVoicePackDownload(getActivityContext(), model);
 				break;
 			case MODE_STORE:
 				// 下载，判断货币
@@ -159,7 +159,7 @@ public class VoicePackageAdapter extends BaseListAdapter<VoicePackageModel> {
 		// Status is set before the button is rebound, so the new state shows at once.
 		model.setStatus(2);
 		updateButtonText(textView, model);
-		VoicePackageManager.getInstance().downloadVoicePackage(getActivityContext(), textView, model);
+		MatchManager.getInstance().downloadVoicePackage(getActivityContext(), textView, model);
 	}
 
 	private void updateButtonText(StateTextView rightBtn, VoicePackageModel voicePackageModel) {

@@ -22,9 +22,9 @@ import com.zallarix.widget.TitleBar;
 import com.zallarix.widget.util.ToastUtil;
 import com.zallarix.widget.util.ViewUtil;
 import com.lzy.okserver.download.DownloadInfo;
-import com.lzy.okserver.download.DownloadService;
+import com.lzy.okserver.download.DownloadManager;
 import com.jallenia.douqu.R;
-import com.jallenia.douqu.VoicePackageManager;
+import com.jallenia.douqu.MatchManager;
 import com.jallenia.douqu.VoicePackageStateBinder;
 import com.jallenia.douqu.VoiceTextPopup;
 import com.jallenia.douqu.dao.User;
@@ -110,7 +110,7 @@ public class VoicePackageDetailActivity extends BaseTitleBarActivity
     private SelectedVoiceEntity selectedVoice = new SelectedVoiceEntity();
     private SessionCallbacks.FightCallbacks playerDelegate = new VoicePlayerPresenter();
     private VoicePackageDetailPresenter detailPresenter = new VoicePackageDetailPresenter(this, this);
-    private com.lzy.okserver.download.b_2 downloadService;
+    private DownloadManager downloadService;
 
     private VoiceTextPopup popupHelper;
     private RewardAdapter rewardAdapter;
@@ -142,20 +142,20 @@ public class VoicePackageDetailActivity extends BaseTitleBarActivity
 
 
     @Override
-    protected void parseIntent(Intent intent) {
-        super.parseIntent(intent);
+    protected void loadParams(Intent intent) {
+        super.loadParams(intent);
         voicePackage = (VoicePackageModel) intent.getSerializableExtra("item");
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void findViews() {
+        super.findViews();
     }
 
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void bindData() {
+        super.bindData();
 
         titleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
         titleBar.setTitle(voicePackage.getTitle());
@@ -197,8 +197,8 @@ public class VoicePackageDetailActivity extends BaseTitleBarActivity
 
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void setListeners() {
+        super.setListeners();
         mRewardTextView.setOnClickListener(this);
         mUserRightTextView.setOnClickListener(this);
         mDownloadView.setOnClickListener(this);
@@ -206,8 +206,8 @@ public class VoicePackageDetailActivity extends BaseTitleBarActivity
 
 
     @Override
-    protected void handleClick(View v) {
-        super.handleClick(v);
+    protected void onClickHook(View v) {
+        super.onClickHook(v);
         switch (v.getId()) {
             case R.id.rewardTextView:
                 showNotOpenHint();
@@ -236,10 +236,10 @@ public class VoicePackageDetailActivity extends BaseTitleBarActivity
     private void startDownload(VoicePackageModel packageModel) {
         // Fetched once and kept. The download itself goes through VoicePackageManager.
         if (downloadService == null) {
-            downloadService = DownloadService.a();
+            downloadService = DownloadManager.getInstance();
         }
 
-        VoicePackageManager.getInstance().downloadVoicePackage(this, mDownloadView, packageModel);
+        MatchManager.getInstance().downloadVoicePackage(this, mDownloadView, packageModel);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -341,7 +341,7 @@ public class VoicePackageDetailActivity extends BaseTitleBarActivity
 
 
     @Override
-    public void showDetail(VoicePackageDetailModel model, boolean isLoadMore) {
+    public void onDataLoaded(VoicePackageDetailModel model, boolean isLoadMore) {
         loadCover(model);
 
         titleBar.setTitle(model.getTitle());

@@ -225,7 +225,7 @@ public class AccountManager {
     }
 
     private static void saveUsersToDb(User[] users) {
-        DatabaseManager.getInstance().getDatabase().getUserDao().insertOrReplace(users);
+        DatabaseManager.getInstance().getDatabase().getUserDao().insertMany(users);
     }
 
     /**
@@ -264,7 +264,7 @@ public class AccountManager {
      * Reads every stored user, then continues through TaskExecutor.post2.
      */
     private void queryCachedUsers(Object tag, List ids, UserUpdateListener listener) {
-        List<User> cachedUsers = DatabaseManager.getInstance().getDatabase().getUserDao().loadAll();
+        List<User> cachedUsers = DatabaseManager.getInstance().getDatabase().getUserDao().getAllUsers();
         TaskExecutor.post2(() -> onCachedUsersLoaded(cachedUsers, tag, ids, listener));
     }
 

@@ -27,7 +27,7 @@ public class CustomMessage extends ChatMessage {
      * Element 0 must be a TIMCustomElem, or the cast throws.
      */
     public CustomMessage(TIMMessage message){
-        timMessage = message;
+        this.message = message;
         TIMCustomElem customElem = (TIMCustomElem)message.getElement(0);
         parseContent(customElem.getData());
     }
@@ -88,7 +88,7 @@ public class CustomMessage extends ChatMessage {
 
     }
 
-    public Content getContent(){
+    public Content getShareUrl(){
         return content;
     }
 }

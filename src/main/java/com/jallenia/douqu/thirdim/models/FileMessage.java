@@ -11,17 +11,17 @@ import com.jallenia.douqu.R;
 public class FileMessage extends ChatMessage {
 
     FileMessage(TIMMessage message) {
-        timMessage = message;
+        this.message = message;
     }
 
     public FileMessage(String filePath) {
-        timMessage = new TIMMessage();
+        message = new TIMMessage();
         TIMFileElem e = new TIMFileElem();
         e.setPath(filePath);
         // The name is the text after the last '/'. For example, "/a/b.txt" gives "b.txt". A path
         // with no '/' is used whole, because lastIndexOf returns -1.
         e.setFileName(filePath.substring(filePath.lastIndexOf("/") + 1));
-        timMessage.addElement(e);
+        message.addElement(e);
     }
 
     @Override

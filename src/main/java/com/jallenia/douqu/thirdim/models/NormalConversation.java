@@ -3,7 +3,7 @@ package com.jallenia.douqu.thirdim.models;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.AppContext;
+import app2.AppContext;
 
 import com.zallarix.util.ResourceUtil;
 import com.tencent.imsdk.TIMConversation;

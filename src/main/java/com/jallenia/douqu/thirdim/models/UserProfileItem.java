@@ -2,7 +2,7 @@ package com.jallenia.douqu.thirdim.models;
 
 import android.content.Context;
 
-import app.AppContext;
+import app2.AppContext;
 
 import com.tencent.imsdk.TIMUserProfile;
 import com.jallenia.douqu.R;

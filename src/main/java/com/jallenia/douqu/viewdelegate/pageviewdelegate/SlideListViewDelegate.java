@@ -1,7 +1,7 @@
 package com.jallenia.douqu.viewdelegate.pageviewdelegate;
 
 import android.app.Activity;
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -43,9 +43,9 @@ import com.jallenia.douqu.arch.DialogHelper;
 import com.jallenia.douqu.square.mvp.entity.RoleEntity;
 import com.jallenia.douqu.viewmodel.RoleViewModel;
 import com.yydcdut.sdlv.SlideAndDragListView;
-import com.yydcdut.sdlv.f_2;
+import com.yydcdut.sdlv.Menu;
 
-import itemadapter.BaseItemAdapter;
+import adapter.BaseItemAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -82,10 +82,10 @@ public class SlideListViewDelegate extends BaseViewDelegate {
     }
 
     @Override
-    protected void onInitView(h_2 viewModelProvider, LinkModel linkModel, View view) {
+    protected void onInitView(LifecycleOwner viewModelProvider, LinkModel linkModel, View view) {
         listView = mSlideXListView.getRefreshListView();
-        mSlideXListView.setPullRefreshEnable(false);
-        mSlideXListView.setPullLoadEnable(false);
+        mSlideXListView.setEnableRefresh(false);
+        mSlideXListView.setEnableLoadMore(false);
         // The listener returns 1 when a delete is refused and 0 in every other case.
         listView.setOnMenuItemClickListener((view1, itemPosition, buttonPosition, direction) -> onMenuItemClick(view1, itemPosition, buttonPosition, direction));
         RoleViewModel viewModel = (RoleViewModel) getViewModel();
@@ -137,7 +137,7 @@ public class SlideListViewDelegate extends BaseViewDelegate {
     }
 
     private void submitRoles(View v) {
-        List<RoleEntity> roles = adapter.getData();
+        List<RoleEntity> roles = adapter.getItems();
         // An empty list or no local avatars returns without submitting or closing the screen.
         if (roles.isEmpty()) {
             return;
@@ -237,15 +237,15 @@ public class SlideListViewDelegate extends BaseViewDelegate {
      */
     private void finishWithResult() {
         Intent intent = new Intent();
-        intent.putExtra("data", (Serializable) adapter.getData());
+        intent.putExtra("data", (Serializable) adapter.getItems());
         ((Activity) context).setResult(Activity.RESULT_OK, intent);
         ((Activity) context).finish();
     }
 
     private void setupMenu() {
-        f_2 menu = new f_2(true, 0);
+        Menu menu = new Menu(true, 0);
         // The menu has one 68dp delete button, which gives it index 0 in onMenuItemClick.
-        menu.a(new com.yydcdut.sdlv.g_2.a_2().a(ScreenUtil.dpToPx(68.0F)).b(new ColorDrawable(ContextCompat.getColor(context, R.color.cl_delete_conversation))).a("删除").c(-1).b(16).d(-1).h());
+        menu.addItem(new com.yydcdut.sdlv.MenuItem.Builder().setWidth(ScreenUtil.dpToPx(68.0F)).setBackground(new ColorDrawable(ContextCompat.getColor(context, R.color.cl_delete_conversation))).setText("删除").setTextColor(-1).setTextSize(16).setDirection(-1).build());
         mSlideXListView.setMenu(menu);
     }
 
@@ -342,7 +342,7 @@ public class SlideListViewDelegate extends BaseViewDelegate {
             }
             // The new role is only appended locally. It reaches the server on submit, and only if
             // its avatar is a local file.
-            adapter.getData().add(role);
+            adapter.getItems().add(role);
             listView.setAdapter(adapter);
         }
     }
@@ -351,25 +351,25 @@ public class SlideListViewDelegate extends BaseViewDelegate {
 
         RoleListAdapter(Context context, List<RoleEntity> list) {
             super(context, list);
-            addItemDelegate(new RoleHoriDelegate());
+            addItemType(new RoleHoriDelegate());
         }
 
         @Override
         public void replaceData(List<RoleEntity> roleList) {
             // If roleList is the adapter's own list, clear() would empty it before addAll, leaving
             // nothing.
-            if (roleList == this.getData()) {
+            if (roleList == this.getItems()) {
                 return;
             }
-            this.getData().clear();
-            this.getData().addAll(roleList);
+            this.getItems().clear();
+            this.getItems().addAll(roleList);
             listView.setAdapter(this);
         }
 
         @Override
         public int getCount() {
             // Returns 0 instead of delegating when no data list is set.
-            if (getData() == null) {
+            if (getItems() == null) {
                 return 0;
             }
             return super.getCount();

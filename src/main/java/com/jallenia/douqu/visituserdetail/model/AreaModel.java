@@ -1,6 +1,7 @@
 package com.jallenia.douqu.visituserdetail.model;
 
 import com.zallarix.util.AppLogger;
+import com.contrarywind.interfaces.IPickerViewData;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
@@ -11,7 +12,7 @@ import java.util.List;
  * An area node: a province carries its cities in "list", and a selected area may carry one chosen
  * city in "city".
  */
-public class AreaModel implements bd.a_2, Serializable {
+public class AreaModel implements IPickerViewData, Serializable {
 
 	private static final long serialVersionUID = 2914278439489132695L;
 

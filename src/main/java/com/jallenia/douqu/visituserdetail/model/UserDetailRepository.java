@@ -1,6 +1,6 @@
 package com.jallenia.douqu.visituserdetail.model;
 
-import api.HttpApi;
+import api.endpoints.HttpRequestUtils;
 
 import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
@@ -23,7 +23,7 @@ public class UserDetailRepository implements UserDetailSource {
     public void loadUserDetail(Object loadingTag, int page, Callback<UserDetailModel> callback) {
         // The id comes from the held user, so setUser must be called before loading. Otherwise the
         // lazily created empty user is used.
-        HttpApi.requestUserDetail(loadingTag, getUser().getId(), new JsonCallback<LzyResponse<UserDetailModel>>() {
+        HttpRequestUtils.getUserDetail(loadingTag, getUser().getId(), new JsonCallback<LzyResponse<UserDetailModel>>() {
             @Override
             public void onSuccess(LzyResponse<UserDetailModel> response, Call call) {
                 // Merging into the held detail means a first page replaces the items and any other
@@ -43,7 +43,7 @@ public class UserDetailRepository implements UserDetailSource {
             @Override
             public void onError(LzyResponse<UserDetailModel> response, Call call, Response response2, Exception e) {
                 // Code and message are both taken from the response passed to onError.
-                callback.onFailure(HttpApi.getErrorCode(response), HttpApi.getErrorMessage(response), e);
+                callback.onFailure(HttpRequestUtils.getResponseCode(response), HttpRequestUtils.getResponseDesc(response), e);
             }
         });
     }
@@ -52,7 +52,7 @@ public class UserDetailRepository implements UserDetailSource {
     // Requests the given page, continuing from the stored order key.
     private void loadNextPage(Object loadingTag, int page, Callback<UserDetailModel> callback) {
         // Sends the order key kept from the last merged response along with the page number.
-        HttpApi.requestUserDetailPage(loadingTag, page,getUser().getId(), detail.getOrderKey(), new JsonCallback<LzyResponse<UserDetailModel>>() {
+        HttpRequestUtils.getUserDetailPage(loadingTag, page,getUser().getId(), detail.getOrderKey(), new JsonCallback<LzyResponse<UserDetailModel>>() {
             @Override
             public void onSuccess(LzyResponse<UserDetailModel> response, Call call) {
                 detail.updateData(page, response.getData());
@@ -67,7 +67,7 @@ public class UserDetailRepository implements UserDetailSource {
 
             @Override
             public void onError(LzyResponse<UserDetailModel> response, Call call, Response response2, Exception e) {
-                callback.onFailure(HttpApi.getErrorCode(response), HttpApi.getErrorMessage(response), e);
+                callback.onFailure(HttpRequestUtils.getResponseCode(response), HttpRequestUtils.getResponseDesc(response), e);
             }
         });
 

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.DatePicker;
 
-import app.AppContext;
+import app2.AppContext;
 
 import com.zallarix.util.ScreenUtil;
 import com.jallenia.douqu.R;

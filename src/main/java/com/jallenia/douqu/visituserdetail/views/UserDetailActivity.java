@@ -15,21 +15,21 @@ import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.ccplayer.servicemodules.emptyview.EmptyView;
 import com.zallarix.ccplayer.servicemodules.login.models.LoginUser;
 import com.zallarix.ccplayer.servicemodules.setting.activities.SettingActivity;
-import com.zallarix.lib.network.api.NetworkUtil;
-import com.zallarix.lib.showlargeimage.showimage.DisplayUtil;
+import com.zallarix.lib.network.api.NetworkUtils;
+import com.zallarix.util.ScreenUtil;
 import com.zallarix.util.ImageUrlBuilder;
-import com.zallarix.util.KeyboardUtil;
+import com.zallarix.util.InputMethodUtils;
 import com.zallarix.util.ResourceUtil;
 import com.zallarix.widget.HeadImageView;
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.dao.User;
 import com.jallenia.douqu.store.models.VoicePackageModel;
 import com.jallenia.douqu.store.views.VoicePackageDetailActivity;
-import com.jallenia.douqu.visituserdetail.UserEvent;
+import com.jallenia.douqu.visituserdetail.VisitUserInfo;
 import com.jallenia.douqu.visituserdetail.model.UserDetailModel;
 import com.jallenia.douqu.wallet.WalletActivity;
 
-import managers.AppManager;
+import app2.AppContext;
 import presenters.UserDetailPresenter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -109,15 +109,15 @@ public class UserDetailActivity extends BasePullZoomListViewActivity<VoicePackag
     }
 
     @Override
-    protected void parseIntent(Intent intent) {
-        super.parseIntent(intent);
+    protected void loadParams(Intent intent) {
+        super.loadParams(intent);
 
         presenter.parseIntent(intent);
     }
 
     @Override
-    protected void initHeaderViews() {
-        super.initHeaderViews();
+    protected void findViews() {
+        super.findViews();
 
         avatarView = (HeadImageView) findViewById(R.id.headImageView);
         nameView = (TextView) findViewById(R.id.nameTextView);
@@ -125,38 +125,39 @@ public class UserDetailActivity extends BasePullZoomListViewActivity<VoicePackag
     }
 
     @Override
-    protected void initData() {
+    protected void bindData() {
         // initViews must run before bindHeader, because bindHeader writes idView and introView,
         // which only initViews assigns. The event bus is registered only after the header is
         // bound.
         initViews();
         User user = presenter.loadUser(this);
         bindHeader(user);
-        super.initData();
+        setAdapter(presenter.createAdapter(this));
+        super.bindData();
         EventBus.getDefault().register(this);
         //获取数据
         presenter.loadData(this, -1);
     }
 
     @Override
-    protected void onRefreshStart() {
-        super.onRefreshStart();
+    protected void onPullDownRefresh() {
+        super.onPullDownRefresh();
         presenter.loadData(this, 1);
     }
 
     @Override
-    protected void onLoadMoreStart() {
-        super.onLoadMoreStart();
+    protected void onPullUpLoadMore() {
+        super.onPullUpLoadMore();
         presenter.loadData(this, 2);
     }
 
     @Override
-    protected void setupListeners() {
-        super.setupListeners();
+    protected void setListeners() {
+        super.setListeners();
         // The right title button opens settings, and it is kept only on the current user's own
         // page.
         if (!presenter.isCurrentUser()) {
-            titleBar.hideRightButton();
+            titleBar.setRightImageShow(View.GONE);
         }
         titleBar.setLeftButtonClickListener(this::onBackClick);
         titleBar.setRightButtonClickListener(this::onSettingsClick);
@@ -172,8 +173,8 @@ public class UserDetailActivity extends BasePullZoomListViewActivity<VoicePackag
     }
 
     @Override
-    protected void onViewClick(View v) {
-        super.onViewClick(v);
+    protected void onClickHook(View v) {
+        super.onClickHook(v);
         switch (v.getId()) {
             case R.id.headImageView: //点击头像
                 if(presenter.isCurrentUser()) {
@@ -188,9 +189,9 @@ public class UserDetailActivity extends BasePullZoomListViewActivity<VoicePackag
 
         // When the page shows the logged-in user, the fresh data also replaces the stored current
         // user.
-        if(TextUtils.equals(user.getId(), AppManager.getInstance().getCurrentUserId())){
+        if(TextUtils.equals(user.getId(), AppContext.getInstance().getUserId())){
             //当前登录用户更新并保存用户信息
-            AppManager.getInstance().getUserModel().setUser(user);
+            AppContext.getInstance().getAccount().setUser(user);
         }
         bindHeader(user);
 
@@ -202,7 +203,7 @@ public class UserDetailActivity extends BasePullZoomListViewActivity<VoicePackag
         //显示称号
         nickTitleView.setText(user.getLabel());
         //显示余额
-        walletTitleView.setText(String.valueOf(user.getMoney()));
+        walletTitleView.setText(String.valueOf(user.getConchCount()));
 
         String levelName = ResourceUtil.getString(R.string.my_level_name);
         String voicePackageHint = ResourceUtil.getString(R.string.ta_publish_voice_package);
@@ -233,44 +234,44 @@ public class UserDetailActivity extends BasePullZoomListViewActivity<VoicePackag
 
         // Emptiness is judged from the adapter count at this moment. An empty list turns off
         // header zoom and pushes the empty view below the header by its height.
-        boolean empty = getListAdapter().getCount() == 0;
+        boolean empty = getAdapter().getCount() == 0;
 
         if (empty){
             emptyView.setVisibility(View.VISIBLE);
-            listView.setZoomEnabled(false);
+            pullZoomListView.setZoomEnabled(false);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) emptyView.getLayoutParams();
             params.topMargin = getHeaderHeight();
             // When online, the hint is shown and a tap refreshes. When offline, a retry status is
             // shown instead.
-            if(NetworkUtil.isNetworkAvailable()){
-                emptyView.showHint(getString(R.string.hint_no_personal_voice));
+            if(NetworkUtils.isNetworkConnected()){
+                emptyView.showMessage(getString(R.string.hint_no_personal_voice));
                 emptyView.setOnClickListener(this::onEmptyViewClick);
             }else{
                 emptyView.showStatus(2, 0, this::onRetryClick);
             }
         }else{
-            listView.setZoomEnabled(true);
+            pullZoomListView.setZoomEnabled(true);
             emptyView.setVisibility(View.GONE);
         }
-        getListAdapter().notifyDataSetChanged();
-        completeLoading(isRefresh);
+        getAdapter().notifyDataSetChanged();
+        stopLoading(isRefresh);
     }
 
     private void onEmptyViewClick(View v) {
-        onRefreshStart();
+        onPullDownRefresh();
     }
 
     private void onRetryClick(View v) {
-        onRefreshStart();
+        onPullDownRefresh();
     }
 
     private void bindHeader(User user) {
         PicUrl pic = user.getAvatarPicUrl();
         // One size value serves both for picking the URL variant and as the target width and
         // height.
-        int size = DisplayUtil.dpToPx(83.0F); //头像大小
+        int size = ScreenUtil.dpToPx(83.0F); //头像大小
         final String picUrl = pic.getUrlBySize(size, ImageUrlBuilder.PicType.HEADER);
-        ImageUrlBuilder.load(avatarView, pic, picUrl,
+        ImageUrlBuilder.display(avatarView, pic, picUrl,
                 R.drawable.icon_default_avatar_110, size, size);
         nameView.setText(user.getNickname());
         // The ID is displayed like "(ID:123)".
@@ -322,14 +323,14 @@ public class UserDetailActivity extends BasePullZoomListViewActivity<VoicePackag
     }
 
     @Override
-    protected void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        super.onItemClick(parent, view, position, id);
-        VoicePackageModel data = (VoicePackageModel) getListAdapter().getItem(position);
+    protected void onItemClickHook(AdapterView<?> parent, View view, int position, long id) {
+        super.onItemClickHook(parent, view, position, id);
+        VoicePackageModel data = (VoicePackageModel) getAdapter().getItem(position);
         if (data == null) {
             return;
         }
 
-        VoicePackageDetailActivity.start(this, data);
+        VoicePackageDetailActivity.launch(this, data);
     }
 
     @Override
@@ -349,7 +350,7 @@ public class UserDetailActivity extends BasePullZoomListViewActivity<VoicePackag
      * -1, refresh uses 1 and load-more uses 2.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserEvent(UserEvent event) {
+    public void onUserEvent(VisitUserInfo event) {
         if (event == null) {
             return;
         }
@@ -365,11 +366,11 @@ public class UserDetailActivity extends BasePullZoomListViewActivity<VoicePackag
     }
 
     private void hideKeyboard() {
-        KeyboardUtil.hide(UserDetailActivity.this);
+        InputMethodUtils.hideKeyboardForActivity(UserDetailActivity.this);
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getHeaderLayoutRes() {
         return R.layout.header_view_user_detail;
     }
 

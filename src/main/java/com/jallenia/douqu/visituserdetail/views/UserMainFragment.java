@@ -34,13 +34,13 @@ import com.jallenia.douqu.commonlist.CommonListActivity;
 import com.jallenia.douqu.commonlist.processes.ProcessSwitchToNextImpl;
 import com.jallenia.douqu.dao.User;
 import com.jallenia.douqu.store.models.CategoryModel;
-import com.jallenia.douqu.visituserdetail.TabFragmentFactory;
+import com.jallenia.douqu.visituserdetail.VisitUserSpaceFragment;
 import com.jallenia.douqu.visituserdetail.VisitUserInfo;
 import com.jallenia.douqu.visituserdetail.model.LevelModel;
 import com.jallenia.douqu.visituserdetail.model.UserDetailRepository;
 import com.jallenia.douqu.wallet.WalletActivity;
 
-import indicator.ColorTransitionBuilder;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 import delegates.ChatView2;
 import delegates.CommonArrowDelegate;
@@ -76,7 +76,7 @@ public class UserMainFragment extends BaseTitleBarFragment
     private View walletView;
 
     private View indicatorView;
-    private com.shizhefei.view.indicator.c_2 pagerSlidingTabStrip;
+    private com.shizhefei.view.indicator.Indicator pagerSlidingTabStrip;
     private ViewPager viewPager;
     private AppBarLayout appBarLayout; //上滑布局
     private UserDetailPresenter presenter;
@@ -129,7 +129,7 @@ public class UserMainFragment extends BaseTitleBarFragment
         ViewUtil.setRoundedBackground(walletView, R.color.pure_white, R.color.pure_white, ScreenUtil.dpToPx(22));
 
         indicatorView = rootView.findViewById(R.id.indicatorView);
-        pagerSlidingTabStrip = (com.shizhefei.view.indicator.c_2) rootView.findViewById(R.id.pagerSlidingTabStrip);
+        pagerSlidingTabStrip = (com.shizhefei.view.indicator.Indicator) rootView.findViewById(R.id.pagerSlidingTabStrip);
         viewPager = rootView.findViewById(R.id.viewPager);
         appBarLayout = rootView.findViewById(R.id.appBarLayout);
         adjustViewSizes();
@@ -176,17 +176,17 @@ public class UserMainFragment extends BaseTitleBarFragment
             }
 
             /* 滑动 */
-            com.shizhefei.view.indicator.c_2 indicator = pagerSlidingTabStrip;
+            com.shizhefei.view.indicator.Indicator indicator = pagerSlidingTabStrip;
             indicator.setScrollBar(null);
             int selectColor = ContextCompat.getColor(getContext(), R.color.chat_send_color);
             int unSelectColor = ContextCompat.getColor(getContext(), R.color.cl_cc);
-            indicator.setOnTransitionListener(new ColorTransitionBuilder().setColor(selectColor, unSelectColor));
+            indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(selectColor, unSelectColor));
 
             //自定义滚动条
-            indicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.a_2(getContext(), selectColor, ScreenUtil.dpToPx(1)){
+            indicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.ColorBar(getContext(), selectColor, ScreenUtil.dpToPx(1)){
                 // Returns 32dp for every tab index.
                 @Override
-                public int a(int index) {
+                public int getWidth(int index) {
                     return ScreenUtil.dpToPx(32);
                 }
             });
@@ -307,7 +307,7 @@ public class UserMainFragment extends BaseTitleBarFragment
         paramMap.put("searchAcct", presenter.getUserId());
         linkModel.setParams(paramMap);
         linkModel.setApi(ApiUrls.getSquareDynamicsUrl());
-        return TabFragmentFactory.newInstance3(category, linkModel);
+        return VisitUserSpaceFragment.newInstance3(category, linkModel);
     }
 
 
@@ -391,7 +391,7 @@ public class UserMainFragment extends BaseTitleBarFragment
         super.resetState();
 
         LinkModel linkModel = new LinkModel();
-        linkModel.setTitle(ResourceUtil.getStringResource(R.string.settings));
+        linkModel.setTitle(ResourceUtil.getString(R.string.settings));
         linkModel.setShowLeftView(true);
         linkModel.setUseListViewDividerLine(true);
         linkModel.setItemDataCls(CommonSettingAdapter.CommonSettingItem.class);

@@ -16,7 +16,7 @@ public class UserOtherDetailActivity extends BaseActivityFragment {
 
     @Override
     protected BaseFragment createFragment() {
-        return runInitSteps();
+        return createContentFragment();
     }
 
     /**
@@ -34,7 +34,7 @@ public class UserOtherDetailActivity extends BaseActivityFragment {
     }
 
     @Override
-    protected BaseTitleBarFragment runInitSteps() {
+    protected BaseTitleBarFragment createContentFragment() {
         // The extra is null if the activity was started without going through start.
         return UserMainFragment.newInstance(getIntent().getStringExtra("identify"), true);
     }

@@ -24,6 +24,11 @@ import com.zallarix.ccplayer.base.BaseTitleBarActivity;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.ccplayer.servicemodules.unification.models.OptionsEntity;
 import com.zallarix.lib.localalbum.AttachImageItem;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.BasePickerView;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.zallarix.util.AppLogger;
 import com.zallarix.util.ImageUrlBuilder;
 import com.zallarix.util.InputMethodUtils;
@@ -90,8 +95,8 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
      * instead.
      */
     private long birthdayTime;
-    private bb.c_2 datePicker;
-    private bb.b_2<AreaModel> areaPicker;
+    private TimePickerView datePicker;
+    private OptionsPickerView<AreaModel> areaPicker;
     private AreaDataLoader locationPicker;//地域选择类
     private View areaView;//地域栏
     private AreaModel selectedArea;//选择的地域信息实体对象
@@ -288,8 +293,8 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
     }
 
     @Override
-    protected void runInitSteps() {
-        super.runInitSteps();
+    protected void onRightImage1Click() {
+        super.onRightImage1Click();
         if (isSubmitting) {
             return;
         }
@@ -351,7 +356,7 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
                 isSubmitting = false;
                 ToastUtil.showToastMessage(successMsg);
                 //通知用户信息已修改
-                EventBus.a().d(VisitUserInfo.of(editedUser));
+                EventBus.getDefault().post(VisitUserInfo.of(editedUser));
                 finish();
             }
 
@@ -377,7 +382,7 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
             entity.setType(String.valueOf(i));
             list.add(entity);
         }
-        showOptions(list, this::onSexOptionPicked);
+        setOptions(list, this::onSexOptionPicked);
     }
 
     private void onSexOptionPicked(int index, OptionsEntity option) {
@@ -410,28 +415,28 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
             calendar.setTimeInMillis(timeMills);
         }
 
-        datePicker = new ax.b_2(this, this::onBirthdaySelected)
-                .a(new boolean[]{true, true, true, false, false, false})
-                .c(ResourceUtil.getString(R.string.select_birthday))
-                .b(ResourceUtil.getString(R.string.cancel))
-                .a(ResourceUtil.getString(R.string.complete))
-                .f(ContextCompat.getColor(this, R.color.cl_33))
-                .c(ContextCompat.getColor(this, R.color.chat_send_color))
-                .b(ContextCompat.getColor(this, R.color.chat_send_color))
-                .l(ContextCompat.getColor(this, R.color.cl_33))
-                .i(16)
-                .h(16)
-                .g(14)
-                .e(ContextCompat.getColor(this, R.color.bg_color))
-                .a(calendar)
-                .a(true)
-                .a();
+        datePicker = new TimePickerBuilder(this, this::onBirthdaySelected)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setTitleText(ResourceUtil.getString(R.string.select_birthday))
+                .setCancelText(ResourceUtil.getString(R.string.cancel))
+                .setSubmitText(ResourceUtil.getString(R.string.complete))
+                .setTitleColor(ContextCompat.getColor(this, R.color.cl_33))
+                .setCancelColor(ContextCompat.getColor(this, R.color.chat_send_color))
+                .setSubmitColor(ContextCompat.getColor(this, R.color.chat_send_color))
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.cl_33))
+                .setContentTextSize(16)
+                .setTitleSize(16)
+                .setSubCalSize(14)
+                .setTitleBgColor(ContextCompat.getColor(this, R.color.bg_color))
+                .setDate(calendar)
+                .isDialog(true)
+                .build();
 
-        Dialog dialog = datePicker.k();
+        Dialog dialog = datePicker.getDialog();
         // Places the dialog at the bottom with a slide animation. It changes no callback.
         setCallback(datePicker);
-        setCurrentDialog(dialog);
-        showCurrentDialog();
+        attachDialog(dialog);
+        onCancel2();
     }
 
 
@@ -445,8 +450,8 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
      * Pins the picker content full width to the bottom of its dialog. It does nothing when the
      * picker has no dialog.
      */
-    private void setCallback(bb.a_2 pickerView){
-        Dialog mDialog = pickerView.k();
+    private void setCallback(BasePickerView pickerView){
+        Dialog mDialog = pickerView.getDialog();
         if (mDialog != null) {
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -457,7 +462,7 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
             params.leftMargin = 0;
             params.rightMargin = 0;
 
-            ViewGroup timePickerLLayout = pickerView.j();
+            ViewGroup timePickerLLayout = pickerView.getDialogContainerLayout();
             timePickerLLayout.setLayoutParams(params);
 
             Window dialogWindow = mDialog.getWindow();
@@ -556,31 +561,31 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
         // The picker is built on the first call only. Later calls reuse it, so its option lists
         // and the data passed to onAreaPicked stay those of the first load.
         if (areaPicker == null) {
-            areaPicker = new ax.a_2(this, (options1, options2, options3, v) -> onAreaPicked(data , options1, options2,  options3, v))
-                    .c("选择城市")
-                    .e(ContextCompat.getColor(this, R.color.bg_color))
-                    .i(16)
-                    .j(Color.LTGRAY)
-                    .a(0, 0)
-                    .h(16)
-                    .g(14)
-                    .b(ResourceUtil.getString(R.string.cancel))
-                    .a(ResourceUtil.getString(R.string.complete))
-                    .f(ContextCompat.getColor(this, R.color.cl_33))
-                    .b(ContextCompat.getColor(this, R.color.chat_send_color))
-                    .a(ContextCompat.getColor(this, R.color.chat_send_color))
-                    .k(ContextCompat.getColor(this, R.color.cl_33))
-                    .d(true)
-                    .c(false)
-                    .a(true)
-                    .a();
-            areaPicker.a(data.getProvinceList(), data.getCityList());
+            areaPicker = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> onAreaPicked(data , options1, options2,  options3, v))
+                    .setTitleText("选择城市")
+                    .setTitleBgColor(ContextCompat.getColor(this, R.color.bg_color))
+                    .setContentTextSize(16)
+                    .setDividerColor(Color.LTGRAY)
+                    .setSelectOptions(0, 0)
+                    .setTitleSize(16)
+                    .setSubCalSize(14)
+                    .setCancelText(ResourceUtil.getString(R.string.cancel))
+                    .setSubmitText(ResourceUtil.getString(R.string.complete))
+                    .setTitleColor(ContextCompat.getColor(this, R.color.cl_33))
+                    .setCancelColor(ContextCompat.getColor(this, R.color.chat_send_color))
+                    .setSubmitColor(ContextCompat.getColor(this, R.color.chat_send_color))
+                    .setTextColorCenter(ContextCompat.getColor(this, R.color.cl_33))
+                    .isRestoreItem(true)
+                    .isCenterLabel(false)
+                    .isDialog(true)
+                    .build();
+            areaPicker.setPicker(data.getProvinceList(), data.getCityList());
         }
 
-        Dialog dialog = areaPicker.k();
+        Dialog dialog = areaPicker.getDialog();
         setCallback(areaPicker);
-        setCurrentDialog(dialog);
-        showCurrentDialog();
+        attachDialog(dialog);
+        onCancel2();
 
     }
 

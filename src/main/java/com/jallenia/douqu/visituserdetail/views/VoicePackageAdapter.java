@@ -15,7 +15,7 @@ import com.zallarix.widget.ScaleImageView;
 import com.zallarix.widget.SearchTextView;
 import com.zallarix.widget.util.ToastUtil;
 import com.jallenia.douqu.R;
-import com.jallenia.douqu.VoicePackageManager;
+import com.jallenia.douqu.MatchManager;
 import com.jallenia.douqu.VoicePackageStateBinder;
 import com.jallenia.douqu.store.models.VoicePackageModel;
 import com.jallenia.douqu.store.views.VoicePackageDetailActivity;
@@ -23,13 +23,16 @@ import com.jallenia.douqu.widgets.StateTextView;
 
 import java.util.List;
 
+import adapter.CommonAdapter;
+import adapter.ViewHolder;
+
 /**
  * Voice package list whose right-hand button depends on type. TYPE_DOWNLOAD removes the item,
  * TYPE_USER opens its detail page and TYPE_STORE starts a download. type must not be null, because
  * a switch on a null string throws NullPointerException. Other values leave the button text unset,
  * and clicks then do nothing.
  */
-public class VoicePackageAdapter extends jg.a_2<VoicePackageModel> {
+public class VoicePackageAdapter extends CommonAdapter<VoicePackageModel> {
 
 
     public static final String TYPE_USER = "user";
@@ -55,45 +58,45 @@ public class VoicePackageAdapter extends jg.a_2<VoicePackageModel> {
 
 
     @Override
-    public Context b() {
-        return b;
+    public Context getContext() {
+        return context;
     }
 
 
     @Override
-    public void a(jg.c_2 viewHolder, View view) {
-        super.a(viewHolder, view);
-        StateTextView rightView = viewHolder.a(R.id.rightView);
+    public void adjustItemLayout(ViewHolder viewHolder, View view) {
+        super.adjustItemLayout(viewHolder, view);
+        StateTextView rightView = viewHolder.getView(R.id.rightView);
         rightView.setEndBg(R.drawable.bg_show_);
         // The download list uses the same background for the normal and end states, with grey
         // text.
         if (TextUtils.equals(type, TYPE_DOWNLOAD)) {
-            rightView.setNormalTextColor(ContextCompat.getColor(b(), R.color.cl_99));
+            rightView.setNormalTextColor(ContextCompat.getColor(getContext(), R.color.cl_99));
             rightView.setNormalBg(R.drawable.bg_show_);
         } else {
             rightView.setNormalBg(R.drawable.selector_bg_show);
-            rightView.setNormalTextColor(ContextCompat.getColor(b(), R.color.chat_send_color));
+            rightView.setNormalTextColor(ContextCompat.getColor(getContext(), R.color.chat_send_color));
         }
-        rightView.setEndColor(ContextCompat.getColor(b(), R.color.cl_cc));
+        rightView.setEndColor(ContextCompat.getColor(getContext(), R.color.cl_cc));
         rightView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dpToPx(12.0F));
     }
 
     @Override
-    protected void a(jg.c_2 holder, final VoicePackageModel dataModel, int position) {
-        SearchTextView titleView = holder.a(R.id.titleTextView);
+    protected void convert(ViewHolder holder, final VoicePackageModel dataModel, int position) {
+        SearchTextView titleView = holder.getView(R.id.titleTextView);
         titleView.setTextAndKey(dataModel.getTitle(), "");
 
         // Visibility is set in both branches so a row shown before does not keep a stale state.
         if (TextUtils.isEmpty(dataModel.getSubTitle())) {
-            holder.f(R.id.subTitleTextView, View.GONE);
+            holder.setVisibility(R.id.subTitleTextView, View.GONE);
         } else {
-            SearchTextView subTitleView = holder.a(R.id.subTitleTextView);
+            SearchTextView subTitleView = holder.getView(R.id.subTitleTextView);
             subTitleView.setVisibility(View.VISIBLE);
             subTitleView.setTextAndKey(dataModel.getSubTitle(),"") ;
         }
 
-        ScaleImageView imageView = holder.a(R.id.imageView);
-        StateTextView rightView = holder.a(R.id.rightView);
+        ScaleImageView imageView = holder.getView(R.id.imageView);
+        StateTextView rightView = holder.getView(R.id.rightView);
         updateRightButton(rightView, dataModel);
 
         int size = ScreenUtil.dpToPx(50.0F);
@@ -103,7 +106,7 @@ public class VoicePackageAdapter extends jg.a_2<VoicePackageModel> {
 
         // Listeners are set on every bind so they capture this position's model.
         rightView.setOnClickListener(view -> onRightClick(dataModel, rightView, view));
-        View itemView = holder.a();
+        View itemView = holder.getConvertView();
         itemView.setOnClickListener(view -> openDetail(dataModel, view));
         itemView.setTag(R.id.view_tag, dataModel);
     }
@@ -115,7 +118,7 @@ public class VoicePackageAdapter extends jg.a_2<VoicePackageModel> {
 
 
     private void openDetail(VoicePackageModel dataModel, View view) {
-        VoicePackageDetailActivity.launch(b(), dataModel);
+        VoicePackageDetailActivity.launch(getContext(), dataModel);
     }
 
 
@@ -123,14 +126,14 @@ public class VoicePackageAdapter extends jg.a_2<VoicePackageModel> {
         switch (type) {
             case TYPE_DOWNLOAD:
                 // The item is removed from the list and redrawn before its download is cancelled.
-                a().remove(dataModel);
+                getItems().remove(dataModel);
                 this.notifyDataSetChanged();
                 //移除后手动把移除状态放到 vp 状态中
                 removed = true;
-                VoicePackageManager.getInstance().cancelVoicePackDownload(b(), dataModel);
+                MatchManager.getInstance().cancelVoicePackDownload(getContext(), dataModel);
                 break;
             case TYPE_USER:
-                VoicePackageDetailActivity.launch(b(), dataModel);
+                VoicePackageDetailActivity.launch(getContext(), dataModel);
                 break;
             case TYPE_STORE:
                 Account account = AppContext.getInstance2().getAccount();
@@ -161,7 +164,7 @@ public class VoicePackageAdapter extends jg.a_2<VoicePackageModel> {
         // The status is set before rebinding the button so the button reflects it.
         dataModel.setStatus(2);
         updateRightButton(rightView, dataModel);
-        VoicePackageManager.getInstance().downloadVoicePackage(b(), rightView, dataModel);
+        MatchManager.getInstance().downloadVoicePackage(getContext(), rightView, dataModel);
     }
 
     private void updateRightButton(StateTextView rightView, VoicePackageModel dataModel) {

@@ -21,7 +21,7 @@ import com.zallarix.util.AppLogger;
 import com.zallarix.util.ResourceUtil;
 import com.zallarix.widget.ScrollWebView;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
-import com.orangegangsters.github.swiperefreshlayout.library.BridgeWebViewClient;
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.lzy.okgo.model.HttpHeaders;
 import com.jallenia.douqu.R;
@@ -320,12 +320,12 @@ public class WebViewHelper {
         }
 
         @Override
-        public void callJs(String handler, BridgeHandler jsCallback) {
+        public void registerHandler(String handler, BridgeHandler jsCallback) {
             webView.registerHandler(handler, jsCallback);
         }
 
         @Override
-        public void registerHandler(String handler, String method, CallBackFunction handle1) {
+        public void callHandler(String handler, String method, CallBackFunction handle1) {
             webView.callHandler(handler, method, handle1);
         }
     }

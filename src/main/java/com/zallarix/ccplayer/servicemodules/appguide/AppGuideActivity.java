@@ -15,9 +15,9 @@ public class AppGuideActivity extends BaseActivityFragment {
 
     @Override
     protected BaseFragment createFragment() {
-        // Delegates to runInitSteps so both entry points build the same fragment. Every call
+        // Delegates to createContentFragment so both entry points build the same fragment. Every call
         // returns a new instance.
-        return runInitSteps();
+        return createContentFragment();
     }
 
     public static void start(Context context) {
@@ -30,7 +30,7 @@ public class AppGuideActivity extends BaseActivityFragment {
     }
 
     @Override
-    protected BaseTitleBarFragment runInitSteps() {
+    protected BaseTitleBarFragment createContentFragment() {
         return new AppGuideFragment();
     }
 

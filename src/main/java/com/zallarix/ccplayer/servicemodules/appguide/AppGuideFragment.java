@@ -10,7 +10,7 @@ import com.zallarix.ccplayer.base.BaseTitleBarFragment;
 import com.zallarix.ccplayer.servicemodules.SplashSwitcher;
 import com.zallarix.util.ScreenUtil;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.d_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.jallenia.douqu.R;
 
 import java.util.ArrayList;
@@ -52,12 +52,12 @@ public class AppGuideFragment extends BaseTitleBarFragment {
 
         GuideLayoutUtil.layoutIndicator(indicator);
 
-        d_2 indicatorVpf = new d_2(indicator, viewPager);
+        IndicatorViewPager indicatorVpf = new IndicatorViewPager(indicator, viewPager);
         // models is assigned before the page listener and updateIndicator(0) read it.
         models = createImageModels();
-        indicatorVpf.a(new GuideAdapter(getContext(), models));
-        indicatorVpf.a(false);
-        indicatorVpf.k().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        indicatorVpf.setAdapter(new GuideAdapter(getContext(), models));
+        indicatorVpf.setClickIndicatorAnim(false);
+        indicatorVpf.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -151,7 +151,7 @@ public class AppGuideFragment extends BaseTitleBarFragment {
             indicator.setVisibility(View.VISIBLE);
             // The selected tab is widened here. All other tabs are reset below, so only one stays
             // highlighted.
-            View tabView = indicator.b(position);
+            View tabView = indicator.getItemView(position);
 
             // Tab views may be null, so each one is checked before use.
             if (tabView != null) {
@@ -162,7 +162,7 @@ public class AppGuideFragment extends BaseTitleBarFragment {
 
             for (int i = 0; i < models.size(); i++) {
                 if (position != i) {
-                    tabView = indicator.b(i);
+                    tabView = indicator.getItemView(i);
                     if (tabView != null) {
                         View indicatorView = tabView.findViewById(R.id.indicatorIv);
                         GuideLayoutUtil.setIndicatorItem(indicatorView, false);

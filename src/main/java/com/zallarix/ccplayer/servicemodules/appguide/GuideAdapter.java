@@ -12,7 +12,7 @@ import com.zallarix.ccplayer.servicemodules.SplashSwitcher;
 import com.zallarix.util.ScreenUtil;
 import com.zallarix.widget.util.ViewUtil;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.shizhefei.view.indicator.d_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.jallenia.douqu.R;
 
 import app.image.ImageDisplayHelper;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Supplies one guide page per ImageModel, so the page count is models.size().
  */
-class GuideAdapter extends d_2.c_2 {
+class GuideAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
 
     /**
      * Decode target for backgrounds, 360x640 dp. It is converted to pixels once, at class load.
@@ -44,20 +44,20 @@ class GuideAdapter extends d_2.c_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return models.size();
     }
 
     // Tab view of the indicator
     @Override
-    public View a(int position, View convertView, ViewGroup parent) {
+    public View getViewForTab(int position, View convertView, ViewGroup parent) {
         // Tab views carry no per-position data, so a recycled view is returned unchanged.
         return convertView == null ? inflater.inflate(R.layout.item_app_tab_guide, parent, false) : convertView;
     }
 
     // Page view of the pager
     @Override
-    public View b(int position, View convertView, ViewGroup parent) {
+    public View getViewForPage(int position, View convertView, ViewGroup parent) {
 
         ImageModel model = models.get(position);
 

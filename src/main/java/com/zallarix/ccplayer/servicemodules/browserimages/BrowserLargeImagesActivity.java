@@ -9,17 +9,17 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import common.AppManager;
+import app2.AppContext;
 import common.BitmapCache;
 
-import image.ImageUrlUtil;
+import imagekey.ImageKeyUtil;
 
-import com.zallarix.lib.showlargeimage.showimage.ImageProgressListener;
+import com.zallarix.lib.showlargeimage.showimage.ImageContainer;
 import com.zallarix.lib.showlargeimage.showimage.OnImageInfo;
 import com.zallarix.lib.showlargeimage.showimage.RoundProgressBar;
 import com.zallarix.lib.showlargeimage.showimage.ShowImageWindowActivity;
 import com.zallarix.util.ResourceUtil;
-import com.zallarix.util.ViewUtil;
+import com.zallarix.util.GuideHelper;
 import com.jallenia.douqu.R;
 
 /**
@@ -58,7 +58,7 @@ public class BrowserLargeImagesActivity extends ShowImageWindowActivity {
     }
 
     private void initImageSize() {
-       ViewUtil.fitImageSize(this,imageView);
+       GuideHelper.showComicGuide(this,imageView);
     }
 
     @Override
@@ -68,10 +68,10 @@ public class BrowserLargeImagesActivity extends ShowImageWindowActivity {
             return;
         }
         String originalUrl = img.getOriginalImageUrl();
-        originalUrl = ImageUrlUtil.formatUrl(originalUrl, 1);
+        originalUrl = ImageKeyUtil.buildKey(originalUrl, 1);
         // Looks up the formatted original URL at screen size first, then the image's own cache
         // key; a recycled bitmap counts as a miss.
-        Bitmap bitmap = BitmapCache.getInstance().get(ImageUrlUtil.getCacheKey(originalUrl, true, screenWidth,
+        Bitmap bitmap = BitmapCache.getInstance().get(ImageKeyUtil.buildKey(originalUrl, true, screenWidth,
                 screenHeight));
         if (bitmap == null || bitmap.isRecycled()) {
             if (img.getCacheUrlKey() != null) {
@@ -94,15 +94,15 @@ public class BrowserLargeImagesActivity extends ShowImageWindowActivity {
         if (isSavePhotoAllowed()) {
             // The user's own images offer only saving; when saving is off they get no menu, and
             // showMenu then opens nothing.
-            if (TextUtils.equals(AppManager.getInstance().getCurrentUser().getId(), info.getId())) {
+            if (TextUtils.equals(AppContext.getInstance().getAccount().getId(), info.getId())) {
                 return new String[]{ResourceUtil.getString(R.string.save_to_phone)};
             }
-            return getStringArray(R.array.items_browser_larger_images);
+            return getStringArrayRes(R.array.items_browser_larger_images);
         } else {
-            if (TextUtils.equals(AppManager.getInstance().getCurrentUser().getId(), info.getId())) {
+            if (TextUtils.equals(AppContext.getInstance().getAccount().getId(), info.getId())) {
                 return null;
             }
-            return getStringArray(R.array.items_browser_larger_images_no_save_photo);
+            return getStringArrayRes(R.array.items_browser_larger_images_no_save_photo);
         }
 
     }
@@ -112,7 +112,7 @@ public class BrowserLargeImagesActivity extends ShowImageWindowActivity {
                                    long id) {
         // Items are matched by label, not position, so shorter menus still dispatch correctly as
         // long as their labels equal entries here.
-        String[] keepToMine = getStringArray(R.array.items_browser_larger_images);
+        String[] keepToMine = getStringArrayRes(R.array.items_browser_larger_images);
         // Assumes each list dialog row is a TextView.
         String text = ((TextView) view).getText().toString();
         if (TextUtils.equals(text, keepToMine[0])) {
@@ -126,7 +126,7 @@ public class BrowserLargeImagesActivity extends ShowImageWindowActivity {
     }
 
     @Override
-    protected void onImageProgress(final OnImageInfo img, final ImageProgressListener progress,
+    protected void onImageProgress(final OnImageInfo img, final ImageContainer progress,
                                    final RoundProgressBar progressBar) {
     }
 }

@@ -13,10 +13,10 @@ import android.view.animation.AnimationUtils;
 
 import common.BitmapCache;
 
-import image.ImageUrlUtil;
+import imagekey.ImageKeyUtil;
 
-import com.zallarix.lib.showlargeimage.showimage.DisplayUtil;
-import com.zallarix.lib.showlargeimage.showimage.ImageProgressListener;
+import com.zallarix.util.ScreenUtil;
+import com.zallarix.lib.showlargeimage.showimage.ImageContainer;
 import com.zallarix.lib.showlargeimage.showimage.OnImageInfo;
 import com.zallarix.lib.showlargeimage.showimage.RoundProgressBar;
 import com.zallarix.lib.showlargeimage.showimage.ShowImageWindowActivity;
@@ -55,17 +55,17 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
         // Long-click is turned off, so no save menu opens here.
         adapter.setLongClickEnabled(false);
         loadAnimations();
-        imageWindow.initTitleBar(true, false);
+        imageWindow.initTitleBars(true, false);
         titleBar = imageWindow.titleBar;
         // The bar is 73dp tall, half transparent and black, and enters with the scale-in
         // animation.
-        titleBar.getLayoutParams().height = DisplayUtil.dip2px(73.0f);
+        titleBar.getLayoutParams().height = ScreenUtil.dpToPx(73.0f);
         titleBar.setAnimation(showAnimation);
         titleBar.setAlpha(0.5f);
 
         titleBar.setBackgroundColor(Color.BLACK);
         titleBar.setVisibility(View.VISIBLE);
-        titleBar.showRightButton();
+        titleBar.setRightImageShow(View.VISIBLE);
         titleBar.setRightImage(R.drawable.top_hub_del);
 
         titleBar.setTitle("");
@@ -77,7 +77,7 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
     }
 
     private void onImageClick(View v) {
-        showConfirmDialog(ResourceUtil.getString(R.string.ask_delete_photo), this::onDeleteConfirmed);
+        setConfirmButton(ResourceUtil.getString(R.string.ask_delete_photo), this::onDeleteConfirmed);
     }
 
     private void onDeleteConfirmed(View v) {
@@ -132,8 +132,8 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
         }
 
         String originalUrl = img.getOriginalImageUrl();
-        originalUrl = ImageUrlUtil.formatUrl(originalUrl, 1);
-        Bitmap bitmap = BitmapCache.getInstance().get(ImageUrlUtil.getCacheKey(originalUrl, true, screenWidth,
+        originalUrl = ImageKeyUtil.buildKey(originalUrl, 1);
+        Bitmap bitmap = BitmapCache.getInstance().get(ImageKeyUtil.buildKey(originalUrl, true, screenWidth,
                 screenHeight));
         if (bitmap == null || bitmap.isRecycled()) {
             if (img.getCacheUrlKey() != null) {
@@ -208,7 +208,7 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
     }
 
     @Override
-    protected void onImageProgress(final OnImageInfo img, final ImageProgressListener progress,
+    protected void onImageProgress(final OnImageInfo img, final ImageContainer progress,
                                    final RoundProgressBar progressBar) {
     }
 

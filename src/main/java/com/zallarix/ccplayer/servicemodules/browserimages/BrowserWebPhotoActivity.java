@@ -3,7 +3,7 @@ package com.zallarix.ccplayer.servicemodules.browserimages;
 import android.content.Intent;
 import android.os.Build;
 
-import com.zallarix.lib.showlargeimage.showimage.DisplayUtil;
+import com.zallarix.util.ScreenUtil;
 
 public class BrowserWebPhotoActivity extends BrowserLargeImagesActivity {
 
@@ -36,7 +36,7 @@ public class BrowserWebPhotoActivity extends BrowserLargeImagesActivity {
         int toStartTop = top;
         // Above API 19 the status-bar height is added to the item's top.
         if (Build.VERSION.SDK_INT > 19) {
-            toStartTop += DisplayUtil.getStatusBarHeight(this);
+            toStartTop += ScreenUtil.getStatusBarHeight(this);
         }
 
         imageView.setTargetInfo(getImageX(), getImageY(), left, toStartTop);

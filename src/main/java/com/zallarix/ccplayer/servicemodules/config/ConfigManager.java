@@ -21,7 +21,7 @@ import com.jallenia.douqu.R;
 import com.jallenia.douqu.store.views.StoreFragment;
 import com.jallenia.douqu.visituserdetail.VisitUserContentFragment;
 import com.jallenia.douqu.visituserdetail.views.UserMainFragment;
-import app.AppContext;
+import app2.AppContext;
 import app.config.AppSettings;
 import api.endpoints.ApiUrls;
 
@@ -237,7 +237,7 @@ public class ConfigManager {
                     LinkModel linkModel = new LinkModel();
                     linkModel.setApi(ApiUrls.getSquareDynamicsUrl());
                     TitleBarModel titleBarModel = new TitleBarModel();
-                    titleBarModel.setTitle(ResourceUtil.getStringSafe(R.string.square));
+                    titleBarModel.setTitle(ResourceUtil.getString(R.string.square));
                     titleBarModel.setShowLeftView(false);
                     titleBarModel.setRightIcon("drawable://2131231166");
                     linkModel.setTitleBarModel(titleBarModel);

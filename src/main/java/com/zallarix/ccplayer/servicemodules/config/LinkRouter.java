@@ -56,7 +56,7 @@ import itemdelegate.RankEmptyDelegate;
 import itemdelegate.RankHeaderDelegate;
 import itemdelegate.RankItemDelegate;
 import itemdelegate.SettingItemDelegate;
-import itemdelegate.SettingSwitchDelegate;
+import delegates.CommonSwitchDelegate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -260,22 +260,22 @@ public class LinkRouter {
                 LoginForgotActivity.start(context);
                 break;
             case "blacklist":
-                BlacklistActivity.startPage(context, BlacklistActivity.class);
+                BlacklistActivity.launch(context, BlacklistActivity.class);
                 break;
             case "match_setting":
-                SettingMatchActivity.startPage(context, SettingMatchActivity.class);
+                SettingMatchActivity.launch(context, SettingMatchActivity.class);
                 break;
             case "feedback":
-                FeedbackActivity.startPage(context, FeedbackActivity.class);
+                FeedbackActivity.launch(context, FeedbackActivity.class);
                 break;
             case "notice_reply":
-                NoticeReplyRecordActivity.startPage(context, NoticeReplyRecordActivity.class);
+                NoticeReplyRecordActivity.launch(context, NoticeReplyRecordActivity.class);
                 break;
             case "create_password":
                 LoginByAppActivity.start(context, 1);
                 break;
             case "walletWithdraw":
-                WalletWithdrawActivity.startPage(context, WalletWithdrawActivity.class);
+                WalletWithdrawActivity.launch(context, WalletWithdrawActivity.class);
                 break;
             case "comment_role_manage":
                 // Request code 0 is used when the page is opened from a settings route.
@@ -319,7 +319,7 @@ public class LinkRouter {
         linkModel.setUseListViewDividerLine(true);
         linkModel.setItemDataCls(CommonSettingAdapter.CommonSettingItem.class);
         linkModel.addItemViewDelegateCls(SettingItemDelegate.class);
-        linkModel.addItemViewDelegateCls(SettingSwitchDelegate.class);
+        linkModel.addItemViewDelegateCls(CommonSwitchDelegate.class);
         linkModel.setClickProcessCls(ProcessSwitchToNextImpl.class);
 
         AccountSettingsProvider accountSettingsProvider = new AccountSettingsProvider();
@@ -341,7 +341,7 @@ public class LinkRouter {
         linkModel.setUseListViewDividerLine(true);
         linkModel.setItemDataCls(CommonSettingAdapter.CommonSettingItem.class);
         linkModel.addItemViewDelegateCls(SettingItemDelegate.class);
-        linkModel.addItemViewDelegateCls(SettingSwitchDelegate.class);
+        linkModel.addItemViewDelegateCls(CommonSwitchDelegate.class);
         linkModel.setClickProcessCls(ProcessSwitchToNextImpl.class);
 
         PrivacySettingsProvider privacySettingsProvider = new PrivacySettingsProvider();
@@ -370,7 +370,7 @@ public class LinkRouter {
                 // the bind page opens either way.
                 iSettingView.showToast(settingItem.getType());
             }
-            SettingBindAcctActivity.startBind(context, 1);
+            SettingBindAcctActivity.startForType(context, 1);
         } else if (TextUtils.equals(settingItem.getType(), "shareApp")) {
             WechatFollowAction.showShareDialog(context, iSettingView);
         } else if (TextUtils.equals(settingItem.getType(), "shakeFeedback")) {

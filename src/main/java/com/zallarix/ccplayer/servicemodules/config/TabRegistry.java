@@ -115,7 +115,7 @@ public class TabRegistry {
         //聊天设置
         tabTitles.put("voice", "声音");
         tabTitles.put("vibration", ResourceUtil.getString(R.string.vibration));
-        tabTitles.put("logout", ResourceUtil.getStringSafe(R.string.logout));
+        tabTitles.put("logout", ResourceUtil.getString(R.string.logout));
         tabTitles.put("addFriendNeedConfirm", ResourceUtil.getString(R.string.hint_setting_add_friend));
         tabTitles.put("allowAlbumPrompt", ResourceUtil.getString(R.string.allow_all_view_my_album));
         tabTitles.put("blacklist", ResourceUtil.getString(R.string.blacklist));

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import appcontext.AppContext;
+import app2.AppContext;
 
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.util.ClickableLinkMovement2;

@@ -184,14 +184,14 @@ class ServiceHelper {
         String processName = AppContext.getProcessName2(activity, android.os.Process.myPid());
         // Only activities in the h5 process are counted.
         if (processName.contains(":" + MessengerService.PROCESS_H5)) {
-            activityIds.add(activity.getActivityId());
+            activityIds.add(activity.getUuid());
         }
     }
 
     void unregisterActivity(BaseActivity activity) {
         String processName = AppContext.getProcessName2(activity, android.os.Process.myPid());
         if (processName.contains(":" + MessengerService.PROCESS_H5)) {
-            activityIds.remove(activity.getActivityId());
+            activityIds.remove(activity.getUuid());
             // When the last h5 activity goes away, this unbinds first and then kills its own
             // process.
             if (activityIds.size() == 0) {

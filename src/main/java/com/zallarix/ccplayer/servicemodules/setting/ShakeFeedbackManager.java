@@ -87,7 +87,7 @@ public class ShakeFeedbackManager implements SensorEventListener {
     }
     if (feedbackDialog == null) {
       feedbackDialog = new MiddleDialogWithTitle(activity);
-      activity.addDialog(feedbackDialog);
+      activity.attachDialog(feedbackDialog);
       feedbackDialog.setContent(
           "意见反馈", "您可以提交在软件中遇到的问题，或影响使用体验的地方，我们将及时进行解决", feedbackOptions);
       feedbackDialog.setOnItemClickListener(this::onFeedbackItemClick);
@@ -135,7 +135,7 @@ public class ShakeFeedbackManager implements SensorEventListener {
     Bitmap bitmap = view.getDrawingCache();
     long imgTime = System.currentTimeMillis();
     ImageUtil.saveBitmapToFile(bitmap, StoragePaths.getTempDir(), imgTime + ".jpg");
-    TaskExecutor.post(() -> showScreenshotPreview(imgTime));
+    TaskExecutor.post2(() -> showScreenshotPreview(imgTime));
   }
 
   private void showScreenshotPreview(long imgTime) {

@@ -11,10 +11,9 @@ import app2.AppContext;
 import app.config.AppSettings;
 import app.file.StoragePaths;
 
-import http.HttpClient;
-import request.HttpGetRequest;
-import callback.FileDownloadCallback;
-import download.DownloadStateListener;
+import request.GetRequest;
+import callback.FileCallback;
+import download.DownloadListener;
 
 import com.zallarix.ccplayer.base.BaseActivity;
 import com.zallarix.ccplayer.servicemodules.me.models.UpdateModel;
@@ -27,7 +26,7 @@ import com.zallarix.widget.util.ToastUtil;
 import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okserver.download.DownloadInfo;
-import com.lzy.okserver.download.DownloadService;
+import com.lzy.okserver.download.DownloadManager;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.jallenia.douqu.R;
 
@@ -97,7 +96,7 @@ public class UpdateChecker {
               updateInProgress = true;
             }
             if (context instanceof BaseActivity) {
-              ((BaseActivity) context).hideLoadingDialog();
+              ((BaseActivity) context).dismiss();
             }
             UpdateModel updateModel = lzyResponse.getData();
             updateModel.initSomeFields();
@@ -123,7 +122,7 @@ public class UpdateChecker {
           public void onError(
               LzyResponse<UpdateModel> lzyResponse, Call call, Response response, Exception e) {
             if (context instanceof BaseActivity) {
-              ((BaseActivity) context).hideLoadingDialog();
+              ((BaseActivity) context).dismiss();
               if (button) {
                 ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(lzyResponse));
               }
@@ -138,11 +137,11 @@ public class UpdateChecker {
    */
   private static void downloadPatch(UpdateModel model) {
     String mUpdatePatch = StoragePaths.getPatchDir();
-    HttpClient.get(model.downLoadUrl)
-        .header("Accept-Encoding", "identity")
+    network.EventBus.get(model.downLoadUrl)
+        .headers("Accept-Encoding", "identity")
         .build()
         .execute(
-            new FileDownloadCallback(mUpdatePatch, model.getApkName()) {
+            new FileCallback(mUpdatePatch, model.getApkName()) {
               @Override
               public void onSuccess(File file, Call call, Response response) {
                 // 调用接口进行补丁合并
@@ -173,15 +172,15 @@ public class UpdateChecker {
     if (file.exists() && !file.delete()) {
       return;
     }
-    HttpGetRequest request =
-        HttpClient.get(model.downLoadUrl).header("Accept-Encoding", "identity").build();
-    DownloadService.a()
-        .a(
+    GetRequest request =
+        network.EventBus.get(model.downLoadUrl).headers("Accept-Encoding", "identity").build();
+    DownloadManager.getInstance()
+        .addTask(
             model.getApkName(),
             model.getMD5(),
             model.downLoadUrl,
             request,
-            new DownloadStateListener() {
+            new DownloadListener() {
               @Override
               public void onFinish(DownloadInfo downloadInfo) {
                 boolean needUpdateJsBundle = model.needUpdateJsBundleFile();
@@ -251,7 +250,7 @@ public class UpdateChecker {
       }
       return;
     }
-    EventBus.getDefault().d(UPDATE_EVENT_TYPE);
+    EventBus.getDefault().post(UPDATE_EVENT_TYPE);
 
     int versionType = um.getVersionType();
     if (versionType == 1) {
@@ -265,13 +264,13 @@ public class UpdateChecker {
       } else {
         String downLoadUrl = um.downLoadUrl;
         DownloadInfo downloadInfo =
-            DownloadService.a().e(downLoadUrl);
+            DownloadManager.getInstance().getDownloadInfo(downLoadUrl);
         if (downloadInfo != null && downloadInfo.isNeedContinueDownloadApkInBackground()) {
           // 后台静默下载Apk
-          HttpGetRequest request = HttpClient
-              .get(um.downLoadUrl).header("Accept-Encoding", "identity").build();
-          DownloadService.a()
-              .a(
+          GetRequest request = network.EventBus
+              .get(um.downLoadUrl).headers("Accept-Encoding", "identity").build();
+          DownloadManager.getInstance()
+              .addTask(
                   um.getApkName() + ".apk",
                   um.getMD5(),
                   downLoadUrl,

@@ -3,7 +3,7 @@ package com.zallarix.ccplayer.servicemodules.shares;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -72,7 +72,7 @@ public class ShareDialog2 {
      * This overload ignores counts and leaves fromMeScreen false.
      */
     public ShareDialog2(DialogHelper activity, String[] enabledChannels,
-                        ArrayMap<String, Integer> counts, @af_2 ShareMsgProvider msgProvider) {
+                        ArrayMap<String, Integer> counts, @NonNull ShareMsgProvider msgProvider) {
         this.activity = activity;
         shareView = ShareView.create((Context) activity, enabledChannels);
         shareView.setOnItemClickListener(type -> onChannelClick(type));
@@ -161,9 +161,9 @@ public class ShareDialog2 {
         ShareMsg shareMsg = provider.createShareMsg(WX_TIMELINE);
         if (shareMsg != null && shareMsg.getAnalyticsEventKeyMap() != null) {
             ArrayMap<String, String> analyticsEventKeyMap = shareMsg.getAnalyticsEventKeyMap();
-            AnalyticsUtil.logEvent((Context) activity, analyticsEventKeyMap.get(WX_TIMELINE));
+            AnalyticsUtil.logEventWithParams((Context) activity, analyticsEventKeyMap.get(WX_TIMELINE));
         } else {
-            AnalyticsUtil.logEvent((Context) activity, fromMeScreen ? "me_shareapp" : "hp_fx_wx");
+            AnalyticsUtil.logEventWithParams((Context) activity, fromMeScreen ? "me_shareapp" : "hp_fx_wx");
         }
         activity.dismiss();
         if (wxChannel == null) {
@@ -181,9 +181,9 @@ public class ShareDialog2 {
         ShareMsg shareMsg = provider.createShareMsg(WX_TIMELINE);
         if (shareMsg != null && shareMsg.getAnalyticsEventKeyMap() != null) {
             ArrayMap<String, String> analyticsEventKeyMap = shareMsg.getAnalyticsEventKeyMap();
-            AnalyticsUtil.logEvent((Context) activity, analyticsEventKeyMap.get(WX_FRIEND));
+            AnalyticsUtil.logEventWithParams((Context) activity, analyticsEventKeyMap.get(WX_FRIEND));
         } else {
-            AnalyticsUtil.logEvent((Context) activity, fromMeScreen ? "me_shareapp" : "hp_fx_wx");
+            AnalyticsUtil.logEventWithParams((Context) activity, fromMeScreen ? "me_shareapp" : "hp_fx_wx");
         }
         activity.dismiss();
         if (wxChannel == null) {
@@ -199,9 +199,9 @@ public class ShareDialog2 {
         ShareMsg shareMsg = provider.createShareMsg(QQ);
         if (shareMsg != null && shareMsg.getAnalyticsEventKeyMap() != null) {
             ArrayMap<String, String> analyticsEventKeyMap = shareMsg.getAnalyticsEventKeyMap();
-            AnalyticsUtil.logEvent((Context) activity, analyticsEventKeyMap.get(QQ));
+            AnalyticsUtil.logEventWithParams((Context) activity, analyticsEventKeyMap.get(QQ));
         } else {
-            AnalyticsUtil.logEvent((Context) activity, fromMeScreen ? "me_shareapp" : "hp_fx_qq");
+            AnalyticsUtil.logEventWithParams((Context) activity, fromMeScreen ? "me_shareapp" : "hp_fx_qq");
         }
         activity.dismiss();
         if (qqChannel == null) {
@@ -216,9 +216,9 @@ public class ShareDialog2 {
         ShareMsg shareMsg = provider.createShareMsg(WEIBO);
         if (shareMsg != null && shareMsg.getAnalyticsEventKeyMap() != null) {
             ArrayMap<String, String> analyticsEventKeyMap = shareMsg.getAnalyticsEventKeyMap();
-            AnalyticsUtil.logEvent((Context) activity, analyticsEventKeyMap.get(WEIBO));
+            AnalyticsUtil.logEventWithParams((Context) activity, analyticsEventKeyMap.get(WEIBO));
         } else {
-            AnalyticsUtil.logEvent((Context) activity, fromMeScreen ? "me_shareapp" : "hp_fx_wb");
+            AnalyticsUtil.logEventWithParams((Context) activity, fromMeScreen ? "me_shareapp" : "hp_fx_wb");
         }
         activity.dismiss();
         if (weiboChannel == null) {
@@ -237,9 +237,9 @@ public class ShareDialog2 {
         ShareMsg shareMsg = provider.createShareMsg(COPY_LINK);
         if (shareMsg != null && shareMsg.getAnalyticsEventKeyMap() != null) {
             ArrayMap<String, String> analyticsEventKeyMap = shareMsg.getAnalyticsEventKeyMap();
-            AnalyticsUtil.logEvent((Context) activity, analyticsEventKeyMap.get(COPY_LINK));
+            AnalyticsUtil.logEventWithParams((Context) activity, analyticsEventKeyMap.get(COPY_LINK));
         } else {
-            AnalyticsUtil.logEvent((Context) activity, "gl_share_url");
+            AnalyticsUtil.logEventWithParams((Context) activity, "gl_share_url");
         }
 
         ShareMsg msg = provider.createShareMsg(COPY_LINK);

@@ -98,7 +98,7 @@ public class ShareMsg implements Parcelable, Serializable {
      * @return 配置的分享标题
      */
     public static String getThirdShareTitle() {
-        return ConfigManager.getInstance().getThird_share().getTitle();
+        return ConfigManager.getInstance().getThirdShareInfo().getTitle();
     }
 
     /**
@@ -107,7 +107,7 @@ public class ShareMsg implements Parcelable, Serializable {
      * @return 配置的分享描述
      */
     public static String getThirdShareDesc() {
-        return ConfigManager.getInstance().getThird_share().getDesc();
+        return ConfigManager.getInstance().getThirdShareInfo().getDesc();
     }
 
 

@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.jallenia.douqu.R;
 
-import imageloader.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shares a webpage card to WeChat. The icon loads asynchronously, so share returns true before

@@ -20,7 +20,7 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.jallenia.douqu.R;
 
-import imageloader.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shares text plus an image through WbShareHandler. context must be an Activity. There is no

@@ -17,7 +17,7 @@ import com.jallenia.douqu.R;
 
 import java.util.List;
 
-import adapters.BaseItemAdapter;
+import adapter.BaseItemAdapter;
 
 public class ChildrenAdapter extends BaseItemAdapter<CommonChildrenModel> {
 
@@ -40,13 +40,13 @@ public class ChildrenAdapter extends BaseItemAdapter<CommonChildrenModel> {
      * runs before subclass fields are initialised.
      */
     protected void registerItemTypes(Context context) {
-        addDelegate(new CategoryDelegate(context, viewTagKey, this, tabType));
-        addDelegate(new MoreDelegate(context, viewTagKey, this));
-        addDelegate(new EmptyDelegate(context, viewTagKey, this));
-        addDelegate(new CommonItemDelegate(context, viewTagKey, this));
-        addDelegate(new EmptyListDelegate(context, viewTagKey, this));
-        addDelegate(new UserDelegate(context, viewTagKey, this));
-        addDelegate(new SimpleCategoryDelegate(context, viewTagKey, this));
+        addItemType(new CategoryDelegate(context, viewTagKey, this, tabType));
+        addItemType(new MoreDelegate(context, viewTagKey, this));
+        addItemType(new EmptyDelegate(context, viewTagKey, this));
+        addItemType(new CommonItemDelegate(context, viewTagKey, this));
+        addItemType(new EmptyListDelegate(context, viewTagKey, this));
+        addItemType(new UserDelegate(context, viewTagKey, this));
+        addItemType(new SimpleCategoryDelegate(context, viewTagKey, this));
     }
 
     @Override

@@ -21,7 +21,7 @@ public class UnificationActivity extends BaseTitleBarActivityFragment {
 
     @Override
     protected BaseFragment createFragment() {
-        return runInitSteps();
+        return createContentFragment();
     }
 
     public static void start(Context context, LinkModel link) {
@@ -60,7 +60,7 @@ public class UnificationActivity extends BaseTitleBarActivityFragment {
     }
 
     @Override
-    protected void initAll() {
+    protected void initTitleBar() {
         // The title bar model is rebuilt before it is read.
         link.invalidateTitleBar();
         TitleBarModel<Object> titleBarModel = link.getTitleBarModel();
@@ -70,7 +70,7 @@ public class UnificationActivity extends BaseTitleBarActivityFragment {
     }
 
     @Override
-    protected BaseTitleBarFragment runInitSteps() {
+    protected BaseTitleBarFragment createContentFragment() {
         // false is passed as showTitleBar, so the activity's title bar is used instead of the
         // fragment's.
         return UnificationFragment.newInstance(link, false);

@@ -250,7 +250,7 @@ public class UnificationFragment extends BaseXListViewFragment<CommonChildrenMod
     }
 
     @Override
-    protected void onPageHide() {
+    public void onPageHide() {
         super.onPageHide();
     }
 
@@ -295,6 +295,15 @@ public class UnificationFragment extends BaseXListViewFragment<CommonChildrenMod
     @Override
     public void onOptionsSelected(OptionsEntity optionsEntity) {
 
+    }
+
+    /**
+     * Shows the title as the title bar's right text button, which runs the listener on click.
+     */
+    @Override
+    public void addButton(String title, View.OnClickListener onClickListener) {
+        titleBar.setViewType(TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
+        titleBar.setRightTextButtonClickListener(title, onClickListener);
     }
 
     @Override

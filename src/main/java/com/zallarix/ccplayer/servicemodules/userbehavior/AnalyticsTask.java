@@ -22,7 +22,7 @@ public class AnalyticsTask implements Serializable {
      * uid
      */
     @SerializedName("acct")
-    private String mUid = AppContext.getInstance().getUid();
+    private String mUid = AppContext.getInstance().getUserId();
 
     /**
      * event type

@@ -261,8 +261,8 @@ public class UserBehaviorAnalytics {
             }
 
             @Override
-            public void onResult(LzyResponse<Behavior> response, Call call, Response res, boolean isFromCache) {
-                super.onResult(response, call, res, isFromCache);
+            public void onSuccess(LzyResponse<Behavior> response, Call call, Response res, boolean isFromCache) {
+                super.onSuccess(response, call, res, isFromCache);
                 // Saving null clears the cached task list once a result arrives.
                 UserCache.saveAnalyticsTasks(null);
             }

@@ -14,16 +14,16 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.AdapterView;
 
-import common.AppManager;
-import common.ThreadUtil;
+import app2.AppContext;
+import app2.TaskExecutor;
 
-import httpcallback.DownloadCallback;
+import callback.FileCallback;
 
-import httpclient.OkGoRequestFactory;
+import network.EventBus;
 
-import image.ImageFileUtil;
+import app.image.ImageUtil;
 
-import storage.SaveDirUtil;
+import app.file.StoragePaths;
 
 import com.zallarix.ccplayer.base.BaseActivity;
 import com.zallarix.util.ResourceUtil;
@@ -70,16 +70,16 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
     }
 
     protected void initWindow() {
-        setFullScreen();
+        setFullScreenFlag();
         if (Build.VERSION.SDK_INT >= 19) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        initStatusBar();
+        initImmersionBar();
     }
 
     @Override
-    public void setFullScreen() {
+    public void setFullScreenFlag() {
         // Below API 18 real fullscreen is used; from 18 the flag is cleared, and from 19
         // initWindow adds a translucent status bar instead.
         if (Build.VERSION.SDK_INT < 18) {
@@ -90,9 +90,37 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
         }
     }
 
+    /**
+     * BaseActivity's init steps run this screen's hooks in order: parseIntent, initImageView,
+     * setupImageView then loadData, and bindListeners.
+     */
     @Override
+    protected void loadParams(Intent intent) {
+        parseIntent(intent);
+    }
+
+    @Override
+    protected void findViews() {
+        initImageView();
+    }
+
+    @Override
+    protected void bindData() {
+        setupImageView();
+        loadData();
+    }
+
+    @Override
+    protected void setListeners() {
+        super.setListeners();
+        bindListeners();
+    }
+
+    protected void loadData() {
+    }
+
     protected void parseIntent(Intent getIntent) {
-        super.parseIntent(getIntent);
+        super.loadParams(getIntent);
         readConfig(getIntent);
     }
 
@@ -106,27 +134,25 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
         }
         config = (BrowserImageConfig) getIntent.getSerializableExtra("config");
         if (config == null) {
-            config = new BrowserImageConfig.Builder().build();
+            config = new BrowserImageConfig.BrowserImageConfigBuilder().build();
         }
         dataList = config.mData;
     }
 
-    @Override
     protected void initImageView() {
-        super.initImageView();
+        super.findViews();
         // mCols == 0 selects pager mode with no open or close transform; otherwise a
         // SmoothImageView animates between the thumbnail grid and full size.
         if (config.mCols == 0) {
-            imageWindow.initPager();
+            imageWindow.updateContent();
         } else {
-            imageWindow.initSmoothImageView();
+            imageWindow.showContent();
             imageView = imageWindow.getSmoothImageView();
         }
     }
 
-    @Override
     protected void setupImageView() {
-        super.setupImageView();
+        super.bindData();
         if (config.mCols == 0) {
             showDefaultImage();
         } else {
@@ -161,9 +187,9 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
         // from the thumbnail bounds in the config.
         loadInitialImage();
         imageView.setVisibility(View.VISIBLE);
-        BrowserImageConfig.ViewConfig mView = config.mView;
-        imageView.setOriginalInfo(mView.width, mView.height, mView.left,
-                mView.getTop(this, config.mIsWeb));
+        BrowserImageConfig.ParentView mView = config.mView;
+        imageView.setOriginalInfo(mView.mViewWidth, mView.mViewHeight, mView.mLocationX,
+                mView.getLocationY(this, config.mIsWeb));
         imageView.transformIn();
     }
 
@@ -239,12 +265,12 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
         // target is left + 0 and top + 110. Needs mCols > 0, which only grid mode guarantees.
         int indexTotal = (int) Math.ceil((config.mInitPosition + 1) * 1.0f / config.mCols);
         int cols = (int) Math.ceil((index + 1) * 1.0f / config.mCols);
-        int fromX = (index % config.mCols) * (config.mHorizontalSpacing + config.mView.width);
-        int initX = (config.mInitPosition % config.mCols) * (config.mHorizontalSpacing + config.mView.width);
-        int isHeadRow = (cols - indexTotal) * (config.mVerticalSpacing + config.mView.height);
-        fromX = config.mView.left + (fromX - initX);
-        int fromY = config.mView.getTop(this, config.mIsWeb) + isHeadRow;
-        imageView.setTargetInfo(config.mView.width, config.mView.height, fromX, fromY);
+        int fromX = (index % config.mCols) * (config.mHorizontalSpacing + config.mView.mViewWidth);
+        int initX = (config.mInitPosition % config.mCols) * (config.mHorizontalSpacing + config.mView.mViewWidth);
+        int isHeadRow = (cols - indexTotal) * (config.mVerticalSpacing + config.mView.mViewHeight);
+        fromX = config.mView.mLocationX + (fromX - initX);
+        int fromY = config.mView.getLocationY(this, config.mIsWeb) + isHeadRow;
+        imageView.setTargetInfo(config.mView.mViewWidth, config.mView.mViewHeight, fromX, fromY);
     }
 
     @Override
@@ -271,19 +297,19 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
             return;
         }
 
-        showListDialog(menuItems, this::onItemClick);
+        setArrayItems(menuItems, this::onItemClick);
     }
 
-    private void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+    @Override
+    protected void onItemClickHook(AdapterView<?> parent, View view, int i, long id) {
         onMenuItemClick(currentImageInfo, parent, view, i, id);
     }
 
     protected abstract void prepareAnimation();
 
     protected abstract void onImageProgress(final OnImageInfo img,
-                                            final ImageProgressListener progress, final RoundProgressBar progressBar);
+                                            final ImageContainer progress, final RoundProgressBar progressBar);
 
-    @Override
     protected void bindListeners() {
     }
 
@@ -292,12 +318,12 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
     }
 
     @Override
-    public void applyEnterTransition() {
+    public void playEnterAnimation() {
         overridePendingTransition(0, 0);
     }
 
     @Override
-    public void applyExitTransition() {
+    public void playExitAnimation() {
         overridePendingTransition(0, 0);
     }
 
@@ -317,11 +343,11 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
                                    long id) {}
 
     protected int getImageX() {
-        return config.mView.width;
+        return config.mView.mViewWidth;
     }
 
     protected int getImageY() {
-        return config.mView.height;
+        return config.mView.mViewHeight;
     }
 
     protected int getViewPagerOrientation() {
@@ -369,12 +395,12 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
     protected void onSaveRequested(final OnImageInfo imageInfo) {
         // The cached file is saved off the UI thread, and the result is handled back on it.
         Runnable task = () -> saveImage(imageInfo);
-        AppManager.getInstance().execute(task);
+        AppContext.getInstance().execute(task);
     }
 
     private void saveImage(OnImageInfo object) {
-        final String path = ImageFileUtil.saveCachedImage(this, object);
-        ThreadUtil.runOnUiThread(() -> saveImageToFile(path, object));
+        final String path = ImageUtil.resolveShareImage(this, object);
+        TaskExecutor.post2(() -> saveImageToFile(path, object));
     }
 
     private void saveImageToFile(String path, OnImageInfo object) {
@@ -384,9 +410,9 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
         if (TextUtils.isEmpty(path)) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
             final String fileName = sdf.format(new Date()) + ".jpg";
-            final String filePath = SaveDirUtil.getSaveDir() + fileName;
-            OkGoRequestFactory.request(object.getOriginalImageUrl()).tag(getRequestTag()).cacheMode(CacheMode.NO_CACHE)
-                    .execute(new DownloadCallback(SaveDirUtil.getSaveDir(), fileName) {
+            final String filePath = StoragePaths.getDownloadDir() + fileName;
+            EventBus.get(object.getOriginalImageUrl()).tag(getUuid()).cacheMode(CacheMode.NO_CACHE)
+                    .execute(new FileCallback(StoragePaths.getDownloadDir(), fileName) {
 
                         @Override
                         public void onSuccess(File file, Call call, Response response) {

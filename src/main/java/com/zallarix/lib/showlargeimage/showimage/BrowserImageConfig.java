@@ -553,7 +553,7 @@ public final class BrowserImageConfig implements Serializable {
                 // The item is already in the list. The cache key is set afterwards on the same
                 // object, so the list entry still receives it.
                 String cacheUrl = ImageKeyUtil.buildKey(pic.getUrl(), 0);
-                item.setCacheUrl(ImageKeyUtil.buildSizedKey(cacheUrl, false, 480, 800) + "@0");
+                item.setCacheUrl(ImageKeyUtil.buildKey(cacheUrl, false, 480, 800) + "@0");
             }
             return imageInfoList;
 

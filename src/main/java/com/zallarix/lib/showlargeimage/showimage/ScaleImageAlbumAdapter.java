@@ -27,7 +27,7 @@ import app2.AlbumImageManager;
 import app.browser.ImageBrowserPage;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
 import com.zallarix.lib.network.api.NetworkUtils;
 import com.zallarix.util.AppLogger;
@@ -57,8 +57,8 @@ import app.image.ImageDisplayHelper;
 import app.image.ImageUtil;
 import app.image.ImageUtils;
 
-import loadlistener.ImageLoadingListener;
-import loadlistener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import app.imagecache.BaseImageLoader;
 import app.imagecache.LocalImageLoader;
@@ -480,19 +480,19 @@ public class ScaleImageAlbumAdapter extends PagerAdapter implements View.OnClick
         } else {
             if (!isSmallImage) {
                 final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) item;
-                imageView.setOnImageEventListener(new SubsamplingScaleImageView.d_2() {
+                imageView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onReady() {
+                        super.onReady();
                         if (AppLogger.isDebugEnabled()) {
                             AppLogger.logDebug(CAT_IMAGE, "loadImage onReady");
                         }
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onImageLoaded() {
+                        super.onImageLoaded();
                         if (AppLogger.isDebugEnabled()) {
                             AppLogger.logDebug(CAT_IMAGE, "loadImage onImageLoaded");
                         }
@@ -508,8 +508,8 @@ public class ScaleImageAlbumAdapter extends PagerAdapter implements View.OnClick
                     }
 
                     @Override
-                    public void a(Exception e) {
-                        super.a(e);
+                    public void onPreviewLoadError(Exception e) {
+                        super.onPreviewLoadError(e);
                         if (AppLogger.isDebugEnabled()) {
                             AppLogger.logDebug(CAT_IMAGE, "loadImage onPreviewLoadError");
                         }
@@ -520,8 +520,8 @@ public class ScaleImageAlbumAdapter extends PagerAdapter implements View.OnClick
                     }
 
                     @Override
-                    public void b(Exception e) {
-                        super.b(e);
+                    public void onImageLoadError(Exception e) {
+                        super.onImageLoadError(e);
                         if (AppLogger.isDebugEnabled()) {
                             AppLogger.logDebug(CAT_IMAGE, "loadImage onImageLoadError");
                         }
@@ -532,8 +532,8 @@ public class ScaleImageAlbumAdapter extends PagerAdapter implements View.OnClick
                     }
 
                     @Override
-                    public void c(Exception e) {
-                        super.c(e);
+                    public void onTileLoadError(Exception e) {
+                        super.onTileLoadError(e);
                         if (AppLogger.isDebugEnabled()) {
                             AppLogger.logDebug(CAT_IMAGE, "loadImage onTileLoadError");
                         }
@@ -567,7 +567,7 @@ public class ScaleImageAlbumAdapter extends PagerAdapter implements View.OnClick
             loadPhotoView((PhotoView) item, progressBar, null, imageInfo);
         } else {
             if(AppLogger.isDebugEnabled()){
-                AppLogger.logDebug(SubsamplingScaleImageView.a, "imageView size is " + item.getWidth() + " " + item.getHeight());
+                AppLogger.logDebug(SubsamplingScaleImageView.class.getSimpleName(), "imageView size is " + item.getWidth() + " " + item.getHeight());
             }
             loadSubsamplingView((SubsamplingScaleImageView) item, progressBar, null, imageInfo);
         }
@@ -774,7 +774,7 @@ public class ScaleImageAlbumAdapter extends PagerAdapter implements View.OnClick
             AppLogger.logDebug(CAT_IMAGE, "memory bitmap 2 : " + bitmap + " " + url);
         }
         if (bitmap != null) {
-            view.setImage(a_2.a(bitmap).a(true));
+            view.setImage(ImageSource.bitmap(bitmap).tiling(true));
         }
 
         clearFirstLoad();
@@ -825,7 +825,7 @@ public class ScaleImageAlbumAdapter extends PagerAdapter implements View.OnClick
             loadCompressedImage((PhotoView) item, (PhotoProgressBar) progressBar, position);
         } else {
             final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) item;
-            imageView.setIsLocalImage(true);
+            // The image is a local file: ImageSource.uri reads a bare path as file:///path.
             measureAndLoad(imageView, position);
         }
     }
@@ -957,12 +957,12 @@ public class ScaleImageAlbumAdapter extends PagerAdapter implements View.OnClick
         }
         if (thumbBitmap == null) {
             if (isLocalImage) {
-                imageView.setImage(a_2.b(locPath).a(w, h));
+                imageView.setImage(ImageSource.uri(locPath).dimensions(w, h));
             } else {
-                imageView.setImage(a_2.b(locPath).a(w, h));
+                imageView.setImage(ImageSource.uri(locPath).dimensions(w, h));
             }
         } else {
-            imageView.setImage(a_2.b(locPath).a(w, h), a_2.a(thumbBitmap));
+            imageView.setImage(ImageSource.uri(locPath).dimensions(w, h), ImageSource.bitmap(thumbBitmap));
         }
 
     }

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.zallarix.util.ResourceUtil;
-import com.zallarix.util.ViewUtil;
+import com.zallarix.widget.util.ViewUtil;
 import com.zallarix.widget.ImageViewPager;
 import com.zallarix.widget.util.ToastUtil;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -50,7 +50,7 @@ public abstract class ShowImageWindowActivity extends BaseShowImageWindowActivit
     }
 
     protected void scrollToInitialPosition() {
-        imageWindow.setIndicatorStyle(1, config.mInitPosition, dataList.size());
+        imageWindow.setupIndicator(1, config.mInitPosition, dataList.size());
     }
 
     @Override
@@ -110,7 +110,7 @@ public abstract class ShowImageWindowActivity extends BaseShowImageWindowActivit
     }
 
     protected void updateIndicator(int position, int prePosition, int size) {
-        imageWindow.setIndicatorPosition(position, prePosition, size);
+        imageWindow.updateIndicatorOnPage(position, prePosition, size);
     }
 
     /**
@@ -127,7 +127,7 @@ public abstract class ShowImageWindowActivity extends BaseShowImageWindowActivit
             if (imageInfo == targetImageInfo) {
                 if (imageView instanceof SubsamplingScaleImageView) {
                     if (!imageInfo.isScaleToTopLeft()) {
-                        ((SubsamplingScaleImageView) imageView).b();
+                        ((SubsamplingScaleImageView) imageView).resetScaleAndCenter();
                     }
                 } else if (imageView instanceof PhotoView) {
                     ((PhotoView) imageView).setScale(1.0f, true);
@@ -198,7 +198,7 @@ public abstract class ShowImageWindowActivity extends BaseShowImageWindowActivit
         pager.setCurrentItem(config.mInitPosition);
         // The indicator moves from whatever currentPosition holds at this point to the initial
         // position.
-        imageWindow.setIndicatorPosition(config.mInitPosition, currentPosition, dataList.size());
+        imageWindow.updateIndicatorOnPage(config.mInitPosition, currentPosition, dataList.size());
     }
 
     @Override
@@ -241,7 +241,7 @@ public abstract class ShowImageWindowActivity extends BaseShowImageWindowActivit
     }
 
     @Override
-    protected abstract void onImageProgress(OnImageInfo imageInfo,ImageProgressListener progressListener,RoundProgressBar progressBar);
+    protected abstract void onImageProgress(OnImageInfo imageInfo,ImageContainer progressListener,RoundProgressBar progressBar);
 
 
     @Override
@@ -258,14 +258,14 @@ public abstract class ShowImageWindowActivity extends BaseShowImageWindowActivit
     }
 
     protected void notifyPageReset() {
-        imageWindow.resetIndicator(0, currentPosition, dataList.size());
+        imageWindow.updateIndicator(0, currentPosition, dataList.size());
     }
 
     /**
      * Removes one item and rebuilds the pager around the rest. An out-of-range position leaves the
      * data unchanged but still rebuilds and is still recorded.
      */
-    public void onTransformState(int position) {
+    public void removeImage(int position) {
         if (dataList.size() > position) {
             dataList.remove(position);
         }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zallarix.util.ScreenUtil;
-import com.fr.castorflex.android.verticalviewpager.VerticalViewPager;
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import com.jallenia.douqu.R;
 
 /**

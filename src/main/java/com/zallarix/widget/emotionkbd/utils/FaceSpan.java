@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.style.DynamicDrawableSpan;
 
-import app.AppContext;
+import app2.AppContext;
 
 import com.zallarix.util.AppLogger;
 

@@ -2,7 +2,7 @@ package com.jallenia.douqu.square.mvp.entity;
 
 import android.text.TextUtils;
 
-import app.AppContext;
+import app2.AppContext;
 
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.util.AppLogger;

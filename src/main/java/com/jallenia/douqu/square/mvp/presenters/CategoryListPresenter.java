@@ -26,7 +26,7 @@ public class CategoryListPresenter implements PageContract.Presenter {
      * list.
      */
     @Override
-    public void loadCategories(int storeType) {
+    public void loadPage(int storeType) {
         List categories = new ArrayList<>(2);
         CategoryModel record = new CategoryModel();
         record.setCategoryType("record");

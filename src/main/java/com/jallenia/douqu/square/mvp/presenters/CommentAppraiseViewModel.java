@@ -2,7 +2,7 @@ package com.jallenia.douqu.square.mvp.presenters;
 
 import android.content.Intent;
 
-import app.AppContext;
+import app2.AppContext;
 
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
 import com.jallenia.douqu.R;

@@ -3,7 +3,7 @@ package com.jallenia.douqu.square.mvp.presenters;
 import com.zallarix.ccplayer.base.CommonModelList2;
 import com.zallarix.ccplayer.base.TabViewPagerHelper;
 import com.zallarix.ccplayer.servicemodules.unification.models.BaseUnificationItemModel;
-import com.jallenia.douqu.VoicePackageManager;
+import com.jallenia.douqu.MatchManager;
 import com.jallenia.douqu.base.PageContract;
 
 import java.util.List;
@@ -24,8 +24,8 @@ public class VoicePackagePresenter implements PageContract.Presenter {
      * so tab order follows that list and no items are loaded here.
      */
     @Override
-    public void loadCategories(int storeType) {
-        VoicePackageManager manager = VoicePackageManager.getInstance();
+    public void loadPage(int storeType) {
+        MatchManager manager = MatchManager.getInstance();
         List<TabViewPagerHelper.ICategory> categories = manager.getDisplayCategories();
         CommonModelList2<TabViewPagerHelper.ICategory, BaseUnificationItemModel> data = new CommonModelList2<>();
         data.setCategoryList(categories);

@@ -3,7 +3,7 @@ package com.jallenia.douqu.square.mvp.presenters;
 import android.content.Intent;
 
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
-import com.jallenia.douqu.VoicePackageManager;
+import com.jallenia.douqu.MatchManager;
 import com.jallenia.douqu.arch.BaseViewDelegate;
 import com.jallenia.douqu.arch.BaseViewModel;
 import com.jallenia.douqu.arch.ICommon;
@@ -24,7 +24,7 @@ public class VoiceViewModel extends BaseViewModel<VoiceSet> {
         if (categoryModel == null) {
             return;
         }
-        VoiceSet voiceSet = VoicePackageManager.getInstance().getVoiceSetByNo(categoryModel.getCategoryType());
+        VoiceSet voiceSet = MatchManager.getInstance().getVoiceSetByNo(categoryModel.getCategoryType());
         if (voiceSet != null) {
             liveData.setValue(voiceSet);
         }

@@ -15,7 +15,7 @@ import com.jallenia.douqu.square.mvp.entity.AnswerQuestionEntity;
 
 import java.util.ArrayList;
 
-import adapterhelper.ViewHelper;
+import app.itemview.ViewHelper;
 
 /**
  * Option list for an answer question. The status of each OptionsEntity decides its colours and
@@ -42,8 +42,8 @@ public class AnswerAdapter extends OptionsAdapter {
     }
 
     @Override
-    public void adjustItemLayout(ViewHelper helper, View item) {
-        super.adjustItemLayout(helper, item);
+    public void onViewHolderCreated(ViewHelper helper, View item) {
+        super.onViewHolderCreated(helper, item);
 
         // sizes are ratios of a base derived from the screen's longer side
         float screenSide = ScreenUtil.getMaxScreenSide();
@@ -148,7 +148,7 @@ public class AnswerAdapter extends OptionsAdapter {
         // getItemCount() must match mData's size.
         for(int i=0;i<getItemCount();i++){
             // reset every option's status to 0
-            mData.get(i).setStatus(0);
+            items.get(i).setStatus(0);
         }
         option.setStatus(1);
         notifyDataSetChanged();

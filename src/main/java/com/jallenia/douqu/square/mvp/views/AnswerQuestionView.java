@@ -1,7 +1,7 @@
 package com.jallenia.douqu.square.mvp.views;
 
 import android.app.Activity;
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -98,7 +98,7 @@ public class AnswerQuestionView extends BaseViewDelegate implements ShareChannel
 	private Context context4;
 
 	@Override
-	protected void bindData(Object data) {
+	protected void onDataChanged(Object data) {
 		bindEntity((AnswerQuestionEntity) data);
 	}
 
@@ -154,7 +154,7 @@ public class AnswerQuestionView extends BaseViewDelegate implements ShareChannel
 	private Runnable showHintRunnable = () -> showShareHint();
 
 	@Override
-	public void onInitView(h_2 lifecycleOwner, LinkModel linkModel, View view) {
+	public void onInitView(LifecycleOwner lifecycleOwner, LinkModel linkModel, View view) {
 		mContentView.setOnClickListener(this);
 
 		AnswerQuestionViewModel viewModel = (AnswerQuestionViewModel) getViewModel();
@@ -164,16 +164,16 @@ public class AnswerQuestionView extends BaseViewDelegate implements ShareChannel
 
 		//提交回答
 		new ShapeBackground.ShapeBackgroundBuilder()
-				.normalColorRes(R.color.cl_fff000)
-				.pressedColorRes(R.color.cl_fff000)
-				.cornerRadius(ScreenUtil.dpToPx(22f))
+				.setStartColorRes(R.color.cl_fff000).setEndColorRes(R.color.cl_fff000)
+				.setPressedColorRes(R.color.cl_fff000)
+				.setCornerRadius(ScreenUtil.dpToPx(22f))
 				.build()
 				.applyPressedBackground(mCommitTextView);
 
 		//下一题目
 		new ShapeBackground.ShapeBackgroundBuilder()
-				.normalColorRes(R.color.pure_white)
-				.pressedColorRes(R.color.pure_white)
+				.setStartColorRes(R.color.pure_white).setEndColorRes(R.color.pure_white)
+				.setPressedColorRes(R.color.pure_white)
 				.build()
 				.applyPressedBackground(mNextQuestionTextView);
 
@@ -270,7 +270,7 @@ public class AnswerQuestionView extends BaseViewDelegate implements ShareChannel
 	}
 
 	protected void bindEntity(AnswerQuestionEntity data) {
-		super.bindData(data);
+		super.onDataChanged(data);
 		if (data == null) {
 			return;
 		}
@@ -295,7 +295,7 @@ public class AnswerQuestionView extends BaseViewDelegate implements ShareChannel
 			answerAdapter = new AnswerAdapter(context4, R.layout.item_view_question_2, data);
 			mOptionsRecyclerView.setAdapter(answerAdapter);
 		} else {
-			List<OptionsEntity> optionList = answerAdapter.getOptions();
+			List<OptionsEntity> optionList = answerAdapter.getData();
 			optionList.clear();
 			optionList.addAll(data.getOptionList());
 			answerAdapter.setQuestion(data);
@@ -347,7 +347,7 @@ public class AnswerQuestionView extends BaseViewDelegate implements ShareChannel
 	 */
 	private void submitAnswer() {
 		AnswerAdapter adapter = (AnswerAdapter) mOptionsRecyclerView.getAdapter();
-		List<OptionsEntity> answers = adapter.getOptions();
+		List<OptionsEntity> answers = adapter.getData();
 		List<Integer> mOptionSelectedCache = new ArrayList<>();
 
 		for (int i = 0; i < answers.size(); i++) {
@@ -380,7 +380,7 @@ public class AnswerQuestionView extends BaseViewDelegate implements ShareChannel
 		HttpRequestUtils.submitAnswer(this, submitAnswerLinkModel, object.toString(),
 				new JsonCallback<LzyResponse<AnswerResultEntity>>() {
 					@Override
-					public void onError(LzyResponse<AnswerResultEntity> response, okhttp3.e_2 call, okhttp3.ad_2
+					public void onError(LzyResponse<AnswerResultEntity> response, okhttp3.Call call, okhttp3.Response
 							response1, Exception e) {
 						setCommitState(STATE_COMMIT_ENABLED);
 
@@ -388,7 +388,7 @@ public class AnswerQuestionView extends BaseViewDelegate implements ShareChannel
 					}
 
 					@Override
-					public void onSuccess(LzyResponse<AnswerResultEntity> response, okhttp3.e_2 call, okhttp3.ad_2
+					public void onSuccess(LzyResponse<AnswerResultEntity> response, okhttp3.Call call, okhttp3.Response
 							response1) {
 						// The result is ignored unless its id matches the request's link model id.
 						if (submitAnswerLinkModel.getId() != response.getData().getId()) {
@@ -409,7 +409,7 @@ public class AnswerQuestionView extends BaseViewDelegate implements ShareChannel
 	private void handleAnswerResult(AnswerResultEntity data, String desc, List<Integer>
 			mOptionSelectedCache) {
 		AnswerAdapter adapter = (AnswerAdapter) mOptionsRecyclerView.getAdapter();
-		List<OptionsEntity> answers = adapter.getOptions();
+		List<OptionsEntity> answers = adapter.getData();
 		for (int i = 0; i < answers.size(); i++) {
 			answers.get(i).setDisable(true);
 		}
@@ -449,7 +449,7 @@ public class AnswerQuestionView extends BaseViewDelegate implements ShareChannel
 		answerResultDialog.bindResult(data, desc, isRightAnswer, this::onResultNextClick);
 		BaseActivity activity = (BaseActivity) context4;
 		activity.attachDialog(answerResultDialog);
-		activity.showDialog();
+		activity.onCancel2();
 	}
 
 	private void onResultNextClick(View view) {
@@ -459,16 +459,16 @@ public class AnswerQuestionView extends BaseViewDelegate implements ShareChannel
 	private void setCommitState(int state) {
 		BaseActivity activity = (BaseActivity) context4;
 		if (state == 0) {
-			activity.hideDialog();
+			activity.hide();
 		} else {
-			activity.showLoading();
+			activity.confirm();
 		}
 		if (state == STATE_COMMIT_ENABLED) {
 			mCommitTextView.setClickable(true);
 			new ShapeBackground.ShapeBackgroundBuilder()
-					.normalColorRes(R.color.cl_fff000)
-					.pressedColorRes(R.color.cl_fff000)
-					.cornerRadius(ScreenUtil.dpToPx(22f))
+					.setStartColorRes(R.color.cl_fff000).setEndColorRes(R.color.cl_fff000)
+					.setPressedColorRes(R.color.cl_fff000)
+					.setCornerRadius(ScreenUtil.dpToPx(22f))
 					.build()
 					.applyPressedBackground(mCommitTextView);
 		} else {
@@ -480,9 +480,9 @@ public class AnswerQuestionView extends BaseViewDelegate implements ShareChannel
 		mCommitTextView.setClickable(false);
 
 		new ShapeBackground.ShapeBackgroundBuilder()
-				.normalColorRes(R.color.cl_ee)
-				.pressedColorRes(R.color.cl_ee)
-				.cornerRadius(ScreenUtil.dpToPx(22f))
+				.setStartColorRes(R.color.cl_ee).setEndColorRes(R.color.cl_ee)
+				.setPressedColorRes(R.color.cl_ee)
+				.setCornerRadius(ScreenUtil.dpToPx(22f))
 				.build()
 				.applyPressedBackground(mCommitTextView);
 	}
@@ -502,13 +502,13 @@ public class AnswerQuestionView extends BaseViewDelegate implements ShareChannel
 
 		HttpRequestUtils.getNextQuestion(this, nextQaKey, new JsonCallback<LzyResponse<NextQuestionEntity>>() {
 			@Override
-			public void onError(LzyResponse<NextQuestionEntity> response, okhttp3.e_2 call, okhttp3.ad_2 response1,
+			public void onError(LzyResponse<NextQuestionEntity> response, okhttp3.Call call, okhttp3.Response response1,
 			                    Exception e) {
 				ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(response));
 			}
 
 			@Override
-			public void onSuccess(LzyResponse<NextQuestionEntity> response, okhttp3.e_2 call, okhttp3.ad_2
+			public void onSuccess(LzyResponse<NextQuestionEntity> response, okhttp3.Call call, okhttp3.Response
 					response1) {
 				handleNextQuestion(response);
 			}
@@ -543,7 +543,7 @@ public class AnswerQuestionView extends BaseViewDelegate implements ShareChannel
 		}
 		params.put("id", String.valueOf(data.getQuestion().getId()));
 		data.getVoiceTrendsDetailModel().setAnswerQuestionEntity(data.getQuestion());
-		EventBus.getDefault().d(DetailWrapper.of(data.getVoiceTrendsDetailModel()));
+		EventBus.getDefault().post(DetailWrapper.of(data.getVoiceTrendsDetailModel()));
 	}
 
 	@Override
@@ -568,7 +568,7 @@ public class AnswerQuestionView extends BaseViewDelegate implements ShareChannel
 		}
 
 		// The chosen channel is written into the same ShareMsg instance.
-		shareHelper.setOnChannelClickListener(channel -> withShareType(shareMsg, channel));
+		shareHelper.setProvider(channel -> withShareType(shareMsg, channel));
 		shareHelper.reshow();
 		return true;
 	}

@@ -55,8 +55,8 @@ public class AnswerResultDialog extends Dialog {
 		setContentView(view);
 		ButterKnife.bind(this, view);
 
-		ViewUtil.setRoundBackground(mContentView, R.color.pure_white, ScreenUtil.dpToPx(8f));
-		ViewUtil.setRoundSelectorBackground(mNextQuestionTextView, R.color.cl_fff000, R.color.cl_fff000, ScreenUtil.dpToPx(22f));
+		ViewUtil.setSolidRoundedBackground(mContentView, R.color.pure_white, ScreenUtil.dpToPx(8f));
+		ViewUtil.setRoundedBackground(mNextQuestionTextView, R.color.cl_fff000, R.color.cl_fff000, ScreenUtil.dpToPx(22f));
 
 		Window window = getWindow();
 		if (window != null) {

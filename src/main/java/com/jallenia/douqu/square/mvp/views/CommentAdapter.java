@@ -1,6 +1,6 @@
 package com.jallenia.douqu.square.mvp.views;
 
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -55,11 +55,11 @@ import java.util.List;
 
 import api.endpoints.HttpRequestUtils;
 import app2.AppContext;
-import holders.ViewHelper;
+import app.itemview.ViewHelper;
 import okhttp3.Call;
 import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
-import adapters.EntityAdapter;
+import adapter.BaseRecyclerAdapter;
 
 /**
  * Binds one voice comment row: avatar, nickname, voice playback toggle, play count, appraisal
@@ -114,7 +114,7 @@ public class CommentAdapter extends BaseListBinder implements View.OnClickListen
     }
 
     @Override
-    public void convert(ViewHelper holder, ICommon.IBaseEntity model, int position) {
+    public void bind(ViewHelper holder, ICommon.IBaseEntity model, int position) {
         CommunicationModel item = (CommunicationModel) model;
 
         holder.setText(R.id.nameTv, item.getUser().getNickname());
@@ -123,7 +123,7 @@ public class CommentAdapter extends BaseListBinder implements View.OnClickListen
 
         headIv.setTag(R.id.headIv, item.getUser());
         headIv.setData(item.getUser());
-        holder.getConvertView().setTag(R.id.view_tag, item);
+        holder.getItemView().setTag(R.id.view_tag, item);
 
         final View playView = holder.getView(R.id.playView);
         final VoiceNoteView noteView = playView.findViewById(R.id.voiceNoteView);
@@ -144,11 +144,11 @@ public class CommentAdapter extends BaseListBinder implements View.OnClickListen
         // view of the row now shown.
         playback.setListener(new VoicePlaybackController.PlaybackListener() {
             @Override
-            public void onStart(Voice voice) {
+            public void onProgress(Voice voice) {
             }
 
             @Override
-            public void onComplete(Voice voice) {
+            public void onFinished(Voice voice) {
                 noteView.stopAnim();
             }
         });
@@ -222,8 +222,8 @@ public class CommentAdapter extends BaseListBinder implements View.OnClickListen
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        // The context must be both an h_2 and a DialogHelper, or these casts throw.
-        appraiseView.initViews((h_2) context, linkModel, view);
+        // The context must be both a LifecycleOwner and a DialogHelper, or these casts throw.
+        appraiseView.initViews((LifecycleOwner) context, linkModel, view);
         DialogHelper helper = (DialogHelper) context;
         appraiseView.setCancelClickListener(v -> {
             helper.dismiss();
@@ -457,7 +457,7 @@ public class CommentAdapter extends BaseListBinder implements View.OnClickListen
                 adapter.notifyDataSetChanged();
                 // The event carries this screen's uniId from the launch args, not the deleted
                 // comment's.
-                EventBus.a().d(OperatorEvent.of("deleteComment", uniId));
+                EventBus.getDefault().post(OperatorEvent.of("deleteComment", uniId));
                 break;
             }
         }
@@ -497,7 +497,7 @@ public class CommentAdapter extends BaseListBinder implements View.OnClickListen
     }
 
     @Override
-    public boolean isEnabled(ICommon.IBaseEntity model, int position) {
+    public boolean accepts(ICommon.IBaseEntity model, int position) {
         return true;
     }
 
@@ -506,7 +506,7 @@ public class CommentAdapter extends BaseListBinder implements View.OnClickListen
         return R.layout.item_view_comment;
     }
 
-    private class AppraiseAdapter extends EntityAdapter<CommentAppraiseEntity> {
+    private class AppraiseAdapter extends BaseRecyclerAdapter<CommentAppraiseEntity> {
 
         /**
          * types and iconResIds are paired by index and must stay the same length. A type outside
@@ -527,9 +527,9 @@ public class CommentAdapter extends BaseListBinder implements View.OnClickListen
         }
 
         @Override
-        public void decorateItemView(ViewHelper holder, View parent) {
-            super.decorateItemView(holder, parent);
-            View itemView = holder.getConvertView();
+        public void onViewHolderCreated(ViewHelper holder, View parent) {
+            super.onViewHolderCreated(holder, parent);
+            View itemView = holder.getItemView();
             ShapeBackground.ShapeBackgroundBuilder builder = new ShapeBackground.ShapeBackgroundBuilder();
             // Each appraisal chip gets 9dp rounded corners, a 1dp stroke and a white fill.
             builder.setCornerRadius(ScreenUtil.dpToPx(9.0F)).setStrokeWidth(ScreenUtil.dpToPx(1.0F))
@@ -613,7 +613,7 @@ public class CommentAdapter extends BaseListBinder implements View.OnClickListen
         }
 
         @Override
-        public void onError2(Throwable error) {
+        public void onError(Throwable error) {
             View playView = viewRef.get();
             if (playView == null) {
                 return;

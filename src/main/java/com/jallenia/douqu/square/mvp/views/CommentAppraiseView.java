@@ -1,7 +1,7 @@
 package com.jallenia.douqu.square.mvp.views;
 
 import android.app.Activity;
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -32,9 +32,9 @@ import com.jallenia.douqu.square.mvp.presenters.CommentAppraiseViewModel;
 import com.jallenia.douqu.widgets.CommonBottomDialog;
 import com.jallenia.douqu.widgets.HorizontalRecyclerView;
 
-import adapter.BaseItemAdapter;
+import adapter.BaseRecyclerAdapter;
 import api.endpoints.HttpRequestUtils;
-import holder.ViewHelper;
+import app.itemview.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class CommentAppraiseView extends BaseViewDelegate {
     }
 
     @Override
-    protected void onInitView(h_2 owner, LinkModel linkModel, View view) {
+    protected void onInitView(LifecycleOwner owner, LinkModel linkModel, View view) {
         // With no cancel listener set, cancel finishes the host activity.
         mCancelTextView.setOnClickListener(this::onCancelClick);
 
@@ -124,7 +124,7 @@ public class CommentAppraiseView extends BaseViewDelegate {
         mCancelClickListener = clickListener;
     }
 
-    private class AppraiseAdapter extends BaseItemAdapter<CommentAppraiseEntity> {
+    private class AppraiseAdapter extends BaseRecyclerAdapter<CommentAppraiseEntity> {
 
         private int mItemSize;
 
@@ -156,7 +156,7 @@ public class CommentAppraiseView extends BaseViewDelegate {
             imageView.setCircle(true);
             int size = mItemSize;
             ImageUrlBuilder.display(imageView, picUrl, picUrl.getUrl(), R.drawable.img_default, size, size);
-            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) helper.getConvertView().getLayoutParams();
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) helper.getItemView().getLayoutParams();
             // Set on every bind because it depends on position: 15dp gap after each icon, none
             // after the last.
             lp.rightMargin = position == getItemCount() - 1 ? 0 : ScreenUtil.dpToPx(15);

@@ -3,7 +3,7 @@ package com.jallenia.douqu.square.mvp.views;
 import android.app.Activity;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
@@ -50,9 +50,9 @@ import com.jallenia.douqu.viewmodel.RoleViewModel;
 import com.jallenia.douqu.voice.VoiceContract;
 import com.jallenia.douqu.widgets.HorizontalRecyclerView;
 
-import adapter.BaseItemAdapter;
+import adapter.BaseRecyclerAdapter;
 import api.endpoints.ApiUrls;
-import holder.ViewHelper;
+import app.itemview.ViewHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -190,12 +190,12 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
     }
 
     @Override
-    protected void onInitView(h_2 owner, LinkModel linkModel, View view) {
+    protected void onInitView(LifecycleOwner owner, LinkModel linkModel, View view) {
         super.onInitView(owner, linkModel, view);
         initViewModel(owner);
     }
 
-    private void initViewModel(h_2 owner) {
+    private void initViewModel(LifecycleOwner owner) {
         ViewModelProvider viewModelProvider = getViewModelProvider(owner);
         // getViewModelProvider must not return null here, because the next line uses
         // mRoleViewModel unconditionally.
@@ -246,7 +246,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
                 ToastUtil.showToastMessage("请选择要发送的语音");
                 return;
             }
-            mPresenter.sendVoice(voice, null);
+            mPresenter.submitVoiceToServer(voice, null);
         }
     }
 
@@ -338,7 +338,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
     }
 
     @Override
-    public void onUploadProgress(int all, int current) {
+    public void updateTime(int all, int current) {
 
     }
 
@@ -360,12 +360,12 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
     }
 
     @Override
-    public void onUploadStart() {
+    public void resetView() {
 
     }
 
     @Override
-    public void onUploadFinish() {
+    public void finishView() {
 
     }
 
@@ -385,7 +385,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
     public void showCommunication(CommunicationModel communicationModel) {
         showToast("");
         // The event is built from mUniId and the returned model before the activity is finished.
-        EventBus.getDefault().d(CommunicationItem.create(mUniId, communicationModel));
+        EventBus.getDefault().post(CommunicationItem.create(mUniId, communicationModel));
         ((BaseActivity)context3).finish();
     }
 
@@ -424,7 +424,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
         this.mSelectedVoice = selectedVoice;
     }
 
-    private class RoleAdapter extends BaseItemAdapter<RoleEntity> {
+    private class RoleAdapter extends BaseRecyclerAdapter<RoleEntity> {
 
         RoleAdapter(Context context, int layoutResId, List<RoleEntity> data) {
             super(context, layoutResId, data);

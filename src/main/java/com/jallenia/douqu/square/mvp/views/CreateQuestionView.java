@@ -1,7 +1,7 @@
 package com.jallenia.douqu.square.mvp.views;
 
 import android.app.Activity;
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.Nullable;
@@ -51,11 +51,11 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import adapter.CommonAdapter;
-import adapter.MultiItemTypeAdapter;
+import adapter.BaseRecyclerAdapter;
+import app.listadapter.MultiTypeAdapter;
 import api.endpoints.HttpRequestUtils;
-import app.AppContext;
-import viewholder.ViewHelper;
+import app2.AppContext;
+import app.itemview.ViewHelper;
 
 /**
  * 创建问题
@@ -98,7 +98,7 @@ public class CreateQuestionView extends BaseViewDelegate {
     private CreateQuestionEntity entity;
 
     @Override
-    protected void onDataLoaded(Object data) {
+    protected void onDataChanged(Object data) {
         showAwards((List<AwardEntity>) data);
     }
 
@@ -109,7 +109,7 @@ public class CreateQuestionView extends BaseViewDelegate {
     }
 
     @Override
-    public void onInitView(h_2 owner, LinkModel linkModel, View contentView) {
+    public void onInitView(LifecycleOwner owner, LinkModel linkModel, View contentView) {
         // Placeholder shown before any edit. It repeats maxLength as a literal.
         mQuestionCountTextView.setText("0/100");
         showUserCoin(AppContext.getInstance().getAccount().getUser());
@@ -277,7 +277,7 @@ public class CreateQuestionView extends BaseViewDelegate {
         // The full option list is passed, not the filtered one. Selecting an answer must clear the
         // right flag on every option, including empty ones. The dialog position indexes the
         // filtered list, so the option object itself is used.
-        activity.showOptionsDialog(availableOptions, (position, entity1) -> selectRightAnswer(options, position, entity1));
+        activity.setOptions(availableOptions, (position, entity1) -> selectRightAnswer(options, position, entity1));
     }
 
     /**
@@ -503,7 +503,7 @@ public class CreateQuestionView extends BaseViewDelegate {
      * restored first so the first bind draws them.
      */
     protected void showAwards(List<AwardEntity> awards) {
-        super.onDataLoaded(awards);
+        super.onDataChanged(awards);
 
         if (awards == null) {
             return;
@@ -514,7 +514,7 @@ public class CreateQuestionView extends BaseViewDelegate {
         AwardAdapter adapter = (AwardAdapter) mMountRecyclerView.getAdapter();
         if (adapter == null) {
             final AwardAdapter newAdapter = new AwardAdapter(mContext, awards, 0);
-            newAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+            newAdapter.setOnItemClickListener(new MultiTypeAdapter.ItemListener() {
                 @Override
                 public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
                     AwardEntity entity = awards.get(position);
@@ -568,7 +568,7 @@ public class CreateQuestionView extends BaseViewDelegate {
         if (adapter == null) {
             List<AwardEntity> countAwards = awardEntity.getCountAwardList();
             final AwardAdapter newAdapter = new AwardAdapter(mContext, countAwards, 1);
-            newAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+            newAdapter.setOnItemClickListener(new MultiTypeAdapter.ItemListener() {
                 @Override
                 public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
                     AwardEntity entity = countAwards.get(position);
@@ -598,7 +598,7 @@ public class CreateQuestionView extends BaseViewDelegate {
         }
     }
 
-    private class AwardAdapter extends CommonAdapter<AwardEntity> {
+    private class AwardAdapter extends BaseRecyclerAdapter<AwardEntity> {
         /**
          * Mode 0 shows the coin amount, and any other mode shows the count.
          */
@@ -610,13 +610,13 @@ public class CreateQuestionView extends BaseViewDelegate {
         }
 
         @Override
-        protected void bindItem(ViewHelper helper, AwardEntity item, int position) {
+        protected void convert(ViewHelper helper, AwardEntity item, int position) {
             // The cast drops any fraction of the coin value, so 5.0 shows as "5".
             helper.setText(R.id.textView, mode == 0 ? String.valueOf((int) item.getCoin()) : String.valueOf(item.getCount()));
             helper.setTextColor(R.id.textView, item.isSelected() ?
                     ContextCompat.getColor(context, R.color.cl_33) : ContextCompat.getColor(context, R.color.cl_99));
 
-            View itemView = helper.getConvertView();
+            View itemView = helper.getItemView();
             new ShapeBackground.ShapeBackgroundBuilder()
                     .setStartColorRes(item.isSelected() ? R.color.cl_fff000 : R.color.pure_white)
                     .setEndColorRes(item.isSelected() ? R.color.cl_fff000 : R.color.pure_white)

@@ -6,7 +6,7 @@ import com.jallenia.douqu.arch.BaseListBinder;
 import com.jallenia.douqu.arch.ICommon;
 import com.jallenia.douqu.square.models.CommunicationModel;
 
-import holders.ViewHelper;
+import app.itemview.ViewHelper;
 
 /**
  * Binds a liked-comment row: nickname, avatar and message text, with the time hidden. It registers
@@ -15,7 +15,7 @@ import holders.ViewHelper;
 public class FavorCommentAdapter extends BaseListBinder {
 
     @Override
-    public void convert(ViewHelper holder, ICommon.IBaseEntity model, int position) {
+    public void bind(ViewHelper holder, ICommon.IBaseEntity model, int position) {
         CommunicationModel item = (CommunicationModel) model;
 
         holder.setText(R.id.nameTv, item.getUser().getNickname());
@@ -26,12 +26,12 @@ public class FavorCommentAdapter extends BaseListBinder {
         headIv.setTag(R.id.headIv, item.getUser());
         headIv.setData(item.getUser());
 
-        holder.getConvertView().setTag(R.id.view_tag, item);
+        holder.getItemView().setTag(R.id.view_tag, item);
         holder.setText(R.id.contentTv, item.getMsg());
     }
 
     @Override
-    public boolean isEnabled(ICommon.IBaseEntity model, int position) {
+    public boolean accepts(ICommon.IBaseEntity model, int position) {
         return true;
     }
 

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import baseadapter.CommonAdapter;
-import baseadapter.ViewHolder;
-import adapterhelper.ViewHelper;
+import adapter.CommonAdapter;
+import adapter.ViewHolder;
+import app.itemview.ViewHelper;
 
 /**
  * Card list with a cover image, avatar, texts and a voice player. Every voice player created is
@@ -138,11 +138,11 @@ public class LoveAdapter extends CommonAdapter<LoveEntity> {
     public void addItems(Collection<LoveEntity> partData) {
         // Passing the adapter's own list only refreshes; addAll of a list into itself would
         // duplicate every item.
-        if (partData == getData()) {
+        if (partData == getItems()) {
             notifyDataSetChanged();
             return;
         }
-        getData().addAll(partData);
+        getItems().addAll(partData);
         notifyDataSetChanged();
     }
 
@@ -152,7 +152,7 @@ public class LoveAdapter extends CommonAdapter<LoveEntity> {
     public void removeItem(int position) {
         // Positions outside 0..count-1 are ignored.
         if (position > -1 && position < getCount()) {
-            getData().remove(position);
+            getItems().remove(position);
             notifyDataSetChanged();
         }
     }

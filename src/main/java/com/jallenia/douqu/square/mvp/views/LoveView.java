@@ -1,6 +1,6 @@
 package com.jallenia.douqu.square.mvp.views;
 
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.jallenia.douqu.square.mvp.presenters.LoveViewModel;
  * Swipe-card screen. The adapter's item 0 is treated as the top card, and the three operator icons
  * always mirror the entity they were last refreshed from.
  */
-public class LoveView extends BaseViewDelegate implements SwipeFlingAdapterView.b_2, SwipeFlingAdapterView.c_2 {
+public class LoveView extends BaseViewDelegate implements SwipeFlingAdapterView.onFlingListener, SwipeFlingAdapterView.OnItemClickListener {
     /**
      * Page 1 is requested only when the callback value equals 3 exactly. A value that skips past 3
      * loads nothing, and no page after 1 is ever requested.
@@ -48,7 +48,7 @@ public class LoveView extends BaseViewDelegate implements SwipeFlingAdapterView.
     private Context context6;
 
     @Override
-    protected void onDataLoaded(Object result) {
+    protected void onDataChanged(Object result) {
         // Unchecked cast: a result of any other type throws ClassCastException here.
         CommonModelList<LoveEntity> models = (CommonModelList<LoveEntity>) result;
         updateItems(models);
@@ -56,7 +56,7 @@ public class LoveView extends BaseViewDelegate implements SwipeFlingAdapterView.
 
 
     @Override
-    protected void onInitView(h_2 loadManager, LinkModel linkModel, View rootView) {
+    protected void onInitView(LifecycleOwner loadManager, LinkModel linkModel, View rootView) {
         mRejectView.setOnClickListener(this);
         mCpView.setOnClickListener(this);
         mRewardView.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class LoveView extends BaseViewDelegate implements SwipeFlingAdapterView.
      * first entity of this batch, and an empty batch leaves them unchanged.
      */
     protected void updateItems(CommonModelList<LoveEntity> commonModelList) {
-        super.onDataLoaded(commonModelList);
+        super.onDataChanged(commonModelList);
 
         if (adapter == null) {
             // context6 is assigned in createView, which must run before the first load.
@@ -134,22 +134,22 @@ public class LoveView extends BaseViewDelegate implements SwipeFlingAdapterView.
     }
 
     @Override
-    public void b(Object dataObject) {
+    public void onRightCardExit(Object dataObject) {
 
     }
 
     @Override
-    public void a(Object o) {
+    public void onLeftCardExit(Object o) {
 
     }
 
     @Override
-    public void a(float scrollProgressPercent, float scrollOffset) {
+    public void onScroll(float scrollProgressPercent, float scrollOffset) {
 
     }
 
     @Override
-    public void a(MotionEvent event, View v, Object dataObject) {
+    public void onItemClicked(MotionEvent event, View v, Object dataObject) {
         if (AppLogger.isDebug()) {
             AppLogger.logDebug("loveView", "dataObject = " + dataObject);
         }
@@ -160,7 +160,7 @@ public class LoveView extends BaseViewDelegate implements SwipeFlingAdapterView.
     }
 
     @Override
-    public void b() {
+    public void removeFirstObjectInAdapter() {
         // Drops item 0 and refreshes the icons from the new top card. When nothing is left, the
         // icons keep their last state.
         if (adapter == null) return;
@@ -171,7 +171,7 @@ public class LoveView extends BaseViewDelegate implements SwipeFlingAdapterView.
     }
 
     @Override
-    public void a(int up) {
+    public void onAdapterAboutToEmpty(int up) {
         if (up == PELOAD_THRESHOLD) {
             this.loadPage(1);
         }
@@ -182,7 +182,7 @@ public class LoveView extends BaseViewDelegate implements SwipeFlingAdapterView.
         super.onViewClicked(view);
         switch (view.getId()) {
             case R.id.rejectView:
-                mSwipeView.a();
+                mSwipeView.selectLeft();
                 break;
             case R.id.cpView:
                 // Guards getItem(0) against an empty or not-yet-created adapter.

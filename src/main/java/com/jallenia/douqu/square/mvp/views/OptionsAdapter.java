@@ -7,14 +7,14 @@ import com.jallenia.douqu.R;
 
 import java.util.List;
 
-import recycleradapter.ListAdapter;
-import adapterhelper.ViewHelper;
+import adapter.BaseRecyclerAdapter;
+import app.itemview.ViewHelper;
 
 /**
  * Base option row: the title goes to leftTextView and the text to editText. Subclasses call
  * super.convert first and then style the row.
  */
-public class OptionsAdapter extends ListAdapter<OptionsEntity> {
+public class OptionsAdapter extends BaseRecyclerAdapter<OptionsEntity> {
     public OptionsAdapter(Context context, int layoutId, List<OptionsEntity> data) {
         super(context, layoutId, data);
     }

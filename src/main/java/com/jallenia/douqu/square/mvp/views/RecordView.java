@@ -1,10 +1,10 @@
 package com.jallenia.douqu.square.mvp.views;
 
 import android.app.Activity;
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.view.Gravity;
@@ -98,7 +98,7 @@ public class RecordView extends BaseViewDelegate<CommonBaseViewModel, ICommon.IB
     }
 
     @Override
-    protected void onInitView(h_2 loadManager, LinkModel linkModel, View rootView) {
+    protected void onInitView(LifecycleOwner loadManager, LinkModel linkModel, View rootView) {
         // The recorder must exist before the progress helper, which is built around it.
         voiceRecorder = createPresenter();
         if (mVoiceProgressBar != null) {
@@ -216,7 +216,7 @@ public class RecordView extends BaseViewDelegate<CommonBaseViewModel, ICommon.IB
             voicePlayer.stopRecord();
         } else {
             showPlayingState();
-            voicePlayer.playVoice(voiceRecorder, voiceRecorder.getLocalVoicePath(), voiceRecorder.getProgressValue(), new VoicePlayerHelper.PlayerListener() {
+            voicePlayer.startRecord(voiceRecorder, voiceRecorder.getLocalVoicePath(), voiceRecorder.getProgressValue(), new VoicePlayerHelper.PlayerListener() {
                 @Override
                 public void onStart() {
                 }
@@ -224,7 +224,7 @@ public class RecordView extends BaseViewDelegate<CommonBaseViewModel, ICommon.IB
                 @Override
                 public void onStopped(boolean isStopped, boolean isByUser, long progress) {
                     // The stopped position is written back to the recorder. Only onComplete and
-                    // onError2 reset the icon.
+                    // onError reset the icon.
                     voiceRecorder.setProgressFloat((float) progress);
                     onPlaybackDone();
                 }
@@ -236,7 +236,7 @@ public class RecordView extends BaseViewDelegate<CommonBaseViewModel, ICommon.IB
                 }
 
                 @Override
-                public void onError2(Throwable e) {
+                public void onError(Throwable e) {
                     showPausedState();
                 }
 
@@ -530,7 +530,7 @@ public class RecordView extends BaseViewDelegate<CommonBaseViewModel, ICommon.IB
     }
 
     @Override
-    public void saveState(@af_2 Bundle outState) {
+    public void saveState(@NonNull Bundle outState) {
         if (voiceRecorder != null) {
             voiceRecorder.saveState(outState);
         }
@@ -546,7 +546,7 @@ public class RecordView extends BaseViewDelegate<CommonBaseViewModel, ICommon.IB
         showToast("");
         // The item built from uniId and the model is passed to the default event bus, then the
         // activity finishes.
-        EventBus.getDefault().d(CommunicationItem.create(uniId, communicationModel));
+        EventBus.getDefault().post(CommunicationItem.create(uniId, communicationModel));
         ((BaseActivity) context).finish();
     }
 

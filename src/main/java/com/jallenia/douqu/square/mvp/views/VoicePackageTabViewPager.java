@@ -1,6 +1,6 @@
 package com.jallenia.douqu.square.mvp.views;
 
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
@@ -17,7 +17,7 @@ import com.jallenia.douqu.R;
 import com.jallenia.douqu.VoiceTextPopup;
 import com.jallenia.douqu.arch.BaseTabViewPager;
 import com.jallenia.douqu.arch.ViewDelegateFragment;
-import com.jallenia.douqu.base.BaseContract;
+import com.jallenia.douqu.base.PageContract;
 import com.jallenia.douqu.session.SessionCallbacks;
 import com.jallenia.douqu.session.VoicePlayerPresenter;
 import com.jallenia.douqu.square.mvp.presenters.VoicePackagePresenter;
@@ -37,8 +37,8 @@ public class VoicePackageTabViewPager extends BaseTabViewPager implements Sessio
 
     @Override
     public View createView(Context context, ViewGroup viewGroup) {
-        viewContext = context;
-        View view = View.inflate(viewContext, R.layout.view_voice_package, null);
+        context3 = context;
+        View view = View.inflate(context3, R.layout.view_voice_package, null);
         PagerSlidingTabStripViewPager viewPager = (PagerSlidingTabStripViewPager) view.findViewById(R.id.tabViewPager);
         // Read back by VoicePackageViewDelegate.setupVoiceView.
         viewPager.setTag(R.id.view_tag, dataStore);
@@ -46,7 +46,7 @@ public class VoicePackageTabViewPager extends BaseTabViewPager implements Sessio
     }
 
     @Override
-    protected BaseContract.BaseLoader createLoader() {
+    protected PageContract.Presenter getActivity3() {
         return new VoicePackagePresenter(this);
     }
 
@@ -58,21 +58,21 @@ public class VoicePackageTabViewPager extends BaseTabViewPager implements Sessio
         linkModel.setUserChildFragmentManager(1);
         // Only the "selectedVoice" extra is forwarded to the page. With no args the page gets
         // none, and its onInitView skips reading category and selection.
-        Intent intent = mLinkModel.getArgs();
+        Intent intent = this.linkModel.getArgs();
         if (intent != null) {
             Intent newIntent = new Intent();
             newIntent.putExtra("selectedVoice", intent.getSerializableExtra("selectedVoice"));
             linkModel.setArgs(newIntent);
         }
-        return ViewDelegateFragment.newInstance(linkModel, category);
+        return ViewDelegateFragment.newInstance2(linkModel, category);
     }
 
     @Override
-    protected void onInitView(h_2 lifecycleOwner, LinkModel model, View container) {
+    protected void onInitView(LifecycleOwner lifecycleOwner, LinkModel model, View container) {
         super.onInitView(lifecycleOwner, model, container);
 
         // getSlidingHelper returns null until this has run.
-        helper = new VoiceTextPopup(viewContext);
+        helper = new VoiceTextPopup(context3);
         // Read back under the tabViewPager key as a SessionCallbacks.ViewProvider by
         // VoicePackageViewDelegate.setupVoiceView.
         mPagerSlidingTabStripViewPager.setTag(R.id.tabViewPager, this);
@@ -91,7 +91,7 @@ public class VoicePackageTabViewPager extends BaseTabViewPager implements Sessio
         tabViewPagerHelper.bindPager(mPagerSlidingTabStripViewPager, fragmentManager);
 
         // The loader is built after bindPager and before loadData, which needs it.
-        loader = createLoader();
+        loader = getActivity3();
 
         loadData();
     }

@@ -1,6 +1,6 @@
 package com.jallenia.douqu.square.mvp.views;
 
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -34,7 +34,7 @@ public class VoicePackageViewDelegate extends BaseViewDelegate {
     }
 
     @Override
-    protected void bindData(Object data) {
+    protected void onDataChanged(Object data) {
         bindVoiceSet((VoiceSet) data);
     }
 
@@ -50,7 +50,7 @@ public class VoicePackageViewDelegate extends BaseViewDelegate {
     }
 
     @Override
-    protected void onInitView(h_2 lifecycleOwner, LinkModel linkModel, View container) {
+    protected void onInitView(LifecycleOwner lifecycleOwner, LinkModel linkModel, View container) {
         Intent intent = linkModel.getArgs();
         if (intent != null) {
             category = (VoicePackageModel) intent.getSerializableExtra("category");
@@ -73,7 +73,7 @@ public class VoicePackageViewDelegate extends BaseViewDelegate {
 
         VoiceViewModel viewModel = (VoiceViewModel) getViewModel();
         if (viewModel != null) {
-            viewModel.onBindView(this, mLinkModel, 0);
+            viewModel.onBindView(this, linkModel, 0);
         }
     }
 

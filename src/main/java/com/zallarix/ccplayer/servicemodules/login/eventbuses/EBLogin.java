@@ -88,7 +88,7 @@ public class EBLogin extends BaseEB {
      * Every event built here is aimed at "h5"; create() keeps that target.
      */
     public EBLogin() {
-        target = "h5";
+        processName = "h5";
     }
 
     /**

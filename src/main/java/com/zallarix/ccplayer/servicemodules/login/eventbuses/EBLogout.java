@@ -27,7 +27,7 @@ public class EBLogout extends BaseEB {
      * Private so that create() is the only way to build one; kickedOut starts false.
      */
     private EBLogout() {
-        target = "h5";
+        processName = "h5";
     }
 
     /**

@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 
-import app.AppContext;
+import app2.AppContext;
 
 import com.zallarix.ccplayer.base.BaseActivity;
 import com.jallenia.douqu.thirdim.ChatHelper;
@@ -74,7 +74,7 @@ public class AlertActivity extends BaseActivity {
     @Override
     protected void bindData() {
         super.bindData();
-        showCheckableDialog(false, alertTitle, alertContent, "", null, "确定", view -> onConfirmClick(view));
+        setCheckableDialog(false, alertTitle, alertContent, "", null, "确定", view -> onConfirmClick(view));
     }
 
     private void onConfirmClick(View view) {

@@ -1,7 +1,7 @@
 package com.zallarix.ccplayer.servicemodules.me.activities;
 
 import android.content.Context;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -51,9 +51,9 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
      */
     public CommonSettingAdapter(Context context, List<CommonSettingItem> list, ISettingDispatcher switchListener, int dividerLayoutId) {
         super(context, list);
-        addItemDelegate(new DividerItemDelegate(dividerLayoutId));
-        addItemDelegate(new SwitchItemDelegate());
-        addItemDelegate(new NormalItemDelegate());
+        addItemType(new DividerItemDelegate(dividerLayoutId));
+        addItemType(new SwitchItemDelegate());
+        addItemType(new NormalItemDelegate());
         this.switchListener = switchListener;
     }
 
@@ -70,41 +70,41 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
         }
 
         @Override
-        public void convert(ViewHolder holder, CommonSettingItem item, int position) {
+        public void bindView(ViewHolder holder, CommonSettingItem item, int position) {
             bindLeftImage(holder, item);
-            holder.setText(R.ViewIds.leftTextView, item.getDisplayTitle());
+            holder.setText(R.id.leftTextView, item.getDisplayTitle());
             bindRedPoint(holder, item);
 
             // Null or empty text hides the view, so a recycled row never shows the previous item's
             // text.
             if (TextUtils.isEmpty(item.getRightLeftString())) {
-                holder.setVisibility(R.ViewIds.rightLeftTextView, View.GONE);
+                holder.setVisibility(R.id.rightLeftTextView, View.GONE);
             } else {
-                holder.setVisibility(R.ViewIds.rightLeftTextView, View.VISIBLE);
-                holder.setText(R.ViewIds.rightLeftTextView, item.getRightLeftString());
+                holder.setVisibility(R.id.rightLeftTextView, View.VISIBLE);
+                holder.setText(R.id.rightLeftTextView, item.getRightLeftString());
             }
             // This is a color resource id, not a color value. 0 keeps whatever color the view
             // already has.
             if (item.getRightTextViewColor() != 0) {
-                holder.setTextColor(R.ViewIds.rightTextView, ContextCompat.getColor(context, item.getRightTextViewColor()));
+                holder.setTextColor(R.id.rightTextView, ContextCompat.getColor(context, item.getRightTextViewColor()));
             }
 
             if (TextUtils.isEmpty(item.getDesc())) {
-                holder.setVisibility(R.ViewIds.rightTextView, View.GONE);
+                holder.setVisibility(R.id.rightTextView, View.GONE);
             } else {
-                holder.setVisibility(R.ViewIds.rightTextView, View.VISIBLE);
-                holder.setText(R.ViewIds.rightTextView, item.getDesc());
+                holder.setVisibility(R.id.rightTextView, View.VISIBLE);
+                holder.setText(R.id.rightTextView, item.getDesc());
             }
 
             // -1 is GONE and frees the space. 0 is INVISIBLE and keeps the space so rows line up.
             // Any other value shows the arrow.
             int showRightImage = item.getIsShowIndicator();
             if (showRightImage == -1) {
-                holder.setVisibility(R.ViewIds.rightImageView, View.GONE);
+                holder.setVisibility(R.id.rightImageView, View.GONE);
             } else if (showRightImage == 0) {
-                holder.setVisibility(R.ViewIds.rightImageView, View.INVISIBLE);
+                holder.setVisibility(R.id.rightImageView, View.INVISIBLE);
             } else {
-                holder.setVisibility(R.ViewIds.rightImageView, View.VISIBLE);
+                holder.setVisibility(R.id.rightImageView, View.VISIBLE);
             }
         }
     }
@@ -128,10 +128,10 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
         }
 
         @Override
-        public void convert(ViewHolder holder, CommonSettingItem item, int position) {
+        public void bindView(ViewHolder holder, CommonSettingItem item, int position) {
             // If the divider layout's root is a TextView, the title is shown in it. Its spans stay
             // clickable and long-click still works.
-            View view = holder.getItemView();
+            View view = holder.getConvertView();
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 TextViewUtils.setMovementMethodKeepLongClickable(textView,
@@ -154,11 +154,11 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
         }
 
         @Override
-        public void convert(ViewHolder holder, CommonSettingItem item, int position) {
+        public void bindView(ViewHolder holder, CommonSettingItem item, int position) {
             bindLeftImage(holder, item);
-            holder.setText(R.ViewIds.leftTextView, item.getDisplayTitle());
+            holder.setText(R.id.leftTextView, item.getDisplayTitle());
 
-            AppSwitchButton switchButton = (AppSwitchButton) holder.findViewById(R.ViewIds.shakeButton);
+            AppSwitchButton switchButton = (AppSwitchButton) holder.getView(R.id.shakeButton);
             switchButton.setSwitchState(item.isSelected());
             // The listener is set again on every bind so it holds the item now in this row, not
             // one from an earlier use of the view.
@@ -180,7 +180,7 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
     }
 
     private void bindRedPoint(ViewHolder holder, CommonSettingItem item) {
-        TextView redPointView = (TextView) holder.findViewById(R.ViewIds.redPointTextView);
+        TextView redPointView = (TextView) holder.getView(R.id.redPointTextView);
         RedPoint redPoint = item.getRedPoint();
         RedPoint.handleRedPointView(redPointView, redPoint);
     }
@@ -191,7 +191,7 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
      */
     protected void bindLeftImage(ViewHolder holder, CommonSettingItem item) {
         int imageViewStyle = item.getShowLeftImage();
-        ImageView leftImageView = (ImageView) holder.findViewById(R.ViewIds.leftImageView);
+        ImageView leftImageView = (ImageView) holder.getView(R.id.leftImageView);
         if (imageViewStyle == -1) {
             leftImageView.setVisibility(View.GONE);
         } else if (imageViewStyle == 0) {
@@ -315,25 +315,25 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
 
         //*********************    IModel 实现  ********************//
 
-        @af_2
+        @NonNull
         @Override
         public PicUrl getLeftIconPicUrl() {
             return getNormalPicUrl();
         }
 
-        @af_2
+        @NonNull
         @Override
         public String getLeftTitle() {
             return getTitle();
         }
 
-        @af_2
+        @NonNull
         @Override
         public String getLeftSubTitle() {
             return getDesc();
         }
 
-        @af_2
+        @NonNull
         @Override
         public String getRightTitle() {
             return getRightLeftString();
@@ -342,7 +342,7 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
         /**
          * Returns the same text as getRightTitle.
          */
-        @af_2
+        @NonNull
         @Override
         public String getRightSubTitle() {
             return getRightLeftString();

@@ -71,8 +71,8 @@ public class UpdateAlertActivity extends BaseActivity {
     @Override
     protected void findViews() {
         super.findViews();
-        cancelButton = (TextView) findViewById(R.ViewIds.button1);
-        confirmButton = (TextView) findViewById(R.ViewIds.button2);
+        cancelButton = (TextView) findViewById(R.id.button1);
+        confirmButton = (TextView) findViewById(R.id.button2);
         applyButtonStyle(cancelButton);
         applyButtonStyle(confirmButton);
     }
@@ -108,10 +108,10 @@ public class UpdateAlertActivity extends BaseActivity {
     protected void onClickHook(View v) {
         super.onClickHook(v);
         switch (v.getId()) {
-            case R.ViewIds.button1:
+            case R.id.button1:
                 finish();
                 break;
-            case R.ViewIds.button2:
+            case R.id.button2:
                 // filePath must be non-null, since new File(null) throws NullPointerException.
                 ApkInstaller.install(this, new File(filePath));
                 // Only versionType 1 closes after starting the install. A forced update keeps the

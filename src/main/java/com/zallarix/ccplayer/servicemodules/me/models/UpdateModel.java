@@ -4,12 +4,13 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.zallarix.util.ResourceUtil;
+import com.zallarix.util.DigestUtils;
 import com.google.gson.annotations.SerializedName;
 import com.jallenia.douqu.R;
 
 import app2.AppContext;
-import filename.FileNameGenerator;
-import filename.FileNameGenerator2;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import app.file.StoragePaths;
 import tinker.app.AppConfig;
 
@@ -61,7 +62,7 @@ public class UpdateModel implements Serializable {
     @SuppressWarnings("all")
     @SerializedName(value = "apkName") private String apkName = "";
 
-    private transient FileNameGenerator mFileNameGenerator = new FileNameGenerator2();
+    private transient FileNameGenerator mFileNameGenerator = new Md5FileNameGenerator();
 
     public String getMD5() {
         return mMD5;
@@ -127,7 +128,7 @@ public class UpdateModel implements Serializable {
 
     public String getApkName() {
         if (mFileNameGenerator == null) {
-            mFileNameGenerator = new FileNameGenerator2();
+            mFileNameGenerator = new Md5FileNameGenerator();
         }
         // This is built from the URL hash plus "_" and the version, not from the apkName field.
         return mFileNameGenerator.generate(downLoadUrl) + "_" + version;
@@ -167,7 +168,7 @@ public class UpdateModel implements Serializable {
         File bundleFile = new File(StoragePaths.getBundleDir() +BUNDLE_FILE_NAME);
         boolean exits = bundleFile.exists();
         if(exits){
-            String curMd5= ResourceUtil.getFileMd5(bundleFile,"MD5");
+            String curMd5= DigestUtils.fileHash(bundleFile, false);
             if(!TextUtils.isEmpty(curMd5)&&!TextUtils.equals(curMd5,getMD5())){
                 return true;
             }else{
@@ -185,7 +186,7 @@ public class UpdateModel implements Serializable {
         File bundleFile = new File(StoragePaths.getBundleDir() +BUNDLE_FILE_NAME);
         boolean exits = bundleFile.exists();
         if(exits){
-            String curMd5= ResourceUtil.getFileMd5(bundleFile,"MD5");
+            String curMd5= DigestUtils.fileHash(bundleFile, false);
             if(!TextUtils.isEmpty(curMd5)&&TextUtils.equals(curMd5,getMD5())){
                return true;
             }else{

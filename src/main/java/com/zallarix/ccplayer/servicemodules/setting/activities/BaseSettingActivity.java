@@ -44,7 +44,7 @@ public abstract class BaseSettingActivity<P extends BaseSettingPresenter>
 
   @Override
   public void dispatch(CommonSettingAdapter.CommonSettingItem item) {
-    presenter.dispatch(item);
+    presenter.handleItem(item);
   }
 
   @Override

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import app.file.FileUtil;
 
-import app.AppContext;
+import app2.AppContext;
 
 import com.zallarix.ccplayer.base.BaseActivity;
 import com.zallarix.ccplayer.servicemodules.setting.MosaicView;

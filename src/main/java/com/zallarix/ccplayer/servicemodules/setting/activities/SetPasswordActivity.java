@@ -16,7 +16,7 @@ import api.endpoints.HttpRequestUtils;
 
 import app.config.AppSettings;
 
-import app.AppContext;
+import app2.AppContext;
 
 import com.zallarix.ccplayer.base.BaseTitleBarActivity;
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
@@ -29,7 +29,7 @@ import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.SimpleResponse;
 import com.jallenia.douqu.R;
 
-import util.ImageKeyUtil;
+import imagekey.ImageKeyUtil;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -150,9 +150,9 @@ public class SetPasswordActivity extends BaseTitleBarActivity
      * After a success, calling this again only finishes the activity.
      */
     @Override
-    protected void initAll()
+    protected void onRightTextClick()
     {
-        super.initAll();
+        super.onRightTextClick();
         if(passwordSet){
             finish();
             return;
@@ -166,7 +166,7 @@ public class SetPasswordActivity extends BaseTitleBarActivity
         }else if(!newPasswordAgain.equals(newPassword)){
             ToastUtil.showToast(this,"两次密码不一致，请重新输入");
         }else{
-            showLoading(true);
+            confirm();
             // With a logged-in account, the request sends a null account and type 0. Otherwise it
             // sends type 1, or type 2 when acct is not blank.
             if(currentAccount != null) {
@@ -292,7 +292,7 @@ public class SetPasswordActivity extends BaseTitleBarActivity
      */
     public void onPasswordSetSuccess()
     {
-        dismissLoading();
+        dismiss();
         passwordSet = true;
         setRightTextShow(View.GONE);
         setSuccessLayout.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class SetPasswordActivity extends BaseTitleBarActivity
     }
 
     public void showRequestError(SimpleResponse response) {
-        dismissLoading();
+        dismiss();
         // A null response falls back to netErrorTips.
         ToastUtil.showToast(this, response != null ? response.getDesc() : netErrorTips);
     }
@@ -337,7 +337,7 @@ public class SetPasswordActivity extends BaseTitleBarActivity
     @Override
     protected void onDestroy() {
         // The loading indicator is dismissed before super.onDestroy so it is not left showing.
-        dismissLoading();
+        dismiss();
         super.onDestroy();
     }
 }

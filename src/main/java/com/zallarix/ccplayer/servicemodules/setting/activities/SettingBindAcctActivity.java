@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import api.endpoints.HttpRequestUtils;
 
-import application.AppContext;
+import app2.AppContext;
 
 import com.zallarix.ccplayer.base.BaseTitleBarActivity;
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
@@ -30,7 +30,7 @@ import com.zallarix.ccplayer.servicemodules.login.activities.LoginForgotActivity
 import com.zallarix.ccplayer.servicemodules.login.eventbuses.ProfileUpdateEB;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.ccplayer.servicemodules.login.models.BindCodeModel;
-import com.zallarix.util.DisplayUtil;
+import com.zallarix.util.ScreenUtil;
 import com.zallarix.util.InputMethodUtils;
 import com.zallarix.util.ResourceUtil;
 import com.zallarix.util.TimeUtil;
@@ -107,7 +107,7 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
      */
     private int bindMode = 0;// 0一级绑定1二级绑定
 
-    private Account account = AppContext.getApp().getAccount();
+    private Account account = AppContext.getInstance2().getAccount();
 
     private String pendingPhone;
     /**
@@ -215,7 +215,7 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
     }
 
     private void applyButtonStyle(Button button) {
-        int radius = DisplayUtil.dpToPx(4.0F);
+        int radius = ScreenUtil.dpToPx(4.0F);
         int activeColor = ConfigManager.getInstance().getThemeColor();
         int softActiveColor = ConfigManager.getInstance().getThemeLightColor();
         int disabledColor = ContextCompat.getColor(this, R.color.gray);
@@ -289,8 +289,8 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
             }
 
             ToastUtil.cancel();
-            showProgressDialog(ResourceUtil.getString(R.string.please_wait));
-            HttpRequestUtils.bindPhone(this, 1, this.authCodeEdit.getText().toString(), pass, passAgain,
+            setHintEnabled(ResourceUtil.getString(R.string.please_wait), true);
+            HttpRequestUtils.bindAccount(this, 1, this.authCodeEdit.getText().toString(), pass, passAgain,
                     this.pendingPhone, bindMode == 0 ? 1 : 2, new com.lzy.okcallback.b_2<SimpleResponse>() {
                         @Override
                         public void a(SimpleResponse simpleResponse, Call call, Response response, Exception
@@ -315,7 +315,7 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
                 inputManager.hideSoftInputFromWindow(phoneEdit.getWindowToken(), 0);
             }
             ToastUtil.cancel();
-            showProgressDialog(ResourceUtil.getString(R.string.please_wait));
+            setHintEnabled(ResourceUtil.getString(R.string.please_wait), true);
             HttpRequestUtils.getBindCode(this, this.pendingPhone, 1, bindMode == 0 ? 1 : 2,
                     new com.lzy.okcallback.b_2<LzyResponse<BindCodeModel>>() {
                         @Override
@@ -363,9 +363,9 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
             // 验证网络连接状况
             showNetErrorIfPending(context);
         }, 10000);
-        showProgressDialog(true);
+        confirm();
         // 验证密码
-        HttpRequestUtils.checkPassword(this,
+        HttpRequestUtils.verifyPassword(this,
                 passwordDialog.getEditText().getText().toString().trim(), new com.lzy.okcallback.b_2<SimpleResponse>() {
 
             @Override
@@ -395,8 +395,8 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
         passwordDialog = EditTextDialog.create(context, title, "为保障你的帐号安全，换绑手机前请先验证密码。",
                 "原密码", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, hint,
                 onDialogBtnClickListener);
-        addDialog(passwordDialog);
-        showSoftInputDelayed();
+        attachDialog(passwordDialog);
+        InputMethodUtils.showKeyboardDelayed(passwordDialog.getEditText());
     }
 
     /**
@@ -512,7 +512,7 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
     }
 
     public void onAuthCodeSent() {
-        hideProgressDialog();
+        dismiss();
         // The first tick runs at once and takes one off, so the button starts at 60.
         countdownSeconds = 60 + 1;
         // The send time and number are stored so a later visit within 60 seconds can resume the
@@ -523,7 +523,7 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
         }
         // countdownTask sleeps between ticks, so it is handed to execute rather than run on the UI
         // thread.
-        AppContext.getApp().execute(countdownTask);
+        AppContext.getInstance2().execute(countdownTask);
     }
 
     Runnable countdownTask = new Runnable() {
@@ -540,7 +540,7 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
     };
 
     public void onAuthCodeFailed(LzyResponse<BindCodeModel> bindCodeModelLzyResponse) {
-        hideProgressDialog();
+        dismiss();
         // A null response is shown as the network tip. An empty description falls back to a
         // generic failure text.
         String errorText = bindCodeModelLzyResponse == null ?
@@ -552,7 +552,7 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
     }
 
     public void onBindSuccess() {
-        hideProgressDialog();
+        dismiss();
         // Leaves one tick, so a running countdown drops to 0 on its next pass, restores the button
         // text and stops.
         countdownSeconds = 0 + 1;
@@ -561,7 +561,7 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
         ToastUtil.show(getApplicationContext(), "绑定成功");
         account.setPhone(pendingPhone);
         AppSettings.setString("phone", account.getPhone());
-        EventBus.getDefault().d(ProfileUpdateEB.create("phone", account));
+        EventBus.getDefault().post(ProfileUpdateEB.create("phone", account));
         // Clears the stored send time and number so reopening the change flow does not resume an
         // old countdown.
         AppSettings.setBindTime(1, 0L);
@@ -580,7 +580,7 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
     }
 
     public void onBindFailed(SimpleResponse simpleResponse) {
-        hideProgressDialog();
+        dismiss();
         String errorText = simpleResponse != null ? simpleResponse.getDesc() : netErrorTips;
         ToastUtil.show(getApplicationContext(), errorText);
     }
@@ -593,7 +593,7 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
         }
 
         lastBindTime = 0;
-        hideProgressDialog();
+        dismiss();
         firstErrorTime = 0;
         errorCount = 0;
         ToastUtil.show(ResourceUtil.getString(R.string.msg_password_correct));
@@ -607,7 +607,7 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
             phoneEdit.setText(phone);
             phoneEdit.setSelection(phone.length());
             this.countdownSeconds = countdownSeconds;
-            AppContext.getApp().execute(countdownTask);
+            AppContext.getInstance2().execute(countdownTask);
         }
     }
 
@@ -617,7 +617,7 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
         }
 
         lastBindTime = 0;
-        hideProgressDialog();
+        dismiss();
         // Null means no usable reply came back.
         if (simpleResponse == null) {
             ToastUtil.show(getApplicationContext(), ResourceUtil.getString(R.string.net_error_tips));
@@ -633,14 +633,14 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
                 errorCount++;
 
                 if (errorCount == 3) {
-                    showConfirmDialog(ResourceUtil.getString(R.string.hint_input_pass_error),
+                    setTitledButton(ResourceUtil.getString(R.string.hint_input_pass_error),
                             ResourceUtil.getString(R.string.find_back), this::openForgotPassword);
                     firstErrorTime = 0;
                     errorCount = 0;
                     return;
                 }
             }
-            showTipsDialog(ResourceUtil.getString(R.string.hint_input_pass_error2));
+            setHint(ResourceUtil.getString(R.string.hint_input_pass_error2));
         } else {
             ToastUtil.show(getApplicationContext(), simpleResponse.getDesc());
         }

@@ -22,12 +22,10 @@ import com.zallarix.widget.dialog.DownloadApkDialog;
 import com.zallarix.widget.dialog.UpdateDialog;
 import com.zallarix.widget.util.ToastUtil;
 import com.lzy.okserver.download.DownloadInfo;
-import com.lzy.okserver.download.DownloadService;
-import com.lzy.okserver.download.b_2;
+import com.lzy.okserver.download.DownloadManager;
 import com.jallenia.douqu.R;
 import download.DownloadListener;
-import network.RequestFactory;
-import request.RequestBuilder;
+import request.GetRequest;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -96,7 +94,7 @@ public class SettingUpdateActivity extends BaseActivity {
     private void checkDownloadState(Context context) {
         boolean existItem = false;
         DownloadInfo info;
-        info = DownloadService.a().e(downloadUrl);
+        info = DownloadManager.getInstance().getDownloadInfo(downloadUrl);
         // A record counts as already downloaded only when it exists and checkFileValidate()
         // returns 0. Otherwise the download dialogs are shown.
         if (info != null && info.checkFileValidate() == 0) {
@@ -163,15 +161,15 @@ public class SettingUpdateActivity extends BaseActivity {
                 ResourceUtil.getString(R.string.exit), v -> SettingUpdateActivity.this.onExitClick(v),
                 "下载安装", btnClickListener,
                 true);
-        setDialog(updateDialog);
-        showDialog();
+        attachDialog(updateDialog);
+        onCancel2();
         // Back and outside touches are ignored, so the user must pick exit or download.
         updateDialog.setCancelable(false);
         updateDialog.setCanceledOnTouchOutside(false);
     }
 
     private void onExitClick(View v) {
-        EventBus.a().d(new AccountStateEvent(2));
+        EventBus.getDefault().post(new AccountStateEvent(2));
         finish();
     }
 
@@ -183,8 +181,8 @@ public class SettingUpdateActivity extends BaseActivity {
                 ResourceUtil.getString(R.string.cancel), v -> SettingUpdateActivity.this.onCancelClick(v),
                 "下载安装", btnClickListener,
                 new CancelListener(this));
-        setDialog(dialog);
-        showDialog();
+        attachDialog(dialog);
+        onCancel2();
     }
 
     private void onCancelClick(View v) {
@@ -219,15 +217,15 @@ public class SettingUpdateActivity extends BaseActivity {
                 ResourceUtil.getString(R.string.exit), v -> SettingUpdateActivity.this.onExitInstall(v),
                 ResourceUtil.getString(R.string.confirm), v -> SettingUpdateActivity.installApk(context, localPath, v),
                 true);
-        setDialog(dialog);
-        showDialog();
+        attachDialog(dialog);
+        onCancel2();
         // Not cancelable. After the installer starts, the activity stays open behind it.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
     }
 
     private void onExitInstall(View v) {
-        EventBus.a().d(new AccountStateEvent(2));
+        EventBus.getDefault().post(new AccountStateEvent(2));
         finish();
     }
 
@@ -244,8 +242,8 @@ public class SettingUpdateActivity extends BaseActivity {
                 ResourceUtil.getString(R.string.cancel), v -> SettingUpdateActivity.this.onCancelInstall(v),
                 ResourceUtil.getString(R.string.confirm), v -> installApkAndFinish(localPath, context, v),
                 new CancelListener(this));
-        setDialog(dialog);
-        showDialog();
+        attachDialog(dialog);
+        onCancel2();
     }
 
     private void onCancelInstall(View v) {
@@ -264,7 +262,7 @@ public class SettingUpdateActivity extends BaseActivity {
         // The progress dialog is shown before the download starts, so downloadDialog is set before
         // any callback.
         showProgressDialog(context);
-        DownloadInfo info = b_2.a().e(downloadUrl);
+        DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(downloadUrl);
         // Resets a stored record when state 4 fails validation, or when state 5 has lost its temp
         // file. The next download then starts fresh.
         if (info != null) {
@@ -286,12 +284,12 @@ public class SettingUpdateActivity extends BaseActivity {
         }
         // identity asks the server not to compress the body, so the saved bytes are the APK
         // itself.
-        RequestBuilder request = RequestFactory.create(updateModel.downLoadUrl)
-                .header("Accept-Encoding", "identity")
+        GetRequest request = network.EventBus.get(updateModel.downLoadUrl)
+                .headers("Accept-Encoding", "identity")
                 .build();
 
         // The file is saved as the APK name plus ".apk", with the model's MD5 passed along.
-        DownloadService.a().a(updateModel.getApkName() + ".apk",
+        DownloadManager.getInstance().addTask(updateModel.getApkName() + ".apk",
                 updateModel.getMD5(),
                 downloadUrl, request,
                 new DownloadListener() {
@@ -345,8 +343,8 @@ public class SettingUpdateActivity extends BaseActivity {
                 downloadDialog.setLocked(false);
             }
         }
-        setDialog(downloadDialog);
-        showDialog();
+        attachDialog(downloadDialog);
+        onCancel2();
     }
 
     /**
@@ -354,7 +352,7 @@ public class SettingUpdateActivity extends BaseActivity {
      * screen's listener.
      */
     private void onBackgroundClick(View v) {
-        DownloadInfo info = b_2.a().e(downloadUrl);
+        DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(downloadUrl);
         if (info != null) {
             info.setSendNotification(true);
         }
@@ -362,7 +360,7 @@ public class SettingUpdateActivity extends BaseActivity {
     }
 
     private void onProgressCancel(DialogInterface dialog) {
-        DownloadInfo info = b_2.a().e(downloadUrl);
+        DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(downloadUrl);
         if (info != null) {
             info.setSendNotification(true);
         }
@@ -379,7 +377,7 @@ public class SettingUpdateActivity extends BaseActivity {
     }
 
     private void getDialogHelper() {
-        DownloadInfo info = b_2.a().e(downloadUrl);
+        DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(downloadUrl);
         if (info != null) {
             info.setListener(null);
         }

@@ -74,7 +74,7 @@ public class CommonModelList implements Serializable {
 
         // When BaseXListViewActivity.f(type) is true, the existing groups are dropped before
         // merging.
-        if (BaseXListViewActivity.f(type)) {
+        if (BaseXListViewActivity.isFirstPage(type)) {
             mData.clear();
         }
 

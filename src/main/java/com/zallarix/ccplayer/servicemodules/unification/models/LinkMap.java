@@ -2,7 +2,7 @@ package com.zallarix.ccplayer.servicemodules.unification.models;
 
 import android.text.TextUtils;
 
-import app.AppContext;
+import app2.AppContext;
 
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
 import com.zallarix.util.AppLogger;

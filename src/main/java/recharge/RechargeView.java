@@ -1,0 +1,11 @@
+package recharge;
+
+/**
+ * Page told about the outcome of a recharge.
+ */
+public interface RechargeView {
+
+    void onRechargeSuccess();
+
+    void onRechargeFailed();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Tencent IM SDK, which no registry serves: keeps messages in memory.
+package com.tencent.imsdk;
+
+public enum TIMConversationType {
+    Invalid,
+    C2C,
+    Group,
+    System
+}

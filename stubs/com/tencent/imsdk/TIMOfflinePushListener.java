@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK, which no registry serves: keeps messages in memory.
+package com.tencent.imsdk;
+
+public interface TIMOfflinePushListener {
+    void handleNotification(TIMOfflinePushNotification notification);
+}
