@@ -22,3 +22,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 mkdir -p $t/test-classes/com/android/tools
 printf 'android_resource_apk=%s\nandroid_custom_package=com.jallenia.douqu\n' "$PWD/$t/resources.ap_" \
   > $t/test-classes/com/android/tools/test_config.properties
+# xlog's native libraries: empty host stand-ins, so that AppLogger's System.loadLibrary calls succeed.
+mkdir -p $t/native
+for lib in stlport_shared marsxlog; do gcc -shared -o $t/native/lib$lib.so stubs/native/empty.c; done
