@@ -1,0 +1,75 @@
+package com.jallenia.douqu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zallarix.ccplayer.servicemodules.HomeActivity;
+
+import app.config.AppSettings;
+import app2.AppContext;
+import com.zallarix.util.cache.UserCache;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    static Activity loginPage(int page) {
+        Intent intent = new Intent().putExtra("page", page);
+        return Robolectric.buildActivity(LoginByAppActivity.class, intent).setup().get();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static Intent awaitStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        TestServer.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void phonePasswordLoginSavesTheAccountAndGoesHome() {
+        Activity login = loginPage(0);
+        type(login, R.id.phoneNumberEditText, "13800000001");
+        type(login, R.id.passwordEditText, "secret1");
+        login.findViewById(R.id.loginTextView).performClick();
+
+        Intent home = awaitStarted(login);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertTrue(AppContext.getInstance2().getAccount().isLogin());
+        assertEquals("13800000001", UserCache.getLoginAccounts().get(0).mPhone);
+
+        AppSettings.setFirstShowAppGuide(false);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}
