@@ -3,6 +3,7 @@ package com.jallenia.douqu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +72,26 @@ public class LoginJobsTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void smsCodeLoginWithResendCountdown() {
+        Activity login = loginPage(0);
+        login.findViewById(R.id.loginTypeTextView).performClick();
+        type(login, R.id.phoneNumberEditText, "1380000003");
+        login.findViewById(R.id.getIdentifyingCodeTextView).performClick();
+        assertEquals(login.getString(R.string.hint_error_phone), text(login, R.id.errorMsgTextView));
+        assertNull(TestServer.get().lastCode("1380000003"));
+
+        type(login, R.id.phoneNumberEditText, "13800000003");
+        login.findViewById(R.id.getIdentifyingCodeTextView).performClick();
+        String resend = login.getString(R.string.resend_identifying_code);
+        TestServer.await(() -> text(login, R.id.getIdentifyingCodeTextView).equals(resend + "60s"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(text(login, R.id.getIdentifyingCodeTextView).matches(resend + "5[45]s"));
+
+        type(login, R.id.identifyingCodeEditText, TestServer.get().lastCode("13800000003"));
+        login.findViewById(R.id.loginTextView).performClick();
+        assertEquals(HomeActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
     }
 }
