@@ -234,7 +234,7 @@ public class AppLoginFragment extends BaseTitleBarFragment implements Conversati
 		} else if (id == R.id.loginTypeTextView) {
 			toggleLoginType();
 		} else if (id == R.id.registerTextView) {
-			LoginByAppActivity.start(getContext(), 3);
+			LoginByAppActivity.start(getContext(), 1);
 		}
 	}
 

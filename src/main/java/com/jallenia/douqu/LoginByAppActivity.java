@@ -53,7 +53,7 @@ public class LoginByAppActivity extends BaseActivityFragment {
 		if (page == 2) {
 			return PasswordResetFragment.newInstance(phone, identifyCode);
 		}
-		// Any page other than 0, 1 or 2 lands here, including the 3 sent by the register button.
+		// Any page other than 0, 1 or 2 lands here, including the 3 sent by the "create_password" route.
 		return ChangePasswordFragment.requestIdentifyingCode();
 	}
 }

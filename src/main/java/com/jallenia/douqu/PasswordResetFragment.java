@@ -55,6 +55,9 @@ public class PasswordResetFragment extends AppLoginFragment {
     @Override
     protected void bindData() {
         super.bindData();
+        // The phone and code come as arguments; onStateRestored only sees the saved state.
+        phone = getArguments().getString("phone");
+        identifyCode = getArguments().getString("identifyCode");
         titleBar.setTitle(ResourceUtil.getString(R.string.change_password));
 
         mPhoneTitleTextView.setText(ResourceUtil.getString(R.string.input_password));

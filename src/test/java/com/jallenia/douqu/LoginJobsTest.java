@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jallenia.douqu.commonlist.CommonListActivity;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
 
 import app.config.AppSettings;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
@@ -50,7 +52,12 @@ public class LoginJobsTest {
 
     static Intent awaitStarted(Activity activity) {
         Intent[] next = new Intent[1];
-        TestServer.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        try {
+            TestServer.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("nothing started; shown: " + text(activity, R.id.errorMsgTextView)
+                    + " / " + ShadowToast.getTextOfLatestToast());
+        }
         return next[0];
     }
 
@@ -93,5 +100,35 @@ public class LoginJobsTest {
         type(login, R.id.identifyingCodeEditText, TestServer.get().lastCode("13800000003"));
         login.findViewById(R.id.loginTextView).performClick();
         assertEquals(HomeActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
+    }
+
+    static void sendCode(Activity page, String phone) {
+        page.findViewById(R.id.getIdentifyingCodeTextView).performClick();
+        TestServer.await(() -> TestServer.get().lastCode(phone) != null && !text(page, R.id.getIdentifyingCodeTextView).isEmpty());
+        type(page, R.id.identifyingCodeEditText, TestServer.get().lastCode(phone));
+    }
+
+    @Test
+    public void registerANewPhoneWithACodeThenAPassword() {
+        String phone = "13800000004";
+        Activity login = loginPage(0);
+        login.findViewById(R.id.registerTextView).performClick();
+        Activity register = Robolectric.buildActivity(LoginByAppActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        type(register, R.id.phoneNumberEditText, phone);
+        sendCode(register, phone);
+        register.findViewById(R.id.loginTextView).performClick();
+        assertEquals(HomeActivity.class.getName(), awaitStarted(register).getComponent().getClassName());
+
+        Activity verify = loginPage(3);
+        TestServer.await(() -> text(verify, R.id.phoneNumberEditText).equals(phone));
+        sendCode(verify, phone);
+        verify.findViewById(R.id.loginTextView).performClick();
+        Activity reset = Robolectric.buildActivity(LoginByAppActivity.class, awaitStarted(verify)).setup().get();
+        type(reset, R.id.phoneNumberEditText, "secret2");
+        type(reset, R.id.passwordEditText, "secret2");
+        reset.findViewById(R.id.loginTextView).performClick();
+        assertEquals(CommonListActivity.class.getName(), awaitStarted(reset).getComponent().getClassName());
+        assertTrue(TestServer.get().hasPassword(phone));
     }
 }

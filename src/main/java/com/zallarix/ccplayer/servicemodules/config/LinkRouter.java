@@ -272,7 +272,7 @@ public class LinkRouter {
                 NoticeReplyRecordActivity.launch(context, NoticeReplyRecordActivity.class);
                 break;
             case "create_password":
-                LoginByAppActivity.start(context, 1);
+                LoginByAppActivity.start(context, 3);
                 break;
             case "walletWithdraw":
                 WalletWithdrawActivity.launch(context, WalletWithdrawActivity.class);
