@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallenia.douqu.commonlist.CommonListActivity;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.login.activities.LoginForgotActivity;
+import com.zallarix.ccplayer.servicemodules.setting.activities.SetPasswordActivity;
 
 import app.config.AppSettings;
 import app2.AppContext;
@@ -130,5 +133,34 @@ public class LoginJobsTest {
         reset.findViewById(R.id.loginTextView).performClick();
         assertEquals(CommonListActivity.class.getName(), awaitStarted(reset).getComponent().getClassName());
         assertTrue(TestServer.get().hasPassword(phone));
+    }
+
+    /** Signs in through the login page, as a person would. */
+    static void login(String phone, String password) {
+        Activity login = loginPage(0);
+        type(login, R.id.phoneNumberEditText, phone);
+        type(login, R.id.passwordEditText, password);
+        login.findViewById(R.id.loginTextView).performClick();
+        awaitStarted(login);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithACodeToThePhone() {
+        login("13800000001", "secret1");
+        Activity forgot = Robolectric.buildActivity(LoginForgotActivity.class).setup().get();
+        assertEquals("13800000001", text(forgot, R.id.account_et));
+        forgot.findViewById(R.id.send_code_btn).performClick();
+        TestServer.await(() -> TestServer.get().lastCode("13800000001") != null);
+        type(forgot, R.id.authcode_et, TestServer.get().lastCode("13800000001"));
+        forgot.findViewById(R.id.finish_btn).performClick();
+
+        Activity set = Robolectric.buildActivity(SetPasswordActivity.class, awaitStarted(forgot)).setup().get();
+        type(set, R.id.new_password_et, "newpass1");
+        type(set, R.id.new_password_again_et, "newpass1");
+        set.findViewById(R.id.id_titleBar_right_tv).performClick();
+        TestServer.await(() -> set.findViewById(R.id.find_success_ly).getVisibility() == View.VISIBLE);
+
+        login("13800000001", "newpass1");
+        assertTrue(AppContext.getInstance2().getAccount().isLogin());
     }
 }
