@@ -1,0 +1,166 @@
+package com.jallenia.douqu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jallenia.douqu.commonlist.CommonListActivity;
+import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.login.activities.LoginForgotActivity;
+import com.zallarix.ccplayer.servicemodules.setting.activities.SetPasswordActivity;
+
+import app.config.AppSettings;
+import app2.AppContext;
+import com.zallarix.util.cache.UserCache;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    static Activity loginPage(int page) {
+        Intent intent = new Intent().putExtra("page", page);
+        return Robolectric.buildActivity(LoginByAppActivity.class, intent).setup().get();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static Intent awaitStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        try {
+            TestServer.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("nothing started; shown: " + text(activity, R.id.errorMsgTextView)
+                    + " / " + ShadowToast.getTextOfLatestToast());
+        }
+        return next[0];
+    }
+
+    @Test
+    public void phonePasswordLoginSavesTheAccountAndGoesHome() {
+        Activity login = loginPage(0);
+        type(login, R.id.phoneNumberEditText, "13800000001");
+        type(login, R.id.passwordEditText, "secret1");
+        login.findViewById(R.id.loginTextView).performClick();
+
+        Intent home = awaitStarted(login);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertTrue(AppContext.getInstance2().getAccount().isLogin());
+        assertEquals("13800000001", UserCache.getLoginAccounts().get(0).mPhone);
+
+        AppSettings.setFirstShowAppGuide(false);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void smsCodeLoginWithResendCountdown() {
+        Activity login = loginPage(0);
+        login.findViewById(R.id.loginTypeTextView).performClick();
+        type(login, R.id.phoneNumberEditText, "1380000003");
+        login.findViewById(R.id.getIdentifyingCodeTextView).performClick();
+        assertEquals(login.getString(R.string.hint_error_phone), text(login, R.id.errorMsgTextView));
+        assertNull(TestServer.get().lastCode("1380000003"));
+
+        type(login, R.id.phoneNumberEditText, "13800000003");
+        login.findViewById(R.id.getIdentifyingCodeTextView).performClick();
+        String resend = login.getString(R.string.resend_identifying_code);
+        TestServer.await(() -> text(login, R.id.getIdentifyingCodeTextView).equals(resend + "60s"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(text(login, R.id.getIdentifyingCodeTextView).matches(resend + "5[45]s"));
+
+        type(login, R.id.identifyingCodeEditText, TestServer.get().lastCode("13800000003"));
+        login.findViewById(R.id.loginTextView).performClick();
+        assertEquals(HomeActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
+    }
+
+    static void sendCode(Activity page, String phone) {
+        page.findViewById(R.id.getIdentifyingCodeTextView).performClick();
+        TestServer.await(() -> TestServer.get().lastCode(phone) != null && !text(page, R.id.getIdentifyingCodeTextView).isEmpty());
+        type(page, R.id.identifyingCodeEditText, TestServer.get().lastCode(phone));
+    }
+
+    @Test
+    public void registerANewPhoneWithACodeThenAPassword() {
+        String phone = "13800000004";
+        Activity login = loginPage(0);
+        login.findViewById(R.id.registerTextView).performClick();
+        Activity register = Robolectric.buildActivity(LoginByAppActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        type(register, R.id.phoneNumberEditText, phone);
+        sendCode(register, phone);
+        register.findViewById(R.id.loginTextView).performClick();
+        assertEquals(HomeActivity.class.getName(), awaitStarted(register).getComponent().getClassName());
+
+        Activity verify = loginPage(3);
+        TestServer.await(() -> text(verify, R.id.phoneNumberEditText).equals(phone));
+        sendCode(verify, phone);
+        verify.findViewById(R.id.loginTextView).performClick();
+        Activity reset = Robolectric.buildActivity(LoginByAppActivity.class, awaitStarted(verify)).setup().get();
+        type(reset, R.id.phoneNumberEditText, "secret2");
+        type(reset, R.id.passwordEditText, "secret2");
+        reset.findViewById(R.id.loginTextView).performClick();
+        assertEquals(CommonListActivity.class.getName(), awaitStarted(reset).getComponent().getClassName());
+        assertTrue(TestServer.get().hasPassword(phone));
+    }
+
+    /** Signs in through the login page, as a person would. */
+    static void login(String phone, String password) {
+        Activity login = loginPage(0);
+        type(login, R.id.phoneNumberEditText, phone);
+        type(login, R.id.passwordEditText, password);
+        login.findViewById(R.id.loginTextView).performClick();
+        awaitStarted(login);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithACodeToThePhone() {
+        login("13800000001", "secret1");
+        Activity forgot = Robolectric.buildActivity(LoginForgotActivity.class).setup().get();
+        assertEquals("13800000001", text(forgot, R.id.account_et));
+        forgot.findViewById(R.id.send_code_btn).performClick();
+        TestServer.await(() -> TestServer.get().lastCode("13800000001") != null);
+        type(forgot, R.id.authcode_et, TestServer.get().lastCode("13800000001"));
+        forgot.findViewById(R.id.finish_btn).performClick();
+
+        Activity set = Robolectric.buildActivity(SetPasswordActivity.class, awaitStarted(forgot)).setup().get();
+        type(set, R.id.new_password_et, "newpass1");
+        type(set, R.id.new_password_again_et, "newpass1");
+        set.findViewById(R.id.id_titleBar_right_tv).performClick();
+        TestServer.await(() -> set.findViewById(R.id.find_success_ly).getVisibility() == View.VISIBLE);
+
+        login("13800000001", "newpass1");
+        assertTrue(AppContext.getInstance2().getAccount().isLogin());
+    }
+}
