@@ -1,0 +1,142 @@
+package com.zallarix.lib.localalbum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jallenia.douqu.R;
+import com.jallenia.douqu.TestServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AlbumTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    @Before
+    public void mediaStore() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        TestMediaStore.install();
+        app2.AlbumImageManager.getInstance().clearAttachImages();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        });
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    private static Intent albumIntent(LocalAlbumConfig config) {
+        return new Intent(RuntimeEnvironment.getApplication(), SystemAlbumActivity2.class).putExtra("config", config);
+    }
+
+    private static View cell(GridView grid, int position) {
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        return grid.getChildAt(position);
+    }
+
+    @Test
+    public void albumListsFoldersAndReturnsTheChosenPaths() throws Exception {
+        String a1 = TestMediaStore.addImage("Camera", "a1.png", 400);
+        String a2 = TestMediaStore.addImage("Camera", "a2.png", 400);
+        TestMediaStore.addImage("Camera", "a3.png", 400);
+        TestMediaStore.addImage("Shots", "b1.png", 200);
+        LocalAlbumConfig config = new LocalAlbumConfig.Builder().setMaxCount(2).build();
+        SystemAlbumActivity2 album = open(SystemAlbumActivity2.class, albumIntent(config));
+
+        ListView folders = album.findViewById(R.id.gv_folder);
+        assertEquals(2, folders.getAdapter().getCount());
+        folders.measure(1080, 1920);
+        folders.layout(0, 0, 1080, 1920);
+        View camera = folders.getChildAt(0);
+        assertEquals("Camera", ((TextView) camera.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("3张", ((TextView) camera.findViewById(R.id.tv_count)).getText().toString());
+
+        folders.performItemClick(camera, 0, 0);
+        Intent next = shadowOf(album).getNextStartedActivity();
+        SystemAlbumSelectedActivity page = open(SystemAlbumSelectedActivity.class, next);
+        GridView grid = page.findViewById(R.id.gv_photo);
+        assertEquals(3, grid.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            cell(grid, i).findViewById(R.id.selectView).performClick();
+        }
+        assertEquals("本次选择，最多选择2张图片", toast());
+        TextView confirm = page.findViewById(R.id.tv_confirm);
+        assertEquals("确定(2)", confirm.getText().toString());
+
+        page.findViewById(R.id.ly_src).performClick();
+        long kb = (new java.io.File(a1).length() + new java.io.File(a2).length()) / 1024;
+        assertTrue(((TextView) page.findViewById(R.id.src_textview)).getText().toString()
+                .contains(String.format("%.2fM", kb / 1024.0)));
+
+        confirm.performClick();
+        assertTrue(page.isFinishing());
+        shadowOf(album).receiveResult(next, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        Intent result = shadowOf(album).getResultIntent();
+        assertEquals(new ArrayList<>(Arrays.asList(a1, a2)), result.getStringArrayListExtra("selectedPaths"));
+        assertTrue(result.getBooleanExtra("src", false));
+    }
+
+    @Test
+    public void onlyOneVideoCanBeChosen() throws Exception {
+        TestMediaStore.addVideo("Movies", "v1.mp4");
+        TestMediaStore.addVideo("Movies", "v2.mp4");
+        LocalAlbumConfig config = new LocalAlbumConfig.Builder().setMediaType(1).setMaxCount(9)
+                .setMaxCountOfSelectedVideo(1).build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemAlbumSelectedActivity.class)
+                .putExtra("config", config).putExtra("model", new ImageBucketModel());
+        SystemAlbumSelectedActivity page = open(SystemAlbumSelectedActivity.class, intent);
+        GridView grid = page.findViewById(R.id.gv_photo);
+        cell(grid, 0).findViewById(R.id.selectView).performClick();
+        cell(grid, 1).findViewById(R.id.selectView).performClick();
+        assertEquals(page.getString(R.string.msg_max_video_count_select), toast());
+        assertEquals("确定(1)", ((TextView) page.findViewById(R.id.tv_confirm)).getText().toString());
+    }
+}
