@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AlbumTest {
 
     @BeforeClass
@@ -138,5 +138,26 @@ public class AlbumTest {
         cell(grid, 1).findViewById(R.id.selectView).performClick();
         assertEquals(page.getString(R.string.msg_max_video_count_select), toast());
         assertEquals("确定(1)", ((TextView) page.findViewById(R.id.tv_confirm)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoOpensFullScreenAndIsSelectedThere() throws Exception {
+        TestMediaStore.addImage("Camera", "a1.png", 400);
+        String a2 = TestMediaStore.addImage("Camera", "a2.png", 400);
+        LocalAlbumConfig config = new LocalAlbumConfig.Builder().setMaxCount(9).build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemAlbumSelectedActivity.class)
+                .putExtra("config", config).putExtra("model", new ImageBucketModel());
+        SystemAlbumSelectedActivity page = open(SystemAlbumSelectedActivity.class, intent);
+        GridView grid = page.findViewById(R.id.gv_photo);
+        cell(grid, 1).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        BrowserAlbumLargeImagesActivity viewer = open(BrowserAlbumLargeImagesActivity.class, next);
+        assertEquals(1, viewer.imageWindow.getContentView().getCurrentItem());
+        viewer.topBar.getRightImage().performClick();
+        viewer.bottomBar.getRightTv().performClick();
+        assertTrue(viewer.isFinishing());
+        shadowOf(page).receiveResult(next, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals(Arrays.asList(a2), result.getStringArrayListExtra("selectedPaths"));
     }
 }
