@@ -160,4 +160,25 @@ public class AlbumTest {
         Intent result = shadowOf(page).getResultIntent();
         assertEquals(Arrays.asList(a2), result.getStringArrayListExtra("selectedPaths"));
     }
+
+    @Test
+    public void aChosenPhotoIsCroppedToASquare() throws Exception {
+        String a1 = TestMediaStore.addImage("Camera", "a1.png", 800);
+        LocalAlbumConfig config = new LocalAlbumConfig.Builder().setMultiSelected(false).setOkCancel(true)
+                .setMaxCount(1).build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemAlbumSelectedActivity.class)
+                .putExtra("config", config).putExtra("model", new ImageBucketModel());
+        SystemAlbumSelectedActivity page = open(SystemAlbumSelectedActivity.class, intent);
+        cell(page.findViewById(R.id.gv_photo), 0).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(a1, next.getStringExtra(PhotoCutActivity.KEY_PORTRAIT_PATH));
+        PhotoCutActivity cut = open(PhotoCutActivity.class, next);
+        cut.findViewById(R.id.photo_cut_use_button).performClick();
+        idle();
+        shadowOf(page).receiveResult(next, Activity.RESULT_OK, shadowOf(cut).getResultIntent());
+        String path = shadowOf(page).getResultIntent().getStringExtra(PhotoCutActivity.KEY_PORTRAIT_PATH);
+        android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(path);
+        assertEquals(saved.getWidth(), saved.getHeight());
+        assertTrue(saved.getWidth() > 0);
+    }
 }
