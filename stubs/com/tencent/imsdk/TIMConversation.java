@@ -35,8 +35,8 @@ public class TIMConversation {
     /**
      * Stores the message at once with status Sending; the result comes later on the main thread.
      * A C2C message then also lands, unread, in the peer's conversation with the sender and goes
-     * to the message listeners. Fails with 6014 when this conversation's account is not logged
-     * in and 6017 for a message without elements.
+     * to the message listeners. Fails with 20007 when the peer has blacklisted this account, 6014
+     * when this conversation's account is not logged in and 6017 for a message without elements.
      */
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callback) {
         final TIMManager manager = TIMManager.getInstance();
@@ -46,6 +46,10 @@ public class TIMConversation {
         }
         if (owner.isEmpty() || !owner.equals(manager.getLoginUser())) {
             fail(msg, callback, 6014, "not logged in");
+            return;
+        }
+        if (type == TIMConversationType.C2C && manager.blackList(peer).contains(owner)) {
+            fail(msg, callback, 20007, "blocked by the peer");
             return;
         }
         msg.sender = owner;

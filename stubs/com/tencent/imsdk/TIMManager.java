@@ -8,9 +8,12 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -21,6 +24,7 @@ public class TIMManager {
     private static final TIMManager INSTANCE = new TIMManager();
 
     private final Map<String, TIMConversation> conversations = new LinkedHashMap<>();
+    private final Map<String, Set<String>> blackLists = new HashMap<>();
     private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
     private Handler mainHandler;
     private Context context;
@@ -123,6 +127,18 @@ public class TIMManager {
         }
         conversation(loginUser, type, peer).clear();
         return true;
+    }
+
+    /**
+     * The account's blacklist (live, thread-safe): C2C messages from these peers are refused.
+     */
+    public synchronized Set<String> blackList(String account) {
+        Set<String> list = blackLists.get(account);
+        if (list == null) {
+            list = Collections.synchronizedSet(new LinkedHashSet<>());
+            blackLists.put(account, list);
+        }
+        return list;
     }
 
     synchronized TIMConversation conversation(String owner, TIMConversationType type, String peer) {

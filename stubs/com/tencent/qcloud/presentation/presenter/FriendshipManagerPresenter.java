@@ -9,18 +9,14 @@ import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.sns.TIMFriendResult;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
- * Keeps each account's blacklist in memory. Results arrive on the main thread; every call fails
- * with 6014 while nobody is logged in.
+ * Edits the logged-in account's blacklist, which TIMManager keeps (it refuses blocked peers'
+ * messages). Results arrive on the main thread; every call fails with 6014 while nobody is logged in.
  */
 public class FriendshipManagerPresenter {
-    private static final Map<String, Set<String>> BLACKLISTS = new HashMap<>();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private FriendshipManagerPresenter() {
@@ -64,17 +60,9 @@ public class FriendshipManagerPresenter {
         MAIN.post(() -> callback.onSuccess(identifiers));
     }
 
-    private static synchronized Set<String> blacklist() {
+    private static Set<String> blacklist() {
         String user = TIMManager.getInstance().getLoginUser();
-        if (user.isEmpty()) {
-            return null;
-        }
-        Set<String> blacklist = BLACKLISTS.get(user);
-        if (blacklist == null) {
-            blacklist = new LinkedHashSet<>();
-            BLACKLISTS.put(user, blacklist);
-        }
-        return blacklist;
+        return user.isEmpty() ? null : TIMManager.getInstance().blackList(user);
     }
 
     private static void notLoggedIn(TIMValueCallBack<?> callback) {

@@ -1,0 +1,93 @@
+package com.jallenia.douqu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jallenia.douqu.session.BlacklistActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryFragmentTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    /** Each row's name and last message, the header left out. */
+    static List<String> rows(ListView list) {
+        shadowOf(list).populateItems();
+        List<String> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.nameTextView)).getText() + ": "
+                    + ((TextView) row.findViewById(R.id.contentTextView)).getText());
+        }
+        return rows;
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static HistoryFragment openHistory() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HistoryFragment history = new HistoryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
+        return history;
+    }
+
+    @Test
+    public void listsNewestFirstDeletesAndBlacklists() throws Exception {
+        ImLogin.login("13800000001");
+        ImLogin.sendText("10002", "10001", "hello from 2");
+        Thread.sleep(1100);
+        ImLogin.sendText("10003", "10001", "hello from 3");
+        ListView list = openHistory().dragListView;
+        TestServer.await(() -> rows(list).equals(List.of("小满: hello from 3", "阿曲: hello from 2")));
+
+        withText(list.getChildAt(1), "删除").performClick();
+        assertEquals(List.of("阿曲: hello from 2"), rows(list));
+
+        withText(list.getChildAt(1), "加入黑名单").performClick();
+        TestServer.await(() -> rows(list).isEmpty());
+        assertFalse(ImLogin.sendText("10002", "10001", "blocked"));
+
+        BlacklistActivity blacklist = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
+        ListView blocked = ((com.zallarix.widget.xlistview.XListView) blacklist.findViewById(R.id.xListView)).getListView();
+        TestServer.await(() -> blocked.getAdapter().getCount() == blocked.getHeaderViewsCount() + blocked.getFooterViewsCount() + 1);
+        shadowOf(blocked).populateItems();
+        View row = blocked.getChildAt(blocked.getHeaderViewsCount());
+        assertEquals("10002", ((TextView) row.findViewById(R.id.titleTextView)).getText().toString());
+        row.findViewById(R.id.rightView).performClick();
+        TestServer.await(() -> blocked.getAdapter().getCount() == blocked.getHeaderViewsCount() + blocked.getFooterViewsCount());
+
+        assertTrue(ImLogin.sendText("10002", "10001", "again"));
+        TestServer.await(() -> rows(list).equals(List.of("阿曲: again")));
+    }
+}

@@ -1,0 +1,84 @@
+package com.jallenia.douqu;
+
+import api.endpoints.HttpRequestUtils;
+
+import com.lzy.okcallback.JsonCallback;
+import com.lzy.okcallback.LzyResponse;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageStatus;
+import com.jallenia.douqu.dao.Content;
+import com.jallenia.douqu.dao.Message;
+import com.jallenia.douqu.thirdim.models.AccountManager;
+import com.zallarix.ccplayer.servicemodules.login.models.Account;
+import com.zallarix.util.DigestUtils;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/** Signs in through HttpRequestUtils against the server stand-in and keeps the account as LoginPresenter does. */
+public final class ImLogin {
+    private ImLogin() {
+    }
+
+    public static Account login(String phone) {
+        SaltModel salt = request(c -> HttpRequestUtils.getSalt(ImLogin.class, phone, c),
+                new Holder<LzyResponse<SaltModel>>() {}).getData();
+        String password = DigestUtils.signWithRsa(DigestUtils.md5ToHex("secret1".getBytes()), salt.getSalt());
+        Account account = request(c -> HttpRequestUtils.loginWithPassword(ImLogin.class,
+                LoginPresenter.TYPE_PASSWORD, phone, "", password, c), new Holder<LzyResponse<Account>>() {}).getData();
+        AccountManager.getInstance().setAccount(account.getId());
+        AccountManager.getInstance().setUserSig(account.getUserSig());
+        Account.handleLoginSuccess(account);
+        return account;
+    }
+
+    /**
+     * The peer's client: signs the IM stand-in in as `from`, sends a text to `to` in the app's
+     * message format, then signs the previous account in again; true when it was delivered.
+     */
+    public static boolean sendText(String from, String to, String text) {
+        String back = TIMManager.getInstance().getLoginUser();
+        TIMManager.getInstance().login(from, "sig", null);
+        Message msg = new Message();
+        msg.setMsgType(Message.MSG_TYPE_TEXT);
+        Content content = new Content();
+        content.setMsgType(Message.MSG_TYPE_TEXT);
+        content.setText(text);
+        msg.setMessage(content);
+        TIMMessage message = msg.createSendMessage(false);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, to).sendMessage(message, null);
+        TestServer.await(() -> message.status() != TIMMessageStatus.Sending);
+        TIMManager.getInstance().login(back.isEmpty() ? to : back, "sig", null);
+        return message.status() == TIMMessageStatus.SendSucc;
+    }
+
+    private interface Call1<T> {
+        void run(JsonCallback<T> callback);
+    }
+
+    private abstract static class Holder<T> extends JsonCallback<T> {
+        final AtomicReference<T> data = new AtomicReference<>();
+        volatile boolean done;
+
+        @Override
+        public void onSuccess(T t, Call call, Response response) {
+            data.set(t);
+            done = true;
+        }
+
+        @Override
+        public void onError(T t, Call call, Response response, Exception e) {
+            done = true;
+        }
+    }
+
+    private static <T> T request(Call1<T> call, Holder<T> holder) {
+        call.run(holder);
+        TestServer.await(() -> holder.done);
+        return holder.data.get();
+    }
+}
