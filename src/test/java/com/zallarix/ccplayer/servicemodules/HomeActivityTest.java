@@ -1,0 +1,54 @@
+package com.zallarix.ccplayer.servicemodules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.jallenia.douqu.R;
+
+import com.jallenia.douqu.TestLogin;
+import com.jallenia.douqu.TestServer;
+import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
+import com.zallarix.widget.MainTabBarView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    @Test
+    public void opensOnTheConfiguredTabSwitchesAndRestoresTheKeptTab() {
+        TestLogin.login("13800000001");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfigManager config = ConfigManager.getInstance();
+        assertEquals(4, home.getFragments2().size());
+        assertEquals(config.getTabIndex("square"), home.getCurrentIndex());
+
+        int store = config.getTabIndex("store");
+        ViewGroup bottom = home.findViewById(R.id.bottom_ly);
+        MainTabBarView bar = (MainTabBarView) bottom.getChildAt(bottom.getChildCount() - 1);
+        bar.getChildAt(store).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(store, home.getCurrentIndex());
+        assertTrue(home.getFragmentAt(store).isAdded());
+
+        HomeActivity again = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(store, again.getCurrentIndex());
+    }
+}
