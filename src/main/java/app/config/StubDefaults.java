@@ -1,7 +1,7 @@
 package app.config;
 
 /**
- * Defaults of the two privacy switches; the server does not report the user's choice yet.
+ * The two privacy switches: the user's choice as PrivacySettingHandler saved it, on by default.
  */
 public class StubDefaults {
 
@@ -14,10 +14,10 @@ public class StubDefaults {
     }
 
     public static int getStubInt() {
-        return ADD_FRIEND_NEED_CONFIRM;
+        return AppSettings.getInt("addFriendNeedConfirm", ADD_FRIEND_NEED_CONFIRM);
     }
 
     public static int getStubCount() {
-        return ALLOW_ALBUM_PROMPT;
+        return AppSettings.getInt("allowAlbumPrompt", ALLOW_ALBUM_PROMPT);
     }
 }

@@ -2,6 +2,8 @@ package app.settings.handler;
 
 import android.content.Context;
 
+import app.config.AppSettings;
+
 import com.zallarix.ccplayer.servicemodules.me.activities.CommonSettingAdapter.CommonSettingItem;
 import com.zallarix.ccplayer.servicemodules.simpleitemmvp.ISettingClickHandler;
 import com.zallarix.ccplayer.servicemodules.simpleitemmvp.ISettingView;
@@ -27,6 +29,7 @@ public class PrivacySettingHandler implements ISettingClickHandler {
         switch (selectedItem.getType()){
             case "addFriendNeedConfirm":
             case "allowAlbumPrompt":
+                AppSettings.setInt(selectedItem.getType(), selectedItem.isSelected() ? 1 : 0);
                 presenter.setCanceledOnTouchOutside(true);
                 break;
         }

@@ -32,7 +32,7 @@ public class PrivacySettingPresenter extends BaseSettingPresenter {
     }
 
     /**
-     * Lifecycle calls are forwarded directly; this handler is never registered through
+     * Lifecycle calls are forwarded directly; this handler is also registered through
      * bindItems().
      */
     public void onResume() {
@@ -50,9 +50,11 @@ public class PrivacySettingPresenter extends BaseSettingPresenter {
     }
 
     /**
-     * Registers no item handlers for this screen.
+     * Both privacy switches go to the privacy handler, which saves the choice.
      */
     @Override
     public void bindItems() {
+        registerHandler("addFriendNeedConfirm", privacyHandler);
+        registerHandler("allowAlbumPrompt", privacyHandler);
     }
 }
