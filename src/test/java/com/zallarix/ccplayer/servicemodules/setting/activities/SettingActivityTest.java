@@ -1,0 +1,79 @@
+package com.zallarix.ccplayer.servicemodules.setting.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jallenia.douqu.R;
+import com.jallenia.douqu.TestServer;
+import com.zallarix.ccplayer.servicemodules.me.activities.CommonSettingAdapter.CommonSettingItem;
+import app.file.StoragePaths;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    private static SettingActivity open() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Clicks the settings row of this type and the right button of the dialog it opens. */
+    private static void clickRowAndConfirm(SettingActivity activity, String type) {
+        ListView list = activity.findViewById(R.id.listView);
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof CommonSettingItem && type.equals(((CommonSettingItem) item).getType())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the app's toast (a custom view with R.id.text). */
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    private static File fill(String dir, String name, int bytes) throws Exception {
+        File file = new File(dir, name);
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(bytes);
+        }
+        return file;
+    }
+
+    @Test
+    public void clearCacheMeasuresDeletesAndReportsTheSize() throws Exception {
+        File media = fill(StoragePaths.getMediaDir(), "a.jpg", 1536 * 1024);
+        File voice = fill(StoragePaths.getVoiceDir(), "b.amr", 512 * 1024);
+
+        clickRowAndConfirm(open(), "clearCache");
+
+        assertEquals(false, media.exists() || voice.exists());
+        assertEquals("已清除2.00M缓存", toast());
+    }
+}
