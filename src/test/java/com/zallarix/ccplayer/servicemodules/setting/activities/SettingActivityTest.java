@@ -1,17 +1,23 @@
 package com.zallarix.ccplayer.servicemodules.setting.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallenia.douqu.R;
+import com.jallenia.douqu.SplashActivity;
+import com.jallenia.douqu.TestLogin;
 import com.jallenia.douqu.TestServer;
 import com.zallarix.ccplayer.servicemodules.me.activities.CommonSettingAdapter.CommonSettingItem;
 import app.file.StoragePaths;
+import app2.AppContext;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -75,5 +81,22 @@ public class SettingActivityTest {
 
         assertEquals(false, media.exists() || voice.exists());
         assertEquals("已清除2.00M缓存", toast());
+    }
+
+    @Test
+    public void logoutAsksToConfirmLogsOutAndReturnsToLogin() {
+        TestLogin.login("13800000002");
+        SettingActivity activity = open();
+        activity.findViewById(R.id.logout_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.hint_logout),
+                ((TextView) confirm.findViewById(R.id.content_tv)).getText().toString());
+        assertTrue(AppContext.getInstance2().getAccount().isLogin());
+
+        confirm.findViewById(R.id.right_btn).performClick();
+        TestServer.await(activity::isFinishing);
+        assertFalse(AppContext.getInstance2().getAccount().isLogin());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
     }
 }
