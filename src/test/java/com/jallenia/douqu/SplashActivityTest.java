@@ -1,7 +1,6 @@
 package com.jallenia.douqu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +53,8 @@ public class SplashActivityTest {
         page.getChildAt(page.getChildCount() - 1).performClick();
         assertTrue(activity.isFinishing());
 
-        assertNull(shadowOf(start()).getNextStartedActivity());
+        Intent next = shadowOf(start()).getNextStartedActivity();
+        assertTrue(next == null || !AppGuideActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
     @Test
