@@ -3,11 +3,13 @@ package com.zallarix.lib.localalbum;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -81,6 +83,9 @@ public class TestMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        if (uri.getPathSegments().size() > 3) {
+            selection = "_id=" + ContentUris.parseId(uri);
+        }
         return db.query(table(uri), projection, selection, args, null, null, order);
     }
 
@@ -97,6 +102,16 @@ public class TestMediaStore extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
         return db.update(table(uri), values, selection, args);
+    }
+
+    /** MediaStore.scanFile, which Intent uses on a camera's file output: the file becomes a row. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.MediaColumns.DATA, arg);
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v));
+        return out;
     }
 
     @Override
