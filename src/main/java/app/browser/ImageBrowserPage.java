@@ -77,6 +77,10 @@ public abstract class ImageBrowserPage extends BaseImageBrowser {
             if (imageInfos.size() > 1) {
                 windowView.setupIndicator(0, currentPosition, imageInfos.size());
             }
+            // Like ShowImageWindowActivity.showDefaultImage: the first page is marked at once.
+            if (windowView.titleBar != null) {
+                windowView.updateIndicatorOnPage(currentPosition, currentPosition, imageInfos.size());
+            }
         }
         viewPager.setVisibility(View.VISIBLE);
         if (currentPosition < imageInfos.size()) {

@@ -253,7 +253,9 @@ public class DialogManager {
         CommonBottomDialog bottomDialog = new CommonBottomDialog(context);
         bottomDialog.setOptions(options, (position, entity) -> {
             if (clickListener != null) {
-                clickListener.onItemClick(null, null, position, position);
+                // The clicked row's text view, which menu handlers read the chosen label from.
+                ViewGroup rows = bottomDialog.findViewById(R.id.contentView);
+                clickListener.onItemClick(null, rows.getChildAt(position).findViewById(R.id.leftTitleTextView), position, position);
             }
         });
         attachDialog(bottomDialog);
