@@ -54,10 +54,7 @@ public class AlbumTest {
     }
 
     private static void idle() {
-        TestServer.await(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return true;
-        });
+        // The media loaders query on a background thread and deliver on the main looper.
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
