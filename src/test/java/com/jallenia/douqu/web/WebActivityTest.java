@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -11,6 +13,7 @@ import com.jallenia.douqu.R;
 import com.jallenia.douqu.TestServer;
 import com.orangegangsters.github.swiperefreshlayout.library.WebViewSwipeRefreshLayout;
 import com.zallarix.ccplayer.servicemodules.setting.activities.SettingActivity;
+import com.zallarix.ccplayer.servicemodules.shares.ShareDialog2;
 import com.zallarix.widget.TitleBar;
 
 import java.lang.reflect.Method;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +69,22 @@ public class WebActivityTest {
         postFromPage(page, WebEventNames.ROUTE, "{\"route\":\"setting\"}", null);
         TestServer.await(() -> shadowOf(web).peekNextStartedActivity() != null);
         assertEquals(SettingActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void copyLinkInTheShareSheetPutsTheLinkOnTheClipboard() throws Exception {
+        String url = TestServer.get().baseUrl() + "/voice.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView page = ((WebViewSwipeRefreshLayout) web.findViewById(R.id.swipeRefreshLayout)).getWebView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+
+        String link = TestServer.get().baseUrl() + "/share/voice/7";
+        postFromPage(page, WebEventNames.SHARE, "{\"url\":\"" + link + "\",\"title\":\"好听的配音\"}", null);
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(ShareDialog2.COPY_LINK).performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -146,6 +146,12 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
         if (options != null) {
             addItem(context, options);
         }
+        // The copy-link and report options follow the share channels.
+        for (String key : new String[]{"COPY_LINK", "REPORT"}) {
+            if (copyOptions.get(key) != null) {
+                addItem(context, copyOptions.get(key));
+            }
+        }
     }
 
     private void addItem(Context context, Options options) {
