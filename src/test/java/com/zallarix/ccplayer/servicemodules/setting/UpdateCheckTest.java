@@ -23,6 +23,7 @@ import com.zallarix.widget.dialog.UpdateDialog;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +106,14 @@ public class UpdateCheckTest {
         if (!(ShadowDialog.getLatestDialog() instanceof DownloadApkDialog)) {
             ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         }
-        assertTrue(((DownloadApkDialog) ShadowDialog.getLatestDialog()).isLocked());
+        DownloadApkDialog progress = (DownloadApkDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isLocked());
+        TestServer.await(() -> progress.getProgress() == 100);
+    }
+
+    /** Later tests start with no newer version on the server. */
+    @AfterClass
+    public static void withdrawRelease() {
+        TestServer.get().publishRelease("1.1.1", "", "1.1.1", "当前版本", new byte[]{1});
     }
 }

@@ -78,9 +78,10 @@ public class SettingActivityTest {
         File voice = fill(StoragePaths.getVoiceDir(), "b.amr", 512 * 1024);
 
         clickRowAndConfirm(open(), "clearCache");
+        TestServer.await(() -> ShadowToast.getLatestToast() != null);
 
-        assertEquals(false, media.exists() || voice.exists());
         assertEquals("已清除2.00M缓存", toast());
+        assertEquals(false, media.exists() || voice.exists());
     }
 
     @Test
