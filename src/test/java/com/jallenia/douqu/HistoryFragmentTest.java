@@ -16,6 +16,7 @@ import com.jallenia.douqu.session.BlacklistActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class HistoryFragmentTest {
     @BeforeClass
     public static void startServer() {
         TestServer.get();
+    }
+
+    @After
+    public void signOut() {
+        ImLogin.logout();
     }
 
     /** Each row's name and last message, the header left out. */

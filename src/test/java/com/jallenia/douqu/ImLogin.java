@@ -1,6 +1,7 @@
 package com.jallenia.douqu;
 
 import api.endpoints.HttpRequestUtils;
+import app2.AppContext;
 
 import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
@@ -8,12 +9,16 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageStatus;
+import com.tencent.imsdk.TIMValueCallBack;
 import com.jallenia.douqu.dao.Content;
 import com.jallenia.douqu.dao.Message;
 import com.jallenia.douqu.thirdim.models.AccountManager;
+import com.jallenia.douqu.thirdim.models.CustomMessage;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.util.DigestUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Call;
@@ -36,6 +41,15 @@ public final class ImLogin {
         return account;
     }
 
+    /** Signs out as ChatHelper does after an IM logout: the app keeps static state between tests. */
+    public static void logout() {
+        Account account = AppContext.getInstance2().getAccount();
+        account.clean();
+        Account.saveAccount(account);
+        AccountManager.getInstance().clear();
+        TIMManager.getInstance().logout(null);
+    }
+
     /**
      * The peer's client: signs the IM stand-in in as `from`, sends a text to `to` in the app's
      * message format, then signs the previous account in again; true when it was delivered.
@@ -54,6 +68,31 @@ public final class ImLogin {
         TestServer.await(() -> message.status() != TIMMessageStatus.Sending);
         TIMManager.getInstance().login(back.isEmpty() ? to : back, "sig", null);
         return message.status() == TIMMessageStatus.SendSucc;
+    }
+
+    /** What `account` has received from `peer`, oldest first, as the history tab summarises it. */
+    public static List<String> received(String account, String peer) {
+        String back = TIMManager.getInstance().getLoginUser();
+        TIMManager.getInstance().login(account, "sig", null);
+        List<String> summaries = new ArrayList<>();
+        AtomicReference<List<TIMMessage>> page = new AtomicReference<>();
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessage(100, null,
+                new TIMValueCallBack<List<TIMMessage>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(List<TIMMessage> messages) {
+                        page.set(messages);
+                    }
+                });
+        TIMManager.getInstance().login(back, "sig", null);
+        TestServer.await(() -> page.get() != null);
+        for (TIMMessage message : page.get()) {
+            summaries.add(0, new CustomMessage(message).getSummary());
+        }
+        return summaries;
     }
 
     private interface Call1<T> {
