@@ -381,7 +381,7 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
         }
 
         // An existing entry equal to this one is reused, so its state carries over. It is then
-        // re-added at the end; order is restored only when refresh() sorts.
+        // re-added and the list sorted again, newest first.
         NormalConversation conversation = new NormalConversation(message.getConversation());
         Iterator<Conversation> iterator = conversations.iterator();
         while(iterator.hasNext()) {
@@ -399,6 +399,7 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
         conversation.setLastMessage(chatMessage);
 
         conversations.add(conversation);
+        Collections.sort(conversations);
         refreshAdapter();
     }
 

@@ -32,7 +32,7 @@ public class HistoryFragmentTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
         ImLogin.logout();
     }
 

@@ -5,6 +5,7 @@ import app2.AppContext;
 
 import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
+import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -12,6 +13,7 @@ import com.tencent.imsdk.TIMMessageStatus;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.jallenia.douqu.dao.Content;
 import com.jallenia.douqu.dao.Message;
+import com.jallenia.douqu.thirdim.ChatHelper;
 import com.jallenia.douqu.thirdim.models.AccountManager;
 import com.jallenia.douqu.thirdim.models.CustomMessage;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
@@ -41,13 +43,25 @@ public final class ImLogin {
         return account;
     }
 
-    /** Signs out as ChatHelper does after an IM logout: the app keeps static state between tests. */
-    public static void logout() {
+    /**
+     * Signs out as ChatHelper does after an IM logout and empties the IM store: the app and the
+     * store keep static state between tests.
+     */
+    public static void logout() throws Exception {
         Account account = AppContext.getInstance2().getAccount();
         account.clean();
         Account.saveAccount(account);
         AccountManager.getInstance().clear();
+        for (String user : new String[]{"10001", "10002", "10003", "sy1111111111"}) {
+            TIMManager.getInstance().login(user, "sig", null);
+            for (TIMConversation conversation : TIMManager.getInstance().getConversationList()) {
+                TIMManager.getInstance().deleteConversation(conversation.getType(), conversation.getPeer());
+            }
+        }
         TIMManager.getInstance().logout(null);
+        java.lang.reflect.Field loggedIn = ChatHelper.class.getDeclaredField("loggedIn");
+        loggedIn.setAccessible(true);
+        loggedIn.set(ChatHelper.getInstance(), false);
     }
 
     /**
@@ -65,8 +79,9 @@ public final class ImLogin {
         msg.setMessage(content);
         TIMMessage message = msg.createSendMessage(false);
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, to).sendMessage(message, null);
-        TestServer.await(() -> message.status() != TIMMessageStatus.Sending);
+        // Back before the store delivers, so the receiver sees the message as someone else's.
         TIMManager.getInstance().login(back.isEmpty() ? to : back, "sig", null);
+        TestServer.await(() -> message.status() != TIMMessageStatus.Sending);
         return message.status() == TIMMessageStatus.SendSucc;
     }
 

@@ -31,7 +31,7 @@ public class FeedbackActivityTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
         ImLogin.logout();
     }
 
