@@ -37,7 +37,7 @@ public class HistoryFragmentTest {
     }
 
     /** Each row's name and last message, the header left out. */
-    static List<String> rows(ListView list) {
+    public static List<String> rows(ListView list) {
         shadowOf(list).populateItems();
         List<String> rows = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
