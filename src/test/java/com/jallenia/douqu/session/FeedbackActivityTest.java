@@ -3,6 +3,11 @@ package com.jallenia.douqu.session;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -10,8 +15,14 @@ import com.jallenia.douqu.ImLogin;
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.TestServer;
 import com.jallenia.douqu.dao.Message;
+import com.zallarix.lib.localalbum.AttachImageItem;
+import com.zallarix.lib.localalbum.LocalAlbumConfig;
 import com.zallarix.widget.xlistview.XListView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -21,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -54,5 +66,33 @@ public class FeedbackActivityTest {
         TestServer.await(() -> "half a thought".equals(((EditText) again.findViewById(R.id.editText)).getText().toString()));
         ListView history = ((XListView) again.findViewById(R.id.xListView)).getListView();
         assertEquals("the app is great", ((Message) history.getAdapter().getItem(history.getHeaderViewsCount())).getMessage().getText());
+    }
+
+    @Test
+    public void albumImagesGoToTheFeedbackAccount() throws Exception {
+        ImLogin.login("13800000001");
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.imageView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        Field maxCount = LocalAlbumConfig.class.getDeclaredField("mMaxCount");
+        maxCount.setAccessible(true);
+        assertEquals(9, maxCount.get(album.intent.getSerializableExtra("config")));
+
+        ArrayList<AttachImageItem> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File file = new File(activity.getFilesDir(), "pick" + i + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            AttachImageItem item = new AttachImageItem();
+            item.setImagePath(file.getPath());
+            picked.add(item);
+        }
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("selectedImages", picked));
+        TestServer.await(() -> ImLogin.received("sy1111111111", "10001").equals(List.of("[图片]", "[图片]")));
     }
 }
