@@ -16,6 +16,7 @@ import com.jallenia.douqu.session.BlacklistActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +31,13 @@ public class HistoryFragmentTest {
         TestServer.get();
     }
 
+    @After
+    public void signOut() throws Exception {
+        ImLogin.logout();
+    }
+
     /** Each row's name and last message, the header left out. */
-    static List<String> rows(ListView list) {
+    public static List<String> rows(ListView list) {
         shadowOf(list).populateItems();
         List<String> rows = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
