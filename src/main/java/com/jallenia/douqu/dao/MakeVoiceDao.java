@@ -14,7 +14,7 @@ import java.util.List;
 @Dao
 public interface MakeVoiceDao {
 
-    @Delete
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(MakeVoiceModel model);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -23,7 +23,7 @@ public interface MakeVoiceDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertArray(MakeVoiceModel... array);
 
-    @Update
+    @Delete
     void delete(MakeVoiceModel... models);
 
     /**

@@ -197,7 +197,7 @@ public class MakeVoiceDaoImpl implements MakeVoiceDao {
   public void insert(MakeVoiceModel music) {
     db.beginTransaction();
     try {
-      __deletionAdapterOfMakeVoiceModel.handle(music);
+      __insertionAdapterOfMakeVoiceModel.insert(music);
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();
@@ -208,7 +208,7 @@ public class MakeVoiceDaoImpl implements MakeVoiceDao {
   public void delete(MakeVoiceModel... list) {
     db.beginTransaction();
     try {
-      __updateAdapterOfMakeVoiceModel.handleMultiple(list);
+      __deletionAdapterOfMakeVoiceModel.handleMultiple(list);
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();

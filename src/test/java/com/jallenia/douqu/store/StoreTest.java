@@ -1,0 +1,158 @@
+package com.jallenia.douqu.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jallenia.douqu.LoginPresenter;
+import com.jallenia.douqu.MatchManager;
+import com.jallenia.douqu.R;
+import com.jallenia.douqu.SaltModel;
+import com.zallarix.util.DigestUtils;
+import com.jallenia.douqu.TestServer;
+import com.jallenia.douqu.store.views.StoreActivity;
+import com.jallenia.douqu.store.views.VoiceDownloadedActivity;
+import com.lzy.okcallback.JsonCallback;
+import com.lzy.okcallback.LzyResponse;
+import com.zallarix.ccplayer.servicemodules.login.models.Account;
+
+import api.endpoints.HttpRequestUtils;
+import app2.AppContext;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+
+    static final String PHONE = "13800000001";
+
+    /** Collects one reply, success or failure. */
+    static class Reply<T> extends JsonCallback<T> {
+        final AtomicReference<T> data = new AtomicReference<>();
+
+        @Override
+        public void onSuccess(T t, Call call, Response response) {
+            data.set(t);
+        }
+
+        @Override
+        public void onError(T t, Call call, Response response, Exception e) {
+            throw new AssertionError("request failed", e);
+        }
+
+        T await() {
+            TestServer.await(() -> data.get() != null);
+            return data.get();
+        }
+    }
+
+    /** Signs in with a password through HttpRequestUtils and holds the account, as the login screen does. */
+    public static Account login(String phone) {
+        Reply<LzyResponse<SaltModel>> salt = new Reply<LzyResponse<SaltModel>>() {};
+        HttpRequestUtils.getSalt(new Object(), phone, salt);
+        String password = DigestUtils.signWithRsa(DigestUtils.md5ToHex("secret1".getBytes()),
+                salt.await().getData().getSalt());
+        Reply<LzyResponse<Account>> login = new Reply<LzyResponse<Account>>() {};
+        HttpRequestUtils.loginWithPassword(new Object(), LoginPresenter.TYPE_PASSWORD, phone, "", password, login);
+        Account account = login.await().getData();
+        AppContext.getInstance2().setAccount(account);
+        return account;
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    @Before
+    public void signIn() {
+        login(PHONE);
+    }
+
+    private static List<View> find(View root, Class<?> type, List<View> into) {
+        if (type.isInstance(root)) {
+            into.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                find(((ViewGroup) root).getChildAt(i), type, into);
+            }
+        }
+        return into;
+    }
+
+    private static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        for (View view : find(root, TextView.class, new ArrayList<>())) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        return out.toString();
+    }
+
+    /** The row of the store list showing this title, once the list has loaded. */
+    private static View row(Activity activity, String title) {
+        AtomicReference<View> found = new AtomicReference<>();
+        TestServer.await(() -> {
+            for (View list : find(activity.getWindow().getDecorView(), RecyclerView.class, new ArrayList<>())) {
+                RecyclerView recycler = (RecyclerView) list;
+                for (int i = 0; i < recycler.getChildCount(); i++) {
+                    if (texts(recycler.getChildAt(i)).contains(title)) {
+                        found.set(recycler.getChildAt(i));
+                    }
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    @Test
+    public void freePackDownloadsIntoThePanelAndTheDownloadedListRemovesIt() {
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        View free = row(store, "搞笑日常");
+        assertTrue(texts(free).contains("下载"));
+
+        free.findViewById(R.id.rightView).performClick();
+        TestServer.await(() -> MatchManager.getInstance().getVoicePackageByNo("p1") != null);
+        assertEquals(2, MatchManager.getInstance().getVoiceSetByNo("p1").getVoices().size());
+        assertTrue(texts(free).contains("已下载"));
+
+        VoiceDownloadedActivity downloaded = Robolectric.buildActivity(VoiceDownloadedActivity.class).setup().get();
+        row(downloaded, "搞笑日常").findViewById(R.id.rightView).performClick();
+        TestServer.await(() -> MatchManager.getInstance().getVoicePackageByNo("p1") == null);
+    }
+
+    @Test
+    public void pricedPackNeedsTheBalanceAndTakesThePrice() {
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        row(store, "霸道总裁").findViewById(R.id.rightView).performClick();
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("钱不够, 无法下载，请充值"));
+        assertNull(MatchManager.getInstance().getVoicePackageByNo("p2"));
+
+        TestServer.get().setCoin("10001", 600);
+        login(PHONE);
+        row(store, "霸道总裁").findViewById(R.id.rightView).performClick();
+        TestServer.await(() -> MatchManager.getInstance().getVoicePackageByNo("p2") != null);
+        assertEquals(100, TestServer.get().coin("10001"));
+    }
+}
