@@ -17,8 +17,10 @@ import com.jallenia.douqu.R;
 import com.jallenia.douqu.SaltModel;
 import com.zallarix.util.DigestUtils;
 import com.jallenia.douqu.TestServer;
+import com.jallenia.douqu.models.Voice;
 import com.jallenia.douqu.store.views.StoreActivity;
 import com.jallenia.douqu.store.views.VoiceDownloadedActivity;
+import com.jallenia.douqu.store.views.VoicePackageDetailActivity;
 import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,8 @@ public class StoreTest {
 
     @Before
     public void signIn() {
+        // The JVM has no audio decoder: every played source is a one-minute clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         login(PHONE);
     }
 
@@ -131,6 +136,16 @@ public class StoreTest {
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
         View free = row(store, "搞笑日常");
         assertTrue(texts(free).contains("下载"));
+
+        free.performClick();
+        VoicePackageDetailActivity detail = Robolectric.buildActivity(VoicePackageDetailActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        TestServer.await(() -> texts(detail.getWindow().getDecorView()).contains("你好呀"));
+        View voiceRow = (View) find(detail.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
+                .filter(v -> "你好呀".contentEquals(((TextView) v).getText())).findFirst().get().getParent();
+        voiceRow.performClick();
+        Voice voice = (Voice) voiceRow.getTag(R.id.view_tag);
+        TestServer.await(() -> voice.getPlayStatus() == 1);
 
         free.findViewById(R.id.rightView).performClick();
         TestServer.await(() -> MatchManager.getInstance().getVoicePackageByNo("p1") != null);
