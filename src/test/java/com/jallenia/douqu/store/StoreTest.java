@@ -35,6 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import okhttp3.Call;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
-    static final String PHONE = "13800000001";
+    public static final String PHONE = "13800000001";
 
     /** Collects one reply, success or failure. */
     static class Reply<T> extends JsonCallback<T> {
@@ -78,8 +79,17 @@ public class StoreTest {
         Reply<LzyResponse<Account>> login = new Reply<LzyResponse<Account>>() {};
         HttpRequestUtils.loginWithPassword(new Object(), LoginPresenter.TYPE_PASSWORD, phone, "", password, login);
         Account account = login.await().getData();
+        Account.saveAccount(account);
         AppContext.getInstance2().setAccount(account);
         return account;
+    }
+
+    /** Signs out again, so later tests in this JVM start from a fresh install. */
+    @After
+    public void signOut() {
+        Account account = AppContext.getInstance2().getAccount();
+        account.clean();
+        Account.saveAccount(account);
     }
 
     @BeforeClass
@@ -94,7 +104,7 @@ public class StoreTest {
         login(PHONE);
     }
 
-    private static List<View> find(View root, Class<?> type, List<View> into) {
+    public static List<View> find(View root, Class<?> type, List<View> into) {
         if (type.isInstance(root)) {
             into.add(root);
         }
@@ -106,7 +116,7 @@ public class StoreTest {
         return into;
     }
 
-    private static String texts(View root) {
+    public static String texts(View root) {
         StringBuilder out = new StringBuilder();
         for (View view : find(root, TextView.class, new ArrayList<>())) {
             out.append(((TextView) view).getText()).append('|');
@@ -137,16 +147,6 @@ public class StoreTest {
         View free = row(store, "搞笑日常");
         assertTrue(texts(free).contains("下载"));
 
-        free.performClick();
-        VoicePackageDetailActivity detail = Robolectric.buildActivity(VoicePackageDetailActivity.class,
-                shadowOf(store).getNextStartedActivity()).setup().get();
-        TestServer.await(() -> texts(detail.getWindow().getDecorView()).contains("你好呀"));
-        View voiceRow = (View) find(detail.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
-                .filter(v -> "你好呀".contentEquals(((TextView) v).getText())).findFirst().get().getParent();
-        voiceRow.performClick();
-        Voice voice = (Voice) voiceRow.getTag(R.id.view_tag);
-        TestServer.await(() -> voice.getPlayStatus() == 1);
-
         free.findViewById(R.id.rightView).performClick();
         TestServer.await(() -> MatchManager.getInstance().getVoicePackageByNo("p1") != null);
         assertEquals(2, MatchManager.getInstance().getVoiceSetByNo("p1").getVoices().size());
@@ -155,6 +155,20 @@ public class StoreTest {
         VoiceDownloadedActivity downloaded = Robolectric.buildActivity(VoiceDownloadedActivity.class).setup().get();
         row(downloaded, "搞笑日常").findViewById(R.id.rightView).performClick();
         TestServer.await(() -> MatchManager.getInstance().getVoicePackageByNo("p1") == null);
+    }
+
+    @Test
+    public void packDetailListsItsVoicesAndPlaysOne() {
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        row(store, "搞笑日常").performClick();
+        VoicePackageDetailActivity detail = Robolectric.buildActivity(VoicePackageDetailActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        TestServer.await(() -> texts(detail.getWindow().getDecorView()).contains("你好呀"));
+        View voiceRow = (View) find(detail.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
+                .filter(v -> "你好呀".contentEquals(((TextView) v).getText())).findFirst().get().getParent();
+        voiceRow.performClick();
+        Voice voice = (Voice) voiceRow.getTag(R.id.view_tag);
+        TestServer.await(() -> voice.getPlayStatus() == 1);
     }
 
     @Test
