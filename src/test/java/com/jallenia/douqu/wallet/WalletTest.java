@@ -72,4 +72,13 @@ public class WalletTest {
         assertEquals(77, TestServer.get().coin("10001"));
         assertTrue(((TextView) wallet.findViewById(R.id.conchCountTextView)).getText().toString().equals("77.00"));
     }
+
+    @Test
+    public void withdrawalAboveTheDiamondsIsRefused() {
+        StoreTest.login(StoreTest.PHONE);
+        WithdrawDiamondActivity withdraw = Robolectric.buildActivity(WithdrawDiamondActivity.class).setup().get();
+        ((TextView) withdraw.findViewById(R.id.amountEditText)).setText("100");
+        withdraw.findViewById(R.id.withdrawConfirmTextView).performClick();
+        assertTrue(StoreTest.texts(ShadowToast.getLatestToast().getView()).contains("最多只能提现8.0钻石"));
+    }
 }
