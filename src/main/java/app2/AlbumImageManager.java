@@ -83,6 +83,9 @@ public class AlbumImageManager {
             // TimeUtil, and zero or negative values are ignored.
             EventBus.getInstance().addCallback(SimpleResponse.class, response -> {
                 syncTime(response);
+                if (response.isNeedLogout()) {
+                    AppContext.handleTokenInvalid(response);
+                }
             });
         } catch (Exception e) {
             if (AppLogger.isLoggingAvailable()) {

@@ -1,6 +1,7 @@
 package com.jallenia.douqu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,10 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallenia.douqu.commonlist.CommonListActivity;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.me.activities.AlertActivity;
+import com.zallarix.ccplayer.servicemodules.setting.activities.SettingBindAcctActivity;
 import com.zallarix.ccplayer.servicemodules.login.activities.LoginForgotActivity;
 import com.zallarix.ccplayer.servicemodules.setting.activities.SetPasswordActivity;
 
@@ -23,13 +27,17 @@ import app.config.AppSettings;
 import app2.AppContext;
 import com.zallarix.util.cache.UserCache;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +58,11 @@ public class LoginJobsTest {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static Intent awaitStarted(Activity activity) {
@@ -58,7 +70,8 @@ public class LoginJobsTest {
         try {
             TestServer.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         } catch (AssertionError e) {
-            throw new AssertionError("nothing started; shown: " + text(activity, R.id.errorMsgTextView)
+            View error = activity.findViewById(R.id.errorMsgTextView);
+            throw new AssertionError("nothing started; shown: " + (error == null ? "" : text(activity, R.id.errorMsgTextView))
                     + " / " + ShadowToast.getTextOfLatestToast());
         }
         return next[0];
@@ -162,5 +175,49 @@ public class LoginJobsTest {
 
         login("13800000001", "newpass1");
         assertTrue(AppContext.getInstance2().getAccount().isLogin());
+    }
+
+    @Test
+    public void theRememberedAccountIsOfferedAndCanBeDeleted() {
+        login("13800000001", "secret1");
+        Activity login = Robolectric.buildActivity(LoginByYouXinActivity.class).setup().get();
+        View accountRow = login.findViewById(R.id.accountView);
+        TestServer.await(() -> text(accountRow, R.id.editText).equals("13800000001"));
+
+        accountRow.findViewById(R.id.arrowImageView).performClick();
+        ListView list = login.findViewById(R.id.accountListView);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+
+        assertTrue(UserCache.getLoginAccounts().isEmpty());
+        assertEquals("", text(accountRow, R.id.editText));
+    }
+
+    @Test
+    public void aTokenInvalidReplyLogsTheUserOutWithTheOfflineNotice() throws Exception {
+        login("13800000001", "secret1");
+        // Signing in elsewhere makes the server drop this device's token.
+        String base = TestServer.get().baseUrl() + "/api/user/";
+        new URL(base + "salt?keyName=13800000001").openStream().close();
+        HttpURLConnection other = (HttpURLConnection) new URL(base + "login").openConnection();
+        other.setDoOutput(true);
+        other.getOutputStream().write("loginType=1&loginAcct=13800000001&password=x".getBytes());
+        other.getInputStream().close();
+
+        Activity bind = Robolectric.buildActivity(SettingBindAcctActivity.class).setup().get();
+        type(bind, R.id.et_phone, "13800000009");
+        bind.findViewById(R.id.btn_get_authcode).performClick();
+        Intent alert = awaitStarted(bind);
+        assertEquals(AlertActivity.class.getName(), alert.getComponent().getClassName());
+
+        Robolectric.buildActivity(AlertActivity.class, alert).setup();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        dialog.findViewsWithText(found, "下线通知", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(found.isEmpty());
+        dialog.findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+        TestServer.await(() -> !AppContext.getInstance2().getAccount().isLogin());
     }
 }
