@@ -157,14 +157,25 @@ public class LoginJobsTest {
         awaitStarted(login);
     }
 
+    static void smsLogin(String phone) {
+        Activity login = loginPage(0);
+        login.findViewById(R.id.loginTypeTextView).performClick();
+        type(login, R.id.phoneNumberEditText, phone);
+        sendCode(login, phone);
+        login.findViewById(R.id.loginTextView).performClick();
+        awaitStarted(login);
+    }
+
     @Test
     public void forgottenPasswordIsResetWithACodeToThePhone() {
-        login("13800000001", "secret1");
+        // A phone signed up by code has no password yet.
+        smsLogin("13800000006");
         Activity forgot = Robolectric.buildActivity(LoginForgotActivity.class).setup().get();
-        assertEquals("13800000001", text(forgot, R.id.account_et));
+        assertEquals("13800000006", text(forgot, R.id.account_et));
+        String used = TestServer.get().lastCode("13800000006");
         forgot.findViewById(R.id.send_code_btn).performClick();
-        TestServer.await(() -> TestServer.get().lastCode("13800000001") != null);
-        type(forgot, R.id.authcode_et, TestServer.get().lastCode("13800000001"));
+        TestServer.await(() -> !used.equals(TestServer.get().lastCode("13800000006")));
+        type(forgot, R.id.authcode_et, TestServer.get().lastCode("13800000006"));
         forgot.findViewById(R.id.finish_btn).performClick();
 
         Activity set = Robolectric.buildActivity(SetPasswordActivity.class, awaitStarted(forgot)).setup().get();
@@ -173,8 +184,8 @@ public class LoginJobsTest {
         set.findViewById(R.id.id_titleBar_right_tv).performClick();
         TestServer.await(() -> set.findViewById(R.id.find_success_ly).getVisibility() == View.VISIBLE);
 
-        login("13800000001", "newpass1");
-        assertTrue(AppContext.getInstance2().getAccount().isLogin());
+        assertTrue(TestServer.get().hasPassword("13800000006"));
+        login("13800000006", "newpass1");
     }
 
     @Test
@@ -186,11 +197,12 @@ public class LoginJobsTest {
 
         accountRow.findViewById(R.id.arrowImageView).performClick();
         ListView list = login.findViewById(R.id.accountListView);
-        assertEquals(1, list.getAdapter().getCount());
+        int saved = list.getAdapter().getCount();
         list.getAdapter().getView(0, null, list).findViewById(R.id.delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
 
-        assertTrue(UserCache.getLoginAccounts().isEmpty());
+        assertEquals(saved - 1, UserCache.getLoginAccounts().size());
+        assertEquals(saved - 1, list.getAdapter().getCount());
         assertEquals("", text(accountRow, R.id.editText));
     }
 
