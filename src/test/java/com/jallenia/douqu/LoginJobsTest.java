@@ -9,15 +9,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallenia.douqu.commonlist.CommonListActivity;
+import app.settings.handler.PasswordVerifyHandler;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.setting.activities.SettingSafeActivity;
 import com.zallarix.ccplayer.servicemodules.me.activities.AlertActivity;
 import com.zallarix.ccplayer.servicemodules.setting.activities.SettingBindAcctActivity;
 import com.zallarix.ccplayer.servicemodules.login.activities.LoginForgotActivity;
@@ -173,9 +177,14 @@ public class LoginJobsTest {
         Activity forgot = Robolectric.buildActivity(LoginForgotActivity.class).setup().get();
         assertEquals("13800000006", text(forgot, R.id.account_et));
         String used = TestServer.get().lastCode("13800000006");
+        long sent = SystemClock.uptimeMillis();
         forgot.findViewById(R.id.send_code_btn).performClick();
         TestServer.await(() -> !used.equals(TestServer.get().lastCode("13800000006")));
         type(forgot, R.id.authcode_et, TestServer.get().lastCode("13800000006"));
+        // The resend countdown sleeps on the fake clock, which jumps past the screen's 10 s reply
+        // window; it is let run out before the code is checked.
+        TestServer.await(() -> SystemClock.uptimeMillis() - sent >= 60_000
+                && text(forgot, R.id.send_code_btn).equals(forgot.getString(R.string.retrieve_auth_code)));
         forgot.findViewById(R.id.finish_btn).performClick();
 
         Activity set = Robolectric.buildActivity(SetPasswordActivity.class, awaitStarted(forgot)).setup().get();
@@ -231,5 +240,64 @@ public class LoginJobsTest {
         dialog.findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
         found.get(found.size() - 1).performClick();
         TestServer.await(() -> !AppContext.getInstance2().getAccount().isLogin());
+    }
+
+    /** Opens the phone binding screen and confirms the password dialog of "change" with this password. */
+    static Activity verifyForPhoneChange(Activity bind, String password) {
+        bind.findViewById(R.id.change_acct_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText(password);
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        return bind;
+    }
+
+    @Test
+    public void bindANewPhoneToTheAccountWithACode() {
+        login("13800000008", "secret1");
+        Activity bind = Robolectric.buildActivity(SettingBindAcctActivity.class).setup().get();
+        assertEquals("13800000008", text(bind, R.id.acct_num_tv));
+        verifyForPhoneChange(bind, "secret1");
+        TestServer.await(() -> bind.findViewById(R.id.normal_bind_ly).getVisibility() == View.VISIBLE);
+
+        type(bind, R.id.et_phone, "13800000007");
+        bind.findViewById(R.id.btn_get_authcode).performClick();
+        TestServer.await(() -> TestServer.get().lastCode("13800000007") != null);
+        type(bind, R.id.et_authcode, TestServer.get().lastCode("13800000007"));
+        bind.findViewById(R.id.btn_bind).performClick();
+        TestServer.await(() -> text(bind, R.id.acct_num_tv).equals("13800000007"));
+        assertTrue(TestServer.get().hasPassword("13800000007"));
+        // Its resend countdown thread sleeps on the fake clock until the screen counts it out.
+        TestServer.await(() -> text(bind, R.id.btn_get_authcode).equals(bind.getString(R.string.retrieve_auth_code)));
+    }
+
+    static void confirmPasswordDialog(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText(password);
+        dialog.findViewById(R.id.confirm_btn).performClick();
+    }
+
+    @Test
+    public void changePasswordWithTheOldOneAndThreeWrongTriesOfferTheForgotScreen() {
+        login("13800000001", "secret1");
+        Activity safety = Robolectric.buildActivity(SettingSafeActivity.class).setup().get();
+        PasswordVerifyHandler changePassword = new PasswordVerifyHandler();
+        changePassword.handleClick(safety, null, null);
+        confirmPasswordDialog("secret1");
+        Activity set = Robolectric.buildActivity(SetPasswordActivity.class, awaitStarted(safety)).setup().get();
+        type(set, R.id.new_password_et, "secret9");
+        type(set, R.id.new_password_again_et, "secret9");
+        set.findViewById(R.id.id_titleBar_right_tv).performClick();
+        TestServer.await(() -> set.findViewById(R.id.set_id_success_ly).getVisibility() == View.VISIBLE);
+
+        for (int i = 0; i < 3; i++) {
+            changePassword.handleClick(safety, null, null);
+            confirmPasswordDialog("secret1");
+            // The handler clears the request stamp when the reply is handled.
+            TestServer.await(() -> SettingBindAcctActivity.lastBindTime == 0);
+        }
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(safety.getString(R.string.find_back), text(offer.getWindow().getDecorView(), R.id.right_btn));
+        offer.findViewById(R.id.right_btn).performClick();
+        assertEquals(LoginForgotActivity.class.getName(), awaitStarted(safety).getComponent().getClassName());
     }
 }
