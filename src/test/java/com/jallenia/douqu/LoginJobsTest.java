@@ -300,4 +300,15 @@ public class LoginJobsTest {
         offer.findViewById(R.id.right_btn).performClick();
         assertEquals(LoginForgotActivity.class.getName(), awaitStarted(safety).getComponent().getClassName());
     }
+
+    @Test
+    public void weiboLoginShowsTheCancelTheSdkReports() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.weiBoLoginView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        ShadowToast.getLatestToast().getView().findViewsWithText(found,
+                splash.getString(R.string.weibosdk_demo_toast_auth_canceled), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(found.isEmpty());
+    }
 }
