@@ -2,8 +2,6 @@ package com.jallenia.douqu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,17 +17,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallenia.douqu.commonlist.CommonListActivity;
-import app.settings.handler.PasswordVerifyHandler;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
-import com.zallarix.ccplayer.servicemodules.setting.activities.SettingSafeActivity;
-import com.zallarix.ccplayer.servicemodules.me.activities.AlertActivity;
-import com.zallarix.ccplayer.servicemodules.setting.activities.SettingBindAcctActivity;
 import com.zallarix.ccplayer.servicemodules.login.activities.LoginForgotActivity;
+import com.zallarix.ccplayer.servicemodules.me.activities.AlertActivity;
 import com.zallarix.ccplayer.servicemodules.setting.activities.SetPasswordActivity;
+import com.zallarix.ccplayer.servicemodules.setting.activities.SettingBindAcctActivity;
+import com.zallarix.ccplayer.servicemodules.setting.activities.SettingSafeActivity;
+import com.zallarix.util.cache.UserCache;
 
 import app.config.AppSettings;
+import app.settings.handler.PasswordVerifyHandler;
 import app2.AppContext;
-import com.zallarix.util.cache.UserCache;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -181,10 +179,16 @@ public class LoginJobsTest {
         forgot.findViewById(R.id.send_code_btn).performClick();
         TestServer.await(() -> !used.equals(TestServer.get().lastCode("13800000006")));
         type(forgot, R.id.authcode_et, TestServer.get().lastCode("13800000006"));
-        // The resend countdown sleeps on the fake clock, which jumps past the screen's 10 s reply
-        // window; it is let run out before the code is checked.
-        TestServer.await(() -> SystemClock.uptimeMillis() - sent >= 60_000
-                && text(forgot, R.id.send_code_btn).equals(forgot.getString(R.string.retrieve_auth_code)));
+        // The resend countdown thread sleeps on the fake clock, which would jump past the screen's
+        // 10 s reply window; it is let run out (the clock stands still) before the code is checked.
+        long[] clock = {0};
+        TestServer.await(() -> {
+            long now = SystemClock.uptimeMillis();
+            boolean still = now == clock[0];
+            clock[0] = now;
+            return still && now - sent >= 60_000
+                    && text(forgot, R.id.send_code_btn).equals(forgot.getString(R.string.retrieve_auth_code));
+        });
         forgot.findViewById(R.id.finish_btn).performClick();
 
         Activity set = Robolectric.buildActivity(SetPasswordActivity.class, awaitStarted(forgot)).setup().get();
@@ -242,13 +246,10 @@ public class LoginJobsTest {
         TestServer.await(() -> !AppContext.getInstance2().getAccount().isLogin());
     }
 
-    /** Opens the phone binding screen and confirms the password dialog of "change" with this password. */
-    static Activity verifyForPhoneChange(Activity bind, String password) {
-        bind.findViewById(R.id.change_acct_btn).performClick();
+    static void confirmPasswordDialog(String password) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_text)).setText(password);
         dialog.findViewById(R.id.confirm_btn).performClick();
-        return bind;
     }
 
     @Test
@@ -256,7 +257,8 @@ public class LoginJobsTest {
         login("13800000008", "secret1");
         Activity bind = Robolectric.buildActivity(SettingBindAcctActivity.class).setup().get();
         assertEquals("13800000008", text(bind, R.id.acct_num_tv));
-        verifyForPhoneChange(bind, "secret1");
+        bind.findViewById(R.id.change_acct_btn).performClick();
+        confirmPasswordDialog("secret1");
         TestServer.await(() -> bind.findViewById(R.id.normal_bind_ly).getVisibility() == View.VISIBLE);
 
         type(bind, R.id.et_phone, "13800000007");
@@ -268,12 +270,6 @@ public class LoginJobsTest {
         assertTrue(TestServer.get().hasPassword("13800000007"));
         // Its resend countdown thread sleeps on the fake clock until the screen counts it out.
         TestServer.await(() -> text(bind, R.id.btn_get_authcode).equals(bind.getString(R.string.retrieve_auth_code)));
-    }
-
-    static void confirmPasswordDialog(String password) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_text)).setText(password);
-        dialog.findViewById(R.id.confirm_btn).performClick();
     }
 
     @Test
