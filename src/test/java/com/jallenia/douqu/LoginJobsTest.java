@@ -1,35 +1,45 @@
 package com.jallenia.douqu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallenia.douqu.commonlist.CommonListActivity;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
 import com.zallarix.ccplayer.servicemodules.login.activities.LoginForgotActivity;
+import com.zallarix.ccplayer.servicemodules.me.activities.AlertActivity;
 import com.zallarix.ccplayer.servicemodules.setting.activities.SetPasswordActivity;
-
-import app.config.AppSettings;
-import app2.AppContext;
+import com.zallarix.ccplayer.servicemodules.setting.activities.SettingBindAcctActivity;
+import com.zallarix.ccplayer.servicemodules.setting.activities.SettingSafeActivity;
 import com.zallarix.util.cache.UserCache;
 
+import app.config.AppSettings;
+import app.settings.handler.PasswordVerifyHandler;
+import app2.AppContext;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +60,11 @@ public class LoginJobsTest {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static Intent awaitStarted(Activity activity) {
@@ -58,7 +72,8 @@ public class LoginJobsTest {
         try {
             TestServer.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         } catch (AssertionError e) {
-            throw new AssertionError("nothing started; shown: " + text(activity, R.id.errorMsgTextView)
+            View error = activity.findViewById(R.id.errorMsgTextView);
+            throw new AssertionError("nothing started; shown: " + (error == null ? "" : text(activity, R.id.errorMsgTextView))
                     + " / " + ShadowToast.getTextOfLatestToast());
         }
         return next[0];
@@ -144,14 +159,36 @@ public class LoginJobsTest {
         awaitStarted(login);
     }
 
+    static void smsLogin(String phone) {
+        Activity login = loginPage(0);
+        login.findViewById(R.id.loginTypeTextView).performClick();
+        type(login, R.id.phoneNumberEditText, phone);
+        sendCode(login, phone);
+        login.findViewById(R.id.loginTextView).performClick();
+        awaitStarted(login);
+    }
+
     @Test
     public void forgottenPasswordIsResetWithACodeToThePhone() {
-        login("13800000001", "secret1");
+        // A phone signed up by code has no password yet.
+        smsLogin("13800000006");
         Activity forgot = Robolectric.buildActivity(LoginForgotActivity.class).setup().get();
-        assertEquals("13800000001", text(forgot, R.id.account_et));
+        assertEquals("13800000006", text(forgot, R.id.account_et));
+        String used = TestServer.get().lastCode("13800000006");
+        long sent = SystemClock.uptimeMillis();
         forgot.findViewById(R.id.send_code_btn).performClick();
-        TestServer.await(() -> TestServer.get().lastCode("13800000001") != null);
-        type(forgot, R.id.authcode_et, TestServer.get().lastCode("13800000001"));
+        TestServer.await(() -> !used.equals(TestServer.get().lastCode("13800000006")));
+        type(forgot, R.id.authcode_et, TestServer.get().lastCode("13800000006"));
+        // The resend countdown thread sleeps on the fake clock, which would jump past the screen's
+        // 10 s reply window; it is let run out (the clock stands still) before the code is checked.
+        long[] clock = {0};
+        TestServer.await(() -> {
+            long now = SystemClock.uptimeMillis();
+            boolean still = now == clock[0];
+            clock[0] = now;
+            return still && now - sent >= 60_000
+                    && text(forgot, R.id.send_code_btn).equals(forgot.getString(R.string.retrieve_auth_code));
+        });
         forgot.findViewById(R.id.finish_btn).performClick();
 
         Activity set = Robolectric.buildActivity(SetPasswordActivity.class, awaitStarted(forgot)).setup().get();
@@ -160,7 +197,114 @@ public class LoginJobsTest {
         set.findViewById(R.id.id_titleBar_right_tv).performClick();
         TestServer.await(() -> set.findViewById(R.id.find_success_ly).getVisibility() == View.VISIBLE);
 
-        login("13800000001", "newpass1");
-        assertTrue(AppContext.getInstance2().getAccount().isLogin());
+        assertTrue(TestServer.get().hasPassword("13800000006"));
+        login("13800000006", "newpass1");
+    }
+
+    @Test
+    public void theRememberedAccountIsOfferedAndCanBeDeleted() {
+        login("13800000001", "secret1");
+        Activity login = Robolectric.buildActivity(LoginByYouXinActivity.class).setup().get();
+        View accountRow = login.findViewById(R.id.accountView);
+        TestServer.await(() -> text(accountRow, R.id.editText).equals("13800000001"));
+
+        accountRow.findViewById(R.id.arrowImageView).performClick();
+        ListView list = login.findViewById(R.id.accountListView);
+        int saved = list.getAdapter().getCount();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+
+        assertEquals(saved - 1, UserCache.getLoginAccounts().size());
+        assertEquals(saved - 1, list.getAdapter().getCount());
+        assertEquals("", text(accountRow, R.id.editText));
+    }
+
+    @Test
+    public void aTokenInvalidReplyLogsTheUserOutWithTheOfflineNotice() throws Exception {
+        login("13800000001", "secret1");
+        // Signing in elsewhere makes the server drop this device's token.
+        String base = TestServer.get().baseUrl() + "/api/user/";
+        new URL(base + "salt?keyName=13800000001").openStream().close();
+        HttpURLConnection other = (HttpURLConnection) new URL(base + "login").openConnection();
+        other.setDoOutput(true);
+        other.getOutputStream().write("loginType=1&loginAcct=13800000001&password=x".getBytes());
+        other.getInputStream().close();
+
+        Activity bind = Robolectric.buildActivity(SettingBindAcctActivity.class).setup().get();
+        type(bind, R.id.et_phone, "13800000009");
+        bind.findViewById(R.id.btn_get_authcode).performClick();
+        Intent alert = awaitStarted(bind);
+        assertEquals(AlertActivity.class.getName(), alert.getComponent().getClassName());
+
+        Robolectric.buildActivity(AlertActivity.class, alert).setup();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        dialog.findViewsWithText(found, "下线通知", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(found.isEmpty());
+        dialog.findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+        TestServer.await(() -> !AppContext.getInstance2().getAccount().isLogin());
+    }
+
+    static void confirmPasswordDialog(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText(password);
+        dialog.findViewById(R.id.confirm_btn).performClick();
+    }
+
+    @Test
+    public void bindANewPhoneToTheAccountWithACode() {
+        login("13800000008", "secret1");
+        Activity bind = Robolectric.buildActivity(SettingBindAcctActivity.class).setup().get();
+        assertEquals("13800000008", text(bind, R.id.acct_num_tv));
+        bind.findViewById(R.id.change_acct_btn).performClick();
+        confirmPasswordDialog("secret1");
+        TestServer.await(() -> bind.findViewById(R.id.normal_bind_ly).getVisibility() == View.VISIBLE);
+
+        type(bind, R.id.et_phone, "13800000007");
+        bind.findViewById(R.id.btn_get_authcode).performClick();
+        TestServer.await(() -> TestServer.get().lastCode("13800000007") != null);
+        type(bind, R.id.et_authcode, TestServer.get().lastCode("13800000007"));
+        bind.findViewById(R.id.btn_bind).performClick();
+        TestServer.await(() -> text(bind, R.id.acct_num_tv).equals("13800000007"));
+        assertTrue(TestServer.get().hasPassword("13800000007"));
+        // Its resend countdown thread sleeps on the fake clock until the screen counts it out.
+        TestServer.await(() -> text(bind, R.id.btn_get_authcode).equals(bind.getString(R.string.retrieve_auth_code)));
+    }
+
+    @Test
+    public void changePasswordWithTheOldOneAndThreeWrongTriesOfferTheForgotScreen() {
+        login("13800000001", "secret1");
+        Activity safety = Robolectric.buildActivity(SettingSafeActivity.class).setup().get();
+        PasswordVerifyHandler changePassword = new PasswordVerifyHandler();
+        changePassword.handleClick(safety, null, null);
+        confirmPasswordDialog("secret1");
+        Activity set = Robolectric.buildActivity(SetPasswordActivity.class, awaitStarted(safety)).setup().get();
+        type(set, R.id.new_password_et, "secret9");
+        type(set, R.id.new_password_again_et, "secret9");
+        set.findViewById(R.id.id_titleBar_right_tv).performClick();
+        TestServer.await(() -> set.findViewById(R.id.set_id_success_ly).getVisibility() == View.VISIBLE);
+
+        for (int i = 0; i < 3; i++) {
+            changePassword.handleClick(safety, null, null);
+            confirmPasswordDialog("secret1");
+            // The handler clears the request stamp when the reply is handled.
+            TestServer.await(() -> SettingBindAcctActivity.lastBindTime == 0);
+        }
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(safety.getString(R.string.find_back), text(offer.getWindow().getDecorView(), R.id.right_btn));
+        offer.findViewById(R.id.right_btn).performClick();
+        assertEquals(LoginForgotActivity.class.getName(), awaitStarted(safety).getComponent().getClassName());
+    }
+
+    @Test
+    public void weiboLoginShowsTheCancelTheSdkReports() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.weiBoLoginView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        ShadowToast.getLatestToast().getView().findViewsWithText(found,
+                splash.getString(R.string.weibosdk_demo_toast_auth_canceled), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(found.isEmpty());
     }
 }
