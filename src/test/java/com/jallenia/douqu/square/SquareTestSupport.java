@@ -62,6 +62,13 @@ final class SquareTestSupport {
         return account;
     }
 
+    /** The text of the app's last toast (ToastUtil shows its words in a custom view). */
+    static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null
+                : ((android.widget.TextView) toast.getView().findViewById(com.jallenia.douqu.R.id.text)).getText().toString();
+    }
+
     /** Every TextView text in the tree, in order. */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

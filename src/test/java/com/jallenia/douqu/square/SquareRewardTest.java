@@ -1,0 +1,69 @@
+package com.jallenia.douqu.square;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jallenia.douqu.R;
+import com.jallenia.douqu.TestServer;
+import com.jallenia.douqu.square.views.RewardDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SquareRewardTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    /** The footer row of the post whose text row reads `text`, bound as the list shows it. */
+    private static View footerOf(RecyclerView list, String text) {
+        int at = SquareFeedTest.rows(list).indexOf("text[" + text + "]");
+        while (!((TagListAdapter) list.getAdapter()).getData().get(at).getTagName().equals("footer")) {
+            at++;
+        }
+        return SquareTestSupport.row(list, at);
+    }
+
+    @Test
+    public void favorCountsOnceAndRewardSpendsTheBalanceOrIsRefused() {
+        SquareTestSupport.login("13800000001");
+        RecyclerView list = SquareTestSupport.recycler(SquareFeedTest.openFeed().getWindow().getDecorView());
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        View footer = footerOf(list, "第三条：晚安");
+        TextView favors = footer.findViewById(R.id.favorTextView);
+        assertEquals("0", favors.getText().toString());
+        footer.findViewById(R.id.favorLayout).performClick();
+        TestServer.await(() -> favors.getText().toString().equals("1"));
+
+        double before = TestServer.get().balance("10001");
+        footer.findViewById(R.id.rewardLayout).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
+        RewardDialog dialog = (RewardDialog) ShadowDialog.getLatestDialog();
+        RecyclerView gifts = dialog.findViewById(R.id.giftRecyclerView);
+        // The first gift costs 10 and the balance allows it.
+        SquareTestSupport.row(gifts, 0).findViewById(R.id.contentView).performClick();
+        dialog.findViewById(R.id.rewardTextView).performClick();
+        TextView rewards = footer.findViewById(R.id.rewardTextView);
+        TestServer.await(() -> rewards.getText().toString().equals("1"));
+        assertEquals(before - 10, TestServer.get().balance("10001"), 0.001);
+
+        // The second costs more than is left: refused, nothing spent.
+        footer.findViewById(R.id.rewardLayout).performClick();
+        TestServer.await(() -> ((RecyclerView) dialog.findViewById(R.id.giftRecyclerView)).getAdapter().getItemCount() == 2);
+        SquareTestSupport.row(gifts, 1).findViewById(R.id.contentView).performClick();
+        dialog.findViewById(R.id.rewardTextView).performClick();
+        TestServer.await(() -> "余额不足，请充值".equals(SquareTestSupport.toast()));
+        assertEquals(before - 10, TestServer.get().balance("10001"), 0.001);
+        assertEquals("1", rewards.getText().toString());
+    }
+}
