@@ -1,0 +1,87 @@
+package com.jallenia.douqu.square;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.jallenia.douqu.R;
+import com.jallenia.douqu.TestServer;
+import com.jallenia.douqu.voice.MakeVoiceModel;
+import com.zallarix.lib.localalbum.AttachImageItem;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishSquareVoiceTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    /** What the record screen hands over (MixVoicePresenter.openPublishPage): duration, file, images. */
+    private static PublishSquareVoiceActivity open(long duration) throws Exception {
+        File dir = RuntimeEnvironment.application.getCacheDir();
+        File voice = new File(dir, "take.wav");
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write(new byte[]{'R', 'I', 'F', 'F', 0, 0, 0, 0, 'W', 'A', 'V', 'E'});
+        }
+        File image = new File(dir, "sea.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AttachImageItem picked = new AttachImageItem();
+        picked.setImagePath(image.getAbsolutePath());
+        MakeVoiceModel model = new MakeVoiceModel();
+        model.setCurrentImagesType(1);
+        model.setLocalImages(Collections.singletonList(picked));
+        model.setDuration(duration);
+        model.setLocalVoicePath(voice.getAbsolutePath());
+        Intent intent = new Intent(RuntimeEnvironment.application, PublishSquareVoiceActivity.class).putExtra("data", model);
+        return Robolectric.buildActivity(PublishSquareVoiceActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void publishedPostLeadsTheFeed() throws Exception {
+        SquareTestSupport.login("13800000001");
+        PublishSquareVoiceActivity activity = open(5000);
+        ((EditText) activity.findViewById(R.id.descEditText)).setText("新发布：海边朗读");
+        ((EditText) activity.findViewById(R.id.tagEditText)).setText("朗读");
+        activity.findViewById(R.id.addTextView).performClick();
+        activity.findViewById(R.id.publishTextView).performClick();
+        TestServer.await(activity::isFinishing);
+
+        RecyclerView list = SquareTestSupport.recycler(SquareFeedTest.openFeed().getWindow().getDecorView());
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        List<String> rows = SquareFeedTest.rows(list);
+        int post = rows.indexOf("text[新发布：海边朗读]");
+        assertTrue(rows.get(post - 1), rows.get(post - 1).startsWith("header[豆豆"));
+        assertTrue(rows.toString(), rows.get(post + 1).startsWith("voice[") && rows.get(post + 1).contains("5\""));
+        assertTrue(rows.toString(), rows.get(post + 2).startsWith("images["));
+        // The newest post comes first, right after the banner, menu and divider rows.
+        assertEquals(4, post);
+    }
+
+    @Test
+    public void publishingWithNothingRecordedIsRefused() throws Exception {
+        SquareTestSupport.login("13800000001");
+        PublishSquareVoiceActivity activity = open(0);
+        activity.findViewById(R.id.publishTextView).performClick();
+        assertEquals("还没有录音，请录音", SquareTestSupport.toast());
+        assertTrue(!activity.isFinishing());
+    }
+}
