@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * List page over a refreshable RecyclerView whose data lives in a CommonListViewModel. An empty
  * state replaces the list whenever the adapter holds no items.
  */
-public class CommonListView extends BaseViewDelegate implements OnRefreshLoadMoreListener, MultiTypeAdapter.ItemListener {
+public class CommonListView extends BaseViewDelegate<CommonListViewModel, CommonModelList<ICommon.IBaseEntity>> implements OnRefreshLoadMoreListener, MultiTypeAdapter.ItemListener {
     @BindView(R.id.emptyView)
     protected EmptyView mEmptyView;
     @BindView(R.id.nestedEmptyScrollView)
@@ -70,7 +70,7 @@ public class CommonListView extends BaseViewDelegate implements OnRefreshLoadMor
     private String pageViewId;
 
     @Override
-    protected void onDataChanged(final Object data) {
+    protected void onDataChanged(final CommonModelList<ICommon.IBaseEntity> data) {
         // Unchecked cast: the view model is expected to publish only CommonModelList instances, or
         // null on failure.
         var modelList = (CommonModelList<ICommon.IBaseEntity>) data;

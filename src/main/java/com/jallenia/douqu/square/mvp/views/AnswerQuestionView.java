@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.EventBus;
  * selected option indices, shows the result dialog and loads the next question. It is also the
  * ShareChannel the share dialog calls back into.
  */
-public class AnswerQuestionView extends BaseViewDelegate implements ShareChannel {
+public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel, AnswerQuestionEntity> implements ShareChannel {
 	@BindView(R.id.scrollView)
 	protected NestedScrollView mNestedScrollView;
 
@@ -98,7 +98,7 @@ public class AnswerQuestionView extends BaseViewDelegate implements ShareChannel
 	private Context context4;
 
 	@Override
-	protected void onDataChanged(Object data) {
+	protected void onDataChanged(AnswerQuestionEntity data) {
 		bindEntity((AnswerQuestionEntity) data);
 	}
 

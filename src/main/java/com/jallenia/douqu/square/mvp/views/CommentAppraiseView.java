@@ -46,7 +46,7 @@ import okhttp3.Response;
  * Shows a horizontal row of appraisal icons for the item named by the "uniId" extra. Tapping any
  * icon but the last sends that appraisal; tapping the last opens a dialog of options instead.
  */
-public class CommentAppraiseView extends BaseViewDelegate {
+public class CommentAppraiseView extends BaseViewDelegate<CommentAppraiseViewModel, List<CommentAppraiseEntity>> {
     @BindView(R.id.recyclerView)
     protected HorizontalRecyclerView mRecyclerView;
     @BindView(R.id.cancelTextView)
@@ -57,7 +57,7 @@ public class CommentAppraiseView extends BaseViewDelegate {
     private AdapterView.OnItemClickListener mItemClickListener;
 
     @Override
-    protected void onDataChanged(Object data) {
+    protected void onDataChanged(List<CommentAppraiseEntity> data) {
         // The cast checks only that data is a List; elements of another type fail later, when the
         // adapter reads them.
         List<CommentAppraiseEntity> ret = (List<CommentAppraiseEntity>) data;

@@ -61,7 +61,7 @@ import app.itemview.ViewHelper;
  * 创建问题
  */
 
-public class CreateQuestionView extends BaseViewDelegate {
+public class CreateQuestionView extends BaseViewDelegate<AwardViewModel, List<AwardEntity>> {
     /**
      * Shared by the input filter and the counter text. The initial "0/100" set in onInitView must
      * match it.
@@ -98,7 +98,7 @@ public class CreateQuestionView extends BaseViewDelegate {
     private CreateQuestionEntity entity;
 
     @Override
-    protected void onDataChanged(Object data) {
+    protected void onDataChanged(List<AwardEntity> data) {
         showAwards((List<AwardEntity>) data);
     }
 

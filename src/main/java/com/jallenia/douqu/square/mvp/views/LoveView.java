@@ -28,7 +28,7 @@ import com.jallenia.douqu.square.mvp.presenters.LoveViewModel;
  * Swipe-card screen. The adapter's item 0 is treated as the top card, and the three operator icons
  * always mirror the entity they were last refreshed from.
  */
-public class LoveView extends BaseViewDelegate implements SwipeFlingAdapterView.onFlingListener, SwipeFlingAdapterView.OnItemClickListener {
+public class LoveView extends BaseViewDelegate<LoveViewModel, CommonModelList<LoveEntity>> implements SwipeFlingAdapterView.onFlingListener, SwipeFlingAdapterView.OnItemClickListener {
     /**
      * Page 1 is requested only when the callback value equals 3 exactly. A value that skips past 3
      * loads nothing, and no page after 1 is ever requested.
@@ -48,7 +48,7 @@ public class LoveView extends BaseViewDelegate implements SwipeFlingAdapterView.
     private Context context6;
 
     @Override
-    protected void onDataChanged(Object result) {
+    protected void onDataChanged(CommonModelList<LoveEntity> result) {
         // Unchecked cast: a result of any other type throws ClassCastException here.
         CommonModelList<LoveEntity> models = (CommonModelList<LoveEntity>) result;
         updateItems(models);

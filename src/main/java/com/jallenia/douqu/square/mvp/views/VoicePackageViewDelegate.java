@@ -23,7 +23,7 @@ import com.jallenia.douqu.store.models.VoicePackageModel;
 /**
  * One tab page, showing a ChatVoiceView built from the "category" and "selectedVoice" args.
  */
-public class VoicePackageViewDelegate extends BaseViewDelegate {
+public class VoicePackageViewDelegate extends BaseViewDelegate<VoiceViewModel, VoiceSet> {
     private SelectedVoiceEntity selectedEntity;
     private VoicePackageModel category;
     private ChatVoiceView voiceView;
@@ -34,7 +34,7 @@ public class VoicePackageViewDelegate extends BaseViewDelegate {
     }
 
     @Override
-    protected void onDataChanged(Object data) {
+    protected void onDataChanged(VoiceSet data) {
         bindVoiceSet((VoiceSet) data);
     }
 

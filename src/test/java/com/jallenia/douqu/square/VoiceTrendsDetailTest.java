@@ -1,0 +1,80 @@
+package com.jallenia.douqu.square;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zallarix.widget.xlistview.RefreshRecyclerView;
+
+import com.jallenia.douqu.R;
+import com.jallenia.douqu.TestServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceTrendsDetailTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    /** The list of the comment tab: the tab list whose adapter holds rows. */
+    private static RecyclerView commentList(View root) {
+        TestServer.await(() -> find(root) != null);
+        return find(root);
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView && view.getId() == R.id.listView
+                && ((RecyclerView) view).getAdapter() != null && ((RecyclerView) view).getAdapter().getItemCount() > 0) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFeedRowOpensThePostAndItsCommentsPage() {
+        SquareTestSupport.login("13800000001");
+        WordsContentListActivity feed = SquareFeedTest.openFeed();
+        RecyclerView list = SquareTestSupport.recycler(feed.getWindow().getDecorView());
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        int at = SquareFeedTest.rows(list).indexOf("text[第四条：看海]");
+        SquareTestSupport.row(list, at).performClick();
+        Intent detail = shadowOf(feed).getNextStartedActivity();
+        assertEquals(VoiceTrendsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        VoiceTrendsDetailActivity activity = Robolectric.buildActivity(VoiceTrendsDetailActivity.class, detail).setup().get();
+        RecyclerView post = activity.findViewById(R.id.recyclerView);
+        TestServer.await(() -> post.getAdapter() != null && post.getAdapter().getItemCount() > 0);
+        assertTrue(SquareTestSupport.texts(SquareTestSupport.row(post, 0)).contains("阿曲"));
+        assertTrue(SquareTestSupport.texts(SquareTestSupport.row(post, 1)).contains("第四条：看海"));
+        assertTrue(SquareTestSupport.texts(SquareTestSupport.row(post, 2)).contains("4\""));
+        TextView comments = activity.findViewById(R.id.footerView).findViewById(R.id.commentTextView);
+        assertEquals("4", comments.getText().toString());
+
+        // The comment tab pages: three comments, then the fourth on load-more.
+        RecyclerView commentList = commentList(activity.getWindow().getDecorView());
+        TestServer.await(() -> commentList.getAdapter().getItemCount() == 3);
+        ((RefreshRecyclerView) commentList.getParent()).autoLoadMore();
+        TestServer.await(() -> commentList.getAdapter().getItemCount() == 4);
+    }
+}
