@@ -12,8 +12,15 @@ import android.widget.TextView;
 
 import com.zallarix.widget.xlistview.RefreshRecyclerView;
 
+import com.jallenia.douqu.PlainTagListAdapter;
 import com.jallenia.douqu.R;
+import com.jallenia.douqu.models.Voice;
+import com.zallarix.util.HashUtils;
 import com.jallenia.douqu.TestServer;
+
+import java.io.File;
+
+import app.file.StoragePaths;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,6 +75,11 @@ public class VoiceTrendsDetailTest {
         assertTrue(SquareTestSupport.texts(SquareTestSupport.row(post, 0)).contains("阿曲"));
         assertTrue(SquareTestSupport.texts(SquareTestSupport.row(post, 1)).contains("第四条：看海"));
         assertTrue(SquareTestSupport.texts(SquareTestSupport.row(post, 2)).contains("4\""));
+        // Tapping the voice fetches the post's sound from the server for the player.
+        Voice voice = ((PlainTagListAdapter) post.getAdapter()).getData().get(2).getVoice();
+        SquareTestSupport.row(post, 2).findViewById(R.id.voiceProgressBar).performClick();
+        File cached = new File(StoragePaths.getVoiceDir() + HashUtils.md5Hex(voice.getUrl()));
+        TestServer.await(() -> cached.length() == TestServer.get().uploaded(voice.getUrl()).length);
         TextView comments = activity.findViewById(R.id.footerView).findViewById(R.id.commentTextView);
         assertEquals("4", comments.getText().toString());
 
