@@ -153,7 +153,7 @@ public class TabDataManager {
      * next setCategories.
      */
     public void restoreState(Bundle savedInstanceState) {
-        if (savedInstanceState == null || fragmentManager == null) {
+        if (savedInstanceState == null || fragmentManager == null || fragmentManager.getFragments().isEmpty()) {
             return;
         }
         int count = savedInstanceState.getInt(KEY_COUNT);
