@@ -45,7 +45,7 @@ public class SquareRewardTest {
         footer.findViewById(R.id.favorLayout).performClick();
         TestServer.await(() -> favors.getText().toString().equals("1"));
 
-        double before = TestServer.get().balance("10001");
+        double before = TestServer.get().coin("10001");
         footer.findViewById(R.id.rewardLayout).performClick();
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
         RewardDialog dialog = (RewardDialog) ShadowDialog.getLatestDialog();
@@ -55,7 +55,7 @@ public class SquareRewardTest {
         dialog.findViewById(R.id.rewardTextView).performClick();
         TextView rewards = footer.findViewById(R.id.rewardTextView);
         TestServer.await(() -> rewards.getText().toString().equals("1"));
-        assertEquals(before - 10, TestServer.get().balance("10001"), 0.001);
+        assertEquals(before - 10, TestServer.get().coin("10001"), 0.001);
 
         // The second costs more than is left: refused, nothing spent.
         footer.findViewById(R.id.rewardLayout).performClick();
@@ -63,7 +63,7 @@ public class SquareRewardTest {
         SquareTestSupport.row(gifts, 1).findViewById(R.id.contentView).performClick();
         dialog.findViewById(R.id.rewardTextView).performClick();
         TestServer.await(() -> "余额不足，请充值".equals(SquareTestSupport.toast()));
-        assertEquals(before - 10, TestServer.get().balance("10001"), 0.001);
+        assertEquals(before - 10, TestServer.get().coin("10001"), 0.001);
         assertEquals("1", rewards.getText().toString());
     }
 }
