@@ -64,34 +64,20 @@ public class TableUpgrader {
     }
     
     /**
-     * Same logic as addMissingColumnsWithSuffix, run on the database a Room migration receives.
+     * Runs addMissingColumnsWrapped on the database a Room migration receives.
      */
     public static void addMissingColumnsWithSuffix(SupportSQLiteDatabase db, String tableName, ColumnDef[] columns, String suffix){
-        List<String> columnsCurrent = new ArrayList<String>();
-        Cursor cursor = null;
-        try {
-            cursor = db.query("pragma table_info('" + tableName + "')");
-            while (cursor.moveToNext()) {
-                columnsCurrent.add(cursor.getString(1));
+        addMissingColumnsWrapped(new DatabaseWrapper() {
+            @Override
+            public Cursor rawQuery(String sql, String[] selectionArgs) {
+                return db.query(sql, selectionArgs);
             }
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
 
-        for (ColumnDef columnDef : columns) {
-            if (columnsCurrent.contains(columnDef.columnName)) {
-                continue;
+            @Override
+            public void execSQL(String sql) {
+                db.execSQL(sql);
             }
-            try {
-                db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + columnDef.columnName + " "
-                        + columnDef.columnType + " " + columnDef.columnExtra + " " + suffix);
-            } catch (Exception e) {
-                if (AppLogger.isLoggingAvailable())
-                    AppLogger.logWarnTrace("HomeActivity", e);
-            }
-        }
+        }, tableName, columns, suffix);
     }
 
     /**
