@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * uploads any avatars that are still local files, then creates those roles on the server. Both
  * submit and back return the adapter's list as the result.
  */
-public class SlideListViewDelegate extends BaseViewDelegate {
+public class SlideListViewDelegate extends BaseViewDelegate<RoleViewModel, CommonModelList<RoleEntity>> {
     private static final int REQUEST_CODE_ADD_ROLE = 1000;
     private Context context;
     private View addRoleView;
@@ -77,7 +77,7 @@ public class SlideListViewDelegate extends BaseViewDelegate {
     protected SlideXListView mSlideXListView;
 
     @Override
-    protected void onDataChanged(Object data) {
+    protected void onDataChanged(CommonModelList<RoleEntity> data) {
         showRoles((CommonModelList<RoleEntity>) data);
     }
 
