@@ -156,6 +156,10 @@ public class FightChatTest {
         assertEquals(fight.getString(R.string.msg_voice_is_cooling),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
 
+        im(REFEREE, "{\"msg_type\":\"voice_img\",\"msg\":{\"voiceNo\":\"v7002\",\"text\":\"铁布衫\",\"fight\":{\"fightId\":77,"
+                + "\"fightOtherAcct\":\"10002\",\"me\":{\"blood\":80,\"shield\":0},\"other\":{\"blood\":70,\"shield\":10}}}}");
+        TestServer.await(() -> "80".contentEquals(mine.getText()) && "70(10)".contentEquals(theirs.getText()));
+
         im(REFEREE, "{\"msg_type\":\"fight_final\",\"msg\":{\"fight\":{\"fightId\":77,"
                 + "\"fightFinal\":{\"final\":\"buZhan\",\"score\":12,\"tips\":\"不战而胜\"}}}}");
         TestServer.await(() -> StoreTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("不战而胜"));
