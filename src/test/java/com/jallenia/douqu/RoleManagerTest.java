@@ -96,5 +96,8 @@ public class RoleManagerTest {
         assertEquals(List.of("豆豆"), names(again));
         CommonActivity last = openManager();
         TestServer.await(() -> names(last).equals(List.of("豆豆")));
+        ListView own = ((SlideXListView) last.findViewById(R.id.refreshListView)).getRefreshListView();
+        HistoryFragmentTest.withText(own.getChildAt(0), "删除").performClick();
+        assertEquals(List.of("豆豆"), names(last));
     }
 }
