@@ -17,6 +17,8 @@ public class AudioRecordImpl implements VoiceRecordView {
     private static final String TAG = "AudioRecordImpl";
     private MediaRecorder recorder = new MediaRecorder();
     private int segmentIndex ;
+    // VoiceProgressBarHelper's listener: onRecordFinished starts its clock, onPlayStateChanged stops it.
+    private RecordListener listener;
 
     @Override
     public void showErrorMessage(String str) throws Throwable {
@@ -29,7 +31,7 @@ public class AudioRecordImpl implements VoiceRecordView {
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         recorder.setOnErrorListener((mr, what, extra) -> onRecorderError(mr, what, extra));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            recorder.setOutputFile(StoragePaths.getAudioRecordDir() + str + ".mp4");
+            recorder.setOutputFile(StoragePaths.getAudioRecordDir() + str + ".aac");
         } else {
             recorder.setOutputFile(StoragePaths.getAudioRecordDir() + str + File.separator + str + (segmentIndex++) + ".wav");
         }
@@ -37,6 +39,9 @@ public class AudioRecordImpl implements VoiceRecordView {
         recorder.prepare();
 
         recorder.start();
+        if (listener != null) {
+            listener.onRecordFinished();
+        }
     }
 
     private static void onRecorderError(MediaRecorder mr, int what, int extra) {
@@ -57,6 +62,9 @@ public class AudioRecordImpl implements VoiceRecordView {
         } else {
             recorder.stop();
         }
+        if (listener != null) {
+            listener.onPlayStateChanged(false);
+        }
     }
 
     @Override
@@ -65,6 +73,9 @@ public class AudioRecordImpl implements VoiceRecordView {
             recorder.resume();
         } else {
             recorder.start();
+        }
+        if (listener != null) {
+            listener.onRecordFinished();
         }
     }
 
@@ -80,6 +91,6 @@ public class AudioRecordImpl implements VoiceRecordView {
 
     @Override
     public void setRecordListener(RecordListener recordListener) {
-
+        listener = recordListener;
     }
 }

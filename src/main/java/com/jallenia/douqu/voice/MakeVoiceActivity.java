@@ -480,6 +480,7 @@ public class MakeVoiceActivity extends BaseTitleBarActivity implements PhotoPick
         }
 
         voicePresenter.setLocalImages(list);
+        voicePresenter.setImagesType(1);
 
         PicUrl url = PicUrl.newPicUrl(list.get(0).getImagePath());
         int widthHeight = ScreenUtil.dpToPx(100);

@@ -151,6 +151,13 @@ public class VoiceListFragment extends BaseFragment implements TabViewPagerHelpe
     }
 
     @Override
+    public void requestData() {
+        super.requestData();
+        // Loaded once the tab is shown, as the wallet's record tabs do.
+        onPositionChanged(0);
+    }
+
+    @Override
     public void onPositionChanged(int position) {
         AppContext.getInstance().runOnMainThread(() -> {
             resetState();
