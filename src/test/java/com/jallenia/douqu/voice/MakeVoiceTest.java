@@ -21,6 +21,7 @@ import com.jallenia.douqu.square.NoticeReplyRecordActivity;
 import com.jallenia.douqu.store.StoreTest;
 import com.zallarix.lib.localalbum.AttachImageItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +59,11 @@ public class MakeVoiceTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StoreTest.login(StoreTest.PHONE);
+    }
+
+    @After
+    public void signOut() {
+        new StoreTest().signOut();
     }
 
     /** Taps record, lets the clock run, taps pause; the JVM has no microphone, so the take's bytes are written for it. */

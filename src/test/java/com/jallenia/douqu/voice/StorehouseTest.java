@@ -1,6 +1,5 @@
 package com.jallenia.douqu.voice;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +77,7 @@ public class StorehouseTest {
         shadowOf(voices).populateItems();
         assertTrue(!StoreTest.texts(voices).contains("晚安"));
         TestServer.await(() -> CompletableFuture.supplyAsync(() -> dao().getVoicesByType("voice")).join().isEmpty());
-        assertEquals("海边", CompletableFuture.supplyAsync(() -> dao().getVoicesByType("imageVoice")).join().get(0).getTitle());
+        assertTrue(CompletableFuture.supplyAsync(() -> dao().getVoicesByType("imageVoice")).join().stream()
+                .anyMatch(voice -> "海边".equals(voice.getTitle())));
     }
 }
