@@ -77,6 +77,7 @@ public abstract class BasePullZoomListViewActivity<T> extends BaseActivity {
         setupHeaderLayout(pullZoomListView);
         zoomImageView = (ImageView) findViewById(R.id.zoomImageView);
         translucentTitleBar = (TranslucentTitleBar) findViewById(R.id.titleBar);
+        titleBar = (TitleBar) findViewById(R.id.zoomTitleBar);
         titleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
         // Posted, so the transparent background is applied after the current setup pass rather
         // than immediately.
