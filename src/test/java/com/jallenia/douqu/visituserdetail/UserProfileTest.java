@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app2.AppContext;
 
@@ -129,5 +130,15 @@ public class UserProfileTest {
         assertEquals("女", field(again, R.id.sexView).getText().toString());
         assertEquals("2001年03月15日", field(again, R.id.birthdayView).getText().toString());
         assertEquals("广东深圳", field(again, R.id.schoolView).getText().toString());
+    }
+
+    @Test
+    public void submittingAnUnchangedProfileSendsNothing() {
+        StoreTest.login(StoreTest.PHONE);
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        profile.findViewById(R.id.id_titleBar_right_iv1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("没有任何更改", StoreTest.texts(ShadowToast.getLatestToast().getView()).replace("|", ""));
+        assertEquals(false, profile.isFinishing());
     }
 }

@@ -324,6 +324,7 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
         }
 
         //地域这里存area的displayText 和 AreaModel对象
+        editedUser.setAreaStr(user.getAreaStr());
         if (selectedArea != null){
             editedUser.setAreaStr(selectedArea.getDisplayAreaText());
             editedUser.setAreaModel(selectedArea);
