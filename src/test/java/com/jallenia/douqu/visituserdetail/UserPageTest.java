@@ -89,7 +89,7 @@ public class UserPageTest {
         View root = page.getWindow().getDecorView();
         TestServer.await(() -> StoreTest.texts(root).contains("霸道总裁"));
         assertTrue(StoreTest.texts(root), StoreTest.texts(root).contains("阿曲|(ID:10002)|"));
-        assertTrue(StoreTest.texts(root).contains("搞笑日常|逗你一笑|去看看|"));
+        assertTrue(StoreTest.texts(root).contains("他发布的语音包|搞笑日常|逗你一笑|去看看|"));
 
         View row = StoreTest.find(root, TextView.class, new ArrayList<>()).stream()
                 .filter(v -> "霸道总裁".contentEquals(((TextView) v).getText())).findFirst().get();
