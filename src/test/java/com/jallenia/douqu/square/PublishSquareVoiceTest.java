@@ -34,7 +34,7 @@ public class PublishSquareVoiceTest {
     }
 
     /** What the record screen hands over (MixVoicePresenter.openPublishPage): duration, file, images. */
-    private static PublishSquareVoiceActivity open(long duration) throws Exception {
+    static PublishSquareVoiceActivity open(long duration) throws Exception {
         File dir = RuntimeEnvironment.application.getCacheDir();
         File voice = new File(dir, "take.wav");
         try (FileOutputStream out = new FileOutputStream(voice)) {

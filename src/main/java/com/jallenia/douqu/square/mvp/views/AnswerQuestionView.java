@@ -284,7 +284,8 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 						new RewardAdapter(context4, R.layout.item_view_award_user, data.getAwardUsers());
 				mAwardUsersRecyclerView.setAdapter(rewardAdapter);
 			} else {
-				rewardAdapter.notifyDataSetChanged();
+				// A later reply (after the cached one) brings a new list of users.
+				mAwardUsersRecyclerView.swapAdapter(new RewardAdapter(context4, R.layout.item_view_award_user, data.getAwardUsers()), false);
 			}
 		}
 
@@ -459,9 +460,9 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 	private void setCommitState(int state) {
 		BaseActivity activity = (BaseActivity) context4;
 		if (state == 0) {
-			activity.hide();
-		} else {
 			activity.confirm();
+		} else {
+			activity.hide();
 		}
 		if (state == STATE_COMMIT_ENABLED) {
 			mCommitTextView.setClickable(true);
