@@ -1,0 +1,78 @@
+package com.jallenia.douqu.square;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.jallenia.douqu.R;
+import com.jallenia.douqu.TestServer;
+import com.jallenia.douqu.arch.CommonActivity;
+import com.jallenia.douqu.square.mvp.entity.LoveEntity;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
+import com.zallarix.util.HashUtils;
+
+import java.io.File;
+import java.time.Duration;
+
+import app.file.StoragePaths;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SquareLoveCardsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    private static String topText(SwipeFlingAdapterView cards) {
+        return ((TextView) cards.getSelectedView().findViewById(R.id.contentTextView)).getText().toString();
+    }
+
+    /** The top card's voice is fetched from the server for its player. */
+    private static void awaitPlaying(LoveEntity card) {
+        File cached = new File(StoragePaths.getVoiceDir() + HashUtils.md5Hex(card.getVoice().getUrl()));
+        TestServer.await(() -> cached.length() == TestServer.get().uploaded(card.getVoice().getUrl()).length);
+    }
+
+    @Test
+    public void swipingLeftAndRightMovesThroughTheCardsAndTheTopCardPlays() {
+        SquareTestSupport.login("13800000001");
+        WordsContentListActivity feed = SquareFeedTest.openFeed();
+        feed.findViewById(R.id.loveImageView).performClick();
+        CommonActivity love = Robolectric.buildActivity(CommonActivity.class, shadowOf(feed).getNextStartedActivity()).setup().visible().get();
+        SwipeFlingAdapterView cards = love.findViewById(R.id.swipeView);
+        TestServer.await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() >= 3 && cards.getSelectedView() != null);
+        LoveEntity first = (LoveEntity) cards.getAdapter().getItem(0);
+        LoveEntity second = (LoveEntity) cards.getAdapter().getItem(1);
+        LoveEntity third = (LoveEntity) cards.getAdapter().getItem(2);
+        assertEquals(first.getContent(), topText(cards));
+        awaitPlaying(first);
+
+        // The reject button throws the card out to the left.
+        love.findViewById(R.id.rejectView).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(second.getContent(), topText(cards));
+        awaitPlaying(second);
+
+        // A drag to the right throws it out the other way.
+        long now = SystemClock.uptimeMillis();
+        float x = cards.getWidth() / 2f;
+        float y = cards.getHeight() / 2f;
+        cards.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        cards.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + cards.getWidth() / 2f, y, 0));
+        cards.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + cards.getWidth() / 2f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(third.getContent(), topText(cards));
+        awaitPlaying(third);
+    }
+}
