@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -69,12 +70,10 @@ public class SquareQuestionTest {
     @Test
     public void aRightAnswerWinsAShareShownAmongTheAwardsAndTheNextQuestionFollows() {
         SquareTestSupport.login("10003");
-        WordsContentListActivity feed = SquareFeedTest.openFeed();
-        RecyclerView list = SquareTestSupport.recycler(feed.getWindow().getDecorView());
-        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        SquareTestSupport.row(list, SquareFeedTest.rows(list).indexOf("text[第三条：晚安]")).performClick();
+        // The third seeded post, 第三条：晚安, carries a question with a prize of 20 for two.
+        VoiceTrendsDetailActivity.start(RuntimeEnvironment.application, 3);
         VoiceTrendsDetailActivity detail = Robolectric.buildActivity(VoiceTrendsDetailActivity.class,
-                shadowOf(feed).getNextStartedActivity()).setup().get();
+                shadowOf(RuntimeEnvironment.application).getNextStartedActivity()).setup().get();
         View question = detail.findViewById(R.id.questionImageView);
         TestServer.await(() -> question.getVisibility() == View.VISIBLE);
         question.performClick();

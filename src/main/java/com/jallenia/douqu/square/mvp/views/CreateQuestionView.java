@@ -368,7 +368,7 @@ public class CreateQuestionView extends BaseViewDelegate<AwardViewModel, List<Aw
 
                 // 正确答案已更改？
                 if (!TextUtils.equals(text, options.get(i).getText())) {
-                    ToastUtil.showToastMessage("正确答案【+" + CreateQuestionEntity.INDEX_LIST[i] + "】已改变， 请重新设置");
+                    ToastUtil.showToastMessage("正确答案【" + CreateQuestionEntity.INDEX_LIST[i] + "】已改变， 请重新设置");
                     return true;
                 }
             }
@@ -649,7 +649,7 @@ public class CreateQuestionView extends BaseViewDelegate<AwardViewModel, List<Aw
      * that amount's count list.
      */
     private void restoreSelection(List<AwardEntity> awards) {
-        if (entity == null) {
+        if (entity == null || entity.getAward() == null) {
             return;
         }
 
