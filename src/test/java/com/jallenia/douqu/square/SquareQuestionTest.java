@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class SquareQuestionTest {
 
@@ -51,7 +50,7 @@ public class SquareQuestionTest {
         ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.contentView)).getChildAt(0).performClick();
         RecyclerView amounts = create.findViewById(R.id.mountRecyclerView);
         TestServer.await(() -> amounts.getChildCount() == 3);
-        // 200 is more than the balance of 120: refused.
+        // 200 is more than the balance: refused.
         amounts.getChildAt(2).performClick();
         assertEquals("贝壳余额不足, 请求重新选择", SquareTestSupport.toast());
         amounts.getChildAt(1).performClick();
@@ -61,10 +60,15 @@ public class SquareQuestionTest {
         create.findViewById(R.id.completeTextView).performClick();
         assertTrue(create.isFinishing());
         shadowOf(publish).receiveResult(editor, Activity.RESULT_OK, shadowOf(create).getResultIntent());
-        double before = TestServer.get().coin("10001");
+        // The server keeps the balance: spent elsewhere meanwhile, it no longer covers the prize.
+        TestServer.get().setCoin("10001", 40);
+        publish.findViewById(R.id.publishTextView).performClick();
+        TestServer.await(() -> "贝壳余额不足".equals(SquareTestSupport.toast()));
+        assertEquals(40, TestServer.get().coin("10001"));
+        TestServer.get().setCoin("10001", 120);
         publish.findViewById(R.id.publishTextView).performClick();
         TestServer.await(publish::isFinishing);
-        assertEquals(before - 50, TestServer.get().coin("10001"), 0.001);
+        assertEquals(70, TestServer.get().coin("10001"));
     }
 
     @Test
