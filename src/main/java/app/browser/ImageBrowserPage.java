@@ -11,23 +11,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.zallarix.lib.showlargeimage.showimage.BaseShowImageWindowView;
 import com.zallarix.lib.showlargeimage.showimage.ImageContainer;
 import com.zallarix.lib.showlargeimage.showimage.OnImageInfo;
 import com.zallarix.lib.showlargeimage.showimage.RoundProgressBar;
+import com.zallarix.lib.showlargeimage.showimage.ShowImagePagerAdapter;
 import com.zallarix.lib.showlargeimage.showimage.ShowImageWindowView;
 import com.zallarix.util.ScreenUtil;
-import com.jallenia.douqu.R;
 
 import java.util.ArrayList;
 
-import imagekey.ImageKeyUtil;
 import imageloader.ImageLoader;
-import imageoptions.ImageOptions;
 
 /**
  * Image browser with a horizontal pager of the original pictures. The pager is shown when the
@@ -152,16 +146,6 @@ public abstract class ImageBrowserPage extends BaseImageBrowser {
         onPageSelected(position);
     }
 
-    /** Full-size pictures: fitted, EXIF-rotated, cached in memory and on disk. */
-    private static final ImageOptions PAGE_OPTIONS = new ImageOptions.Builder()
-            .cacheInMemory(true)
-            .cacheOnDisk(true)
-            .considerExifParams(true)
-            .bitmapConfig(Bitmap.Config.RGB_565)
-            .imageScaleType(ImageScaleType.EXACTLY)
-            .showImageOnFail(R.drawable.lose_img)
-            .build();
-
     protected class PageAdapter extends PagerAdapter {
         private boolean active = true;
 
@@ -215,7 +199,7 @@ public abstract class ImageBrowserPage extends BaseImageBrowser {
             container.addView(page);
 
             onLoadProgress(info, imageView, progressBar);
-            loadPage(info, imageView, progressBar);
+            ShowImagePagerAdapter.loadPage(info, imageView, progressBar);
             return page;
         }
 
@@ -228,46 +212,6 @@ public abstract class ImageBrowserPage extends BaseImageBrowser {
             }
             container.removeView(page);
         }
-    }
-
-    /**
-     * The cached picture under the info's key shows at once; otherwise the original is loaded
-     * with the progress on the round bar.
-     */
-    private void loadPage(OnImageInfo info, ImageView imageView, final RoundProgressBar progressBar) {
-        String uri = ImageKeyUtil.buildKey(info.getOriginalImageUrl(), ImageKeyUtil.TYPE_ORIGINAL);
-        progressBar.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().displayImage(uri, info.getCacheUrlKey(), imageView, PAGE_OPTIONS,
-                new ImageLoadingListener() {
-                    @Override
-                    public void onLoadingStarted(String imageUri, View view) {
-                    }
-
-                    @Override
-                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        progressBar.setVisibility(View.GONE);
-                    }
-
-                    @Override
-                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        progressBar.setVisibility(View.GONE);
-                    }
-
-                    @Override
-                    public void onLoadingCancelled(String imageUri, View view) {
-                        progressBar.setVisibility(View.GONE);
-                    }
-                },
-                new ImageLoadingProgressListener() {
-                    @Override
-                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
-                        if (total > 0) {
-                            progressBar.setMax(100);
-                            progressBar.setProgress((int) (current * 100L / total));
-                        }
-                    }
-                },
-                info.isGif());
     }
 
     /** Page image that also serves as the ImageContainer handed to onLoadProgress. */

@@ -174,9 +174,9 @@ public class ShowImagePagerAdapter extends PagerAdapter {
 
     /**
      * The cached picture under the info's key shows at once; otherwise the original is loaded
-     * with its progress on the round bar.
+     * with its progress on the round bar. The post image viewer's pages load the same way.
      */
-    private void loadPage(OnImageInfo info, ImageView imageView, final RoundProgressBar progressBar) {
+    public static void loadPage(OnImageInfo info, ImageView imageView, final RoundProgressBar progressBar) {
         String uri = ImageKeyUtil.buildKey(info.getOriginalImageUrl(), ImageKeyUtil.TYPE_ORIGINAL);
         progressBar.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().displayImage(uri, info.getCacheUrlKey(), imageView, PAGE_OPTIONS,
