@@ -76,6 +76,8 @@ public class CategoryListFragment extends RefreshListFragment<BaseUnificationIte
             presenter = new UnificationFragmentController(this);
         }
         presenter.attachListener(context);
+        // The link and category come as arguments; onStateRestored only sees the saved state.
+        presenter.restoreArguments(getArguments());
         // Weibo share results get a callback only when the host implements WbShareCallback.
         // Otherwise shareCallback stays null.
         if (context instanceof WbShareCallback) {
