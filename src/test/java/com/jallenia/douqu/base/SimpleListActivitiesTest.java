@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.TestServer;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
+import com.zallarix.widget.xlistview.XListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,25 +18,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/** Both list pages load the first page (10 rows) of the list their link names. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleListActivitiesTest {
+
+    private static Activity from;
 
     @BeforeClass
     public static void startServer() {
         TestServer.get();
     }
 
-    /** The list page loads the first page (10 rows) of the list its link names. */
-    @Test
-    public void theListPageLoadsTheListItsLinkNames() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+    private static LinkModel voices() {
+        from = Robolectric.buildActivity(Activity.class).setup().get();
         LinkModel link = new LinkModel();
         link.setApi(TestServer.get().baseUrl() + "/api/list/voices");
         link.setLayoutId(R.layout.base_bottom_popup_item);
+        return link;
+    }
+
+    @Test
+    public void theRecyclerListPageLoadsItsLinksList() {
+        LinkModel link = voices();
         SimpleRecyclerViewActivity.startActivity2(from, link, null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         SimpleRecyclerViewActivity page = Robolectric.buildActivity(SimpleRecyclerViewActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.listView);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void theRefreshListPageLoadsItsLinksList() {
+        LinkModel link = voices();
+        SimpleRefreshViewActivity.startActivity3(from, link, null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        SimpleRefreshViewActivity page = Robolectric.buildActivity(SimpleRefreshViewActivity.class, intent).setup().get();
+        ListView list = ((XListView) page.findViewById(R.id.xListView)).getListView();
+        TestServer.await(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10);
     }
 }
