@@ -1,0 +1,90 @@
+package com.jallenia.douqu.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jallenia.douqu.ImLogin;
+import com.jallenia.douqu.MatchManager;
+import com.jallenia.douqu.R;
+import com.jallenia.douqu.TestLogin;
+import com.jallenia.douqu.TestServer;
+import com.jallenia.douqu.models.DownloadVoicePackageModel;
+import com.jallenia.douqu.store.StoreTest;
+import com.lzy.okcallback.LzyResponse;
+import com.tencent.imsdk.TIMConversationType;
+import com.zallarix.widget.xlistview.XListView;
+
+import api.endpoints.HttpRequestUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatListActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+        // The JVM has no audio decoder: every played voice is a one-second clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void signOut() throws Exception {
+        ImLogin.logout();
+    }
+
+    /** The texts the chat list shows, oldest first. */
+    static List<String> rows(ListView list) {
+        shadowOf(list).populateItems();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[]{R.id.msgTextView, R.id.voiceTextView}) {
+                View text = list.getChildAt(i).findViewById(id);
+                if (text instanceof TextView && text.getVisibility() == View.VISIBLE) {
+                    rows.add(((TextView) text).getText().toString());
+                }
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void historyLoadsAndAVoiceFromAPackageReachesThePeer() {
+        ImLogin.login("13800000001");
+        MatchManager.getInstance().getQuickVoice();
+        TestLogin.Reply<LzyResponse<DownloadVoicePackageModel>> pack = new TestLogin.Reply<LzyResponse<DownloadVoicePackageModel>>() {};
+        HttpRequestUtils.downloadVoicePackage(new Object(), "p1", pack);
+        MatchManager.getInstance().addDownloadedPackage(pack.await().getData());
+        ImLogin.sendText("10002", "10001", "earlier");
+
+        ChatListActivity.startChatActivity(RuntimeEnvironment.getApplication(), "10002", TIMConversationType.C2C, ChatListActivity.class);
+        ChatListActivity chat = Robolectric.buildActivity(ChatListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ListView list = ((XListView) chat.findViewById(R.id.xListView)).getListView();
+        TestServer.await(() -> rows(list).equals(List.of("earlier")));
+
+        chat.findViewById(R.id.chatView).performClick();
+        View decor = chat.getWindow().getDecorView();
+        TestServer.await(() -> StoreTest.texts(decor).contains("你好呀"));
+        View voice = (View) StoreTest.find(decor, TextView.class, new ArrayList<>()).stream()
+                .filter(v -> "你好呀".contentEquals(((TextView) v).getText())).findFirst().get().getParent();
+        voice.performClick();
+        decor.findViewById(R.id.sendBtn).performClick();
+        TestServer.await(() -> rows(list).equals(List.of("earlier", "你好呀")));
+        TestServer.await(() -> ImLogin.received("10002", "10001").equals(List.of("earlier", "[语音] 你好呀")));
+    }
+}
