@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.jallenia.douqu.dao.Message;
 import com.jallenia.douqu.session.ChatListActivity;
 import com.jallenia.douqu.thirdim.ChatHelper;
 import com.tencent.imsdk.TIMCallBack;
@@ -16,6 +17,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
@@ -48,8 +50,8 @@ public class MatchActivityTest {
         ImLogin.logout();
     }
 
-    /** The msg_type of each match message the match server ("admin") got from 10001, oldest first. */
-    static List<String> sentToMatchServer() {
+    /** The match messages the match server ("admin") got from 10001, oldest first. */
+    static List<JsonObject> toMatchServer() {
         String back = TIMManager.getInstance().getLoginUser();
         TIMManager.getInstance().login("admin", "sig", null);
         AtomicReference<List<TIMMessage>> page = new AtomicReference<>();
@@ -66,12 +68,31 @@ public class MatchActivityTest {
                 });
         TIMManager.getInstance().login(back, "sig", null);
         TestServer.await(() -> page.get() != null);
-        List<String> types = new ArrayList<>();
+        List<JsonObject> sent = new ArrayList<>();
         for (TIMMessage message : page.get()) {
+            if (!"10001".equals(message.getSender())) {
+                continue;
+            }
             String json = new String(((TIMCustomElem) message.getElement(0)).getData(), StandardCharsets.UTF_8);
-            types.add(0, new JsonParser().parse(json).getAsJsonObject().get("msg_type").getAsString());
+            sent.add(0, new JsonParser().parse(json).getAsJsonObject());
+        }
+        return sent;
+    }
+
+    static List<String> sentToMatchServer() {
+        List<String> types = new ArrayList<>();
+        for (JsonObject message : toMatchServer()) {
+            types.add(message.get("msg_type").getAsString());
         }
         return types;
+    }
+
+    /** The match server answers 10001 with a custom message {"msg_type": type, "ext": ext}. */
+    static void fromMatchServer(String type, String ext) {
+        TIMManager.getInstance().login("admin", "sig", null);
+        TIMMessage message = Message.createSendMatchMsg("{\"msg_type\":\"" + type + "\",\"ext\":" + ext + "}");
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "10001").sendMessage(message, null);
+        TIMManager.getInstance().login("10001", "sig", null);
     }
 
     /** Signs in as HomeActivity does before matching can be opened: the account, then IM. */
@@ -129,5 +150,26 @@ public class MatchActivityTest {
         TestServer.await(() -> System.currentTimeMillis() > end);
         assertEquals(match.getString(R.string.prepare_match), text(match, R.id.matchTextView));
         assertEquals(null, shadowOf(match).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPlayerFoundByTheMatchServerIsAcceptedAndTheirChatOpens() {
+        signIn();
+        MatchActivity match = Robolectric.buildActivity(MatchActivity.class).setup().get();
+        match.findViewById(R.id.communityMatchView).performClick();
+        TestServer.await(() -> sentToMatchServer().equals(List.of("match_start")));
+        String matchId = toMatchServer().get(0).getAsJsonObject("msg").get("matchId").getAsString();
+        String player = "{\"uid\":\"10002\",\"nickname\":\"阿曲\"}";
+
+        fromMatchServer("match_user", "{\"matchId\":\"" + matchId + "\",\"matchUser\":" + player + "}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(match.getString(R.string.accept), text(match, R.id.fightTextView));
+        match.findViewById(R.id.fightMatchView).performClick();
+        TestServer.await(() -> sentToMatchServer().equals(List.of("match_start", "match_accept")));
+        assertEquals("10002", toMatchServer().get(1).getAsJsonObject("msg").get("otherAcct").getAsString());
+
+        fromMatchServer("match_result", "{\"code\":200,\"matchId\":\"" + matchId + "\",\"matchUser\":" + player + "}");
+        TestServer.await(() -> match.isFinishing());
+        assertEquals("10002", shadowOf(match).getNextStartedActivity().getStringExtra("identify"));
     }
 }
