@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatchActivityTest {
@@ -171,5 +172,23 @@ public class MatchActivityTest {
         fromMatchServer("match_result", "{\"code\":200,\"matchId\":\"" + matchId + "\",\"matchUser\":" + player + "}");
         TestServer.await(() -> match.isFinishing());
         assertEquals("10002", shadowOf(match).getNextStartedActivity().getStringExtra("identify"));
+    }
+
+    @Test
+    public void anOfferLeftUnansweredFor15SecondsIsRejected() {
+        signIn();
+        MatchActivity match = Robolectric.buildActivity(MatchActivity.class).setup().get();
+        match.findViewById(R.id.communityMatchView).performClick();
+        TestServer.await(() -> sentToMatchServer().equals(List.of("match_start")));
+        String matchId = toMatchServer().get(0).getAsJsonObject("msg").get("matchId").getAsString();
+        fromMatchServer("match_user", "{\"matchId\":\"" + matchId + "\",\"matchUser\":{\"uid\":\"10002\"}}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(match.getString(R.string.accept), text(match, R.id.fightTextView));
+
+        System.gc(); // as a device would in 15 s: nothing may rest on weakly held listeners
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals("匹配超时", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        TestServer.await(() -> sentToMatchServer().equals(List.of("match_start", "match_reject")));
+        assertEquals(match.getString(R.string.prepare_match), text(match, R.id.matchTextView));
     }
 }

@@ -2,45 +2,44 @@ package com.jallenia.douqu.dialogs;
 
 import android.os.CountDownTimer;
 
-import java.lang.ref.WeakReference;
-
 /**
  * 弹窗的倒计时
  */
 public class DialogCountDownTimer extends CountDownTimer {
     /**
-     * Held weakly, so the timer does not keep the listener alive. Once it is collected, ticks and
-     * finish are dropped silently.
+     * Held strongly: the callers hand in anonymous listeners that nothing else keeps, so a weak
+     * reference lost them at the next garbage collection and the countdown never finished. The
+     * holders cancel the timer when they go away.
      */
-    private WeakReference<CountDownListener> listenerRef;
+    private CountDownListener listener;
 
     public DialogCountDownTimer(long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
     }
 
     /**
-     * Must be called before start(); otherwise the first tick dereferences a null reference.
+     * Call before start(); ticks before a listener is set are dropped.
      */
     public void setListener(CountDownListener listener) {
-        listenerRef = new WeakReference<>(listener);
+        this.listener = listener;
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        if (listenerRef.get() == null) {
+        if (listener == null) {
             return;
         }
         // Integer division truncates, so 5999 ms reads as "5".
         String str = String.valueOf(millisUntilFinished / 1000);
-        listenerRef.get().onCountDownTick(str, millisUntilFinished);
+        listener.onCountDownTick(str, millisUntilFinished);
     }
 
     @Override
     public void onFinish() {
-        if (listenerRef.get() == null) {
+        if (listener == null) {
             return;
         }
-        listenerRef.get().onCountDownFinish();
+        listener.onCountDownFinish();
     }
 
     public interface CountDownListener {
