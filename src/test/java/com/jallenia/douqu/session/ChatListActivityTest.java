@@ -1,9 +1,15 @@
 package com.jallenia.douqu.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,10 +18,14 @@ import com.jallenia.douqu.MatchManager;
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.TestLogin;
 import com.jallenia.douqu.TestServer;
+import com.jallenia.douqu.dao.Message;
 import com.jallenia.douqu.models.DownloadVoicePackageModel;
 import com.jallenia.douqu.store.StoreTest;
 import com.lzy.okcallback.LzyResponse;
 import com.tencent.imsdk.TIMConversationType;
+import com.zallarix.lib.localalbum.SystemAlbumActivity2;
+import com.zallarix.lib.localalbum.SystemAlbumSelectedActivity;
+import com.zallarix.lib.localalbum.TestMediaStore;
 import com.zallarix.widget.xlistview.XListView;
 
 import api.endpoints.HttpRequestUtils;
@@ -30,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +97,43 @@ public class ChatListActivityTest {
         decor.findViewById(R.id.sendBtn).performClick();
         TestServer.await(() -> rows(list).equals(List.of("earlier", "你好呀")));
         TestServer.await(() -> ImLogin.received("10002", "10001").equals(List.of("earlier", "[语音] 你好呀")));
+    }
+
+    /** Of the chat screens only the feedback chat sends pictures (the voice chat sends voices). */
+    @Test
+    public void aPictureChosenInTheAlbumIsUploadedAndShowsInTheFeedbackChat() throws Exception {
+        ImLogin.login("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestMediaStore.install();
+        app2.AlbumImageManager.getInstance().clearAttachImages();
+        TestMediaStore.addImage("Camera", "a1.png", 400);
+        FeedbackActivity chat = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        chat.findViewById(R.id.imageView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+
+        SystemAlbumActivity2 album = Robolectric.buildActivity(SystemAlbumActivity2.class, pick.intent).setup().get();
+        ListView folders = album.findViewById(R.id.gv_folder);
+        TestServer.await(() -> folders.getAdapter() != null && folders.getAdapter().getCount() == 1);
+        shadowOf(folders).populateItems();
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        Intent next = shadowOf(album).getNextStartedActivity();
+        SystemAlbumSelectedActivity page = Robolectric.buildActivity(SystemAlbumSelectedActivity.class, next).setup().get();
+        GridView grid = page.findViewById(R.id.gv_photo);
+        TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).findViewById(R.id.selectView).performClick();
+        page.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(album).receiveResult(next, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+
+        TestServer.await(() -> ImLogin.received("sy1111111111", "10001").equals(List.of("[图片]")));
+        ListView list = ((XListView) chat.findViewById(R.id.xListView)).getListView();
+        Message sent = (Message) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertNotNull(TestServer.get().uploaded(sent.getImagePicUrl().getUrl()));
+        shadowOf(list).populateItems();
+        assertEquals(View.VISIBLE, list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.normalImageView).getVisibility());
     }
 }
