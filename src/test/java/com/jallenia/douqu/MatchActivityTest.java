@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -81,11 +82,7 @@ public class MatchActivityTest {
     }
 
     static List<String> sentToMatchServer() {
-        List<String> types = new ArrayList<>();
-        for (JsonObject message : toMatchServer()) {
-            types.add(message.get("msg_type").getAsString());
-        }
-        return types;
+        return toMatchServer().stream().map(m -> m.get("msg_type").getAsString()).collect(Collectors.toList());
     }
 
     /** The match server answers 10001 with a custom message {"msg_type": type, "ext": ext}. */
@@ -118,7 +115,7 @@ public class MatchActivityTest {
     }
 
     @Test
-    public void withNoOneToMatchTheRobotIsOfferedAndAcceptingOpensItsChat() throws Exception {
+    public void withNoOneToMatchTheRobotIsOfferedAndAcceptingOpensItsChat() {
         signIn();
         MatchActivity match = Robolectric.buildActivity(MatchActivity.class).setup().get();
         match.findViewById(R.id.communityMatchView).performClick();
