@@ -17,6 +17,7 @@ public class AudioRecordImpl implements VoiceRecordView {
     private static final String TAG = "AudioRecordImpl";
     private MediaRecorder recorder = new MediaRecorder();
     private int segmentIndex ;
+    private RecordListener listener;
 
     @Override
     public void showErrorMessage(String str) throws Throwable {
@@ -29,7 +30,7 @@ public class AudioRecordImpl implements VoiceRecordView {
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         recorder.setOnErrorListener((mr, what, extra) -> onRecorderError(mr, what, extra));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            recorder.setOutputFile(StoragePaths.getAudioRecordDir() + str + ".mp4");
+            recorder.setOutputFile(StoragePaths.getAudioRecordDir() + str + ".aac");
         } else {
             recorder.setOutputFile(StoragePaths.getAudioRecordDir() + str + File.separator + str + (segmentIndex++) + ".wav");
         }
@@ -37,6 +38,20 @@ public class AudioRecordImpl implements VoiceRecordView {
         recorder.prepare();
 
         recorder.start();
+        notifyRecording(true);
+    }
+
+    // The progress helper ticks while the recorder runs (onRecordFinished starts its clock) and
+    // stops ticking when it pauses or stops.
+    private void notifyRecording(boolean running) {
+        if (listener == null) {
+            return;
+        }
+        if (running) {
+            listener.onRecordFinished();
+        } else {
+            listener.onPlayStateChanged(true);
+        }
     }
 
     private static void onRecorderError(MediaRecorder mr, int what, int extra) {
@@ -57,6 +72,7 @@ public class AudioRecordImpl implements VoiceRecordView {
         } else {
             recorder.stop();
         }
+        notifyRecording(false);
     }
 
     @Override
@@ -66,10 +82,12 @@ public class AudioRecordImpl implements VoiceRecordView {
         } else {
             recorder.start();
         }
+        notifyRecording(true);
     }
 
     @Override
     public void setSendEnabled(boolean enabled) {
+        notifyRecording(false);
         recorder.stop();
     }
 
@@ -80,6 +98,6 @@ public class AudioRecordImpl implements VoiceRecordView {
 
     @Override
     public void setRecordListener(RecordListener recordListener) {
-
+        listener = recordListener;
     }
 }

@@ -38,7 +38,7 @@ public class VoiceTrendsDetailTest {
     }
 
     /** The list of the comment tab: the tab list whose adapter holds rows. */
-    private static RecyclerView commentList(View root) {
+    static RecyclerView commentList(View root) {
         TestServer.await(() -> find(root) != null);
         return find(root);
     }

@@ -1,0 +1,117 @@
+package com.jallenia.douqu.square;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.os.Environment;
+import org.robolectric.shadows.ShadowEnvironment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jallenia.douqu.R;
+import com.jallenia.douqu.square.models.CommunicationModel;
+import app.listadapter.MultiTypeAdapter;
+import com.jallenia.douqu.TestServer;
+import com.jallenia.douqu.arch.CommonActivity;
+import com.jallenia.douqu.arch.ViewDelegateFragment;
+import com.jallenia.douqu.square.mvp.views.RecordView;
+import android.support.v4.app.Fragment;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    /** The detail screen of post `id`, as LinkRouter opens it. */
+    static VoiceTrendsDetailActivity openPost(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.application, VoiceTrendsDetailActivity.class)
+                .putExtra("idList", new ArrayList<>(Arrays.asList(id))).putExtra("currentItem", 0);
+        VoiceTrendsDetailActivity activity = Robolectric.buildActivity(VoiceTrendsDetailActivity.class, intent).setup().get();
+        RecyclerView post = activity.findViewById(R.id.recyclerView);
+        TestServer.await(() -> post.getAdapter() != null && post.getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    /** The MediaRecorder behind the comment screen's record tab (RecordView, its presenter, AudioRecordImpl). */
+    private static MediaRecorder recorder(CommonActivity activity) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
+            Object delegate = ((ViewDelegateFragment) all.get(i)).getDialogHelper();
+            if (delegate instanceof RecordView) {
+                Object presenter = ReflectionHelpers.getField(delegate, "voiceRecorder");
+                return ReflectionHelpers.getField(ReflectionHelpers.getField(presenter, "audioRecorder"), "recorder");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRecordedCommentIsPostedUnderThePost() throws Exception {
+        SquareTestSupport.login("13800000001");
+        shadowOf(RuntimeEnvironment.application).grantPermissions("android.permission.RECORD_AUDIO");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        VoiceTrendsDetailActivity detail = openPost(3);
+        detail.findViewById(R.id.commentView).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        CommonActivity comment = Robolectric.buildActivity(CommonActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        View record = comment.findViewById(R.id.startRecordImageView);
+        record.performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        record.performClick();
+        // Paused: the clock of the take stands still.
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        // The microphone's take lands where the recorder was told to write it.
+        String path = ((ShadowMediaRecorder) Shadow.extract(recorder(comment))).getOutputPath();
+        byte[] take = "take-of-the-mic".getBytes();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(take);
+        }
+        comment.findViewById(R.id.completeImageView).performClick();
+        TestServer.await(comment::isFinishing);
+        ShadowLooper.idleMainLooper();
+        TextView count = detail.findViewById(R.id.footerView).findViewById(R.id.commentTextView);
+        assertEquals("1", count.getText().toString());
+
+        // The server keeps it: the post opened afresh lists the comment with the take.
+        CommunicationModel posted = comments(openPost(3)).get(0);
+        assertEquals("豆豆", posted.getUser().getNickname());
+        assertArrayEquals(take, TestServer.get().uploaded(posted.getVoice().getUrl()));
+        long duration = posted.getVoice().getDuration();
+        assertTrue(String.valueOf(duration), duration >= 3000 && duration <= 5000);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<CommunicationModel> comments(VoiceTrendsDetailActivity detail) {
+        RecyclerView list = VoiceTrendsDetailTest.commentList(detail.getWindow().getDecorView());
+        return (List<CommunicationModel>) (List<?>) ((MultiTypeAdapter<?>) list.getAdapter()).getData();
+    }
+}
