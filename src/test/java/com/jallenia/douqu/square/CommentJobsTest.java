@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,5 +114,43 @@ public class CommentJobsTest {
     static List<CommunicationModel> comments(VoiceTrendsDetailActivity detail) {
         RecyclerView list = VoiceTrendsDetailTest.commentList(detail.getWindow().getDecorView());
         return (List<CommunicationModel>) (List<?>) ((MultiTypeAdapter<?>) list.getAdapter()).getData();
+    }
+
+    /** The appraisal sheet the long press opens: its icons (four ratings, then report). */
+    private static RecyclerView appraisals() {
+        View cancel = ShadowDialog.getLatestDialog().findViewById(R.id.cancelTextView);
+        return SquareTestSupport.recycler((View) cancel.getParent());
+    }
+
+    @Test
+    public void aCommentIsPlayedRatedAndReported() {
+        SquareTestSupport.login("13800000003");
+        VoiceTrendsDetailActivity detail = openPost(4);
+        RecyclerView list = VoiceTrendsDetailTest.commentList(detail.getWindow().getDecorView());
+        CommunicationModel first = comments(detail).get(0);
+        View row = SquareTestSupport.row(list, 0);
+        row.findViewById(R.id.playView).performClick();
+        TextView plays = row.findViewById(R.id.playCountTextView);
+        TestServer.await(() -> "1".equals(plays.getText().toString()));
+
+        row.findViewById(R.id.playView).performLongClick();
+        SquareTestSupport.row(appraisals(), 0).findViewById(R.id.imageView).performClick();
+        TestServer.await(() -> "评价成功".equals(SquareTestSupport.toast()));
+        RecyclerView strip = SquareTestSupport.row(list, 0).findViewById(R.id.recyclerView);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals("[1]", SquareTestSupport.texts(SquareTestSupport.row(strip, 0)).toString());
+
+        row.findViewById(R.id.playView).performLongClick();
+        SquareTestSupport.row(appraisals(), 4).findViewById(R.id.imageView).performClick();
+        ViewGroup reasons = ShadowDialog.getLatestDialog().findViewById(R.id.contentView);
+        reasons.getChildAt(1).performClick();
+        TestServer.await(() -> "举报成功".equals(SquareTestSupport.toast()));
+        assertTrue(TestServer.get().reports().contains("10003 " + first.getUniId() + " 102"));
+
+        // Opened again, the comment keeps its plays and the rating.
+        CommunicationModel again = comments(openPost(4)).get(0);
+        assertEquals(1, again.getVoice().getPlayCount());
+        assertEquals(1, again.getMyAppraiseType());
+        assertEquals(1, again.getAppraiseList().get(0).getCount());
     }
 }
