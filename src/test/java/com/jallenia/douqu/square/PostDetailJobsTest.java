@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jallenia.douqu.R;
+import com.lzy.okcallback.SimpleResponse;
+import api.endpoints.HttpRequestUtils;
 import com.jallenia.douqu.square.models.CommunicationModel;
 import app.listadapter.MultiTypeAdapter;
 import com.jallenia.douqu.TestServer;
@@ -43,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommentJobsTest {
+public class PostDetailJobsTest {
 
     @BeforeClass
     public static void startServer() {
@@ -152,5 +154,25 @@ public class CommentJobsTest {
         assertEquals(1, again.getVoice().getPlayCount());
         assertEquals(1, again.getMyAppraiseType());
         assertEquals(1, again.getAppraiseList().get(0).getCount());
+    }
+
+    @Test
+    public void theAuthorDeletesAPostFromItsHeaderMenu() {
+        SquareTestSupport.login("13800000008");
+        SquareTestSupport.Reply<SimpleResponse> published = new SquareTestSupport.Reply<SimpleResponse>() { };
+        HttpRequestUtils.submitFeedback("t", "{content:'小曲：要删的',voiceFile:{url:'/files/seed-voice-1.wav',duration:3000}}", published);
+        assertEquals(200, published.await().getCode());
+
+        RecyclerView list = SquareTestSupport.recycler(SquareFeedTest.openFeed().getWindow().getDecorView());
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        int header = SquareFeedTest.rows(list).indexOf("text[小曲：要删的]") - 1;
+        SquareTestSupport.row(list, header).findViewById(R.id.moreImageView).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.contentView)).getChildAt(0).performClick();
+        TestServer.await(() -> "删除成功".equals(SquareTestSupport.toast()));
+        assertTrue(!SquareFeedTest.rows(list).toString().contains("小曲：要删的"));
+
+        RecyclerView again = SquareTestSupport.recycler(SquareFeedTest.openFeed().getWindow().getDecorView());
+        TestServer.await(() -> again.getAdapter() != null && again.getAdapter().getItemCount() > 0);
+        assertTrue(!SquareFeedTest.rows(again).toString().contains("小曲：要删的"));
     }
 }
