@@ -32,5 +32,7 @@ public class WordItemViewDelegate extends BaseListBinder {
         float[] radii = new float[]{0, 0, 0, 0, radius, radius, radius, radius};
         int color = words.isSelected() ? R.color.divider_line_new : R.color.pure_white;
         ViewUtil.setRoundedBackgroundColors(holder.getView(R.id.contentView), color, color, radii, true);
+        // A tap runs the page's select process (the link's click process) for this row.
+        holder.getItemView().setOnClickListener(v -> linkModel.linkTo(context, null, v, position, linkModel, words));
     }
 }

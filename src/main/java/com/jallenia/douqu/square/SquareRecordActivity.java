@@ -342,7 +342,7 @@ public class SquareRecordActivity extends MakeVoiceActivity {
     protected void submitVoice() {
 
 
-        voicePresenter2.publishMixedVoice("avg");
+        voicePresenter2.publishMixedVoice(StoragePaths.getAudioRecordDir() + "avg");
     }
 
     @Override
