@@ -57,7 +57,7 @@ public class PostDetailJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.application, VoiceTrendsDetailActivity.class)
                 .putExtra("idList", new ArrayList<>(Arrays.asList(id))).putExtra("currentItem", 0);
         VoiceTrendsDetailActivity activity = Robolectric.buildActivity(VoiceTrendsDetailActivity.class, intent).setup().get();
-        RecyclerView post = activity.findViewById(R.id.recyclerView);
+        RecyclerView post = VoiceTrendsDetailTest.postList(activity);
         TestServer.await(() -> post.getAdapter() != null && post.getAdapter().getItemCount() > 0);
         return activity;
     }

@@ -78,7 +78,8 @@ public class SquareRecordJobsTest {
         SelectWordsActivity select = Robolectric.buildActivity(SelectWordsActivity.class, pick).setup().get();
         RecyclerView list = filledList(select.getWindow().getDecorView());
         assertEquals("[我命由我不由天, 哪吒]", SquareTestSupport.texts(SquareTestSupport.row(list, 1)).toString());
-        SquareTestSupport.row(list, 1).performClick();
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         select.findViewById(R.id.id_titleBar_right_iv1).performClick();
         assertTrue(select.isFinishing());
         shadowOf(record).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());

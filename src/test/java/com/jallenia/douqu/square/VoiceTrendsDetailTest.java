@@ -37,6 +37,17 @@ public class VoiceTrendsDetailTest {
         TestServer.get();
     }
 
+    /** The post's own list: the detail page's direct child (comment rows hold lists of that id too). */
+    static RecyclerView postList(android.app.Activity activity) {
+        ViewGroup page = (ViewGroup) activity.findViewById(R.id.footerView).getParent();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getId() == R.id.recyclerView) {
+                return (RecyclerView) page.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** The list of the comment tab: the tab list whose adapter holds rows. */
     static RecyclerView commentList(View root) {
         TestServer.await(() -> find(root) != null);
@@ -70,7 +81,7 @@ public class VoiceTrendsDetailTest {
         Intent detail = shadowOf(feed).getNextStartedActivity();
         assertEquals(VoiceTrendsDetailActivity.class.getName(), detail.getComponent().getClassName());
         VoiceTrendsDetailActivity activity = Robolectric.buildActivity(VoiceTrendsDetailActivity.class, detail).setup().get();
-        RecyclerView post = activity.findViewById(R.id.recyclerView);
+        RecyclerView post = postList(activity);
         TestServer.await(() -> post.getAdapter() != null && post.getAdapter().getItemCount() > 0);
         assertTrue(SquareTestSupport.texts(SquareTestSupport.row(post, 0)).contains("阿曲"));
         assertTrue(SquareTestSupport.texts(SquareTestSupport.row(post, 1)).contains("第四条：看海"));
