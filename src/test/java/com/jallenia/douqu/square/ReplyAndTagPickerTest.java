@@ -2,9 +2,20 @@ package com.jallenia.douqu.square;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
+import android.widget.ListView;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.ContextCompat;
+import com.zallarix.widget.xlistview.XListView;
+import com.zallarix.ccplayer.servicemodules.unification.models.BaseUnificationItemModel;
+import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
+import api.endpoints.ApiUrls;
+import java.util.Collections;
+import java.util.HashMap;
 import android.view.View;
 
 import com.jallenia.douqu.R;
@@ -62,5 +73,35 @@ public class ReplyAndTagPickerTest {
         SquareTestSupport.login("13800000003");
         NoticeReplyRecordActivity again = Robolectric.buildActivity(NoticeReplyRecordActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.recordView).getVisibility());
+    }
+
+    @Test
+    public void tagsArePickedUpToTheLimit() {
+        SquareTestSupport.login("13800000001");
+        LinkModel<BaseUnificationItemModel> link = new LinkModel<>();
+        link.setApi(ApiUrls.getSquareTagsUrl());
+        link.setParams(new HashMap<>(Collections.singletonMap("flag", "2")));
+        link.setLayoutId(R.layout.item_view_select_tag);
+        Intent intent = new Intent(RuntimeEnvironment.application, SelectTagActivity.class)
+                .putExtra("link", (java.io.Serializable) link).putExtra("currentMaxCountTag", 2);
+        SelectTagActivity activity = Robolectric.buildActivity(SelectTagActivity.class, intent).setup().get();
+        ListView list = ((XListView) activity.findViewById(R.id.xListView)).getListView();
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4);
+        int first = list.getHeaderViewsCount();
+        View[] rows = new View[3];
+        for (int i = 0; i < 3; i++) {
+            rows[i] = list.getAdapter().getView(first + i, null, list);
+            list.performItemClick(rows[i], first + i, i);
+        }
+        // Two tags at most: the third is refused and stays unmarked.
+        assertEquals("最多只能选择2个标签", SquareTestSupport.toast());
+        int picked = ContextCompat.getColor(activity, R.color.divider_line_new);
+        assertEquals(picked, ((ColorDrawable) rows[1].getBackground()).getColor());
+        assertTrue(rows[2].getBackground() == null);
+        // Dropping one makes room for it.
+        list.performItemClick(rows[0], first, 0);
+        list.performItemClick(rows[2], first + 2, 2);
+        assertEquals(picked, ((ColorDrawable) rows[2].getBackground()).getColor());
+        assertTrue(((ColorDrawable) rows[0].getBackground()).getColor() != picked);
     }
 }
