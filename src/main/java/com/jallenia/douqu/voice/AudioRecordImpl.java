@@ -17,7 +17,6 @@ public class AudioRecordImpl implements VoiceRecordView {
     private static final String TAG = "AudioRecordImpl";
     private MediaRecorder recorder = new MediaRecorder();
     private int segmentIndex ;
-    // VoiceProgressBarHelper's listener: onRecordFinished starts its clock, onPlayStateChanged stops it.
     private RecordListener listener;
 
     @Override
@@ -39,8 +38,19 @@ public class AudioRecordImpl implements VoiceRecordView {
         recorder.prepare();
 
         recorder.start();
-        if (listener != null) {
+        notifyRecording(true);
+    }
+
+    // The progress helper ticks while the recorder runs (onRecordFinished starts its clock) and
+    // stops ticking when it pauses or stops.
+    private void notifyRecording(boolean running) {
+        if (listener == null) {
+            return;
+        }
+        if (running) {
             listener.onRecordFinished();
+        } else {
+            listener.onPlayStateChanged(true);
         }
     }
 
@@ -62,9 +72,7 @@ public class AudioRecordImpl implements VoiceRecordView {
         } else {
             recorder.stop();
         }
-        if (listener != null) {
-            listener.onPlayStateChanged(false);
-        }
+        notifyRecording(false);
     }
 
     @Override
@@ -74,13 +82,12 @@ public class AudioRecordImpl implements VoiceRecordView {
         } else {
             recorder.start();
         }
-        if (listener != null) {
-            listener.onRecordFinished();
-        }
+        notifyRecording(true);
     }
 
     @Override
     public void setSendEnabled(boolean enabled) {
+        notifyRecording(false);
         recorder.stop();
     }
 
