@@ -5,6 +5,7 @@ import app2.AppContext;
 
 import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
+import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -21,10 +22,13 @@ import com.zallarix.util.DigestUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Call;
 import okhttp3.Response;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Signs in through HttpRequestUtils against the server stand-in and keeps the account as LoginPresenter does. */
 public final class ImLogin {
@@ -87,9 +91,17 @@ public final class ImLogin {
 
     /** What `account` has received from `peer`, oldest first, as the history tab summarises it. */
     public static List<String> received(String account, String peer) {
+        List<String> summaries = new ArrayList<>();
+        for (TIMMessage message : messages(account, peer)) {
+            summaries.add(0, new CustomMessage(message).getSummary());
+        }
+        return summaries;
+    }
+
+    /** The messages of `account`'s conversation with `peer`, newest first. */
+    public static List<TIMMessage> messages(String account, String peer) {
         String back = TIMManager.getInstance().getLoginUser();
         TIMManager.getInstance().login(account, "sig", null);
-        List<String> summaries = new ArrayList<>();
         AtomicReference<List<TIMMessage>> page = new AtomicReference<>();
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessage(100, null,
                 new TIMValueCallBack<List<TIMMessage>>() {
@@ -104,10 +116,24 @@ public final class ImLogin {
                 });
         TIMManager.getInstance().login(back, "sig", null);
         TestServer.await(() -> page.get() != null);
-        for (TIMMessage message : page.get()) {
-            summaries.add(0, new CustomMessage(message).getSummary());
-        }
-        return summaries;
+        return page.get();
+    }
+
+    /** Signs in as HomeActivity does before chats and matching open: the account, then IM. */
+    public static void loginWithIm(String phone) {
+        login(phone);
+        AtomicBoolean imReady = new AtomicBoolean();
+        ChatHelper.getInstance().loginIm(RuntimeEnvironment.getApplication(), new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+                imReady.set(true);
+            }
+        });
+        TestServer.await(imReady::get);
     }
 
     private interface Call1<T> {

@@ -9,13 +9,10 @@ import android.widget.TextView;
 
 import com.jallenia.douqu.dao.Message;
 import com.jallenia.douqu.session.ChatListActivity;
-import com.jallenia.douqu.thirdim.ChatHelper;
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMValueCallBack;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,8 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -54,24 +49,8 @@ public class MatchActivityTest {
 
     /** The match messages the match server ("admin") got from 10001, oldest first. */
     static List<JsonObject> toMatchServer() {
-        String back = TIMManager.getInstance().getLoginUser();
-        TIMManager.getInstance().login("admin", "sig", null);
-        AtomicReference<List<TIMMessage>> page = new AtomicReference<>();
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "10001").getMessage(100, null,
-                new TIMValueCallBack<List<TIMMessage>>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                    }
-
-                    @Override
-                    public void onSuccess(List<TIMMessage> messages) {
-                        page.set(messages);
-                    }
-                });
-        TIMManager.getInstance().login(back, "sig", null);
-        TestServer.await(() -> page.get() != null);
         List<JsonObject> sent = new ArrayList<>();
-        for (TIMMessage message : page.get()) {
+        for (TIMMessage message : ImLogin.messages("admin", "10001")) {
             if (!"10001".equals(message.getSender())) {
                 continue;
             }
@@ -95,19 +74,7 @@ public class MatchActivityTest {
 
     /** Signs in as HomeActivity does before matching can be opened: the account, then IM. */
     static void signIn() {
-        ImLogin.login("13800000001");
-        AtomicBoolean imReady = new AtomicBoolean();
-        ChatHelper.getInstance().loginIm(RuntimeEnvironment.getApplication(), new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
-                imReady.set(true);
-            }
-        });
-        TestServer.await(imReady::get);
+        ImLogin.loginWithIm("13800000001");
     }
 
     static String text(MatchActivity match, int id) {

@@ -18,9 +18,7 @@ import com.jallenia.douqu.dao.FightInit;
 import com.jallenia.douqu.dao.Message;
 import com.jallenia.douqu.models.Voice;
 import com.jallenia.douqu.store.StoreTest;
-import com.jallenia.douqu.thirdim.ChatHelper;
 import com.lzy.okcallback.LzyResponse;
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
@@ -31,7 +29,6 @@ import api.endpoints.HttpRequestUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -169,19 +166,7 @@ public class FightChatTest {
 
     @Test
     public void anAcceptedChallengeOpensTheFightScreenAndAnswersThePeer() {
-        ImLogin.login("13800000001");
-        AtomicBoolean imReady = new AtomicBoolean();
-        ChatHelper.getInstance().loginIm(RuntimeEnvironment.getApplication(), new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
-                imReady.set(true);
-            }
-        });
-        TestServer.await(imReady::get);
+        ImLogin.loginWithIm("13800000001");
         BlacklistActivity screen = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
 
         im("10002", "{\"msg_type\":\"initiateChallenge\",\"msg\":{}}");

@@ -11,11 +11,9 @@ import app.config.MatchHints;
 
 import com.jallenia.douqu.ImLogin;
 import com.jallenia.douqu.TestServer;
-import com.jallenia.douqu.thirdim.ChatHelper;
 import com.jallenia.douqu.thirdim.models.AccountManager;
 import com.tencent.imsdk.TIMConversationType;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -41,20 +39,8 @@ public class MessageNotifierTest {
 
     @Test
     public void incomingMessageNotifiesAndOpeningTheChatClearsTheUnreadCount() {
-        ImLogin.login("13800000001");
+        ImLogin.loginWithIm("13800000001");
         Context app = RuntimeEnvironment.getApplication();
-        AtomicBoolean imReady = new AtomicBoolean();
-        ChatHelper.getInstance().loginIm(app, new com.tencent.imsdk.TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
-                imReady.set(true);
-            }
-        });
-        TestServer.await(imReady::get);
         MatchHints.voice = true;
         MatchHints.shake = false;
 
