@@ -112,19 +112,6 @@ public class VoicePlayerHelper implements android.media.AudioManager.OnAudioFocu
               " url = " + url);
         }
 
-        //允许恢复时从传入的位置开始播放
-        if (resumeEnabled) {
-          if (startPosition > 0) {
-            player.seekTo((int) startPosition);
-          }
-          // startPosition is in milliseconds and is cast to int for seekTo.
-          this.resumePosition = startPosition;
-        } else {
-          // Without resume, playback is positioned at 1 ms and the startPosition argument is
-          // ignored.
-          player.seekTo(1);
-        }
-
         player.setDataSource(url);
 
         // The stream type must be set before prepare. MODE_IN_CALL routes playback through the
@@ -144,7 +131,8 @@ public class VoicePlayerHelper implements android.media.AudioManager.OnAudioFocu
         // remote URLs.
         player.prepare();
 
-        //prepare后再次设置起始位置
+        // The start position is set once prepared: seekTo on a player just reset puts it in the
+        // error state, and setDataSource then throws. Without resume, playback starts at 1 ms.
         if (resumeEnabled) {
           if (startPosition > 0) {
             player.seekTo((int) startPosition);

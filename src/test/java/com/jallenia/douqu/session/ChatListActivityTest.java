@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,12 @@ public class ChatListActivityTest {
     @BeforeClass
     public static void startServer() {
         TestServer.get();
-        // The JVM has no audio decoder: every played voice is a one-second clip.
+    }
+
+    @Before
+    public void mediaInfo() {
+        // The JVM has no audio decoder: every played voice is a one-second clip (set inside the
+        // test's sandbox, which resets the shadow before each test).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 

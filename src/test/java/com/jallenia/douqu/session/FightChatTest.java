@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class FightChatTest {
     @BeforeClass
     public static void startServer() {
         TestServer.get();
+    }
+
+    @Before
+    public void mediaInfo() {
+        // Set inside the test's sandbox, which resets the shadow before each test.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
     }
 
