@@ -7,16 +7,13 @@ import static org.junit.Assert.assertNotEquals;
 import com.jallenia.douqu.LoginPresenter;
 import com.jallenia.douqu.SaltModel;
 import com.jallenia.douqu.SendPhoneMsgModel;
+import com.jallenia.douqu.TestLogin.Reply;
 import com.jallenia.douqu.TestServer;
-import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.util.DigestUtils;
 
-import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.Call;
-import okhttp3.Response;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,31 +28,6 @@ public class HttpRequestUtilsTest {
     @BeforeClass
     public static void startServer() {
         TestServer.get();
-    }
-
-    /** Collects the one reply a request gets, whether success or failure. */
-    private static class Reply<T> extends JsonCallback<T> {
-        final AtomicReference<T> data = new AtomicReference<>();
-        volatile boolean done;
-
-        @Override
-        public void onSuccess(T t, Call call, Response response) {
-            data.set(t);
-            done = true;
-        }
-
-        @Override
-        public void onError(T t, Call call, Response response, Exception e) {
-            if (!done) {
-                data.set(t);
-                done = true;
-            }
-        }
-
-        T await() {
-            TestServer.await(() -> done);
-            return data.get();
-        }
     }
 
     @Test

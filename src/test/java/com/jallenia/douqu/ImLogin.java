@@ -25,8 +25,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.Call;
-import okhttp3.Response;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,10 +35,10 @@ public final class ImLogin {
 
     public static Account login(String phone) {
         SaltModel salt = request(c -> HttpRequestUtils.getSalt(ImLogin.class, phone, c),
-                new Holder<LzyResponse<SaltModel>>() {}).getData();
+                new TestLogin.Reply<LzyResponse<SaltModel>>() {}).getData();
         String password = DigestUtils.signWithRsa(DigestUtils.md5ToHex("secret1".getBytes()), salt.getSalt());
         Account account = request(c -> HttpRequestUtils.loginWithPassword(ImLogin.class,
-                LoginPresenter.TYPE_PASSWORD, phone, "", password, c), new Holder<LzyResponse<Account>>() {}).getData();
+                LoginPresenter.TYPE_PASSWORD, phone, "", password, c), new TestLogin.Reply<LzyResponse<Account>>() {}).getData();
         AccountManager.getInstance().setAccount(account.getId());
         AccountManager.getInstance().setUserSig(account.getUserSig());
         Account.handleLoginSuccess(account);
@@ -140,25 +138,8 @@ public final class ImLogin {
         void run(JsonCallback<T> callback);
     }
 
-    private abstract static class Holder<T> extends JsonCallback<T> {
-        final AtomicReference<T> data = new AtomicReference<>();
-        volatile boolean done;
-
-        @Override
-        public void onSuccess(T t, Call call, Response response) {
-            data.set(t);
-            done = true;
-        }
-
-        @Override
-        public void onError(T t, Call call, Response response, Exception e) {
-            done = true;
-        }
-    }
-
-    private static <T> T request(Call1<T> call, Holder<T> holder) {
-        call.run(holder);
-        TestServer.await(() -> holder.done);
-        return holder.data.get();
+    private static <T> T request(Call1<T> call, TestLogin.Reply<T> reply) {
+        call.run(reply);
+        return reply.await();
     }
 }

@@ -20,6 +20,7 @@ import com.lzy.okcallback.SimpleResponse;
 import api.endpoints.HttpRequestUtils;
 import com.jallenia.douqu.square.models.CommunicationModel;
 import app.listadapter.MultiTypeAdapter;
+import com.jallenia.douqu.TestLogin;
 import com.jallenia.douqu.TestServer;
 import com.jallenia.douqu.arch.CommonActivity;
 import com.jallenia.douqu.arch.ViewDelegateFragment;
@@ -158,7 +159,7 @@ public class PostDetailJobsTest {
     @Test
     public void theAuthorDeletesAPostFromItsHeaderMenu() {
         SquareTestSupport.login("13800000008");
-        SquareTestSupport.Reply<SimpleResponse> published = new SquareTestSupport.Reply<SimpleResponse>() { };
+        TestLogin.Reply<SimpleResponse> published = new TestLogin.Reply<SimpleResponse>() { };
         HttpRequestUtils.submitFeedback("t", "{content:'小曲：要删的',voiceFile:{url:'/files/seed-voice-1.wav',duration:3000}}", published);
         assertEquals(200, published.await().getCode());
 

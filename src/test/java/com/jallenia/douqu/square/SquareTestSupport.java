@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import com.jallenia.douqu.LoginPresenter;
 import com.jallenia.douqu.SaltModel;
 import com.jallenia.douqu.TestServer;
-import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
 import com.jallenia.douqu.thirdim.models.AccountManager;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
@@ -15,39 +14,14 @@ import com.zallarix.util.DigestUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import api.endpoints.HttpRequestUtils;
-import okhttp3.Call;
-import okhttp3.Response;
+import com.jallenia.douqu.TestLogin.Reply;
 
 /** Signs in through HttpRequestUtils and saves the account the way LoginPresenter does. */
 final class SquareTestSupport {
 
     private SquareTestSupport() {
-    }
-
-    /** Collects the one reply a request gets; subclass it with the concrete type (JsonCallback reads it). */
-    abstract static class Reply<T> extends JsonCallback<T> {
-        final AtomicReference<T> data = new AtomicReference<>();
-        volatile boolean done;
-
-        @Override
-        public void onSuccess(T t, Call call, Response response) {
-            data.set(t);
-            done = true;
-        }
-
-        @Override
-        public void onError(T t, Call call, Response response, Exception e) {
-            data.set(t);
-            done = true;
-        }
-
-        T await() {
-            TestServer.await(() -> done);
-            return data.get();
-        }
     }
 
     static Account login(String phone) {
