@@ -65,6 +65,8 @@ public class FeedbackActivityTest {
         FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         TestServer.await(() -> "half a thought".equals(((EditText) again.findViewById(R.id.editText)).getText().toString()));
         ListView history = ((XListView) again.findViewById(R.id.xListView)).getListView();
+        // The history loads from the IM store asynchronously.
+        TestServer.await(() -> history.getAdapter().getItem(history.getHeaderViewsCount()) != null);
         assertEquals("the app is great", ((Message) history.getAdapter().getItem(history.getHeaderViewsCount())).getMessage().getText());
     }
 
