@@ -50,6 +50,8 @@ public class BrowserLargeImagesActivity extends ShowImageWindowActivity {
 
     @Override
     protected void setupImageView() {
+        // The window is in title mode: "n/total" goes to its title bar, on opening and on each swipe.
+        imageWindow.initTitleBars(true, false);
         super.setupImageView();
         if (getViewPagerOrientation() == 1) {
             // Size the image view once it has been laid out

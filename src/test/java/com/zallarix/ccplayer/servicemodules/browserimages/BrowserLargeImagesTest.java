@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,10 +14,13 @@ import com.jallenia.douqu.TestServer;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.lib.showlargeimage.showimage.BrowserImageConfig;
 import com.zallarix.util.ImageUrlBuilder;
+import com.zallarix.widget.ImageViewPager;
+import com.zallarix.widget.TitleBar;
 
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.BeforeClass;
@@ -67,5 +71,33 @@ public class BrowserLargeImagesTest {
         TestServer.await(() -> ShadowToast.getLatestToast() != null);
         String toast = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
         assertTrue(toast, toast.startsWith(saved) && new File(toast.substring(saved.length())).length() == 3);
+    }
+
+    @Test
+    public void swipingToTheSecondPictureShowsTwoOfTwoInTheTitle() {
+        String base = TestServer.get().baseUrl() + "/files/";
+        BrowserImageConfig config = new BrowserImageConfig.BrowserImageConfigBuilder().setCols(0).setView(null)
+                .setImages(Arrays.asList(PicUrl.newPicUrl(base + "a.png"), PicUrl.newPicUrl(base + "b.png")), ImageUrlBuilder.PicType.DYNAMIC);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserLargeImagesActivity.class).putExtra("config", config);
+        BrowserLargeImagesActivity viewer = Robolectric.buildActivity(BrowserLargeImagesActivity.class, intent).setup().get();
+        View window = viewer.getWindow().getDecorView();
+        TitleBar title = find(window, TitleBar.class);
+        assertEquals("1/2", title.getTitleTv().getText().toString());
+
+        find(window, ImageViewPager.class).setCurrentItem(1);
+        assertEquals("2/2", title.getTitleTv().getText().toString());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
