@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.TestServer;
@@ -45,15 +47,17 @@ public class LinkRouterTest {
         Intent web = follow("help", null, TestServer.get().baseUrl() + "/help.html");
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(UnificationActivity.class.getName(),
-                follow("/app/module/commonList.html", "/api/list/voices", null).getComponent().getClassName());
+                follow("/app/module/commonList.html", "/api/list/voiceAlbums", null).getComponent().getClassName());
     }
 
     @Test
     public void aCommonListPagesThroughServerDataWithPullDownAndLoadMore() {
-        Intent intent = follow("/app/module/commonList.html", "/api/list/voices", null);
+        Intent intent = follow("/app/module/commonList.html", "/api/list/voiceAlbums", null);
         UnificationActivity screen = Robolectric.buildActivity(UnificationActivity.class, intent).setup().get();
         XListView list = screen.findViewById(R.id.xListView);
         TestServer.await(() -> list.getListView().getAdapter() != null && count(list) == 10);
+        View row = list.getListView().getAdapter().getView(list.getListView().getHeaderViewsCount(), null, list.getListView());
+        assertEquals("配音专辑1", ((TextView) row.findViewById(R.id.titleTextView)).getText().toString());
 
         list.getListView().loadMore();
         TestServer.await(() -> count(list) == 20);
