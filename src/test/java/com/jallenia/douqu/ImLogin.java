@@ -71,12 +71,17 @@ public final class ImLogin {
      * message format, then signs the previous account in again; true when it was delivered.
      */
     public static boolean sendText(String from, String to, String text) {
+        return sendText(from, to, Message.MSG_TYPE_TEXT, text);
+    }
+
+    /** The same with the app's message type `type` (e.g. a system notice's). */
+    public static boolean sendText(String from, String to, String type, String text) {
         String back = TIMManager.getInstance().getLoginUser();
         TIMManager.getInstance().login(from, "sig", null);
         Message msg = new Message();
-        msg.setMsgType(Message.MSG_TYPE_TEXT);
+        msg.setMsgType(type);
         Content content = new Content();
-        content.setMsgType(Message.MSG_TYPE_TEXT);
+        content.setMsgType(type);
         content.setText(text);
         msg.setMessage(content);
         TIMMessage message = msg.createSendMessage(false);

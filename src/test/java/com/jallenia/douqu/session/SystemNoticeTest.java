@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jallenia.douqu.HistoryFragment;
 import com.jallenia.douqu.ImLogin;
@@ -42,7 +43,7 @@ public class SystemNoticeTest {
     @Test
     public void aSystemNoticeOpensItsReadOnlyConversation() {
         ImLogin.login("13800000001");
-        ImLogin.sendText("sy1111111114", "10001", "version 2 is out");
+        ImLogin.sendText("sy1111111114", "10001", Message.MSG_TYPE_SYS_TEXT, "version 2 is out");
 
         MsgNotifySessionActivity notices = Robolectric.buildActivity(MsgNotifySessionActivity.class).setup().get();
         HistoryFragment fragment = (HistoryFragment) notices.getSupportFragmentManager().findFragmentById(R.id.main_container);
@@ -57,7 +58,8 @@ public class SystemNoticeTest {
         MsgNoticeActivity notice = Robolectric.buildActivity(MsgNoticeActivity.class, chat).setup().get();
         ListView messages = ((XListView) notice.findViewById(R.id.xListView)).getListView();
         TestServer.await(() -> messages.getAdapter().getCount() > messages.getHeaderViewsCount() + messages.getFooterViewsCount());
-        assertEquals("version 2 is out", ((Message) messages.getAdapter().getItem(messages.getHeaderViewsCount())).getMessage().getText());
+        shadowOf(messages).populateItems();
+        assertEquals("version 2 is out", ((TextView) messages.getChildAt(messages.getHeaderViewsCount()).findViewById(R.id.msgTextView)).getText().toString());
         assertNull(notice.findViewById(R.id.editText));
     }
 }
