@@ -143,7 +143,7 @@ public class PhotoPicker {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2
+        if ((requestCode == 2 || requestCode == 8)
                 && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;

@@ -10,7 +10,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -21,6 +24,8 @@ import com.jallenia.douqu.TestServer;
 import com.jallenia.douqu.store.StoreTest;
 import com.jallenia.douqu.visituserdetail.views.UserOtherDetailActivity;
 import com.jallenia.douqu.visituserdetail.views.UserProfileActivity;
+import com.zallarix.lib.localalbum.PhotoCutActivity;
+import com.zallarix.util.ImagePickerUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app2.AppContext;
@@ -130,6 +136,35 @@ public class UserProfileTest {
         assertEquals("女", field(again, R.id.sexView).getText().toString());
         assertEquals("2001年03月15日", field(again, R.id.birthdayView).getText().toString());
         assertEquals("广东深圳", field(again, R.id.schoolView).getText().toString());
+    }
+
+    @Test
+    public void aCameraPhotoCroppedForTheAvatarIsUploaded() throws Exception {
+        StoreTest.login("13800006001");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(MediaStore.ACTION_IMAGE_CAPTURE), new ResolveInfo());
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        // The host has no media provider, which Android asks to scan a camera file: uri for apps below target 30.
+        profile.getApplicationInfo().targetSdkVersion = 30;
+        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        profile.findViewById(R.id.headImageView).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                profile.getResources().getStringArray(R.array.camera_photo)[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
+        Files.write(new File(ImagePickerUtil.getPhotoPath()).toPath(), new byte[]{1});
+        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(PhotoCutActivity.class.getName(), crop.intent.getComponent().getClassName());
+        File cropped = new File(profile.getFilesDir(), "cropped.png");
+        Files.write(cropped.toPath(), new byte[]{2, 3});
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("portraitPath", cropped.getPath()));
+
+        profile.findViewById(R.id.id_titleBar_right_iv1).performClick();
+        TestServer.await(profile::isFinishing);
+        String avatarUrl = AppContext.getInstance2().getAccount().getUser().getAvatar();
+        assertArrayEquals(new byte[]{2, 3}, TestServer.get().uploaded(avatarUrl));
     }
 
     @Test
