@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +17,11 @@ import com.jallenia.douqu.R;
 import com.jallenia.douqu.SplashActivity;
 import com.jallenia.douqu.TestLogin;
 import com.jallenia.douqu.TestServer;
+import com.jallenia.douqu.commonlist.CommonListActivity;
+import com.jallenia.douqu.store.StoreTest;
+import com.jallenia.douqu.visituserdetail.views.UserOtherDetailActivity;
 import com.zallarix.ccplayer.servicemodules.me.activities.CommonSettingAdapter.CommonSettingItem;
+import com.zallarix.widget.TitleBar;
 import app.file.StoragePaths;
 import app2.AppContext;
 
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +43,20 @@ public class SettingActivityTest {
     @BeforeClass
     public static void startServer() {
         TestServer.get();
+    }
+
+    /** The me tab's settings list, opened by the settings icon of one's own page. */
+    static CommonListActivity openFromMeTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        StoreTest.login("13800006001");
+        UserOtherDetailActivity.start(app, "6001");
+        UserOtherDetailActivity page = Robolectric.buildActivity(UserOtherDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.id_titleBar_right_iv1).performClick();
+        CommonListActivity list = Robolectric.buildActivity(CommonListActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
     }
 
     private static SettingActivity open() {
@@ -70,6 +91,16 @@ public class SettingActivityTest {
             out.setLength(bytes);
         }
         return file;
+    }
+
+    @Test
+    public void meTabSettingsListHasItsTitleAndGoesBack() {
+        CommonListActivity list = openFromMeTab();
+        TitleBar bar = list.findViewById(R.id.titleBar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(list.getString(R.string.settings), bar.getTitleTv().getText().toString());
+        list.findViewById(R.id.id_titleBar_left_view).performClick();
+        assertTrue(list.isFinishing());
     }
 
     @Test
