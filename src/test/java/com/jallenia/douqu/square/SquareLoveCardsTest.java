@@ -47,9 +47,10 @@ public class SquareLoveCardsTest {
     @Test
     public void swipingLeftAndRightMovesThroughTheCardsAndTheTopCardPlays() {
         SquareTestSupport.login("13800000001");
-        WordsContentListActivity feed = SquareFeedTest.openFeed();
-        feed.findViewById(R.id.loveImageView).performClick();
-        CommonActivity love = Robolectric.buildActivity(CommonActivity.class, shadowOf(feed).getNextStartedActivity()).setup().visible().get();
+        // The square tab's love button opens the cards.
+        com.zallarix.ccplayer.servicemodules.HomeActivity home = SquareTestSupport.home();
+        SquareTestSupport.squareTab(home).findViewById(R.id.loveImageView).performClick();
+        CommonActivity love = Robolectric.buildActivity(CommonActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
         SwipeFlingAdapterView cards = love.findViewById(R.id.swipeView);
         TestServer.await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() >= 3 && cards.getSelectedView() != null);
         LoveEntity first = (LoveEntity) cards.getAdapter().getItem(0);

@@ -66,7 +66,11 @@ public class SquareRecordJobsTest {
         SquareTestSupport.login("13800000001");
         shadowOf(RuntimeEnvironment.application).grantPermissions("android.permission.RECORD_AUDIO");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Intent intent = new Intent(RuntimeEnvironment.application, SquareRecordActivity.class);
+        // The square tab's title bar icon opens the record screen.
+        com.zallarix.ccplayer.servicemodules.HomeActivity home = SquareTestSupport.home();
+        SquareTestSupport.squareTab(home).findViewById(R.id.id_titleBar_right_iv1).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SquareRecordActivity.class.getName(), intent.getComponent().getClassName());
         SquareRecordActivity record = Robolectric.buildActivity(SquareRecordActivity.class, intent).setup().get();
         TextView words = record.findViewById(R.id.imageDescView);
         // The screen opens with words picked at random.

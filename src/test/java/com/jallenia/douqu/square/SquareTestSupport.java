@@ -9,8 +9,12 @@ import com.jallenia.douqu.SaltModel;
 import com.jallenia.douqu.TestServer;
 import com.lzy.okcallback.LzyResponse;
 import com.jallenia.douqu.thirdim.models.AccountManager;
+import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
 import com.zallarix.ccplayer.servicemodules.login.models.Account;
 import com.zallarix.util.DigestUtils;
+
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +38,20 @@ final class SquareTestSupport {
         AccountManager.getInstance().setAccount(account.getId());
         Account.handleLoginSuccess(account);
         return account;
+    }
+
+    /** The home screen, which opens on the square tab, once the tab's feed has loaded. */
+    static HomeActivity home() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        TestServer.await(() -> {
+            RecyclerView list = recycler(squareTab(home));
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        return home;
+    }
+
+    static View squareTab(HomeActivity home) {
+        return home.getFragmentAt(ConfigManager.getInstance().getTabIndex("square")).getView();
     }
 
     /** The text of the app's last toast (ToastUtil shows its words in a custom view). */
