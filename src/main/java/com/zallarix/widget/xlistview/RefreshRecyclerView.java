@@ -78,7 +78,11 @@ public class RefreshRecyclerView extends SmartRefreshLayout implements NestedScr
     }
 
     public void setRefreshing(boolean refreshing) {
-
+        if (refreshing) {
+            autoRefresh();
+        } else {
+            finishRefresh();
+        }
     }
 
     @Deprecated

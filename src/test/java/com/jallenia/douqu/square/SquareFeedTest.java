@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.jallenia.douqu.TestServer;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
 import com.zallarix.widget.xlistview.RefreshRecyclerView;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import api.endpoints.ApiUrls;
 
@@ -66,8 +69,15 @@ public class SquareFeedTest {
         assertTrue(rows.get(post + 2), rows.get(post + 2).startsWith("images[") && rows.get(post + 2).contains("1图"));
         assertTrue(rows.toString(), !rows.toString().contains("第一条"));
 
+        // A pull-to-refresh reloads the first page and ends, so that load-more is taken afterwards.
         RefreshRecyclerView refresh = (RefreshRecyclerView) list.getParent();
-        refresh.autoLoadMore();
+        assertTrue(refresh.autoRefresh());
+        TestServer.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return refresh.getState() == RefreshState.None;
+        });
+        assertEquals(rows, rows(list));
+        assertTrue(refresh.autoLoadMore());
         TestServer.await(() -> rows(list).toString().contains("第一条：早安"));
         List<String> texts = rows(list).stream().filter(r -> r.startsWith("text")).collect(java.util.stream.Collectors.toList());
         assertEquals(List.of("text[第四条：看海]", "text[第三条：晚安]", "text[第二条：练习台词]", "text[第一条：早安]"),
