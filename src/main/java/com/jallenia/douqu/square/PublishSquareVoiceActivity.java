@@ -402,6 +402,7 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
     protected void setListeners() {
         super.setListeners();
 
+        mDefaultImageView.setOnClickListener(this);
         mSelectTagTextView.setOnClickListener(this);
         mAddTextView.setOnClickListener(this);
         mPublishTextView.setOnClickListener(this);

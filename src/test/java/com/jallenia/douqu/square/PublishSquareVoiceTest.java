@@ -2,14 +2,21 @@ package com.jallenia.douqu.square;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.TestServer;
+import com.jallenia.douqu.store.StoreTest;
 import com.jallenia.douqu.voice.MakeVoiceModel;
 import com.zallarix.lib.localalbum.AttachImageItem;
 
@@ -19,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -83,5 +93,35 @@ public class PublishSquareVoiceTest {
         activity.findViewById(R.id.publishTextView).performClick();
         assertEquals("还没有录音，请录音", SquareTestSupport.toast());
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void tappingThePicturePlaceholderPicksAPictureFromTheAlbum() throws Exception {
+        SquareTestSupport.login("13800000001");
+        MakeVoiceModel model = new MakeVoiceModel();
+        model.setCurrentImagesType(1);
+        model.setDuration(3000);
+        Intent intent = new Intent(RuntimeEnvironment.application, PublishSquareVoiceActivity.class).putExtra("data", model);
+        PublishSquareVoiceActivity activity = Robolectric.buildActivity(PublishSquareVoiceActivity.class, intent).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.defaultImageView).performClick();
+        String album = activity.getResources().getStringArray(R.array.camera_photo)[1];
+        for (View option : StoreTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+            if (((TextView) option).getText().toString().equals(album)) {
+                while (!option.hasOnClickListeners()) {
+                    option = (View) option.getParent();
+                }
+                option.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult albumScreen = shadowOf(activity).getNextStartedActivityForResult();
+        AttachImageItem picked = new AttachImageItem();
+        picked.setImagePath(new File(activity.getCacheDir(), "sea.png").getPath());
+        shadowOf(activity).receiveResult(albumScreen.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("selectedImages", new ArrayList<>(Collections.singletonList(picked))));
+
+        assertEquals(View.GONE, activity.findViewById(R.id.defaultImageView).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageViewPager).getVisibility());
     }
 }
