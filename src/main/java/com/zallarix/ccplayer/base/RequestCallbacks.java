@@ -1,17 +1,18 @@
 package com.zallarix.ccplayer.base;
 
 /**
- * Result callbacks of the data sources. A source reports a cached result with onSuccess(T), a
- * result from the server with onSuccess(T, false) and a failure with onFailure or onError.
+ * Result callbacks of the data sources. A source reports the server's reply with onSuccess(T), a
+ * cached reply with onSuccess(T, false) and a failure with onFailure or onError.
  */
 public interface RequestCallbacks {
 
     interface Callback<T> {
 
         /**
-         * A result read from the cache. Goes on to onComplete unless overridden.
+         * The server's reply. Goes on to onResult, as not cached, then to onComplete unless overridden.
          */
         default void onSuccess(T data) {
+            onResult(data, false);
             onComplete(data);
         }
 

@@ -9,8 +9,15 @@ import android.view.ViewGroup;
 
 import com.jallenia.douqu.R;
 
+import api.endpoints.HttpRequestUtils;
+import app2.AppContext;
+import com.jallenia.douqu.SendPhoneMsgModel;
 import com.jallenia.douqu.TestLogin;
 import com.jallenia.douqu.TestServer;
+import com.jallenia.douqu.dao.User;
+import com.jallenia.douqu.visituserdetail.model.UserDetailModel;
+import com.lzy.okcallback.LzyResponse;
+import com.lzy.okcallback.SimpleResponse;
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
 import com.zallarix.widget.MainTabBarView;
 
@@ -50,5 +57,27 @@ public class HomeActivityTest {
         HomeActivity again = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(store, again.getCurrentIndex());
+    }
+
+    @Test
+    public void signingInAgainAppliesTheServersFreshProfileOverTheCachedOne() {
+        String phone = "13800001511";
+        String id = TestLogin.login(phone).getId();
+        // The profile as an earlier visit cached it: no password yet.
+        TestLogin.Reply<LzyResponse<UserDetailModel>> cached = new TestLogin.Reply<LzyResponse<UserDetailModel>>() {};
+        HttpRequestUtils.getUserDetail(this, id, cached);
+        cached.await();
+        TestLogin.Reply<LzyResponse<SendPhoneMsgModel>> sent = new TestLogin.Reply<LzyResponse<SendPhoneMsgModel>>() {};
+        HttpRequestUtils.sendPhoneCode(phone, phone, sent);
+        sent.await();
+        TestLogin.Reply<SimpleResponse> set = new TestLogin.Reply<SimpleResponse>() {};
+        HttpRequestUtils.resetPassword(this, TestServer.get().lastCode(phone), "secret", set);
+        set.await();
+
+        TestLogin.login(phone);
+        User signedIn = AppContext.getInstance2().getAccount().getUser();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        TestServer.await(() -> AppContext.getInstance2().getAccount().getUser() != signedIn
+                && AppContext.getInstance2().getAccount().getUser().getHaspass() == 1);
     }
 }
