@@ -23,6 +23,7 @@ import com.zallarix.ccplayer.base.TabViewPagerHelper;
 import com.zallarix.ccplayer.servicemodules.emptyview.EmptyTips;
 import com.zallarix.ccplayer.servicemodules.emptyview.EmptyView;
 import com.zallarix.ccplayer.servicemodules.shares.ShareDialog2;
+import com.zallarix.ccplayer.servicemodules.simpleitemmvp.ISelect;
 import com.zallarix.ccplayer.servicemodules.unification.models.EmptyModel;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
 import com.zallarix.lib.network.api.NetworkType;
@@ -259,6 +260,11 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
     }
 
     protected void onEntityClick(final View toView, final RecyclerView.ViewHolder recyclerView, @NonNull final ICommon.IBaseEntity item, final int position) {
+        // A row's tap runs the click process set for the page, handing it the row and its own link.
+        if (linkModel.getClickProcessCls() != null) {
+            ISelect row = (ISelect) item;
+            linkModel.linkTo(context, null, toView, position, (LinkModel) row.getLinkModel(), row);
+        }
     }
 
     protected void showEmptyMessage(final CharSequence message) {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,11 +23,14 @@ import com.jallenia.douqu.store.StoreTest;
 import com.jallenia.douqu.visituserdetail.views.UserOtherDetailActivity;
 import com.zallarix.ccplayer.servicemodules.me.activities.CommonSettingAdapter.CommonSettingItem;
 import com.zallarix.widget.TitleBar;
+import com.zallarix.widget.xlistview.RefreshRecyclerView;
+import app.listadapter.MultiTypeAdapter;
 import app.file.StoragePaths;
 import app2.AppContext;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +61,22 @@ public class SettingActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return list;
+    }
+
+    /** Taps the row of this type on a common list page, as a finger would. */
+    static void tapRow(CommonListActivity list, String type) {
+        RecyclerView rows = ((RefreshRecyclerView) list.findViewById(R.id.refreshListView)).getListView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 5000);
+        List<?> items = ((MultiTypeAdapter<?>) rows.getAdapter()).getData();
+        for (int i = 0; i < items.size(); i++) {
+            if (type.equals(((CommonSettingItem) items.get(i)).getType())) {
+                rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + type);
     }
 
     private static SettingActivity open() {
@@ -101,6 +121,21 @@ public class SettingActivityTest {
         assertEquals(list.getString(R.string.settings), bar.getTitleTv().getText().toString());
         list.findViewById(R.id.id_titleBar_left_view).performClick();
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void meTabSettingsRowsOpenTheirScreens() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommonListActivity list = openFromMeTab();
+        tapRow(list, "match_setting");
+        assertEquals(SettingMatchActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        tapRow(list, "account_safe");
+        CommonListActivity safety = Robolectric.buildActivity(CommonListActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.getString(R.string.account_safety),
+                ((TitleBar) safety.findViewById(R.id.titleBar)).getTitleTv().getText().toString());
     }
 
     @Test
