@@ -11,10 +11,11 @@ import com.jallenia.douqu.arch.BaseListBinder;
 import com.jallenia.douqu.arch.ICommon;
 
 import app.itemview.ViewHelper;
+import app.settings.handler.PrivacySettingHandler;
 
 /**
  * Settings row with a switch. A toggle is stored on the item and then handed to LinkRouter's
- * settings routing, the same path the settings screens use.
+ * settings routing, the same path the settings screens use, or to the privacy handler.
  */
 public class CommonSwitchDelegate extends BaseListBinder {
 
@@ -42,9 +43,11 @@ public class CommonSwitchDelegate extends BaseListBinder {
     private void onSwitched(CommonSettingItem item, boolean open) {
         item.setIsSelected(open ? 1 : 0);
         // LinkRouter handles the shake-feedback switch by its type and other rows by their link;
-        // a row with neither only keeps its new state.
+        // the privacy handler saves the rest (the privacy page's switches).
         if (item.getLinkModel() != null || TextUtils.equals(item.getType(), "shakeFeedback")) {
             LinkRouter.onSettingItemClick(context, null, item);
+        } else {
+            new PrivacySettingHandler(null).handleClick(context, null, item);
         }
     }
 }

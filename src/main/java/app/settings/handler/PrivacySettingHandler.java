@@ -30,7 +30,10 @@ public class PrivacySettingHandler implements ISettingClickHandler {
             case "addFriendNeedConfirm":
             case "allowAlbumPrompt":
                 AppSettings.setInt(selectedItem.getType(), selectedItem.isSelected() ? 1 : 0);
-                presenter.setCanceledOnTouchOutside(true);
+                // A common list page's switch row hands no settings view.
+                if (presenter != null) {
+                    presenter.setCanceledOnTouchOutside(true);
+                }
                 break;
         }
     }

@@ -63,8 +63,8 @@ public class SettingActivityTest {
         return list;
     }
 
-    /** Taps the row of this type on a common list page, as a finger would. */
-    static void tapRow(CommonListActivity list, String type) {
+    /** The row of this type on a common list page, laid out as on screen. */
+    static View rowOf(CommonListActivity list, String type) {
         RecyclerView rows = ((RefreshRecyclerView) list.findViewById(R.id.refreshListView)).getListView();
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
@@ -72,11 +72,19 @@ public class SettingActivityTest {
         List<?> items = ((MultiTypeAdapter<?>) rows.getAdapter()).getData();
         for (int i = 0; i < items.size(); i++) {
             if (type.equals(((CommonSettingItem) items.get(i)).getType())) {
-                rows.findViewHolderForAdapterPosition(i).itemView.performClick();
-                return;
+                return rows.findViewHolderForAdapterPosition(i).itemView;
             }
         }
         throw new AssertionError("no row " + type);
+    }
+
+    /** Taps a row and opens the common list page the tap started. */
+    static CommonListActivity openRow(CommonListActivity list, String type) {
+        rowOf(list, type).performClick();
+        CommonListActivity next = Robolectric.buildActivity(CommonListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return next;
     }
 
     private static SettingActivity open() {
@@ -127,13 +135,10 @@ public class SettingActivityTest {
     public void meTabSettingsRowsOpenTheirScreens() {
         Application app = RuntimeEnvironment.getApplication();
         CommonListActivity list = openFromMeTab();
-        tapRow(list, "match_setting");
+        rowOf(list, "match_setting").performClick();
         assertEquals(SettingMatchActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        tapRow(list, "account_safe");
-        CommonListActivity safety = Robolectric.buildActivity(CommonListActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        CommonListActivity safety = openRow(list, "account_safe");
         assertEquals(list.getString(R.string.account_safety),
                 ((TitleBar) safety.findViewById(R.id.titleBar)).getTitleTv().getText().toString());
     }

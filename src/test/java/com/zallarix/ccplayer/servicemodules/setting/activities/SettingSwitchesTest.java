@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.TestServer;
+import com.jallenia.douqu.commonlist.CommonListActivity;
 import com.zallarix.ccplayer.servicemodules.me.activities.CommonSettingAdapter.CommonSettingItem;
 import com.zallarix.widget.AppSwitchButton;
 
@@ -51,6 +52,18 @@ public class SettingSwitchesTest {
         AppSwitchButton button = switchOf(screen, type);
         button.performClick();
         return isOn(button);
+    }
+
+    @Test
+    public void privacySwitchOfTheMeTabIsSavedAndReadBack() {
+        CommonListActivity settings = SettingActivityTest.openFromMeTab();
+        AppSwitchButton button = SettingActivityTest.rowOf(SettingActivityTest.openRow(settings, "privacy"),
+                "allowAlbumPrompt").findViewById(R.id.shakeButton);
+        button.performClick();
+        assertFalse(isOn(button));
+        assertEquals(0, StubDefaults.getStubCount());
+        assertFalse(isOn(SettingActivityTest.rowOf(SettingActivityTest.openRow(settings, "privacy"),
+                "allowAlbumPrompt").findViewById(R.id.shakeButton)));
     }
 
     @Test
