@@ -2,6 +2,7 @@ package app.settings.presenter;
 
 import android.content.Context;
 
+import app.settings.handler.PasswordVerifyHandler;
 import app.settings.provider.AccountSettingsProvider;
 
 import com.zallarix.ccplayer.servicemodules.simpleitemmvp.ISettingProvider;
@@ -27,10 +28,11 @@ public class DefaultSettingPresenter extends BaseSettingPresenter {
     }
 
     /**
-     * Registers no handlers, so no item on this screen has a click action.
+     * Changing the password asks for the old one first.
      */
     @Override
     public void bindItems() {
+        registerHandler("create_password", new PasswordVerifyHandler());
     }
 
 }

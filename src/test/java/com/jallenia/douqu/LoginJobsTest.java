@@ -20,13 +20,13 @@ import com.jallenia.douqu.commonlist.CommonListActivity;
 import com.zallarix.ccplayer.servicemodules.HomeActivity;
 import com.zallarix.ccplayer.servicemodules.login.activities.LoginForgotActivity;
 import com.zallarix.ccplayer.servicemodules.me.activities.AlertActivity;
+import com.zallarix.ccplayer.servicemodules.me.activities.CommonSettingAdapter.CommonSettingItem;
 import com.zallarix.ccplayer.servicemodules.setting.activities.SetPasswordActivity;
 import com.zallarix.ccplayer.servicemodules.setting.activities.SettingBindAcctActivity;
 import com.zallarix.ccplayer.servicemodules.setting.activities.SettingSafeActivity;
 import com.zallarix.util.cache.UserCache;
 
 import app.config.AppSettings;
-import app.settings.handler.PasswordVerifyHandler;
 import app2.AppContext;
 
 import java.net.HttpURLConnection;
@@ -272,12 +272,22 @@ public class LoginJobsTest {
         TestServer.await(() -> text(bind, R.id.btn_get_authcode).equals(bind.getString(R.string.retrieve_auth_code)));
     }
 
+    /** Taps the account-safety row that reads "go to change" for an account with a password. */
+    private static void tapChangePassword(Activity safety) {
+        ListView list = safety.findViewById(R.id.listView);
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("create_password".equals(((CommonSettingItem) list.getAdapter().getItem(i)).getType())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+    }
+
     @Test
     public void changePasswordWithTheOldOneAndThreeWrongTriesOfferTheForgotScreen() {
         login("13800000001", "secret1");
         Activity safety = Robolectric.buildActivity(SettingSafeActivity.class).setup().get();
-        PasswordVerifyHandler changePassword = new PasswordVerifyHandler();
-        changePassword.handleClick(safety, null, null);
+        tapChangePassword(safety);
         confirmPasswordDialog("secret1");
         Activity set = Robolectric.buildActivity(SetPasswordActivity.class, awaitStarted(safety)).setup().get();
         type(set, R.id.new_password_et, "secret9");
@@ -286,7 +296,7 @@ public class LoginJobsTest {
         TestServer.await(() -> set.findViewById(R.id.set_id_success_ly).getVisibility() == View.VISIBLE);
 
         for (int i = 0; i < 3; i++) {
-            changePassword.handleClick(safety, null, null);
+            tapChangePassword(safety);
             confirmPasswordDialog("secret1");
             // The handler clears the request stamp when the reply is handled.
             TestServer.await(() -> SettingBindAcctActivity.lastBindTime == 0);
