@@ -50,7 +50,7 @@ public class UnificationListLoader extends BaseListPresenter<BaseUnificationItem
         // The first page sends an empty orderkey so the list restarts. Later pages send the key
         // from the data already loaded, which also stays in the shared params map.
         map.put("orderkey", BaseXListViewActivity.isFirstPage(page) ? "" : orderKey);
-        HttpRequestUtils.getCommonList(view, page, linkModel.getApi(), map, new JsonCallback<LzyResponse<CommonModelList<BaseUnificationItemModel>>>() {
+        HttpRequestUtils.getCommonList(view, page, linkModel.getRequestApi(), map, new JsonCallback<LzyResponse<CommonModelList<BaseUnificationItemModel>>>() {
             @Override
             public void onSuccess(LzyResponse<CommonModelList<BaseUnificationItemModel>> lzyResponse, Call call) {
                 super.onSuccess(lzyResponse, call);

@@ -58,7 +58,7 @@ public class TagListPresenter extends BaseListPresenter<TagModel> {
         // The first page sends an empty order key. Later pages send the key held by the list
         // loaded so far.
         params.put("orderkey", BaseXListViewActivity.isFirstPage(offset) ? "" : orderkey);
-        requester.loadTags(view, view.isEmptyAllowed(), offset, linkModel.getApi(), params, new TagListLoader.TagLoadCallback<CommonModelList<TagModel>>() {
+        requester.loadTags(view, view.isEmptyAllowed(), offset, linkModel.getRequestApi(), params, new TagListLoader.TagLoadCallback<CommonModelList<TagModel>>() {
             @Override
             public void onSuccess(CommonModelList<TagModel> model) {
                 if (view.isEmptyAllowed()) {

@@ -35,7 +35,7 @@ public class SimpleListActivitiesTest {
     private static LinkModel voices() {
         from = Robolectric.buildActivity(Activity.class).setup().get();
         LinkModel link = new LinkModel();
-        link.setApi(TestServer.get().baseUrl() + "/api/list/voices");
+        link.setApi("/api/list/voices");
         link.setLayoutId(R.layout.base_bottom_popup_item);
         return link;
     }

@@ -2,11 +2,15 @@ package com.jallenia.douqu.square;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.jallenia.douqu.R;
 import com.jallenia.douqu.TestServer;
+import com.zallarix.ccplayer.servicemodules.config.LinkRouter;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
 import com.zallarix.widget.xlistview.RefreshRecyclerView;
 
@@ -34,6 +38,10 @@ public class SquareFeedTest {
     static WordsContentListActivity openFeed() {
         LinkModel link = new LinkModel();
         link.setApi(ApiUrls.getSquareDynamicsUrl());
+        return open(link);
+    }
+
+    static WordsContentListActivity open(LinkModel link) {
         Intent intent = new Intent(RuntimeEnvironment.application, WordsContentListActivity.class)
                 .putExtra("link", (Serializable) link);
         return Robolectric.buildActivity(WordsContentListActivity.class, intent).setup().get();
@@ -72,5 +80,37 @@ public class SquareFeedTest {
         List<String> texts = rows(list).stream().filter(r -> r.startsWith("text")).collect(java.util.stream.Collectors.toList());
         assertEquals(List.of("text[第四条：看海]", "text[第三条：晚安]", "text[第二条：练习台词]", "text[第一条：早安]"),
                 texts.subList(texts.size() - 4, texts.size()));
+    }
+
+    /** A post's topic tag opens the feed of that topic's posts. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPostsTopicTagOpensThatTopicsPosts() {
+        SquareTestSupport.login("13800000001");
+        RecyclerView list = SquareTestSupport.recycler(openFeed().getWindow().getDecorView());
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        View text = SquareTestSupport.row(list, rows(list).indexOf("text[第四条：看海]"));
+        RecyclerView tags = text.findViewById(R.id.tagRecyclerView);
+        RecyclerView.ViewHolder travel = tags.getAdapter().createViewHolder(tags, tags.getAdapter().getItemViewType(1));
+        tags.getAdapter().bindViewHolder(travel, 1);
+        travel.itemView.performClick();
+
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RecyclerView topic = SquareTestSupport.recycler(Robolectric.buildActivity(WordsContentListActivity.class, intent)
+                .setup().get().getWindow().getDecorView());
+        TestServer.await(() -> topic.getAdapter() != null && rows(topic).contains("text[第四条：看海]"));
+        assertEquals(1, rows(topic).stream().filter(r -> r.startsWith("text")).count());
+    }
+
+    /** A feed opened by its route alone (the api comes from link.json) shows the empty row for a topic without posts. */
+    @Test
+    public void aRoutedFeedWithoutPostsShowsTheEmptyRow() {
+        LinkModel link = new LinkModel();
+        link.setRouter(LinkRouter.ROUTE_DYNAMIC_LIST);
+        link.setParams(new java.util.HashMap<>(java.util.Map.of("tag", "没有的话题")));
+        RecyclerView list = SquareTestSupport.recycler(open(link).getWindow().getDecorView());
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        String empty = "empty[" + RuntimeEnvironment.getApplication().getString(R.string.msg_no_voice_list);
+        assertTrue(rows(list).toString(), rows(list).stream().anyMatch(r -> r.startsWith(empty)));
     }
 }
