@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.TestServer;
+import com.jallenia.douqu.visituserdetail.views.UserOtherDetailActivity;
 import com.zallarix.ccplayer.servicemodules.config.LinkRouter;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
 import com.zallarix.widget.xlistview.RefreshRecyclerView;
@@ -112,5 +113,18 @@ public class SquareFeedTest {
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         String empty = "empty[" + RuntimeEnvironment.getApplication().getString(R.string.msg_no_voice_list);
         assertTrue(rows(list).toString(), rows(list).stream().anyMatch(r -> r.startsWith(empty)));
+    }
+
+    /** The avatar in a post's header opens its author's page. */
+    @Test
+    public void aPostsAvatarOpensItsAuthorsPage() {
+        SquareTestSupport.login("13800000001");
+        RecyclerView list = SquareTestSupport.recycler(openFeed().getWindow().getDecorView());
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        int post = rows(list).indexOf("text[第四条：看海]");
+        SquareTestSupport.row(list, post - 1).findViewById(R.id.avatarImageView).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserOtherDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("10002", intent.getStringExtra("identify"));
     }
 }
