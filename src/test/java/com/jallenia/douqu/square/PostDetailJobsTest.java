@@ -19,6 +19,10 @@ import com.jallenia.douqu.R;
 import com.lzy.okcallback.SimpleResponse;
 import api.endpoints.HttpRequestUtils;
 import com.jallenia.douqu.square.models.CommunicationModel;
+import com.jallenia.douqu.models.Voice;
+import com.jallenia.douqu.square.mvp.entity.RoleEntity;
+import com.lzy.okcallback.LzyResponse;
+import com.zallarix.ccplayer.base.CommonModelList;
 import app.listadapter.MultiTypeAdapter;
 import com.jallenia.douqu.TestLogin;
 import com.jallenia.douqu.TestServer;
@@ -110,6 +114,23 @@ public class PostDetailJobsTest {
         assertArrayEquals(take, TestServer.get().uploaded(posted.getVoice().getUrl()));
         long duration = posted.getVoice().getDuration();
         assertTrue(String.valueOf(duration), duration >= 3000 && duration <= 5000);
+    }
+
+    @Test
+    public void aCommentMadeAsARoleComesBackByTheRole() {
+        SquareTestSupport.login("13800000003");
+        TestLogin.Reply<LzyResponse<CommonModelList<RoleEntity>>> role = new TestLogin.Reply<LzyResponse<CommonModelList<RoleEntity>>>() { };
+        HttpRequestUtils.getRoleListByType("t", "{add:[{nickname:'小龙女'}]}", role);
+        Voice voice = new Voice();
+        voice.setUrl("/files/seed-voice-1.wav");
+        voice.setTime(3000);
+        TestLogin.Reply<LzyResponse<CommunicationModel>> sent = new TestLogin.Reply<LzyResponse<CommunicationModel>>() { };
+        HttpRequestUtils.uploadVoice("t", "d2", role.await().getData().getData().get(0).getRoleId(), voice, sent);
+        assertEquals(200, sent.await().getCode());
+
+        CommunicationModel posted = comments(openPost(2)).get(0);
+        assertEquals("小龙女", posted.getUser().getNickname());
+        assertTrue(posted.isVirtual());
     }
 
     @SuppressWarnings("unchecked")

@@ -3,6 +3,8 @@ package com.jallenia.douqu.square;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -44,6 +46,12 @@ public class SquareRewardTest {
         assertEquals("0", favors.getText().toString());
         footer.findViewById(R.id.favorLayout).performClick();
         TestServer.await(() -> favors.getText().toString().equals("1"));
+        // The post's favor tab lists who favored it.
+        VoiceTrendsDetailActivity detail = PostDetailJobsTest.openPost(3);
+        ViewPager tabs = detail.findViewById(R.id.viewPager);
+        tabs.setCurrentItem(0);
+        View favorTab = ((Fragment) tabs.getAdapter().instantiateItem(tabs, 0)).getView();
+        TestServer.await(() -> SquareTestSupport.texts(favorTab).contains("豆豆"));
 
         double before = TestServer.get().coin("10001");
         footer.findViewById(R.id.rewardLayout).performClick();
