@@ -156,7 +156,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return topCard != null && !flying && handleTouch(ev, true);
+        return topCard != null && !flying && handleTouch(ev);
     }
 
     @Override
@@ -164,12 +164,12 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
         if (topCard == null || flying) {
             return super.onTouchEvent(ev);
         }
-        handleTouch(ev, false);
+        handleTouch(ev);
         return true;
     }
 
     /** Follows a gesture that starts on the top card; returns whether a drag is under way. */
-    private boolean handleTouch(MotionEvent ev, boolean intercepting) {
+    private boolean handleTouch(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
@@ -206,9 +206,13 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
                     }
                     return true;
                 }
-                if (!intercepting && onItemClickListener != null && adapter != null && adapter.getCount() > 0
+                // A tap is seen here while intercepting when the card itself takes the touch (its
+                // callers give it a touch listener), else in onTouchEvent; a clickable view inside
+                // the card keeps its own tap.
+                if (onItemClickListener != null && adapter != null && adapter.getCount() > 0
                         && ev.getX() >= topCard.getLeft() && ev.getX() < topCard.getRight()
-                        && ev.getY() >= topCard.getTop() && ev.getY() < topCard.getBottom()) {
+                        && ev.getY() >= topCard.getTop() && ev.getY() < topCard.getBottom()
+                        && !onClickableChild(topCard, ev.getX() - topCard.getLeft(), ev.getY() - topCard.getTop())) {
                     onItemClickListener.onItemClicked(ev, topCard, adapter.getItem(0));
                 }
                 return false;
@@ -221,6 +225,21 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
             default:
                 return dragging;
         }
+    }
+
+    /** Whether (x, y), in the view's own coordinates, falls on a clickable view inside it. */
+    private static boolean onClickableChild(View view, float x, float y) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() == VISIBLE && x >= child.getLeft() && x < child.getRight()
+                        && y >= child.getTop() && y < child.getBottom()
+                        && (child.isClickable() || onClickableChild(child, x - child.getLeft(), y - child.getTop()))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void resetTopCard() {

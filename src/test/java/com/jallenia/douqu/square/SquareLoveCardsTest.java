@@ -3,9 +3,11 @@ package com.jallenia.douqu.square;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jallenia.douqu.R;
@@ -45,7 +47,7 @@ public class SquareLoveCardsTest {
     }
 
     @Test
-    public void swipingLeftAndRightMovesThroughTheCardsAndTheTopCardPlays() {
+    public void swipingMovesThroughTheCardsTheTopCardPlaysAndATapOpensItsPost() {
         SquareTestSupport.login("13800000001");
         // The square tab's love button opens the cards.
         com.zallarix.ccplayer.servicemodules.HomeActivity home = SquareTestSupport.home();
@@ -58,6 +60,21 @@ public class SquareLoveCardsTest {
         LoveEntity third = (LoveEntity) cards.getAdapter().getItem(2);
         assertEquals(first.getContent(), topText(cards));
         awaitPlaying(first);
+
+        // A tap on the card opens its post.
+        View content = cards.getSelectedView().findViewById(R.id.contentTextView);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        content.getLocationInWindow(at);
+        cards.getLocationInWindow(origin);
+        float tapX = at[0] - origin[0] + content.getWidth() / 2f;
+        float tapY = at[1] - origin[1] + content.getHeight() / 2f;
+        long tap = SystemClock.uptimeMillis();
+        cards.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, tapX, tapY, 0));
+        cards.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, tapX, tapY, 0));
+        Intent post = shadowOf(love).getNextStartedActivity();
+        assertEquals(VoiceTrendsDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("[" + first.getId() + "]", String.valueOf(post.getSerializableExtra("idList")));
 
         // The reject button throws the card out to the left.
         love.findViewById(R.id.rejectView).performClick();
