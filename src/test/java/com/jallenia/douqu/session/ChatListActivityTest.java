@@ -26,6 +26,7 @@ import com.tencent.imsdk.TIMConversationType;
 import com.zallarix.lib.localalbum.SystemAlbumActivity2;
 import com.zallarix.lib.localalbum.SystemAlbumSelectedActivity;
 import com.zallarix.lib.localalbum.TestMediaStore;
+import com.zallarix.widget.ScaleImageView;
 import com.zallarix.widget.xlistview.XListView;
 
 import api.endpoints.HttpRequestUtils;
@@ -105,6 +106,24 @@ public class ChatListActivityTest {
         decor.findViewById(R.id.sendBtn).performClick();
         TestServer.await(() -> rows(list).equals(List.of("earlier", "你好呀")));
         TestServer.await(() -> ImLogin.received("10002", "10001").equals(List.of("earlier", "[语音] 你好呀")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theFightPacksShowAsPictureCellsInANormalChat() {
+        ImLogin.login("13800000001");
+        MatchManager.getInstance().getQuickVoice();
+        TestLogin.Reply<LzyResponse<FightVoicePackageList>> fight = new TestLogin.Reply<LzyResponse<FightVoicePackageList>>() {};
+        HttpRequestUtils.getFightVoicePackages(new Object(), "", fight);
+        MatchManager.getInstance().updateFightVoicePackages(fight.await().getData());
+
+        ChatListActivity.startChatActivity(RuntimeEnvironment.getApplication(), "10002", TIMConversationType.C2C, ChatListActivity.class);
+        ChatListActivity chat = Robolectric.buildActivity(ChatListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.chatView).performClick();
+        View decor = chat.getWindow().getDecorView();
+        TestServer.await(() -> StoreTest.find(decor, ScaleImageView.class, new ArrayList<>()).stream()
+                .filter(cell -> ((View) cell.getParent()).getVisibility() == View.VISIBLE).count() == 2);
     }
 
     /** Of the chat screens only the feedback chat sends pictures (the voice chat sends voices). */
