@@ -279,13 +279,14 @@ public abstract class BaseXListViewActivity<T> extends BaseTitleBarActivity {
     }
 
     /**
-     * Shows the empty view when the adapter has no rows and hides it otherwise.
+     * Shows the empty view when the adapter has no rows; otherwise detaches it, which shows the
+     * list again (the list hid itself when the empty view was attached to an empty adapter).
      */
     public void updateEmptyView() {
         if (listAdapter == null || listAdapter.getCount() == 0) {
             showEmptyView();
         } else if (xListView != null) {
-            xListView.setEmptyViewVisibility(View.GONE);
+            xListView.clearEmptyView();
         }
     }
 

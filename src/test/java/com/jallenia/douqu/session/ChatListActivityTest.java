@@ -109,6 +109,19 @@ public class ChatListActivityTest {
     }
 
     @Test
+    public void aChatOpenedWithNoHistoryShowsTheTextsThatArrive() {
+        ImLogin.login("13800000001");
+        ChatListActivity.startChatActivity(RuntimeEnvironment.getApplication(), "10002", TIMConversationType.C2C, ChatListActivity.class);
+        ChatListActivity chat = Robolectric.buildActivity(ChatListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ListView list = ((XListView) chat.findViewById(R.id.xListView)).getListView();
+        TestServer.await(() -> list.getVisibility() == View.GONE);
+
+        ImLogin.sendText("10002", "10001", "hi");
+        TestServer.await(() -> list.getVisibility() == View.VISIBLE && rows(list).equals(List.of("hi")));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theFightPacksShowAsPictureCellsInANormalChat() {
         ImLogin.login("13800000001");
