@@ -244,6 +244,8 @@ public class BaseApplicationLogic {
         // returns, including the device id refresh.
         postTask(application, this::initThirdParty);
         EventHandler.init();
+        // Main and h5 processes join the messenger that relays events between them.
+        ProcessManager.getInstance().bind();
         // AppManager's AppModel reads the account, which refreshAccount loaded above.
         AppManager.init(); //初始化数据管理类。
         registerNetListener();

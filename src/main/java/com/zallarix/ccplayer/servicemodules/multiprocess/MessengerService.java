@@ -132,9 +132,9 @@ public class MessengerService extends Service {
                 return;
             }
             try {
-                // The same Message goes to every target. A failed send is logged and the loop goes
-                // on to the next one.
-                messenger.send(msg);
+                // Each target gets its own copy: the Message being handled is still in use. A failed
+                // send is logged and the loop goes on to the next one.
+                messenger.send(Message.obtain(msg));
             } catch (Throwable throwable) {
                 if (AppLogger.isLoggingAvailable()) {
                     AppLogger.logWarnTrace(TAG, throwable);
@@ -163,11 +163,9 @@ public class MessengerService extends Service {
             }
             processMessenger.add(replyTo);
         } else if (processMessenger != null) {
-            // Unregister empties that process's whole list, then kills the process this service
-            // runs in.
+            // Unregister empties that process's whole list; the leaving process ends itself.
             processMessenger.remove(replyTo);
             processMessenger.clear();
-            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 

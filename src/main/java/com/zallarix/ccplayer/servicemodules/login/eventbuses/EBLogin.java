@@ -103,7 +103,7 @@ public class EBLogin extends BaseEB {
         this.resultCode = in.readInt();
         // success travels as one byte, 1 or 0; any non-zero byte reads as true.
         this.success = in.readByte() != 0;
-        this.account = in.readParcelable(Account.class.getClassLoader());
+        this.account = (Account) in.readSerializable();
     }
 
     /**
@@ -187,6 +187,7 @@ public class EBLogin extends BaseEB {
         dest.writeParcelable(this.intent, flags);
         dest.writeInt(this.resultCode);
         dest.writeByte(this.success ? (byte) 1 : (byte) 0);
+        dest.writeSerializable(this.account);
     }
 
     @Override
