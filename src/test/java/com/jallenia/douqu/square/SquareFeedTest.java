@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.TestServer;
@@ -110,6 +112,53 @@ public class SquareFeedTest {
                 .setup().get().getWindow().getDecorView());
         TestServer.await(() -> topic.getAdapter() != null && rows(topic).contains("text[第四条：看海]"));
         assertEquals(1, rows(topic).stream().filter(r -> r.startsWith("text")).count());
+    }
+
+    /** The banner and a hot topic of the menu row each open their topic's posts. */
+    @Test
+    public void theBannerAndAHotTopicOpenTheirTopicsPosts() {
+        SquareTestSupport.login("13800000001");
+        RecyclerView list = SquareTestSupport.recycler(openFeed().getWindow().getDecorView());
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        // The pagers make their pages once attached to a window, as the list's rows are on screen.
+        ViewPager banner = SquareTestSupport.row(list, 0).findViewById(R.id.imageViewPager);
+        clickable((View) banner.getAdapter().instantiateItem(banner, 0)).performClick();
+        String dubbing = opened().toString();
+        assertTrue(dubbing, dubbing.contains("第四条") && dubbing.contains("第二条") && !dubbing.contains("第三条"));
+
+        View menu = SquareTestSupport.row(list, 1);
+        assertEquals("最燃话题", SquareTestSupport.texts(menu.findViewById(R.id.rankView)).get(0));
+        ViewPager pages = menu.findViewById(R.id.menuViewPager);
+        ViewGroup topics = ((View) pages.getAdapter().instantiateItem(pages, 0)).findViewById(R.id.topicFlowLayout);
+        for (int i = 0; i < topics.getChildCount(); i++) {
+            if (SquareTestSupport.texts(topics.getChildAt(i)).contains("#旅行#")) {
+                topics.getChildAt(i).performClick();
+            }
+        }
+        String travel = opened().toString();
+        assertTrue(travel, travel.contains("第四条") && !travel.contains("第二条"));
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text rows of the feed that the last tap opened. */
+    private static List<String> opened() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RecyclerView feed = SquareTestSupport.recycler(Robolectric.buildActivity(WordsContentListActivity.class, intent)
+                .setup().get().getWindow().getDecorView());
+        TestServer.await(() -> feed.getAdapter() != null && rows(feed).stream().anyMatch(r -> r.startsWith("text")));
+        return rows(feed).stream().filter(r -> r.startsWith("text")).collect(java.util.stream.Collectors.toList());
     }
 
     /** A feed opened by its route alone (the api comes from link.json) shows the empty row for a topic without posts. */
