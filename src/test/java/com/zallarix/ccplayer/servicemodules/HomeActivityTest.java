@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.jallenia.douqu.MatchActivity;
 import com.jallenia.douqu.R;
 
 import com.jallenia.douqu.TestLogin;
@@ -50,5 +51,16 @@ public class HomeActivityTest {
         HomeActivity again = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(store, again.getCurrentIndex());
+    }
+
+    @Test
+    public void theMatchTabOpensMatching() {
+        TestLogin.login("13800000001");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup bottom = home.findViewById(R.id.bottom_ly);
+        MainTabBarView bar = (MainTabBarView) bottom.getChildAt(bottom.getChildCount() - 1);
+        bar.getChildAt(ConfigManager.getInstance().getMatchTabIndex()).performClick();
+        assertEquals(MatchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

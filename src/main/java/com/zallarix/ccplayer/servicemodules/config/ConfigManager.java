@@ -290,7 +290,8 @@ public class ConfigManager {
     }
 
     public int getTabCount() {
-        return config.getDefaultTabItems().size();
+        // The match tab opens MatchActivity and has no page, so it is not counted.
+        return config.getDefaultTabItems().size() - (getMatchTabIndex() < 0 ? 0 : 1);
     }
 
     public int getSessionTabIndex() {
