@@ -70,7 +70,11 @@ public class MakeVoiceTest {
     private static void record(MakeVoiceActivity screen, long millis) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.startRecordImageView).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        // In small steps, as the clock runs: the wave redraws on each tick, and one long idle lets the
+        // pending frames push each tick a little later.
+        for (long ran = 0; ran < millis; ran += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
         screen.findViewById(R.id.startRecordImageView).performClick();
         try (FileOutputStream out = new FileOutputStream(screen.voicePresenter.getLocalVoicePath())) {
             out.write(TAKE);
