@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Receives app-wide EventBus events on the main thread. It registers in its constructor, so a
  * single init registers it once, and it stays registered until unregister.
  */
-class EventHandler {
+public class EventHandler {
 
     private final static String TAG = "f";
     private static EventHandler instance;

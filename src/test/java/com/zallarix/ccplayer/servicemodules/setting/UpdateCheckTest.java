@@ -89,8 +89,7 @@ public class UpdateCheckTest {
         DownloadApkDialog progress = (DownloadApkDialog) ShadowDialog.getLatestDialog();
         TestServer.await(() -> progress.getProgress() == 100);
 
-        Dialog installNow = openUpdateScreen(update);
-        installNow.findViewById(R.id.button2).performClick();
+        TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());

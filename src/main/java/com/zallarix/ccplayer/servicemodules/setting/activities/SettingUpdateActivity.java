@@ -307,8 +307,7 @@ public class SettingUpdateActivity extends BaseActivity {
                         if (downloadDialog != null) {
                             downloadDialog.dismiss();
                         }
-                        // The download does not install the APK. It only closes the screen.
-                        finish();
+                        installApkAndFinish(info.getTargetPath(), SettingUpdateActivity.this, null);
                     }
 
                     @Override
