@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 
 import com.jallenia.douqu.arch.CommonActivity;
 import com.jallenia.douqu.square.mvp.entity.RoleEntity;
+import com.jallenia.douqu.store.StoreTest;
 import com.zallarix.ccplayer.servicemodules.config.LinkRouter;
+import com.zallarix.widget.TitleBar;
 import com.zallarix.widget.xlistview.SlideXListView;
 
 import java.io.File;
@@ -64,6 +67,9 @@ public class RoleManagerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         CommonActivity manager = openManager();
         TestServer.await(() -> names(manager).equals(List.of("豆豆")));
+        // The title bar's icon, which the code names by number, shows.
+        TitleBar bar = (TitleBar) StoreTest.find(manager.getWindow().getDecorView(), TitleBar.class, new ArrayList<>()).get(0);
+        TestServer.await(() -> bar.getRightImage().getDrawable() instanceof BitmapDrawable);
 
         ListView list = ((SlideXListView) manager.findViewById(R.id.refreshListView)).getRefreshListView();
         list.getChildAt(list.getChildCount() - 1).performClick();
