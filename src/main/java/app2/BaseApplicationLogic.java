@@ -238,6 +238,8 @@ public class BaseApplicationLogic {
         AccountHolder.getInstance().refreshAccount();
         // 读取配置文件
         ConfigManager.getInstance().loadConfig();
+        // The shake-feedback switch as last saved.
+        setState(AppSettings.getShakeDialogFlag());
         calendar = Calendar.getInstance();
         ApkDownloader.getInstance().register();
         // Third-party setup is handed to TaskExecutor. It may still be running after initApp

@@ -31,6 +31,7 @@ import app2.AppContext;
 import butterknife.ButterKnife;
 
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
+import com.zallarix.ccplayer.servicemodules.setting.ShakeFeedbackManager;
 import com.zallarix.ccplayer.servicemodules.unification.models.OptionsEntity;
 import com.zallarix.lib.network.api.NetStateChangeReceiver;
 import com.zallarix.lib.network.api.NetworkStateListener;
@@ -75,6 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private int startTime;
     private DialogManager dialogHelper;
     private String uuid;
+    private ShakeFeedbackManager shakeFeedbackManager;
 
     public static void launch(Context context, Class clz) {
         Intent intent = new Intent(context, clz);
@@ -683,13 +685,22 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
 
+    /**
+     * A strong shake offers feedback while the screen is shown (ShakeFeedbackManager skips it while
+     * the shake-feedback switch is off).
+     */
     public void onResumeExtra() {
-
+        if (shakeFeedbackManager == null) {
+            shakeFeedbackManager = new ShakeFeedbackManager(this);
+        }
+        shakeFeedbackManager.registerSensor(this);
     }
 
 
     public void onPauseExtra() {
-
+        if (shakeFeedbackManager != null) {
+            shakeFeedbackManager.unregisterSensor(this);
+        }
     }
 
 

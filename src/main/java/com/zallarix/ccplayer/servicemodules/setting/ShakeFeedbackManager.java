@@ -102,6 +102,7 @@ public class ShakeFeedbackManager implements SensorEventListener {
       scheduleScreenshot();
     } else if (position == 1) {
       AppSettings.setShakeDialogFlag(0);
+      AppContext.getInstance().setState(0);
       unregisterSensor(activity);
     } else {
       // 取消
