@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -333,8 +332,8 @@ public class DialogManager {
     }
 
     /**
-     * A dialog with a check box labelled by content; both buttons receive the check box as their
-     * view, so a listener reads the choice with isChecked().
+     * A dialog with a title, the content as its message and two buttons; both buttons receive the
+     * message view as their view.
      */
     public void setCheckableDialog(boolean checked, String title, String content, String leftText,
                                    View.OnClickListener leftListener, String rightText, View.OnClickListener rightListener) {
@@ -349,9 +348,9 @@ public class DialogManager {
             titleView.setGravity(Gravity.CENTER);
             layout.addView(titleView);
         }
-        final CheckBox checkBox = new CheckBox(context);
-        checkBox.setChecked(checked);
+        final TextView checkBox = new TextView(context);
         checkBox.setText(content);
+        checkBox.setPadding(0, padding, 0, padding);
         layout.addView(checkBox);
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
