@@ -65,6 +65,8 @@ public class SquareFeedTest {
         assertTrue(rows.get(post + 1), rows.get(post + 1).contains("4\""));
         assertTrue(rows.get(post + 2), rows.get(post + 2).startsWith("images[") && rows.get(post + 2).contains("1图"));
         assertTrue(rows.toString(), !rows.toString().contains("第一条"));
+        // Each row wraps its height, so the screen shows the banner, the menu and posts, not one row.
+        assertTrue(String.valueOf(list.getChildCount()), list.getChildCount() > 4);
 
         RefreshRecyclerView refresh = (RefreshRecyclerView) list.getParent();
         refresh.autoLoadMore();

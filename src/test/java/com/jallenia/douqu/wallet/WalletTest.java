@@ -77,6 +77,7 @@ public class WalletTest {
     public void withdrawalAboveTheDiamondsIsRefused() {
         StoreTest.login(StoreTest.PHONE);
         WithdrawDiamondActivity withdraw = Robolectric.buildActivity(WithdrawDiamondActivity.class).setup().get();
+        assertEquals("最多可提现8.0钻石", ((TextView) withdraw.findViewById(R.id.msgWithdrawAllTextView)).getText().toString());
         ((TextView) withdraw.findViewById(R.id.amountEditText)).setText("100");
         withdraw.findViewById(R.id.withdrawConfirmTextView).performClick();
         assertTrue(StoreTest.texts(ShadowToast.getLatestToast().getView()).contains("最多只能提现8.0钻石"));
