@@ -25,6 +25,7 @@ import com.jallenia.douqu.store.StoreTest;
 import com.jallenia.douqu.visituserdetail.views.UserOtherDetailActivity;
 import com.jallenia.douqu.visituserdetail.views.UserProfileActivity;
 import com.zallarix.lib.localalbum.PhotoCutActivity;
+import com.zallarix.lib.localalbum.TestMediaStore;
 import com.zallarix.util.ImagePickerUtil;
 
 import java.io.File;
@@ -144,9 +145,8 @@ public class UserProfileTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(MediaStore.ACTION_IMAGE_CAPTURE), new ResolveInfo());
+        TestMediaStore.install();
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
-        // The host has no media provider, which Android asks to scan a camera file: uri for apps below target 30.
-        profile.getApplicationInfo().targetSdkVersion = 30;
         shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         profile.findViewById(R.id.headImageView).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
