@@ -1,4 +1,4 @@
-// Stand-in for Tencent mars xlog, which no registry serves: writes plain text lines to <logDir>/<prefix>_<yyyyMMdd>.log (no native library, no encryption).
+// Stand-in for Tencent mars xlog, which no registry serves: writes plain text lines to <logDir>/<yyyy-MM-dd>/<prefix>_<yyyyMMdd>.log, the day folder LogUploadService pairs with crash logs (no native library, no encryption).
 package com.tencent.mars.xlog;
 
 import java.io.File;
@@ -33,9 +33,10 @@ public class Xlog implements Log.LogImp {
             Xlog.mode = mode;
             logFile = null;
             if (logDir != null && !logDir.isEmpty()) {
-                File dir = new File(logDir);
+                Date now = new Date();
+                File dir = new File(logDir, new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(now));
                 if (dir.isDirectory() || dir.mkdirs()) {
-                    String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+                    String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(now);
                     String prefix = namePrefix == null || namePrefix.isEmpty() ? "log" : namePrefix;
                     logFile = new File(dir, prefix + "_" + day + ".log");
                 }

@@ -43,8 +43,7 @@ public class ZipUtil {
 
     private static void addEntry(ZipOutputStream out, File file, String name) throws IOException {
         if (file.isDirectory()) {
-            out.putNextEntry(new ZipEntry(name + "/"));
-            out.closeEntry();
+            // No entry of its own: folders of one name (a day's crash and operation logs) merge.
             File[] children = file.listFiles();
             if (children != null) {
                 for (File child : children) {
