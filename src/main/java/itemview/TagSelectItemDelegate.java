@@ -23,5 +23,7 @@ public class TagSelectItemDelegate extends BaseListBinder {
         IBase.IModel tag = (IBase.IModel) entity;
         holder.setText(R.id.titleTextView, tag.getLeftTitle());
         holder.getItemView().setBackgroundResource(tag.isSelected() ? R.color.divider_line_new : R.color.pure_white);
+        // A tap runs the page's select process (the link's click process) for this row.
+        holder.getItemView().setOnClickListener(v -> linkModel.linkTo(context, null, v, position, linkModel, tag));
     }
 }

@@ -2,7 +2,9 @@ package com.jallenia.douqu.square;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +12,7 @@ import android.widget.EditText;
 
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.TestServer;
+import com.jallenia.douqu.commonlist.CommonListActivity;
 import com.jallenia.douqu.voice.MakeVoiceModel;
 import com.zallarix.lib.localalbum.AttachImageItem;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +66,18 @@ public class PublishSquareVoiceTest {
         ((EditText) activity.findViewById(R.id.descEditText)).setText("新发布：海边朗读");
         ((EditText) activity.findViewById(R.id.tagEditText)).setText("朗读");
         activity.findViewById(R.id.addTextView).performClick();
+        // A second tag is picked from the server's tags and confirmed in the picker's title bar.
+        activity.findViewById(R.id.selectTagTextView).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CommonListActivity picker = Robolectric.buildActivity(CommonListActivity.class, pick).setup().get();
+        RecyclerView tags = SquareTestSupport.recycler(picker.getWindow().getDecorView());
+        TestServer.await(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 4);
+        ShadowLooper.idleMainLooper();
+        assertTrue(SquareTestSupport.texts(tags.findViewHolderForAdapterPosition(1).itemView).contains("配音"));
+        tags.findViewHolderForAdapterPosition(1).itemView.performClick();
+        picker.findViewById(R.id.id_titleBar_right_iv1).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         activity.findViewById(R.id.publishTextView).performClick();
         TestServer.await(activity::isFinishing);
 
@@ -74,6 +90,12 @@ public class PublishSquareVoiceTest {
         assertTrue(rows.toString(), rows.get(post + 2).startsWith("images["));
         // The newest post comes first, right after the banner, menu and divider rows.
         assertEquals(4, post);
+        RecyclerView postTags = SquareTestSupport.row(list, post).findViewById(R.id.tagRecyclerView);
+        List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < postTags.getAdapter().getItemCount(); i++) {
+            shown.addAll(SquareTestSupport.texts(SquareTestSupport.row(postTags, i)));
+        }
+        assertEquals(List.of("新发布：海边朗读", "#朗读#", "#配音#"), shown);
     }
 
     @Test
