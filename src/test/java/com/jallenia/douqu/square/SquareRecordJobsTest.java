@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.TestServer;
 import com.jallenia.douqu.voice.MakeVoiceModel;
+import com.zallarix.widget.xlistview.RefreshRecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -122,5 +124,14 @@ public class SquareRecordJobsTest {
         assertTrue(sound);
         // As long as the take: 8 stereo 16-bit frames a millisecond.
         assertEquals(model.getDuration() * 8 * 4, mixed.length - 44, 64);
+
+        // Published, the post shows on the square tab after a pull-to-refresh.
+        PublishSquareVoiceActivity page = Robolectric.buildActivity(PublishSquareVoiceActivity.class, publish).setup().get();
+        ((EditText) page.findViewById(R.id.descEditText)).setText("新发布：录给广场");
+        page.findViewById(R.id.publishTextView).performClick();
+        TestServer.await(page::isFinishing);
+        RecyclerView feed = SquareTestSupport.recycler(SquareTestSupport.squareTab(home));
+        ((RefreshRecyclerView) feed.getParent()).autoRefresh();
+        TestServer.await(() -> SquareFeedTest.rows(feed).contains("text[新发布：录给广场]"));
     }
 }
