@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.jallenia.douqu.R;
 
 import com.jallenia.douqu.TestLogin;
 import com.jallenia.douqu.TestServer;
+import com.jallenia.douqu.voice.MakeVoiceActivity;
+import com.jallenia.douqu.voice.StorehouseActivity;
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
 import com.zallarix.widget.MainTabBarView;
 
@@ -50,5 +55,23 @@ public class HomeActivityTest {
         HomeActivity again = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(store, again.getCurrentIndex());
+    }
+
+    /** The store's "more" menu opens the make-voice and storehouse screens, and closes on back. */
+    @Test
+    public void theStoreMenuOpensMakeVoiceAndTheStorehouse() {
+        TestLogin.login("13800000001");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.showStoreMore();
+        GridView menu = home.findViewById(R.id.gridView);
+        shadowOf(menu).populateItems();
+        assertEquals("制作语音", ((TextView) menu.getChildAt(0).findViewById(R.id.textView)).getText().toString());
+        menu.getChildAt(0).performClick();
+        assertEquals(MakeVoiceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        menu.getChildAt(2).performClick();
+        assertEquals(StorehouseActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.onBackPressed();
+        assertEquals(View.GONE, home.findViewById(R.id.storeMoreView).getVisibility());
     }
 }
