@@ -184,4 +184,15 @@ public class StoreTest {
         TestServer.await(() -> MatchManager.getInstance().getVoicePackageByNo("p2") != null);
         assertEquals(100, TestServer.get().coin("10001"));
     }
+
+    /** The category strip has a tab for each category, and the second one loads its own link's list. */
+    @Test
+    public void eachCategoryTabOpensItsOwnList() {
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        row(store, "搞笑日常");
+        View funny = find(store.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
+                .filter(v -> v.getId() == R.id.tabBarTextView && "搞笑".contentEquals(((TextView) v).getText())).findFirst().get();
+        ((View) funny.getParent().getParent()).performClick();
+        TestServer.await(() -> texts(store.getWindow().getDecorView()).contains("搞笑分类的语音包"));
+    }
 }
