@@ -59,6 +59,9 @@ public class WalletTest {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         View root = wallet.getWindow().getDecorView();
         TestServer.await(() -> "77.00".equals(((TextView) wallet.findViewById(R.id.conchCountTextView)).getText().toString()));
+        View tabs = wallet.findViewById(R.id.pagerSlidingTabStrip);
+        assertTrue(withText(tabs, wallet.getString(R.string.recharge_conch)) != null
+                && withText(tabs, wallet.getString(R.string.consume_record)) != null);
 
         TestServer.await(() -> withText(root, "\uffe56") != null);
         clickable(withText(root, "\uffe56")).performClick();
