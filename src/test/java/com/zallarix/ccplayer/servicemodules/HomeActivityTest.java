@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.jallenia.douqu.MatchActivity;
 import com.jallenia.douqu.R;
@@ -19,6 +22,8 @@ import com.jallenia.douqu.dao.User;
 import com.jallenia.douqu.visituserdetail.model.UserDetailModel;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.SimpleResponse;
+import com.jallenia.douqu.voice.MakeVoiceActivity;
+import com.jallenia.douqu.voice.StorehouseActivity;
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
 import com.zallarix.widget.MainTabBarView;
 
@@ -91,5 +96,23 @@ public class HomeActivityTest {
         MainTabBarView bar = (MainTabBarView) bottom.getChildAt(bottom.getChildCount() - 1);
         bar.getChildAt(ConfigManager.getInstance().getMatchTabIndex()).performClick();
         assertEquals(MatchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The store's "more" menu opens the make-voice and storehouse screens, and closes on back. */
+    @Test
+    public void theStoreMenuOpensMakeVoiceAndTheStorehouse() {
+        TestLogin.login("13800000001");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.showStoreMore();
+        GridView menu = home.findViewById(R.id.gridView);
+        shadowOf(menu).populateItems();
+        assertEquals("制作语音", ((TextView) menu.getChildAt(0).findViewById(R.id.textView)).getText().toString());
+        menu.getChildAt(0).performClick();
+        assertEquals(MakeVoiceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        menu.getChildAt(2).performClick();
+        assertEquals(StorehouseActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.onBackPressed();
+        assertEquals(View.GONE, home.findViewById(R.id.storeMoreView).getVisibility());
     }
 }
