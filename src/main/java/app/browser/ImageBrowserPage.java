@@ -1,6 +1,7 @@
 package app.browser;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
@@ -175,6 +176,7 @@ public abstract class ImageBrowserPage extends BaseImageBrowser {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             final OnImageInfo info = imageInfos.get(position);
             FrameLayout page = new FrameLayout(container.getContext());
+            page.setBackgroundColor(Color.BLACK);
             page.setTag(info);
 
             PageImageView imageView = new PageImageView(container.getContext());

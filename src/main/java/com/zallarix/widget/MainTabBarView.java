@@ -166,12 +166,12 @@ public class MainTabBarView extends LinearLayout {
     public void setViewByIndex(int index) {
         if (index == selectedIndex) {
             textViews.get(index).setTextColor(normalColor);
-            iconViews.get(2 * index).setAlpha(0);
-            iconViews.get(2 * index + 1).setAlpha(1);
+            iconViews.get(2 * index).setAlpha(0f);
+            iconViews.get(2 * index + 1).setAlpha(1f);
         } else {
             textViews.get(index).setTextColor(selectedColor);
             iconViews.get(2 * index).setAlpha(1.0f);
-            iconViews.get(2 * index + 1).setAlpha(0);
+            iconViews.get(2 * index + 1).setAlpha(0f);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -344,6 +345,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity
         ImageView img = bottomBar.getLeftIv();
         styleLeftIcon(img);// 设置颜色
         bottomBar.getLeftTv().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+        bottomBar.getLeftTv().setTextColor(Color.WHITE);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) img.getLayoutParams();
         params.width = ScreenUtil.dpToPx(14f);
         params.height = ScreenUtil.dpToPx(14f);

@@ -64,6 +64,7 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
         titleBar.setAlpha(0.5f);
 
         titleBar.setBackgroundColor(Color.BLACK);
+        titleBar.setTitleTextColor(Color.WHITE);
         titleBar.setVisibility(View.VISIBLE);
         titleBar.setRightImageShow(View.VISIBLE);
         titleBar.setRightImage(R.drawable.top_hub_del);
