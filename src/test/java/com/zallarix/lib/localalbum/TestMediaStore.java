@@ -24,6 +24,8 @@ public class TestMediaStore extends ContentProvider {
     private static final String COLUMNS = "(_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, _size INTEGER,"
             + " mime_type TEXT, width INTEGER, height INTEGER, date_added INTEGER, date_modified INTEGER,"
             + " duration INTEGER, bucket_id TEXT, bucket_display_name TEXT)";
+    /** One date for every file: the album sorts newest first, so files added across a second boundary changed the order. */
+    private static final long DATE = System.currentTimeMillis() / 1000;
     private SQLiteDatabase db;
 
     public static void install() {
@@ -59,8 +61,8 @@ public class TestMediaStore extends ContentProvider {
         v.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         v.put(MediaStore.MediaColumns.SIZE, file.length());
         v.put(MediaStore.MediaColumns.MIME_TYPE, mime);
-        v.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
-        v.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+        v.put(MediaStore.MediaColumns.DATE_ADDED, DATE);
+        v.put(MediaStore.MediaColumns.DATE_MODIFIED, DATE);
         v.put("bucket_id", String.valueOf(file.getParent().hashCode()));
         v.put("bucket_display_name", file.getParentFile().getName());
         if (duration > 0) {
