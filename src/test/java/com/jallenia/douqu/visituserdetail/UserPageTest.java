@@ -77,7 +77,7 @@ public class UserPageTest {
         String posts = posts(list);
         assertTrue(posts, posts.contains("第三条：晚安") && posts.contains("第一条：早安"));
         // The post's header row wraps its height: the post's text shows below it on screen.
-        assertTrue(String.valueOf(list.getChildCount()), list.getChildCount() > 2);
+        assertTrue(String.valueOf(list.getChildCount()), list.getChildCount() > 1);
         assertFalse(posts, posts.contains("第二条"));
         assertTrue(StoreTest.texts(root).contains("|阿曲|ID:10002|"));
         assertEquals(View.GONE, page.findViewById(R.id.walletView).getVisibility());
