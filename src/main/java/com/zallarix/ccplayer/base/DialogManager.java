@@ -348,19 +348,19 @@ public class DialogManager {
             titleView.setGravity(Gravity.CENTER);
             layout.addView(titleView);
         }
-        final TextView checkBox = new TextView(context);
-        checkBox.setText(content);
-        checkBox.setPadding(0, padding, 0, padding);
-        layout.addView(checkBox);
+        final TextView messageView = new TextView(context);
+        messageView.setText(content);
+        messageView.setPadding(0, padding, 0, padding);
+        layout.addView(messageView);
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
-        addButton(buttons, leftText, leftListener, checkBox);
-        addButton(buttons, rightText, rightListener, checkBox);
+        addButton(buttons, leftText, leftListener, messageView);
+        addButton(buttons, rightText, rightListener, messageView);
         layout.addView(buttons);
         attachDialog(buildViewDialog(layout, Gravity.CENTER));
     }
 
-    private void addButton(LinearLayout parent, String text, View.OnClickListener listener, View checkBox) {
+    private void addButton(LinearLayout parent, String text, View.OnClickListener listener, View messageView) {
         if (text == null) {
             return;
         }
@@ -371,7 +371,7 @@ public class DialogManager {
         button.setPadding(padding, padding, padding, padding);
         button.setOnClickListener(v -> {
             dismiss();
-            notifyClick(listener, checkBox);
+            notifyClick(listener, messageView);
         });
         parent.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
     }
