@@ -218,7 +218,11 @@ public class UnificationFragment extends BaseXListViewFragment<CommonChildrenMod
     protected void onDataLoaded(int page, CommonModelList modelList) {
         setEmptyModel(modelList.getEmptyModel());
         this.modelList.updateData(page, modelList);
-        getAdapter().notifyDataSetChanged();
+        // A category page may load before its view is made (bindCategory); bindData then hands the
+        // loaded rows to its new adapter.
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
+        }
         updateListMode();
     }
 

@@ -51,7 +51,7 @@ public class SettingAboutTest {
         assertTrue(url, url.endsWith("/agreement"));
 
         shadow.getWebViewClient().onReceivedError(page, -2, "host not found", url);
-        View retry = (View) rights.findViewById(R.id.tv_detail).getParent();
+        View retry = (View) rights.findViewById(R.id.normal_view).getParent();
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
         page.loadUrl("about:blank");
