@@ -81,6 +81,13 @@ public class ChatListActivityTest {
         return rows;
     }
 
+    /** Opens the chat with 10002 through the intent the app builds. */
+    private static ChatListActivity openChatWith10002() {
+        ChatListActivity.startChatActivity(RuntimeEnvironment.getApplication(), "10002", TIMConversationType.C2C, ChatListActivity.class);
+        return Robolectric.buildActivity(ChatListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void historyLoadsAndAVoiceFromAPackageReachesThePeer() {
@@ -91,9 +98,7 @@ public class ChatListActivityTest {
         MatchManager.getInstance().addDownloadedPackage(pack.await().getData());
         ImLogin.sendText("10002", "10001", "earlier");
 
-        ChatListActivity.startChatActivity(RuntimeEnvironment.getApplication(), "10002", TIMConversationType.C2C, ChatListActivity.class);
-        ChatListActivity chat = Robolectric.buildActivity(ChatListActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ChatListActivity chat = openChatWith10002();
         ListView list = ((XListView) chat.findViewById(R.id.xListView)).getListView();
         TestServer.await(() -> rows(list).equals(List.of("earlier")));
 
@@ -111,9 +116,7 @@ public class ChatListActivityTest {
     @Test
     public void aChatOpenedWithNoHistoryShowsTheTextsThatArrive() {
         ImLogin.login("13800000001");
-        ChatListActivity.startChatActivity(RuntimeEnvironment.getApplication(), "10002", TIMConversationType.C2C, ChatListActivity.class);
-        ChatListActivity chat = Robolectric.buildActivity(ChatListActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ChatListActivity chat = openChatWith10002();
         ListView list = ((XListView) chat.findViewById(R.id.xListView)).getListView();
         TestServer.await(() -> list.getVisibility() == View.GONE);
 
@@ -130,9 +133,7 @@ public class ChatListActivityTest {
         HttpRequestUtils.getFightVoicePackages(new Object(), "", fight);
         MatchManager.getInstance().updateFightVoicePackages(fight.await().getData());
 
-        ChatListActivity.startChatActivity(RuntimeEnvironment.getApplication(), "10002", TIMConversationType.C2C, ChatListActivity.class);
-        ChatListActivity chat = Robolectric.buildActivity(ChatListActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ChatListActivity chat = openChatWith10002();
         chat.findViewById(R.id.chatView).performClick();
         View decor = chat.getWindow().getDecorView();
         TestServer.await(() -> StoreTest.find(decor, ScaleImageView.class, new ArrayList<>()).stream()
