@@ -141,6 +141,9 @@ public class SettingActivityTest {
         CommonListActivity safety = openRow(list, "account_safe");
         assertEquals(list.getString(R.string.account_safety),
                 ((TitleBar) safety.findViewById(R.id.titleBar)).getTitleTv().getText().toString());
+        rowOf(safety, "phoneBind").performClick();
+        assertEquals(SettingBindAcctActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
