@@ -114,6 +114,7 @@ public class AppLoginFragment extends BaseTitleBarFragment implements Conversati
 		mErrorMsgTextView.setText(msg);
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
+			resetGetCodeButton();
 		}
 		reset();
 	}
@@ -271,9 +272,10 @@ public class AppLoginFragment extends BaseTitleBarFragment implements Conversati
 		}
 
 		requesting = true;
-		// Starting a login stops the resend countdown, but the get-code button is not reset here.
+		// Starting a login stops the resend countdown and makes the get-code button usable again.
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
+			resetGetCodeButton();
 		}
 		if (loginType == 0) {
 			// While passwordFilled is set, the cached password is sent instead of the placeholder

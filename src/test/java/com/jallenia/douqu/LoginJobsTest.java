@@ -115,7 +115,15 @@ public class LoginJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(text(login, R.id.getIdentifyingCodeTextView).matches(resend + "5[45]s"));
 
-        type(login, R.id.identifyingCodeEditText, TestServer.get().lastCode("13800000003"));
+        // A wrong code stops the countdown and leaves the button ready to send a new code.
+        String code = TestServer.get().lastCode("13800000003");
+        type(login, R.id.identifyingCodeEditText, code.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.loginTextView).performClick();
+        TestServer.await(() -> !text(login, R.id.errorMsgTextView).equals(login.getString(R.string.hint_error_phone)));
+        assertEquals(login.getString(R.string.send_identifying_code), text(login, R.id.getIdentifyingCodeTextView));
+        assertTrue(login.findViewById(R.id.getIdentifyingCodeTextView).isClickable());
+
+        type(login, R.id.identifyingCodeEditText, code);
         login.findViewById(R.id.loginTextView).performClick();
         assertEquals(HomeActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
     }
