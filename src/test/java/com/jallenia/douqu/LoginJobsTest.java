@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -245,12 +246,18 @@ public class LoginJobsTest {
         assertEquals(AlertActivity.class.getName(), alert.getComponent().getClassName());
 
         Robolectric.buildActivity(AlertActivity.class, alert).setup();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        View dialog = notice.getWindow().getDecorView();
         ArrayList<View> found = new ArrayList<>();
         dialog.findViewsWithText(found, "下线通知", View.FIND_VIEWS_WITH_TEXT);
         assertFalse(found.isEmpty());
+        // Back doesn't close the notice, and confirm is its only button.
+        notice.onBackPressed();
+        assertTrue(notice.isShowing());
         dialog.findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
-        found.get(found.size() - 1).performClick();
+        View confirm = found.get(found.size() - 1);
+        assertEquals(1, ((ViewGroup) confirm.getParent()).getChildCount());
+        confirm.performClick();
         TestServer.await(() -> !AppContext.getInstance2().getAccount().isLogin());
     }
 

@@ -332,8 +332,9 @@ public class DialogManager {
     }
 
     /**
-     * A dialog with a title, the content as its message and two buttons; both buttons receive the
-     * message view as their view.
+     * A dialog with a title, the content as its message and a button for each non-empty text; both
+     * buttons receive the message view as their view. Only its buttons close it (the offline
+     * notice), so back and outside taps don't cancel it.
      */
     public void setCheckableDialog(boolean checked, String title, String content, String leftText,
                                    View.OnClickListener leftListener, String rightText, View.OnClickListener rightListener) {
@@ -357,11 +358,13 @@ public class DialogManager {
         addButton(buttons, leftText, leftListener, messageView);
         addButton(buttons, rightText, rightListener, messageView);
         layout.addView(buttons);
-        attachDialog(buildViewDialog(layout, Gravity.CENTER));
+        Dialog notice = buildViewDialog(layout, Gravity.CENTER);
+        notice.setCancelable(false);
+        attachDialog(notice);
     }
 
     private void addButton(LinearLayout parent, String text, View.OnClickListener listener, View messageView) {
-        if (text == null) {
+        if (TextUtils.isEmpty(text)) {
             return;
         }
         TextView button = new TextView(context);
