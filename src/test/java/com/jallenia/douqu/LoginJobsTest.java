@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -183,6 +184,7 @@ public class LoginJobsTest {
         smsLogin("13800000006");
         Activity forgot = Robolectric.buildActivity(LoginForgotActivity.class).setup().get();
         assertEquals("13800000006", text(forgot, R.id.account_et));
+        assertEquals(Color.WHITE, ((TextView) forgot.findViewById(R.id.send_code_btn)).getCurrentTextColor());
         String used = TestServer.get().lastCode("13800000006");
         long sent = SystemClock.uptimeMillis();
         forgot.findViewById(R.id.send_code_btn).performClick();
@@ -205,6 +207,7 @@ public class LoginJobsTest {
         type(set, R.id.new_password_again_et, "newpass1");
         set.findViewById(R.id.id_titleBar_right_tv).performClick();
         TestServer.await(() -> set.findViewById(R.id.find_success_ly).getVisibility() == View.VISIBLE);
+        assertTrue(set.findViewById(R.id.success_image).isShown());
 
         assertTrue(TestServer.get().hasPassword("13800000006"));
         login("13800000006", "newpass1");
