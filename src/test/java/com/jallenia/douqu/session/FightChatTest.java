@@ -39,11 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FightChatTest {
     /** The fight server's IM account: fight voices go to it, effects and results come from it. */
     private static final String REFEREE = "sy1111111111";
@@ -114,6 +117,7 @@ public class FightChatTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void voicesCostMagicCoolDownHitAndTheFightEndsWithItsResult() {
         ImLogin.login("13800000001");
         MatchManager.getInstance().getQuickVoice();
@@ -138,6 +142,8 @@ public class FightChatTest {
         View decor = fight.getWindow().getDecorView();
         View panel = fight.findViewById(R.id.pagerSlidingTabStripViewPager);
         fight.findViewById(R.id.chatView).performClick();
+        TextView attack = voice(panel, "v7001").findViewById(R.id.attackTextView).findViewById(R.id._textView);
+        assertEquals("30 on one line", 1, attack.getLineCount());
         voice(panel, "v7001").performClick();
         decor.findViewById(R.id.sendBtn).performClick();
         TestServer.await(() -> im(REFEREE, null).contains("\"fightId\":77"));
