@@ -94,7 +94,10 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup bottom = home.findViewById(R.id.bottom_ly);
         MainTabBarView bar = (MainTabBarView) bottom.getChildAt(bottom.getChildCount() - 1);
-        bar.getChildAt(ConfigManager.getInstance().getMatchTabIndex()).performClick();
+        View match = bar.getChildAt(ConfigManager.getInstance().getMatchTabIndex());
+        // It never takes part in selection: of its two icons only the unselected one shows.
+        assertEquals(0f, match.findViewById(R.id.selected_iv).getAlpha(), 0f);
+        match.performClick();
         assertEquals(MatchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
