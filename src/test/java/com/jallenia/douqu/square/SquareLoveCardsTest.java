@@ -1,6 +1,7 @@
 package com.jallenia.douqu.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,6 +61,11 @@ public class SquareLoveCardsTest {
         LoveEntity third = (LoveEntity) cards.getAdapter().getItem(2);
         assertEquals(first.getContent(), topText(cards));
         awaitPlaying(first);
+        // The buttons end above the screen's bottom edge.
+        View reject = love.findViewById(R.id.rejectView);
+        int[] button = new int[2];
+        reject.getLocationOnScreen(button);
+        assertTrue(button[1] + reject.getHeight() < love.getWindow().getDecorView().getHeight());
 
         // A tap on the card opens its post.
         View content = cards.getSelectedView().findViewById(R.id.contentTextView);
