@@ -20,6 +20,7 @@ import com.jallenia.douqu.arch.CommonActivity;
 import com.jallenia.douqu.square.mvp.entity.RoleEntity;
 import com.jallenia.douqu.store.StoreTest;
 import com.zallarix.ccplayer.servicemodules.config.LinkRouter;
+import com.zallarix.util.ScreenUtil;
 import com.zallarix.widget.TitleBar;
 import com.zallarix.widget.xlistview.SlideXListView;
 
@@ -89,6 +90,9 @@ public class RoleManagerTest {
         create.findViewById(R.id.saveTextView).performClick();
         shadowOf(manager).receiveResult(add.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         assertEquals(List.of("豆豆", "夜行侠"), names(manager));
+        // The new role's avatar shows at the 44dp the row binds it at, as the others do.
+        ListView shown = ((SlideXListView) manager.findViewById(R.id.refreshListView)).getRefreshListView();
+        assertEquals(ScreenUtil.dpToPx(44), shown.getChildAt(1).findViewById(R.id.imageView).getHeight());
 
         manager.findViewById(R.id.id_titleBar_right_iv1).performClick();
         TestServer.await(manager::isFinishing);
