@@ -145,6 +145,8 @@ public class FightChatTest {
         TextView attack = voice(panel, "v7001").findViewById(R.id.attackTextView).findViewById(R.id._textView);
         assertEquals("30 on one line", 1, attack.getLineCount());
         voice(panel, "v7001").performClick();
+        assertEquals("吃我一拳|3|30|0|8″|",
+                StoreTest.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()));
         decor.findViewById(R.id.sendBtn).performClick();
         TestServer.await(() -> im(REFEREE, null).contains("\"fightId\":77"));
         String sent = im(REFEREE, null);
