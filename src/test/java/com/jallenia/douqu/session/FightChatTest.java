@@ -178,6 +178,7 @@ public class FightChatTest {
         im("10002", "{\"msg_type\":\"initiateChallenge\",\"msg\":{}}");
         TestServer.await(() -> ShadowDialog.getLatestDialog() != null
                 && StoreTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("收到挑战"));
+        assertEquals("拒绝|接受|", StoreTest.texts(ShadowDialog.getLatestDialog().findViewById(R.id.bottomView)));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmTextView).performClick();
         TestServer.await(() -> im("10002", null).contains("\"msg_type\":\"agreeChallenge\""));
         TestServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null);

@@ -92,18 +92,13 @@ public class PublishSquareVoiceTest {
         RecyclerView list = SquareTestSupport.recycler(SquareFeedTest.openFeed().getWindow().getDecorView());
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         List<String> rows = SquareFeedTest.rows(list);
-        int post = rows.indexOf("text[新发布：海边朗读]");
+        // The post's words and its tags are all on screen in its text row.
+        int post = rows.indexOf("text[新发布：海边朗读, #朗读#, #配音#]");
+        // The newest post comes first, right after the banner, menu and divider rows.
+        assertEquals(rows.toString(), 4, post);
         assertTrue(rows.get(post - 1), rows.get(post - 1).startsWith("header[豆豆"));
         assertTrue(rows.toString(), rows.get(post + 1).startsWith("voice[") && rows.get(post + 1).contains("5\""));
         assertTrue(rows.toString(), rows.get(post + 2).startsWith("images["));
-        // The newest post comes first, right after the banner, menu and divider rows.
-        assertEquals(4, post);
-        RecyclerView postTags = SquareTestSupport.row(list, post).findViewById(R.id.tagRecyclerView);
-        List<String> shown = new java.util.ArrayList<>();
-        for (int i = 0; i < postTags.getAdapter().getItemCount(); i++) {
-            shown.addAll(SquareTestSupport.texts(SquareTestSupport.row(postTags, i)));
-        }
-        assertEquals(List.of("新发布：海边朗读", "#朗读#", "#配音#"), shown);
     }
 
     @Test

@@ -74,7 +74,7 @@ public class SquareFeedTest {
         // length, its image and the footer.
         assertEquals("banner[]", rows.get(0));
         assertEquals("menu", rows.get(1).substring(0, 4));
-        int post = rows.indexOf("text[第四条：看海]");
+        int post = rows.indexOf("text[第四条：看海, #旅行#, #配音#]");
         assertTrue(rows.get(post - 1), rows.get(post - 1).startsWith("header[阿曲"));
         assertTrue(rows.get(post + 1), rows.get(post + 1).contains("4\""));
         assertTrue(rows.get(post + 2), rows.get(post + 2).startsWith("images[") && rows.get(post + 2).contains("1图"));
@@ -93,7 +93,7 @@ public class SquareFeedTest {
         assertTrue(refresh.autoLoadMore());
         TestServer.await(() -> rows(list).toString().contains("第一条：早安"));
         List<String> texts = rows(list).stream().filter(r -> r.startsWith("text")).collect(java.util.stream.Collectors.toList());
-        assertEquals(List.of("text[第四条：看海]", "text[第三条：晚安]", "text[第二条：练习台词]", "text[第一条：早安]"),
+        assertEquals(List.of("text[第四条：看海, #旅行#, #配音#]", "text[第三条：晚安, #日常#]", "text[第二条：练习台词, #配音#]", "text[第一条：早安, #日常#]"),
                 texts.subList(texts.size() - 4, texts.size()));
     }
 
@@ -104,7 +104,7 @@ public class SquareFeedTest {
         SquareTestSupport.login("13800000001");
         RecyclerView list = SquareTestSupport.recycler(openFeed().getWindow().getDecorView());
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        View text = SquareTestSupport.row(list, rows(list).indexOf("text[第四条：看海]"));
+        View text = SquareTestSupport.row(list, rows(list).indexOf("text[第四条：看海, #旅行#, #配音#]"));
         RecyclerView tags = text.findViewById(R.id.tagRecyclerView);
         RecyclerView.ViewHolder travel = tags.getAdapter().createViewHolder(tags, tags.getAdapter().getItemViewType(1));
         tags.getAdapter().bindViewHolder(travel, 1);
@@ -113,7 +113,7 @@ public class SquareFeedTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         RecyclerView topic = SquareTestSupport.recycler(Robolectric.buildActivity(WordsContentListActivity.class, intent)
                 .setup().get().getWindow().getDecorView());
-        TestServer.await(() -> topic.getAdapter() != null && rows(topic).contains("text[第四条：看海]"));
+        TestServer.await(() -> topic.getAdapter() != null && rows(topic).contains("text[第四条：看海, #旅行#, #配音#]"));
         assertEquals(1, rows(topic).stream().filter(r -> r.startsWith("text")).count());
     }
 
@@ -182,7 +182,7 @@ public class SquareFeedTest {
         SquareTestSupport.login("13800000001");
         RecyclerView list = SquareTestSupport.recycler(openFeed().getWindow().getDecorView());
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        int post = rows(list).indexOf("text[第四条：看海]");
+        int post = rows(list).indexOf("text[第四条：看海, #旅行#, #配音#]");
         SquareTestSupport.row(list, post - 1).findViewById(R.id.avatarImageView).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserOtherDetailActivity.class.getName(), intent.getComponent().getClassName());

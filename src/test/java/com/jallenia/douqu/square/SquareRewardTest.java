@@ -41,17 +41,19 @@ public class SquareRewardTest {
         SquareTestSupport.login("13800000001");
         RecyclerView list = SquareTestSupport.recycler(SquareFeedTest.openFeed().getWindow().getDecorView());
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        View footer = footerOf(list, "第三条：晚安");
+        View footer = footerOf(list, "第三条：晚安, #日常#");
         TextView favors = footer.findViewById(R.id.favorTextView);
         assertEquals("0", favors.getText().toString());
         footer.findViewById(R.id.favorLayout).performClick();
         TestServer.await(() -> favors.getText().toString().equals("1"));
         // The post's favor tab lists who favored it.
         VoiceTrendsDetailActivity detail = PostDetailJobsTest.openPost(3);
-        ViewPager tabs = detail.findViewById(R.id.viewPager);
+        ViewPager tabs = ((View) detail.findViewById(R.id.footerView).getParent()).findViewById(R.id.viewPager);
         tabs.setCurrentItem(0);
         View favorTab = ((Fragment) tabs.getAdapter().instantiateItem(tabs, 0)).getView();
         TestServer.await(() -> SquareTestSupport.texts(favorTab).contains("豆豆"));
+        // Its row shows the favorer's name and nothing the adapter does not bind.
+        assertEquals("[豆豆, , ]", SquareTestSupport.texts(VoiceTrendsDetailTest.commentList(favorTab).getChildAt(0)).toString());
 
         double before = TestServer.get().coin("10001");
         footer.findViewById(R.id.rewardLayout).performClick();

@@ -76,7 +76,7 @@ public class VoiceTrendsDetailTest {
         WordsContentListActivity feed = SquareFeedTest.openFeed();
         RecyclerView list = SquareTestSupport.recycler(feed.getWindow().getDecorView());
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        int at = SquareFeedTest.rows(list).indexOf("text[第四条：看海]");
+        int at = SquareFeedTest.rows(list).indexOf("text[第四条：看海, #旅行#, #配音#]");
         SquareTestSupport.row(list, at).performClick();
         Intent detail = shadowOf(feed).getNextStartedActivity();
         assertEquals(VoiceTrendsDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -86,6 +86,11 @@ public class VoiceTrendsDetailTest {
         assertTrue(SquareTestSupport.texts(SquareTestSupport.row(post, 0)).contains("阿曲"));
         assertTrue(SquareTestSupport.texts(SquareTestSupport.row(post, 1)).contains("第四条：看海"));
         assertTrue(SquareTestSupport.texts(SquareTestSupport.row(post, 2)).contains("4\""));
+        // The post reads first: its header row whole on screen, then the footer, then the favor/comment pages.
+        View footer = activity.findViewById(R.id.footerView);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(post.getChildCount() > 0 && post.getChildAt(0).getGlobalVisibleRect(shown) && shown.height() == post.getChildAt(0).getHeight()
+                && footer.getBottom() <= ((View) footer.getParent()).findViewById(R.id.viewPager).getTop());
         // Tapping the voice fetches the post's sound from the server for the player.
         Voice voice = ((PlainTagListAdapter) post.getAdapter()).getData().get(2).getVoice();
         SquareTestSupport.row(post, 2).findViewById(R.id.voiceProgressBar).performClick();
