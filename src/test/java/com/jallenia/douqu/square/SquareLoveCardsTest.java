@@ -14,6 +14,7 @@ import com.jallenia.douqu.R;
 import com.jallenia.douqu.TestServer;
 import com.jallenia.douqu.arch.CommonActivity;
 import com.jallenia.douqu.square.mvp.entity.LoveEntity;
+import com.jallenia.douqu.visituserdetail.views.UserOtherDetailActivity;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.zallarix.util.HashUtils;
 
@@ -60,6 +61,12 @@ public class SquareLoveCardsTest {
         LoveEntity third = (LoveEntity) cards.getAdapter().getItem(2);
         assertEquals(first.getContent(), topText(cards));
         awaitPlaying(first);
+
+        // The card's avatar opens its author's page.
+        cards.getSelectedView().findViewById(R.id.headImageView).performClick();
+        Intent author = shadowOf(love).getNextStartedActivity();
+        assertEquals(UserOtherDetailActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals(first.getUser().getId(), author.getStringExtra("identify"));
 
         // A tap on the card opens its post.
         View content = cards.getSelectedView().findViewById(R.id.contentTextView);

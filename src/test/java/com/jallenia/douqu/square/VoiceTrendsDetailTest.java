@@ -15,6 +15,7 @@ import com.zallarix.widget.xlistview.RefreshRecyclerView;
 import com.jallenia.douqu.PlainTagListAdapter;
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.models.Voice;
+import com.jallenia.douqu.visituserdetail.views.UserOtherDetailActivity;
 import com.zallarix.util.HashUtils;
 import com.jallenia.douqu.TestServer;
 
@@ -84,6 +85,11 @@ public class VoiceTrendsDetailTest {
         RecyclerView post = postList(activity);
         TestServer.await(() -> post.getAdapter() != null && post.getAdapter().getItemCount() > 0);
         assertTrue(SquareTestSupport.texts(SquareTestSupport.row(post, 0)).contains("阿曲"));
+        // The author's avatar opens the author's page.
+        SquareTestSupport.row(post, 0).findViewById(R.id.avatarImageView).performClick();
+        Intent author = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserOtherDetailActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals("10002", author.getStringExtra("identify"));
         assertTrue(SquareTestSupport.texts(SquareTestSupport.row(post, 1)).contains("第四条：看海"));
         assertTrue(SquareTestSupport.texts(SquareTestSupport.row(post, 2)).contains("4\""));
         // Tapping the voice fetches the post's sound from the server for the player.
