@@ -128,10 +128,21 @@ public class SquareRecordJobsTest {
         // Published, the post shows on the square tab after a pull-to-refresh.
         PublishSquareVoiceActivity page = Robolectric.buildActivity(PublishSquareVoiceActivity.class, publish).setup().get();
         ((EditText) page.findViewById(R.id.descEditText)).setText("新发布：录给广场");
+        ((EditText) page.findViewById(R.id.tagEditText)).setText("朗读");
+        page.findViewById(R.id.addTextView).performClick();
         page.findViewById(R.id.publishTextView).performClick();
         TestServer.await(page::isFinishing);
         RecyclerView feed = SquareTestSupport.recycler(SquareTestSupport.squareTab(home));
         ((RefreshRecyclerView) feed.getParent()).autoRefresh();
         TestServer.await(() -> SquareFeedTest.rows(feed).contains("text[新发布：录给广场]"));
+
+        // Its page's tag row leads with the category of the words it was recorded over.
+        SquareTestSupport.row(feed, SquareFeedTest.rows(feed).indexOf("text[新发布：录给广场]")).performClick();
+        VoiceTrendsDetailActivity detail = Robolectric.buildActivity(VoiceTrendsDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView post = VoiceTrendsDetailTest.postList(detail);
+        TestServer.await(() -> post.getAdapter() != null && post.getAdapter().getItemCount() > 0);
+        RecyclerView tags = SquareTestSupport.row(post, post.getAdapter().getItemCount() - 1).findViewById(R.id.tagRecyclerView);
+        assertEquals("[台词]", SquareTestSupport.texts(SquareTestSupport.row(tags, 0)).toString());
+        assertEquals("[朗读]", SquareTestSupport.texts(SquareTestSupport.row(tags, 1)).toString());
     }
 }
