@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +17,10 @@ import com.jallenia.douqu.MatchManager;
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.SaltModel;
 import com.zallarix.util.DigestUtils;
+import com.zallarix.widget.xlistview.LoadMoreListView;
 import com.jallenia.douqu.TestServer;
 import com.jallenia.douqu.models.Voice;
+import com.jallenia.douqu.store.models.VoicePackageModel;
 import com.jallenia.douqu.store.views.StoreActivity;
 import com.jallenia.douqu.store.views.VoiceDownloadedActivity;
 import com.jallenia.douqu.store.views.VoicePackageDetailActivity;
@@ -185,7 +188,7 @@ public class StoreTest {
         assertEquals(100, TestServer.get().coin("10001"));
     }
 
-    /** The category strip has a tab for each category, and the second one loads its own link's list. */
+    /** The category strip has a tab for each category; the second one lists its packs, each opening its detail. */
     @Test
     public void eachCategoryTabOpensItsOwnList() {
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
@@ -193,6 +196,20 @@ public class StoreTest {
         View funny = find(store.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
                 .filter(v -> v.getId() == R.id.tabBarTextView && "搞笑".contentEquals(((TextView) v).getText())).findFirst().get();
         ((View) funny.getParent().getParent()).performClick();
-        TestServer.await(() -> texts(store.getWindow().getDecorView()).contains("搞笑分类的语音包"));
+        AtomicReference<View> pack = new AtomicReference<>();
+        TestServer.await(() -> {
+            for (View list : find(store.getWindow().getDecorView(), LoadMoreListView.class, new ArrayList<>())) {
+                for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+                    if (texts(((ViewGroup) list).getChildAt(i)).contains("霸道总裁|付费精品|")) {
+                        pack.set(((ViewGroup) list).getChildAt(i));
+                    }
+                }
+            }
+            return pack.get() != null;
+        });
+        pack.get().performClick();
+        Intent detail = shadowOf(store).getNextStartedActivity();
+        assertEquals(VoicePackageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("p2", ((VoicePackageModel) detail.getSerializableExtra("item")).getNo());
     }
 }
