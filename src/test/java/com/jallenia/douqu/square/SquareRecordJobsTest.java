@@ -134,10 +134,10 @@ public class SquareRecordJobsTest {
         TestServer.await(page::isFinishing);
         RecyclerView feed = SquareTestSupport.recycler(SquareTestSupport.squareTab(home));
         ((RefreshRecyclerView) feed.getParent()).autoRefresh();
-        TestServer.await(() -> SquareFeedTest.rows(feed).contains("text[新发布：录给广场]"));
+        TestServer.await(() -> SquareFeedTest.rows(feed).contains("text[新发布：录给广场, #朗读#]"));
 
         // Its page's tag row leads with the category of the words it was recorded over.
-        SquareTestSupport.row(feed, SquareFeedTest.rows(feed).indexOf("text[新发布：录给广场]")).performClick();
+        SquareTestSupport.row(feed, SquareFeedTest.rows(feed).indexOf("text[新发布：录给广场, #朗读#]")).performClick();
         VoiceTrendsDetailActivity detail = Robolectric.buildActivity(VoiceTrendsDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView post = VoiceTrendsDetailTest.postList(detail);
         TestServer.await(() -> post.getAdapter() != null && post.getAdapter().getItemCount() > 0);
