@@ -50,7 +50,8 @@ public final class BitmapCache {
         File cached = diskCache == null ? null : diskCache.get(key);
         if (diskCache != null && (cached == null || !cached.exists())) {
             try {
-                diskCache.save(key, bitmap);
+                // The disk cache recycles the bitmap it saves; the caller and the memory copy keep theirs.
+                diskCache.save(key, bitmap.copy(bitmap.getConfig(), false));
             } catch (IOException ignored) {
                 // The memory copy is still usable.
             }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumTest {
 
     @BeforeClass
@@ -145,11 +146,15 @@ public class AlbumTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemAlbumSelectedActivity.class)
                 .putExtra("config", config).putExtra("model", new ImageBucketModel());
         SystemAlbumSelectedActivity page = open(SystemAlbumSelectedActivity.class, intent);
-        GridView grid = page.findViewById(R.id.gv_photo);
-        cell(grid, 1).performClick();
+        View tapped = cell(page.findViewById(R.id.gv_photo), 1);
+        idle(); // the grid's thumbnails load before the tap, as a user sees them
+        tapped.performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         BrowserAlbumLargeImagesActivity viewer = open(BrowserAlbumLargeImagesActivity.class, next);
         assertEquals(1, viewer.imageWindow.getContentView().getCurrentItem());
+        // The page shows the picture itself (400x200), not an empty drawable.
+        ImageView photo = viewer.imageWindow.getContentView().findViewWithTag(1).findViewById(R.id.id_browser_large_image_image);
+        TestServer.await(() -> photo.getDrawable().getIntrinsicWidth() == 400 && photo.getDrawable().getIntrinsicHeight() == 200);
         viewer.topBar.getRightImage().performClick();
         viewer.bottomBar.getRightTv().performClick();
         assertTrue(viewer.isFinishing());
