@@ -48,7 +48,7 @@ public class HistoryFragmentTest {
         return rows;
     }
 
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -59,6 +59,25 @@ public class HistoryFragmentTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Both views drawn side by side on the screen as its window lays them out: the second starts right
+     * of the first, on the same line, and ends within the screen.
+     */
+    public static void assertBeside(View first, View second) {
+        View root = first.getRootView();
+        first.requestLayout();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        int[] a = new int[2];
+        int[] b = new int[2];
+        first.getLocationOnScreen(a);
+        second.getLocationOnScreen(b);
+        assertTrue(first.getWidth() > 0 && second.getWidth() > 0 && a[0] + first.getWidth() <= b[0]
+                && b[1] < a[1] + first.getHeight() && a[1] < b[1] + second.getHeight()
+                && b[0] + second.getWidth() <= root.getWidth());
     }
 
     static HistoryFragment openHistory() {
@@ -76,6 +95,8 @@ public class HistoryFragmentTest {
         ImLogin.sendText("10003", "10001", "hello from 3");
         ListView list = openHistory().dragListView;
         TestServer.await(() -> rows(list).equals(List.of("小满: hello from 3", "阿曲: hello from 2")));
+        View notices = list.getChildAt(0);
+        assertBeside(notices.findViewById(R.id.avatarImageView), notices.findViewById(R.id.nameTextView));
 
         withText(list.getChildAt(1), "删除").performClick();
         assertEquals(List.of("阿曲: hello from 2"), rows(list));

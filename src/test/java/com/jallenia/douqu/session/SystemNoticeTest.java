@@ -1,5 +1,6 @@
 package com.jallenia.douqu.session;
 
+import static com.jallenia.douqu.HistoryFragmentTest.assertBeside;
 import static com.jallenia.douqu.HistoryFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,6 +52,7 @@ public class SystemNoticeTest {
         TestServer.await(() -> rows(list).equals(List.of("Sys notify: version 2 is out",
                 "Square notice: Hint square notice", "Store notify: Hint store notify")));
         int row = list.getHeaderViewsCount();
+        assertBeside(list.getChildAt(row).findViewById(R.id.avatarImageView), list.getChildAt(row).findViewById(R.id.nameTextView));
         list.performItemClick(list.getChildAt(row), row, 0);
 
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
