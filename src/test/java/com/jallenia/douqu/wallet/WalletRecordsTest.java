@@ -1,5 +1,7 @@
 package com.jallenia.douqu.wallet;
 
+import static com.jallenia.douqu.HistoryFragmentTest.assertBeside;
+import static com.jallenia.douqu.HistoryFragmentTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +55,9 @@ public class WalletRecordsTest {
         // Newest first: date, platform, what was bought, kind.
         String shown = awaitText(recharges, "|支付宝|60贝壳|充值|");
         assertTrue(shown, shown.indexOf("|微信|300贝壳|充值|") < shown.indexOf("|支付宝|60贝壳|充值|"));
+        // Two columns: the platform under the date on the left, the kind under the item on the right.
+        View records = recharges.getWindow().getDecorView();
+        assertBeside(withText(records, "微信"), withText(records, "充值"));
 
         ((ViewPager) wallet.findViewById(R.id.viewPager)).setCurrentItem(1);
         awaitText(wallet, "|购买语音包|睡前故事|-6.00|");
