@@ -116,5 +116,7 @@ public class HistoryFragmentTest {
 
         assertTrue(ImLogin.sendText("10002", "10001", "again"));
         TestServer.await(() -> rows(list).equals(List.of("阿曲: again")));
+        // It arrived while the list was open, and its row counts it beside "hello from 2".
+        TestServer.await(() -> "2条记录".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.countTextView)).getText()));
     }
 }

@@ -32,26 +32,34 @@ public class ConversationPresenter implements Observer {
      */
     public void getConversation() {
         List<TIMConversation> result = new ArrayList<>();
-        for (final TIMConversation conversation : TIMManagerExt.getInstance().getConversationList()) {
+        for (TIMConversation conversation : TIMManagerExt.getInstance().getConversationList()) {
             if (conversation.getType() == TIMConversationType.System) {
                 continue;
             }
             result.add(conversation);
-            new TIMConversationExt(conversation).getMessage(Integer.MAX_VALUE, null, new TIMValueCallBack<List<TIMMessage>>() {
-                @Override
-                public void onError(int code, String desc) {
-                }
-
-                @Override
-                public void onSuccess(List<TIMMessage> messages) {
-                    if (!messages.isEmpty()) {
-                        view.updateMessage(messages.get(0));
-                    }
-                    view.updateMsgCount(conversation, messages.size());
-                }
-            });
+            showCount(conversation, true);
         }
         view.initView(result);
+    }
+
+    /**
+     * On the main thread, passes the conversation's message count to updateMsgCount, after its
+     * newest message to updateMessage when withNewest.
+     */
+    private void showCount(final TIMConversation conversation, final boolean withNewest) {
+        new TIMConversationExt(conversation).getMessage(Integer.MAX_VALUE, null, new TIMValueCallBack<List<TIMMessage>>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(List<TIMMessage> messages) {
+                if (withNewest && !messages.isEmpty()) {
+                    view.updateMessage(messages.get(0));
+                }
+                view.updateMsgCount(conversation, messages.size());
+            }
+        });
     }
 
     public boolean delConversation(TIMConversationType type, String id) {
@@ -66,6 +74,7 @@ public class ConversationPresenter implements Observer {
     public void update(Observable observable, Object data) {
         if (observable instanceof MessageEvent && data instanceof TIMMessage) {
             view.updateMessage((TIMMessage) data);
+            showCount(((TIMMessage) data).getConversation(), false);
         }
     }
 }

@@ -55,6 +55,11 @@ public class HomeActivityTest {
         int store = config.getTabIndex("store");
         ViewGroup bottom = home.findViewById(R.id.bottom_ly);
         MainTabBarView bar = (MainTabBarView) bottom.getChildAt(bottom.getChildCount() - 1);
+        // At start the me and match tabs show their unselected icon and label colour.
+        for (View tab : new View[] {bar.getChildAt(config.getTabIndex("me")), bar.getChildAt(config.getMatchTabIndex())}) {
+            assertEquals(0f, tab.findViewById(R.id.selected_iv).getAlpha(), 0f);
+            assertEquals(home.getColor(R.color.cl_cc), ((TextView) tab.findViewById(R.id.textView)).getCurrentTextColor());
+        }
         bar.getChildAt(store).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(store, home.getCurrentIndex());
