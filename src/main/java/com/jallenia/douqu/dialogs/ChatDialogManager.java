@@ -31,30 +31,24 @@ public class ChatDialogManager {
     private Dialog dialog;
 
     /**
-     * Reminds the user to pick a voice before sending.
+     * In a chat, our challenge was sent: the waiting dialog.
      */
     public void showVoiceDialog(Activity activity) {
-        showHintDialog(activity, "提示", "请先在下方选择要发送的语音");
+        showWaitingDialog((BaseActivity) activity, null);
     }
 
     /**
-     * Explains how to record a voice message.
+     * In a chat, the peer rejected our challenge.
      */
     public void showRecordDialog(Activity activity) {
-        showHintDialog(activity, "提示", "按住录音按钮说话，松开后发送");
+        showRejectedDialog((BaseActivity) activity);
     }
 
     /**
-     * Asks whether to challenge the peer of the conversation; confirming sends the challenge.
+     * In a chat, a challenge arrived: accept or reject it.
      */
     public void showSendDialog(Activity activity, ChatPresenter presenter) {
-        FightDialogConfig config = new FightDialogConfig.Builder()
-                .setTitle("发起挑战")
-                .setContent("向对方发起语音对战挑战？")
-                .setCancelText("取消")
-                .setConfirmText("发起")
-                .build();
-        show(activity, config, null, v -> sendAction(presenter, ACTION_INITIATE, 0L));
+        showInitiateDialog((BaseActivity) activity, presenter);
     }
 
     /**

@@ -194,4 +194,27 @@ public class FightChatTest {
         assertEquals(FightChatListActivity.class.getName(), fight.getComponent().getClassName());
         assertEquals("10002", fight.getStringExtra("identify"));
     }
+
+    @Test
+    public void aChallengeInAnOpenChatIsRefusedOrAcceptedThere() {
+        ImLogin.loginWithIm("13800000001");
+        ChatListActivity.startChatActivity(RuntimeEnvironment.getApplication(), "10002", TIMConversationType.C2C, ChatListActivity.class);
+        ChatListActivity chat = Robolectric.buildActivity(ChatListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+
+        im("10002", "{\"msg_type\":\"initiateChallenge\",\"msg\":{}}");
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null
+                && StoreTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("收到挑战"));
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.cancelTextView).performClick();
+        TestServer.await(() -> im("10002", null).contains("\"msg_type\":\"rejectChallenge\""));
+
+        im("10002", "{\"msg_type\":\"initiateChallenge\",\"msg\":{}}");
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != first
+                && StoreTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("收到挑战"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTextView).performClick();
+        TestServer.await(() -> im("10002", null).contains("\"msg_type\":\"agreeChallenge\""));
+        TestServer.await(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals(FightChatListActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
 }
