@@ -16,12 +16,11 @@ import com.jallenia.douqu.dao.Message;
 /**
  * The dialogs of the chat and fight screens: challenge requests and answers, quitting a fight,
  * the fight result and short hints. Challenge answers go to the peer as custom IM messages whose
- * "msg_type" is the action ("initiateChallenge", "agreeChallenge", "rejectChallenge",
+ * "msg_type" is the action ("agreeChallenge", "rejectChallenge",
  * "quitFight").
  */
 public class ChatDialogManager {
 
-    public static final String ACTION_INITIATE = "initiateChallenge";
     public static final String ACTION_AGREE = "agreeChallenge";
     public static final String ACTION_REJECT = "rejectChallenge";
     public static final String ACTION_QUIT = "quitFight";
