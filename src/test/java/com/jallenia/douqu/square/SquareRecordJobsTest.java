@@ -136,11 +136,17 @@ public class SquareRecordJobsTest {
         ((RefreshRecyclerView) feed.getParent()).autoRefresh();
         TestServer.await(() -> SquareFeedTest.rows(feed).contains("text[新发布：录给广场, #朗读#]"));
 
-        // Its page's tag row leads with the category of the words it was recorded over.
-        SquareTestSupport.row(feed, SquareFeedTest.rows(feed).indexOf("text[新发布：录给广场, #朗读#]")).performClick();
+        // It shows the picture of the words it was recorded over.
+        int text = SquareFeedTest.rows(feed).indexOf("text[新发布：录给广场, #朗读#]");
+        assertTrue(SquareFeedTest.rows(feed).get(text + 2), SquareFeedTest.rows(feed).get(text + 2).startsWith("images["));
+
+        // Its page shows that picture with the post's text, and its tag row leads with the words' category.
+        SquareTestSupport.row(feed, text).performClick();
         VoiceTrendsDetailActivity detail = Robolectric.buildActivity(VoiceTrendsDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView post = VoiceTrendsDetailTest.postList(detail);
         TestServer.await(() -> post.getAdapter() != null && post.getAdapter().getItemCount() > 0);
+        assertEquals("images", ((com.jallenia.douqu.PlainTagListAdapter) post.getAdapter()).getData().get(1).getTagName());
+        assertTrue(SquareTestSupport.texts(SquareTestSupport.row(post, 1)).contains("新发布：录给广场"));
         RecyclerView tags = SquareTestSupport.row(post, post.getAdapter().getItemCount() - 1).findViewById(R.id.tagRecyclerView);
         assertEquals("[台词]", SquareTestSupport.texts(SquareTestSupport.row(tags, 0)).toString());
         assertEquals("[朗读]", SquareTestSupport.texts(SquareTestSupport.row(tags, 1)).toString());
