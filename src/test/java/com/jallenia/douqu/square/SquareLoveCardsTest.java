@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.jallenia.douqu.square.mvp.entity.LoveEntity;
 import com.jallenia.douqu.visituserdetail.views.UserOtherDetailActivity;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.zallarix.util.HashUtils;
+import com.zallarix.widget.xlistview.RefreshRecyclerView;
 
 import java.io.File;
 import java.time.Duration;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SquareLoveCardsTest {
@@ -42,6 +47,12 @@ public class SquareLoveCardsTest {
         return ((TextView) cards.getSelectedView().findViewById(R.id.contentTextView)).getText().toString();
     }
 
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** The top card's voice is fetched from the server for its player. */
     private static void awaitPlaying(LoveEntity card) {
         File cached = new File(StoragePaths.getVoiceDir() + HashUtils.md5Hex(card.getVoice().getUrl()));
@@ -53,7 +64,22 @@ public class SquareLoveCardsTest {
         SquareTestSupport.login("13800000001");
         // The square tab's love button opens the cards.
         com.zallarix.ccplayer.servicemodules.HomeActivity home = SquareTestSupport.home();
-        SquareTestSupport.squareTab(home).findViewById(R.id.loveImageView).performClick();
+        // The cards' count stands whole on screen, off the more button of the feed's first row (one's own post).
+        RecyclerView feed = SquareTestSupport.recycler(SquareTestSupport.squareTab(home));
+        ((RefreshRecyclerView) feed.getParent()).autoLoadMore();
+        TestServer.await(() -> SquareFeedTest.rows(feed).toString().contains("第一条"));
+        int mine = SquareFeedTest.rows(feed).indexOf("text[第二条：练习台词, #配音#]") - 1;
+        ((LinearLayoutManager) feed.getLayoutManager()).scrollToPositionWithOffset(mine, 0);
+        ShadowLooper.idleMainLooper();
+        View tab = SquareTestSupport.squareTab(home);
+        TextView count = tab.findViewById(R.id.cpCountTextView);
+        Rect shown = onScreen(count);
+        Rect more = onScreen(feed.getChildAt(0).findViewById(R.id.moreImageView));
+        View screen = home.getWindow().getDecorView();
+        assertTrue(shown.toString(), shown.width() >= count.getPaint().measureText(count.getText().toString())
+                && new Rect(0, 0, screen.getWidth(), screen.getHeight()).contains(shown));
+        assertTrue(more.toString(), !more.isEmpty() && !Rect.intersects(onScreen(tab.findViewById(R.id.cpLayout)), more));
+        tab.findViewById(R.id.loveImageView).performClick();
         CommonActivity love = Robolectric.buildActivity(CommonActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
         SwipeFlingAdapterView cards = love.findViewById(R.id.swipeView);
         TestServer.await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() >= 3 && cards.getSelectedView() != null);
