@@ -2,12 +2,15 @@ package com.jallenia.douqu.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -81,6 +84,22 @@ public class ChatListActivityTest {
         return rows;
     }
 
+    /** Taps the view as a finger does: a touch on the middle of its bounds as its window lays it out. */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        assertTrue("shown with a size, on screen", view.isShown() && view.getHeight() > 0
+                && x < root.getWidth() && y < root.getHeight());
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens the chat with 10002 through the intent the app builds. */
     private static ChatListActivity openChatWith10002() {
         ChatListActivity.startChatActivity(RuntimeEnvironment.getApplication(), "10002", TIMConversationType.C2C, ChatListActivity.class);
@@ -108,7 +127,7 @@ public class ChatListActivityTest {
         View voice = (View) StoreTest.find(decor, TextView.class, new ArrayList<>()).stream()
                 .filter(v -> "你好呀".contentEquals(((TextView) v).getText())).findFirst().get().getParent();
         voice.performClick();
-        decor.findViewById(R.id.sendBtn).performClick();
+        tap(decor.findViewById(R.id.sendBtn));
         TestServer.await(() -> rows(list).equals(List.of("earlier", "你好呀")));
         TestServer.await(() -> ImLogin.received("10002", "10001").equals(List.of("earlier", "[语音] 你好呀")));
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jallenia.douqu.ImLogin;
@@ -19,6 +20,7 @@ import com.jallenia.douqu.dao.Message;
 import com.jallenia.douqu.models.Voice;
 import com.jallenia.douqu.store.StoreTest;
 import com.lzy.okcallback.LzyResponse;
+import com.zallarix.widget.GuideView;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
@@ -139,15 +141,21 @@ public class FightChatTest {
         assertTrue(StoreTest.texts(rules.getWindow().getDecorView()).contains("对战规则|发送语音消耗魔法值，冷却结束才能再发|每条语音按声包消耗魔法值|"));
         rules.dismiss();
 
-        View decor = fight.getWindow().getDecorView();
+        ViewGroup decor = (ViewGroup) fight.getWindow().getDecorView();
         View panel = fight.findViewById(R.id.pagerSlidingTabStripViewPager);
-        fight.findViewById(R.id.chatView).performClick();
+        // A first fight opens under its guides: the user taps each away; closing the first opens the panel.
+        while (decor.getChildAt(decor.getChildCount() - 1) instanceof GuideView) {
+            ChatListActivityTest.tap(decor.getChildAt(decor.getChildCount() - 1));
+        }
+        if (!panel.isShown()) {
+            fight.findViewById(R.id.chatView).performClick();
+        }
         TextView attack = voice(panel, "v7001").findViewById(R.id.attackTextView).findViewById(R.id._textView);
         assertEquals("30 on one line", 1, attack.getLineCount());
         voice(panel, "v7001").performClick();
         assertEquals("吃我一拳|3|30|0|8″|",
                 StoreTest.texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()));
-        decor.findViewById(R.id.sendBtn).performClick();
+        ChatListActivityTest.tap(decor.findViewById(R.id.sendBtn));
         TestServer.await(() -> im(REFEREE, null).contains("\"fightId\":77"));
         String sent = im(REFEREE, null);
         assertTrue(sent, sent.contains("\"fightOtherAcct\":\"10002\"") && sent.contains("\"consumePower\":3"));
@@ -162,7 +170,7 @@ public class FightChatTest {
         assertTrue(magic.getProgress() + " < " + before, magic.getProgress() < before);
 
         voice(panel, "v7001").performClick();
-        decor.findViewById(R.id.sendBtn).performClick();
+        ChatListActivityTest.tap(decor.findViewById(R.id.sendBtn));
         TestServer.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(fight.getString(R.string.msg_voice_is_cooling),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
