@@ -60,8 +60,11 @@ public class SquareRewardTest {
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog);
         RewardDialog dialog = (RewardDialog) ShadowDialog.getLatestDialog();
         RecyclerView gifts = dialog.findViewById(R.id.giftRecyclerView);
-        // The first gift costs 10 and the balance allows it.
-        SquareTestSupport.row(gifts, 0).findViewById(R.id.contentView).performClick();
+        // The first gift costs 10 and the balance allows it. It is chosen by its cell, which holds
+        // its picture and texts.
+        View rose = SquareTestSupport.row(gifts, 0).findViewById(R.id.contentView);
+        assertTrue(rose.findViewById(R.id.imageView) != null && SquareTestSupport.texts(rose).contains("玫瑰"));
+        rose.performClick();
         dialog.findViewById(R.id.rewardTextView).performClick();
         TextView rewards = footer.findViewById(R.id.rewardTextView);
         TestServer.await(() -> rewards.getText().toString().equals("1"));
