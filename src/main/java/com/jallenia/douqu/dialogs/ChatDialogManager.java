@@ -8,7 +8,6 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.qcloud.presentation.presenter.ChatPresenter;
-import com.zallarix.ccplayer.base.BaseActivity;
 import com.jallenia.douqu.FightResult;
 import com.jallenia.douqu.arch.DialogHelper;
 import com.jallenia.douqu.dao.Message;
@@ -33,27 +32,27 @@ public class ChatDialogManager {
      * In a chat, our challenge was sent: the waiting dialog.
      */
     public void showVoiceDialog(Activity activity) {
-        showWaitingDialog((BaseActivity) activity, null);
+        showWaitingDialog(activity, null);
     }
 
     /**
      * In a chat, the peer rejected our challenge.
      */
     public void showRecordDialog(Activity activity) {
-        showRejectedDialog((BaseActivity) activity);
+        showRejectedDialog(activity);
     }
 
     /**
      * In a chat, a challenge arrived: accept or reject it.
      */
     public void showSendDialog(Activity activity, ChatPresenter presenter) {
-        showInitiateDialog((BaseActivity) activity, presenter);
+        showInitiateDialog(activity, presenter);
     }
 
     /**
      * A challenge arrived: accept or reject it. Without an answer in time it is rejected.
      */
-    public void showInitiateDialog(BaseActivity activity, ChatPresenter presenter) {
+    public void showInitiateDialog(Activity activity, ChatPresenter presenter) {
         FightDialogConfig config = new FightDialogConfig.Builder()
                 .setTitle("收到挑战")
                 .setContent("对方向你发起了语音对战挑战")
@@ -81,7 +80,7 @@ public class ChatDialogManager {
     /**
      * Our challenge was sent: wait for the peer. Cancelling withdraws it.
      */
-    public void showWaitingDialog(BaseActivity activity, ChatPresenter presenter) {
+    public void showWaitingDialog(Activity activity, ChatPresenter presenter) {
         FightDialogConfig config = new FightDialogConfig.Builder()
                 .setTitle("等待对方接受挑战")
                 .setCancelText("取消挑战")
@@ -90,7 +89,7 @@ public class ChatDialogManager {
         show(activity, config, v -> sendAction(presenter, ACTION_REJECT, 0L), null);
     }
 
-    public void showRejectedDialog(BaseActivity activity) {
+    public void showRejectedDialog(Activity activity) {
         showHintDialog(activity, "挑战被拒绝", "对方拒绝了你的挑战");
     }
 
