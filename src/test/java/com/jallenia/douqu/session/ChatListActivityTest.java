@@ -85,7 +85,7 @@ public class ChatListActivityTest {
     }
 
     /** Taps the view as a finger does: a touch on the middle of its bounds as its window lays it out. */
-    static void tap(View view) {
+    public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);

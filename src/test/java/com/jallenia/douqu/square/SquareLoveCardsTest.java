@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.TestServer;
 import com.jallenia.douqu.arch.CommonActivity;
+import com.jallenia.douqu.session.ChatListActivityTest;
 import com.jallenia.douqu.square.mvp.entity.LoveEntity;
 import com.jallenia.douqu.visituserdetail.views.UserOtherDetailActivity;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
@@ -101,16 +102,7 @@ public class SquareLoveCardsTest {
         assertEquals(first.getUser().getId(), author.getStringExtra("identify"));
 
         // A tap on the card opens its post.
-        View content = cards.getSelectedView().findViewById(R.id.contentTextView);
-        int[] at = new int[2];
-        int[] origin = new int[2];
-        content.getLocationInWindow(at);
-        cards.getLocationInWindow(origin);
-        float tapX = at[0] - origin[0] + content.getWidth() / 2f;
-        float tapY = at[1] - origin[1] + content.getHeight() / 2f;
-        long tap = SystemClock.uptimeMillis();
-        cards.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, tapX, tapY, 0));
-        cards.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, tapX, tapY, 0));
+        ChatListActivityTest.tap(cards.getSelectedView().findViewById(R.id.contentTextView));
         Intent post = shadowOf(love).getNextStartedActivity();
         assertEquals(VoiceTrendsDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("[" + first.getId() + "]", String.valueOf(post.getSerializableExtra("idList")));
