@@ -30,12 +30,15 @@ import java.util.List;
 
 /**
  * Owns the one dialog a page shows at a time. Every show call replaces (dismisses) the dialog shown
- * before; nothing is shown while the host activity is finishing or destroyed.
+ * before, except a wait, which goes over it until hide(); nothing is shown while the host activity is
+ * finishing or destroyed.
  */
 public class DialogManager {
 
     private final Context context;
     private Dialog dialog;
+    /** The dialog a wait shows over; hide() takes the wait away and manages this one again. */
+    private Dialog under;
     private TextView loadingTextView;
     private boolean cancelable = true;
     private boolean canceledOnTouchOutside = true;
@@ -130,10 +133,19 @@ public class DialogManager {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        if (under != null) {
+            under.dismiss();
+            under = null;
+        }
     }
 
     public void hide() {
-        if (dialog != null && dialog.isShowing()) {
+        if (under != null) {
+            dialog.dismiss();
+            dialog = under;
+            under = null;
+            loadingTextView = null;
+        } else if (dialog != null && dialog.isShowing()) {
             dialog.hide();
         }
     }
@@ -429,7 +441,13 @@ public class DialogManager {
         Dialog loading = buildViewDialog(layout, Gravity.CENTER);
         loading.setCancelable(cancelable);
         loading.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        Dialog below = loadingTextView == null && isShowing() ? dialog : under;
+        if (below == dialog) {
+            dialog = null;
+        }
+        under = null;
         replace(loading);
+        under = below;
         loadingTextView = textView;
         showCurrent();
     }
@@ -480,6 +498,10 @@ public class DialogManager {
         if (dialog != null && dialog != newDialog && dialog.isShowing()) {
             dialog.dismiss();
         }
+        if (under != null && under != newDialog) {
+            under.dismiss();
+        }
+        under = null;
         dialog = newDialog;
         loadingTextView = null;
     }

@@ -1,7 +1,9 @@
 package com.jallenia.douqu.square;
 
+import static com.jallenia.douqu.HistoryFragmentTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -10,12 +12,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jallenia.douqu.R;
+import com.jallenia.douqu.TestLogin;
 import com.jallenia.douqu.TestServer;
 import com.jallenia.douqu.square.views.RewardDialog;
+import com.jallenia.douqu.store.StoreTest;
+import com.jallenia.douqu.wallet.WalletActivity;
+import com.jallenia.douqu.wallet.WalletWithdrawActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +46,8 @@ public class SquareRewardTest {
     @Test
     public void favorCountsOnceAndRewardSpendsTheBalanceOrIsRefused() {
         SquareTestSupport.login("13800000001");
-        RecyclerView list = SquareTestSupport.recycler(SquareFeedTest.openFeed().getWindow().getDecorView());
+        WordsContentListActivity feed = SquareFeedTest.openFeed();
+        RecyclerView list = SquareTestSupport.recycler(feed.getWindow().getDecorView());
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         View footer = footerOf(list, "第三条：晚安, #日常#");
         TextView favors = footer.findViewById(R.id.favorTextView);
@@ -72,11 +80,20 @@ public class SquareRewardTest {
 
         // The second costs more than is left: refused, nothing spent.
         footer.findViewById(R.id.rewardLayout).performClick();
-        TestServer.await(() -> ((RecyclerView) dialog.findViewById(R.id.giftRecyclerView)).getAdapter().getItemCount() == 2);
+        TestServer.await(dialog::isShowing);
         SquareTestSupport.row(gifts, 1).findViewById(R.id.contentView).performClick();
         dialog.findViewById(R.id.rewardTextView).performClick();
         TestServer.await(() -> "余额不足，请充值".equals(SquareTestSupport.toast()));
         assertEquals(before - 10, TestServer.get().coin("10001"), 0.001);
         assertEquals("1", rewards.getText().toString());
+        // The refused gift leaves the dialog open, where recharge is a word to tap.
+        assertTrue(dialog.isShowing());
+        withText(dialog.getWindow().getDecorView(), "充值").performClick();
+        assertEquals(WalletActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
+
+        // The author's revenue bill lists the rose.
+        TestLogin.login("13800000002");
+        WalletWithdrawActivity bill = Robolectric.buildActivity(WalletWithdrawActivity.class).setup().get();
+        TestServer.await(() -> StoreTest.texts(bill.getWindow().getDecorView()).contains("|打赏收益|豆豆打赏了你的作品|+10.00|"));
     }
 }
