@@ -25,10 +25,12 @@ import com.jallenia.douqu.dao.Message;
 import com.jallenia.douqu.models.DownloadVoicePackageModel;
 import com.jallenia.douqu.store.StoreTest;
 import com.lzy.okcallback.LzyResponse;
+import com.shizhefei.view.indicator.Indicator;
 import com.tencent.imsdk.TIMConversationType;
 import com.zallarix.lib.localalbum.SystemAlbumActivity2;
 import com.zallarix.lib.localalbum.SystemAlbumSelectedActivity;
 import com.zallarix.lib.localalbum.TestMediaStore;
+import com.zallarix.widget.PagerSlidingTabStripViewPager;
 import com.zallarix.widget.ScaleImageView;
 import com.zallarix.widget.xlistview.XListView;
 
@@ -130,6 +132,26 @@ public class ChatListActivityTest {
         tap(decor.findViewById(R.id.sendBtn));
         TestServer.await(() -> rows(list).equals(List.of("earlier", "你好呀")));
         TestServer.await(() -> ImLogin.received("10002", "10001").equals(List.of("earlier", "[语音] 你好呀")));
+
+        // One tab per category, the downloaded pack's then Collection's; the second tab turns to Collection's (still empty) page.
+        PagerSlidingTabStripViewPager panel = decor.findViewById(R.id.pagerSlidingTabStripViewPager);
+        Indicator tabs = panel.getPagerSlidingTabStrip();
+        assertEquals("搞笑|Collection|", StoreTest.texts((View) tabs));
+        tap(tabs.getItemView(1));
+        assertEquals("神马都木有，快来添加吧！|Send|", onScreen(panel.getViewPager()));
+    }
+
+    /** The texts shown within the window's width (a pager's other pages lie beside it). */
+    private static String onScreen(View root) {
+        StringBuilder out = new StringBuilder();
+        for (View text : StoreTest.find(root, TextView.class, new ArrayList<>())) {
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            if (text.isShown() && at[0] >= 0 && at[0] < root.getRootView().getWidth()) {
+                out.append(((TextView) text).getText()).append('|');
+            }
+        }
+        return out.toString();
     }
 
     @Test
