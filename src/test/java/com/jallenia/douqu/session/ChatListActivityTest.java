@@ -114,9 +114,11 @@ public class ChatListActivityTest {
     public void historyLoadsAndAVoiceFromAPackageReachesThePeer() {
         ImLogin.login("13800000001");
         MatchManager.getInstance().getQuickVoice();
-        TestLogin.Reply<LzyResponse<DownloadVoicePackageModel>> pack = new TestLogin.Reply<LzyResponse<DownloadVoicePackageModel>>() {};
-        HttpRequestUtils.downloadVoicePackage(new Object(), "p1", pack);
-        MatchManager.getInstance().addDownloadedPackage(pack.await().getData());
+        for (String no : new String[]{"p1", "p7001"}) {
+            TestLogin.Reply<LzyResponse<DownloadVoicePackageModel>> pack = new TestLogin.Reply<LzyResponse<DownloadVoicePackageModel>>() {};
+            HttpRequestUtils.downloadVoicePackage(new Object(), no, pack);
+            MatchManager.getInstance().addDownloadedPackage(pack.await().getData());
+        }
         ImLogin.sendText("10002", "10001", "earlier");
 
         ChatListActivity chat = openChatWith10002();
@@ -133,12 +135,12 @@ public class ChatListActivityTest {
         TestServer.await(() -> rows(list).equals(List.of("earlier", "你好呀")));
         TestServer.await(() -> ImLogin.received("10002", "10001").equals(List.of("earlier", "[语音] 你好呀")));
 
-        // One tab per category, the downloaded pack's then Collection's; the second tab turns to Collection's (still empty) page.
+        // One tab per category, the downloaded packs' then Collection's; the second tab turns to the fight pack's two picture voices (0.8s and 0.9s).
         PagerSlidingTabStripViewPager panel = decor.findViewById(R.id.pagerSlidingTabStripViewPager);
         Indicator tabs = panel.getPagerSlidingTabStrip();
-        assertEquals("搞笑|Collection|", StoreTest.texts((View) tabs));
+        assertEquals("搞笑|对战|Collection|", StoreTest.texts((View) tabs));
         tap(tabs.getItemView(1));
-        assertEquals("神马都木有，快来添加吧！|Send|", onScreen(panel.getViewPager()));
+        assertEquals("0\"|0\"|Send|", onScreen(panel.getViewPager()));
     }
 
     /** The texts shown within the window's width (a pager's other pages lie beside it). */
