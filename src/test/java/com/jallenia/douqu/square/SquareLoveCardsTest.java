@@ -90,10 +90,7 @@ public class SquareLoveCardsTest {
         assertEquals(first.getContent(), topText(cards));
         awaitPlaying(first);
         // The buttons end above the screen's bottom edge.
-        View reject = love.findViewById(R.id.rejectView);
-        int[] button = new int[2];
-        reject.getLocationOnScreen(button);
-        assertTrue(button[1] + reject.getHeight() < love.getWindow().getDecorView().getHeight());
+        assertTrue(onScreen(love.findViewById(R.id.rejectView)).bottom < love.getWindow().getDecorView().getHeight());
 
         // The card's avatar opens its author's page.
         cards.getSelectedView().findViewById(R.id.headImageView).performClick();
