@@ -65,7 +65,7 @@ public class ApiUrls {
 
     private static final String PRODUCTS_PATH = "/api/payment/products";
 
-    private static final String RECHARGE_PATH = "api/record/recharge";
+    private static final String RECHARGE_PATH = "/api/record/recharge";
 
     private static final String CASHOUT_PATH = "/api/payment/cashout";
 
