@@ -50,14 +50,14 @@ public class AppForegroundMonitor {
     }
 
     /**
-     * This is true only when exactly one activity is started, not while two overlap during a
+     * This is true while at least one activity is started, including while two overlap during a
      * switch.
      */
     public boolean isAppOnTop() {
         if (AppLogger.isDebugEnabled()) {
-            AppLogger.logInfo(TAG, "isAppOnTop = " + (activityCount == 1));
+            AppLogger.logInfo(TAG, "isAppOnTop = " + (activityCount > 0));
         }
-        return activityCount == 1;
+        return activityCount > 0;
     }
 
     /**
