@@ -608,14 +608,15 @@ public class EmoticonHelper {
         char charAt = cs.charAt(index);
         if (0xD800 <= charAt && charAt <= 0xDBFF) {
             //超出65535的字符，按代理对计算码点后判断范围
-            if (cs.length() > 1) {
-                final int uc = ((charAt - 0xd800) * 0x400) + (cs.charAt(index) - 0xdc00) + 0x10000;
+            if (index + 1 < cs.length()) {
+                final int uc = ((charAt - 0xd800) * 0x400) + (cs.charAt(index + 1) - 0xdc00) + 0x10000;
                 return (0x1d000 <= uc && uc <= 0x1f77f);
             }
-        } else if (cs.length() > 1) {
-            char ls = cs.charAt(index);
-            return (ls == 0x20e3 || ls == 0xfe0f);
         } else {
+            char ls = cs.charAt(index);
+            if (cs.length() > 1 && (ls == 0x20e3 || ls == 0xfe0f)) {
+                return true;
+            }
             //标准emoji(65535以内),直接提取char判断
             return (0x2100 <= charAt  && charAt <= 0x27ff && charAt != 0x263b)
                     || (0x2b05 <= charAt && charAt <= 0x2b07)
@@ -742,7 +743,7 @@ public class EmoticonHelper {
                 }
                 inc = 1;
             }
-            builder.append(charAt);
+            builder.append(text, i, i + inc);
             i += inc;
         }
         return builder;
