@@ -35,6 +35,9 @@ public class EmoticonSet {
 		this.priority = priority;
 		this.weight = weight;
 		this.rank = rank;
+		if (emoticons != null) {
+			this.emoticons.addAll(emoticons);
+		}
 	}
 	
 	/**
