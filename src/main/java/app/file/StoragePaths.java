@@ -88,13 +88,11 @@ public class StoragePaths {
         final StringBuilder stringBuilder = newStringBuilder();
         // With external storage mounted, the base is the app's external files directory and path
         // is ignored. Path is only used for the internal fallback, files/<path>.
-        if (isExternalStorageMounted()) {
-            final File dir = application.getExternalFilesDir(null);
-            if (dir != null) {
-                // When dir is null, baseDir keeps whatever value it had before this call.
-                baseDir = dir.getAbsolutePath();
-            }
+        final File dir = isExternalStorageMounted() ? application.getExternalFilesDir(null) : null;
+        if (dir != null) {
+            baseDir = dir.getAbsolutePath();
         } else {
+            // When the external files directory is unavailable, the internal directory is used.
             stringBuilder.append(application.getApplicationContext().getFilesDir().toString())
                     .append(File.separator)
                     .append(path);
