@@ -243,9 +243,11 @@ public class GifLoader {
                     });
 
         } else {
-            // Without network only a toast appears. No callback runs, so a caller waiting on one
-            // gets no answer.
+            // Without network a toast appears and the callback is told the load failed.
             ToastUtil.showToastMessage("图片加载失败,请检查网络");
+            if (callback != null) {
+                callback.onError(cacheKey, url);
+            }
         }
     }
 
