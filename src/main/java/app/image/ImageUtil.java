@@ -735,7 +735,9 @@ public class ImageUtil {
 					final Date date = new Date();
 					final String format = simpleDateFormat.format(date) + ".jpg";
 					final String targetFile = StoragePaths.getYouxinDir() + format;
-					ImageUtil.saveBitmapToFile(bitmap, StoragePaths.getYouxinDir(), format);
+					if (ImageUtil.saveBitmapToFile(bitmap, StoragePaths.getYouxinDir(), format) == null) {
+						return null;
+					}
 					// Unlike copyAndScanFile, this broadcast goes through the passed context.
 					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + targetFile)));
 					return targetFile;
@@ -917,6 +919,9 @@ public class ImageUtil {
 		// 103,000 bytes is 100 KB and ends the loop. The first pass recompresses at quality 100
 		// before quality starts dropping by 10.
 		while (baos.toByteArray().length / 1024 > 100) {
+			if (quality < 0) {
+				break;
+			}
 			baos.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			quality -= 10;
