@@ -84,7 +84,7 @@ public abstract class BaseImageLoader {
 
     public static String buildCacheKey(String url, int width, int height, long modifiedTime) {
         if (TextUtils.isEmpty(url)) return "";
-        return (url.startsWith(File.separator) ? "file://" : "") + ImageKeyUtil.buildKey(url, false, width, height) + LOCAL_PIC_CACHE_DIR;
+        return (url.startsWith(File.separator) ? "file://" : "") + ImageKeyUtil.buildKey(url, false, width, height) + LOCAL_PIC_CACHE_DIR + modifiedTime;
     }
 
     public static String buildFullKey(String url, int width, int height, long modifiedTime) {
