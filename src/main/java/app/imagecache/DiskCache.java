@@ -209,16 +209,18 @@ public class DiskCache {
      * the limits until the next put.
      */
     public boolean contains(String key) {
-        if (entries.containsKey(key)) return true;
-        String path = buildFilePath(directory, key);
-        if (TextUtils.isEmpty(path)) return false;
-        File file = new File(path);
+        synchronized (entries) {
+            if (entries.containsKey(key)) return true;
+            String path = buildFilePath(directory, key);
+            if (TextUtils.isEmpty(path)) return false;
+            File file = new File(path);
 
-        if (file.exists()) {
-            recordEntry(key, path);
-            return true;
-        } else {
-            return false;
+            if (file.exists()) {
+                recordEntry(key, path);
+                return true;
+            } else {
+                return false;
+            }
         }
     }
 
@@ -246,8 +248,11 @@ public class DiskCache {
         } finally {
             if (out != null) {
                 try {
-                    out.flush();
-                    out.close();
+                    try {
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 } catch (IOException e) {
                     if (AppLogger.isLoggingAvailable()) {
                         AppLogger.logWarnTrace(TAG, e);
