@@ -140,6 +140,7 @@ public class LocalImageLoader extends BaseImageLoader {
                 AppLogger.logDebug("LocalImageLoader", "wait for image load : " + task.url);
             }
             lock.lock();//只有一个线程可以执行到这里,其他线程都在这里等待
+            try {
 
             Bitmap bitmap = null;
             // diskCache is reached from this static class without a loader instance, so it is one
@@ -186,7 +187,9 @@ public class LocalImageLoader extends BaseImageLoader {
                 imageLoader.handler.sendMessage(msg);
             }
 
-            lock.unlock();
+            } finally {
+                lock.unlock();
+            }
         }
     }
 
