@@ -125,19 +125,23 @@ public class ImagesTagDelegate extends BaseTagDelegate {
         final List browserPics = pics;
         adapter.setOnItemClickListener((view, view1, i, l) -> openBrowser(browserPics, text, view, view1, i, l));
 
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        Object oldListener = pager.getTag(R.id.imageViewPager);
+        if (oldListener instanceof ViewPager.OnPageChangeListener) {
+            pager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) oldListener);
+        }
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             public void onPageSelected(int position) {
                 if (indicator != null) {
                     // Pager positions can exceed the pic count; the remainder keeps the indicator
                     // in range, e.g. position 7 with 3 pics selects dot 1.
                     indicator.setSelectedIndex(position % pics.size());
                 }
-                bindImageDesc(position, pics, text, helper);
+                bindImageDesc(position % pics.size(), pics, text, helper);
 
                 // Whatever countDisplayMode is, a page change switches the label to
                 // "position/total", e.g. "2/3".
                 if (helper.getView(R.id.imageCountTextView) != null) {
-                    helper.setText(R.id.imageCountTextView, (position + 1) + "/" + pics.size());
+                    helper.setText(R.id.imageCountTextView, (position % pics.size() + 1) + "/" + pics.size());
                 }
             }
 
@@ -147,7 +151,9 @@ public class ImagesTagDelegate extends BaseTagDelegate {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageListener);
+        pager.setTag(R.id.imageViewPager, pageListener);
         TextView countTv = (TextView) helper.getView(R.id.imageCountTextView);
         // Auto scrolling is started only when the layout has a count label.
         if (countTv != null) {
