@@ -61,8 +61,8 @@ public class OptionsTagHolder extends BaseTagDelegate {
     private int currentPage = 0;
 
     /**
-     * This field is overwritten on every bind, so label clicks and topic pages act on the pager
-     * bound most recently.
+     * This field is overwritten on every bind, so topic pages act on the pager bound most
+     * recently.
      */
     private AutoScrollViewPager menuPager;
 
@@ -102,7 +102,7 @@ public class OptionsTagHolder extends BaseTagDelegate {
             setCategoryName(childView,categoryList.get(i));
             // Copied into a final local so the lambda captures this iteration's index.
             final int index = i;
-            childView.setOnClickListener(v -> selectPage(index,v));
+            childView.setOnClickListener(v -> ((AutoScrollViewPager) holder.getView(R.id.menuViewPager)).setCurrentItem(index));
         }
         }
 
@@ -112,9 +112,13 @@ public class OptionsTagHolder extends BaseTagDelegate {
         // A new adapter on every bind, so the pages are rebuilt from this item's model.
         MenuPagerAdapter menuPagerAdapter = new MenuPagerAdapter(context,optionModel);
         menuPager.setAdapter(menuPagerAdapter);
-        // Each bind adds another listener to this pager view. Each listener recolors the labels of
-        // the rankLayout it captured.
-        menuPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // Each bind replaces the listener it added earlier to this pager view. The listener
+        // recolors the labels of the rankLayout it captured.
+        Object oldListener = menuPager.getTag(R.id.menuViewPager);
+        if(oldListener instanceof ViewPager.OnPageChangeListener){
+            menuPager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) oldListener);
+        }
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -141,14 +145,9 @@ public class OptionsTagHolder extends BaseTagDelegate {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
-    }
-
-    /**
-     * Label index i maps directly to page i.
-     */
-    private void selectPage(int i, View v) {
-        menuPager.setCurrentItem(i);
+        };
+        menuPager.addOnPageChangeListener(pageChangeListener);
+        menuPager.setTag(R.id.menuViewPager, pageChangeListener);
     }
 
 
@@ -248,7 +247,7 @@ public class OptionsTagHolder extends BaseTagDelegate {
             if (linkModel != null) {
                 linkModel.setApi(ApiUrls.getSquareDynamicsUrl());
                 String title = richTextModel.getText();
-                if (!TextUtils.isEmpty(title) && title.startsWith("#") && title.endsWith("#")) {
+                if (!TextUtils.isEmpty(title) && title.length() > 1 && title.startsWith("#") && title.endsWith("#")) {
                     title = title.substring(1, title.length() - 1);
                 }
                 linkModel.setTitle(title);
