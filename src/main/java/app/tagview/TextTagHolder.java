@@ -66,6 +66,7 @@ public class TextTagHolder extends BaseTagDelegate {
         super.bind(holder, item, position);
         final TextModel textModel = item.getTextModel();
         if(textModel == null){
+            holder.getView(R.id.tagRecyclerView).setVisibility(View.GONE);
             return;
         }
         List<RichTextModel> list = textModel.getTextLinkModelList();
@@ -240,7 +241,7 @@ public class TextTagHolder extends BaseTagDelegate {
          */
         private void handleLink(RichTextModel richTextModel, LinkModel<IconText> linkModel) {
             String title = richTextModel.getText();
-            if (!TextUtils.isEmpty(title) && title.startsWith("#") && title.endsWith("#")) {
+            if (!TextUtils.isEmpty(title) && title.length() > 1 && title.startsWith("#") && title.endsWith("#")) {
                 title = title.substring(1, title.length() - 1);
             }
             if(TextUtils.equals(selectedTitle,title)){
