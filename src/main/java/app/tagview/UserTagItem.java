@@ -48,17 +48,11 @@ public class UserTagItem extends BaseTagDelegate {
 
         //设置 数据
         recyclerView.setLayoutManager(new LinearLayoutManager(holder.getItemView().getContext(), LinearLayoutManager.VERTICAL, false));
-        // The nested list gets one adapter, built from the first bound item's user list; later
-        // binds only ask it to redraw the list it already holds.
-        RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if (adapter == null) {
-            UserAdapter playItemAdapter = new UserAdapter(
-                    holder.getItemView().getContext(), R.layout.item_view_horizontal_scroll_user, usersModel.getUserList()
-            );
-            recyclerView.setAdapter(playItemAdapter);
-        } else {
-            adapter.notifyDataSetChanged();
-        }
+        // Every bind gives the nested list a new adapter built from the bound item's user list.
+        UserAdapter playItemAdapter = new UserAdapter(
+                holder.getItemView().getContext(), R.layout.item_view_horizontal_scroll_user, usersModel.getUserList()
+        );
+        recyclerView.setAdapter(playItemAdapter);
     }
 
     @Override
