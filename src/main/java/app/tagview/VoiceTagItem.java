@@ -38,6 +38,7 @@ public class VoiceTagItem extends BaseTagDelegate {
     private boolean autoPlay;
     private boolean progressEnabled;
     private boolean showTime;
+    private String autoPlayedVoiceId;
 
 
     public VoiceTagItem(Context context, MultiTypeAdapter.ItemListener clickListener, ActionListener.ClickHandler clickHandler) {
@@ -140,7 +141,8 @@ public class VoiceTagItem extends BaseTagDelegate {
                     onPlayClicked(item, voiceProgressBar, finalController, view));
 
             // Only the row at position 0 starts by itself, and only when auto play is on.
-            if (autoPlay && position == 0) {
+            if (autoPlay && position == 0 && !TextUtils.equals(voice.getVoiceId(), autoPlayedVoiceId)) {
+                autoPlayedVoiceId = voice.getVoiceId();
                 togglePlayback(item, voiceProgressBar, controller);
             }
         }
@@ -439,7 +441,7 @@ public class VoiceTagItem extends BaseTagDelegate {
                             pager.startAutoScroll();
                         }
                     }
-                } else {
+                } else if (pager != null) {
                     pager.stopAutoScroll();
                 }
             }
