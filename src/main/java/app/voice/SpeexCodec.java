@@ -75,7 +75,7 @@ public class SpeexCodec {
         // Every ".wav" in the path is replaced with an MD5 of the current time plus ".speex". Each
         // call therefore gets its own output name next to the input.
         String speexPath = wavPath.replace(".wav", HashUtils.md5Hex(System.currentTimeMillis() + "") + ".speex");
-        FileInputStream fileInputStream;
+        FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(wavPath);
             FileChannel fileChannel = fileInputStream.getChannel();
@@ -110,15 +110,25 @@ public class SpeexCodec {
                 AppLogger.i(TAG, "after wav2Speex speexLen=" + speexLen);
             }
             FileOutputStream fos = new FileOutputStream(speexPath);
-            fos.write(speexBytes, 0, speexLen);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(speexBytes, 0, speexLen);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             if (AppLogger.isLoggingAvailable()) {
                 AppLogger.w("HomeActivity", e);
             }
             // Any I/O error ends here with null, whatever stage it happened in.
             return null;
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return speexPath;
     }
@@ -132,8 +142,9 @@ public class SpeexCodec {
             AppLogger.i(TAG, "------------------> speex2Wav");
         if (speexPath == null)
             return null;
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(speexPath);
+            fileInputStream = new FileInputStream(speexPath);
             FileChannel fileChannel = fileInputStream.getChannel();
             int speexLen = (int) fileChannel.size();
             if (AppLogger.isDebugEnabled()) {
@@ -162,6 +173,13 @@ public class SpeexCodec {
                 AppLogger.w("HomeActivity", e);
             }
             return null;
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
