@@ -160,6 +160,7 @@ public class VoiceRecorder implements Runnable {
             pcmFile.delete();
         pcmFile.createNewFile();
         FileOutputStream fos = new FileOutputStream(pcmFile);
+        try {
         byte[] data = new byte[bufferSize];
         int size = 0;
         while (state == 1) {
@@ -170,6 +171,8 @@ public class VoiceRecorder implements Runnable {
                 if (AppLogger.isDebugEnabled())
                     AppLogger.w(TAG, "read error");
             }
+            if (size < 0)
+                continue;
 			if (handler != null) {
 				double volume = calculateVolume(data, size);
 				int level = volumeToLevel(volume);
@@ -178,15 +181,16 @@ public class VoiceRecorder implements Runnable {
 				handler.sendMessage(m);
 			}
 
-			fos.write(data);
+			fos.write(data, 0, size);
 		}
 		fos.flush();
-		fos.close();
-
+        } finally {
+		state = 0;
 		audioRecord.stop();
 		audioRecord.release();
 		audioRecord = null;
-        state = 0;
+		fos.close();
+        }
     }
 
     private boolean createAudioRecord() {
