@@ -46,8 +46,7 @@ public class WavFile extends WavHeader {
 			return null;
 		}
 
-		try {
-			FileInputStream fis = new FileInputStream(filePath);
+		try (FileInputStream fis = new FileInputStream(filePath)) {
 			FileChannel fileChannel = fis.getChannel();
 			int wavLen = (int) fileChannel.size();
 			WavFile wav = new WavFile((short) 1, (short) 1, sampleRate, (short) 16, wavLen);
@@ -66,8 +65,7 @@ public class WavFile extends WavHeader {
 	 * wav must be non-null; only IOException is handled here.
 	 */
 	public static void saveWav(WavFile wav, String filePath) {
-		try {
-			FileOutputStream fos = new FileOutputStream(filePath);
+		try (FileOutputStream fos = new FileOutputStream(filePath)) {
 			wav.writeStream(fos);
 			fos.flush();
 			fos.close();
@@ -83,7 +81,9 @@ public class WavFile extends WavHeader {
 	 */
 	public static WavFile readAndSave(String srcWavPath, String wavPath, int sampleRate) {
 		WavFile wav = readWav(srcWavPath, sampleRate);
-		saveWav(wav, wavPath);
+		if (wav != null) {
+			saveWav(wav, wavPath);
+		}
 		return wav;
 	}
 
