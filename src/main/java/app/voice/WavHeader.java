@@ -92,8 +92,8 @@ public class WavHeader {
                 bitsPerSample = readShort(is);
                 consumed = 16;
             }
-            skipFully(is, chunkSize - consumed);
-            offset += chunkSize;
+            skipFully(is, chunkSize - consumed + (chunkSize & 1));
+            offset += chunkSize + (chunkSize & 1);
         }
     }
 
