@@ -45,7 +45,7 @@ public class AlbumImageManager {
      * initImageLoader, because that method ends with imageLoader.init(config).
      */
     private static final String TAG = "HomeActivity";
-    private static AlbumImageManager instance;
+    private static volatile AlbumImageManager instance;
     private MemoryCache memoryCache;
     private ImageLoader imageLoader;
     private WeakReference<Cursor> cursorRef;
@@ -260,10 +260,12 @@ public class AlbumImageManager {
 
     /**
      * StoragePaths caches are cleared first. Then the image disk cache is either capped at 100 MB
-     * or emptied. The cast requires the loader's disk cache to be a FileSizeDiskCache.
+     * or emptied. This second step runs only when the loader's disk cache is a FileSizeDiskCache.
      */
     public void trimDiskCache(boolean trimHalf) {
         StoragePaths.clearCaches();
+        if (!(imageLoader.getDiskCache() instanceof FileSizeDiskCache))
+            return;
         FileSizeDiskCache discCache = (FileSizeDiskCache) imageLoader.getDiskCache();
         try {
             if (trimHalf)
