@@ -73,7 +73,7 @@ public class TaskExecutor {
      * it. The pool gets 8 threads below 4 CPUs, otherwise twice the CPU count; for example, 6 CPUs
      * gives 12.
      */
-    private void initExecutor() {
+    private synchronized void initExecutor() {
         if (executor == null || executor.isShutdown()) {
             int cpuCount = AlbumImageManager.getInstance().getCpuCount();
             executor = ExecutorFactory.createExecutor(cpuCount < 4 ? 8 : 2 * cpuCount
