@@ -60,8 +60,7 @@ public class JsonAssetLoader {
      * null on IOException.
      */
     public static <T> T parseAssetType(Type type, String fileName){
-        try {
-            InputStream inputStream = AppContext.getInstance2().getAssets().open(fileName);
+        try (InputStream inputStream = AppContext.getInstance2().getAssets().open(fileName)) {
             InputStreamReader isr = new InputStreamReader(inputStream);
             JsonReader jsonReader = new JsonReader(isr);
             Gson gson = new Gson();
