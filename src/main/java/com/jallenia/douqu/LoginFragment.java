@@ -150,7 +150,7 @@ public class LoginFragment extends BaseTitleBarFragment implements View.OnFocusC
 					ContextCompat.getDrawable(getContext(), R.drawable.icon_input_user_name), inputIconSize, inputIconSize, 10);
 		}
 		accountEditText.setKeyListener(DigitsKeyListener.getInstance(getStringValue(R.string.digits_input_account)));
-		accountEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+		accountEditText.setRawInputType(InputType.TYPE_CLASS_TEXT);
 		accountInputLayout.setHint(getStringValue(R.string.login_account_hint));
 
 		if (getContext() != null) {
@@ -508,7 +508,7 @@ public class LoginFragment extends BaseTitleBarFragment implements View.OnFocusC
 		// 验证密码
 		if (TextUtils.isEmpty(password)) {
 			ToastUtil.show(getActivity(), "请输入密码");
-			accountEditText.setText("");
+			passwordEditText.requestFocus();
 			return false;
 		}
 
