@@ -159,6 +159,7 @@ public class LoginPresenter implements ConversationCallback {
         HttpRequestUtils.getSalt(view, userName, new b_2<LzyResponse<SaltModel>>() {
             @Override
             public void a(LzyResponse<SaltModel> response, Call call, Response rawResponse, Exception e) {
+                view.getBaseActivity().reset();
                 ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(response));
             }
 
