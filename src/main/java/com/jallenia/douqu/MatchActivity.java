@@ -339,6 +339,8 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
         mMeHeadImageView.setVisibility(View.GONE);
         mCenterImageView.setVisibility(View.VISIBLE);
         mDefaultHeadImageView.setVisibility(View.VISIBLE);
+        mMatchingGifImageView.setVisibility(View.VISIBLE);
+        mMatchResultView.setVisibility(View.GONE);
         // The earlier updateBottomHint(false) is overridden here, so the bottom hint ends up
         // visible.
         updateBottomHint(true);
@@ -610,7 +612,7 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
     }
 
     private void showUserViewDelayed(final View view, int delayMs) {
-        view.postDelayed(() -> animateUserView(view), delayMs);
+        getHandler().postDelayed(() -> animateUserView(view), delayMs);
     }
 
     /**
@@ -666,12 +668,14 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
             public void onAnimationStart(Animation animation) {
             }
 
-            // userOffset is shared by all three slots and each slot's cycle adds 3, so it can move
-            // by up to 9 per round. Once it passes the list size the slots keep their last users.
+            // userOffset is shared by all three slots and only the left slot's cycle adds 3, so it
+            // moves by 3 per round. Once it passes the list size the slots keep their last users.
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                userOffset += 3;
+                if (view == mLeftUserView) {
+                    userOffset += 3;
+                }
                 showNextUsers(userOffset, false);
                 view.setVisibility(View.VISIBLE);
                 view.setAnimation(animationOut);
@@ -1016,6 +1020,7 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
 
                 usersReady = true;
                 matchingUsers = msg.getMessageExt().getMatchingUserList();
+                userOffset = 0;
                 showNextUsers(0, true);
 
             } else if (TextUtils.equals(msg.getMsgType(), "match_user")) {// 匹配成功一个用户.
@@ -1151,6 +1156,10 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
     }
 
     private void onHandleMessage(final Message msg) {
+        if (msg.getMessageExt().getMatchedUser() == null) {
+            this.exitOrRematch(false);
+            return;
+        }
         this.showMatchedUser(msg.getMessageExt());
     }
 
