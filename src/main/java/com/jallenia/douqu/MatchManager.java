@@ -340,6 +340,9 @@ public class MatchManager {
             return -2;
         }
         String id = message.getMessage().getId();
+        if (isCollected(id)) {
+            return -1;
+        }
         VoiceSet voiceSets = MatchManager.getInstance().findVoiceSet(message.getMessage().getVoiceType(), ResourceUtil.getString(R.string.collection));
         if (voiceSets == null) {
             return -2;
@@ -368,6 +371,31 @@ public class MatchManager {
             }
         }
         return -2;
+    }
+
+    /**
+     * 判断语音是否已在任一收藏分组中
+     */
+    private boolean isCollected(String voiceId) {
+        List<VoiceData> dataList = quickVoice.getVoiceData();
+        if (dataList == null || dataList.isEmpty()) {
+            return false;
+        }
+        VoiceData data = dataList.get(dataList.size() - 1);
+        List<VoicePackageModel> packs = data.getVoicePackageModelList();
+        List<VoiceSet> sets = data.getVoiceSets();
+        String collectionTitle = ResourceUtil.getString(R.string.collection);
+        for (int i = 0; i < packs.size() && i < sets.size(); i++) {
+            if (!packs.get(i).getTitle().contains(collectionTitle)) {
+                continue;
+            }
+            for (Voice v : sets.get(i).getVoices()) {
+                if (TextUtils.equals(v.getVoiceId(), voiceId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -427,12 +455,12 @@ public class MatchManager {
         } else {
             voiceSet = data.getVoiceSets().get(index);
             voiceSet.initGroup();
+            voiceSet.setCurrentIndex(index);
             // A group holds at most MAX_VOICE_SET_SIZE (16) voices. A full group causes a new
             // group titled with the next number, for example "C3" after "C2".
             if (voiceSet.getVoices().size() >= MAX_VOICE_SET_SIZE) {
                 voiceSet = createVoiceSet(type, data, packs, title + number);
             }
-            voiceSet.setCurrentIndex(index);
         }
         return voiceSet;
     }
@@ -652,10 +680,25 @@ public class MatchManager {
         if (quickVoice == null) {
             return;
         }
-        List<VoiceData> voiceDatas = quickVoice.getVoiceData();
-        // The list itself is captured and walked on a background task while other code may still
-        // change it.
+        List<VoiceData> voiceDatas = copyVoiceDatas(quickVoice.getVoiceData());
+        // The lists are copied here and the copy is walked on a background task, so later changes
+        // do not affect it.
         AppContext.getInstance2().execute(() -> cacheEffectPics(voiceDatas, prefetcher));
+    }
+
+    private static List<VoiceData> copyVoiceDatas(List<VoiceData> source) {
+        List<VoiceData> copy = new ArrayList<>();
+        for (VoiceData data : source) {
+            VoiceData dataCopy = new VoiceData();
+            dataCopy.getVoicePackageModelList().addAll(data.getVoicePackageModelList());
+            for (VoiceSet set : data.getVoiceSets()) {
+                VoiceSet setCopy = new VoiceSet();
+                setCopy.addAll(new ArrayList<Voice>(set.getVoices()));
+                dataCopy.getVoiceSets().add(setCopy);
+            }
+            copy.add(dataCopy);
+        }
+        return copy;
     }
 
     /**
@@ -767,7 +810,7 @@ public class MatchManager {
             VoiceData voiceData = voiceDataList.get(i);
             List<VoicePackageModel> voicePackageModelList = voiceData.getVoicePackageModelList();
             for (int j = 0; j < voicePackageModelList.size(); j++) {
-                if(voicePackageModelList.get(j).getNo().contains(packageNo)){
+                if(TextUtils.equals(packageNo, voicePackageModelList.get(j).getNo())){
                     return voiceDataList.get(i).getVoiceSets().get(j);
                 }
             }
