@@ -25,7 +25,7 @@ public class SendPhoneMsgModel implements Serializable {
   /**
    * If codeLen or interval is missing from the JSON, Gson leaves it at 0.
    */
-  public static class CodeInfo {
+  public static class CodeInfo implements Serializable {
 
     @SerializedName("codeLen")
     private int codeLen;
