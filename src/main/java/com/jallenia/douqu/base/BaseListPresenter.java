@@ -62,10 +62,10 @@ public abstract class BaseListPresenter<T extends Serializable> implements IBase
             }
         }
         int index = dataList.getData().size();
-        // When a footer layout is set, new items go before the last row so the footer stays at the
-        // end. Example: rows [header, footer] give index 2 and n 1, so the new rows land between
-        // them.
-        int n = (linkModel.getFooterViewLayoutId() <= 0 || index <= 0) ? index : index - 1;
+        // When a footer layout and footer data are set, new items go before the last row so the
+        // footer stays at the end. Example: rows [header, footer] give index 2 and n 1, so the new
+        // rows land between them.
+        int n = (linkModel.getFooterViewLayoutId() <= 0 || footerData == null || index <= 0) ? index : index - 1;
         // count is replaced by the count of the page just loaded, not added to.
         dataList.setCount(union.getCount());
         dataList.getData().addAll(n, newDataList);
