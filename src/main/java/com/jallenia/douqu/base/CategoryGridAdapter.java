@@ -54,11 +54,11 @@ public class CategoryGridAdapter extends CommonAdapter<BaseUnificationItemModel>
 
         TextView rightTitleTextView = (TextView) holder.getView(R.id.rightTitleTextView);
         if (rightTitleTextView != null) {
-            rightTitleTextView.setText(data.getLeftTitle());
+            rightTitleTextView.setText(data.getRightTitle());
         }
         TextView rightSubTitleTextView = (TextView) holder.getView(R.id.rightSubTitleTextView);
         if (rightSubTitleTextView != null) {
-            rightSubTitleTextView.setText(data.getLeftSubTitle());
+            rightSubTitleTextView.setText(data.getRightSubTitle());
         }
     }
 
