@@ -74,12 +74,12 @@ public class CategoryItemAdapter extends MultiTypeAdapter<BaseUnificationItemMod
             }
             TextView rightTitleTextView = (TextView) helper.getView(R.id.rightTitleTextView);
             if (rightTitleTextView != null) {
-                rightTitleTextView.setText(data.getLeftTitle());
+                rightTitleTextView.setText(data.getRightTitle());
             }
 
             TextView rightSubTitleTextView = (TextView) helper.getView(R.id.rightSubTitleTextView);
             if (rightSubTitleTextView != null) {
-                rightSubTitleTextView.setText(data.getLeftSubTitle());
+                rightSubTitleTextView.setText(data.getRightSubTitle());
             }
 
         }
