@@ -125,7 +125,7 @@ public abstract class CategoryTabFragment extends BaseTitleBarFragment implement
             ArrayList<ICategory> tabs = new ArrayList<ICategory>(dataList.getCategoryList());
             // Whether the indicator is hidden depends on the size of getData, not on the number of
             // categories.
-            if (dataList.getData().size() == 1) {
+            if (dataList.getData().size() == 1 && viewPager != null) {
                 viewPager.hideIndicator();
             }
             if (tabHelper != null) {
