@@ -47,7 +47,7 @@ public class ProcessSelectWordsImpl implements ICommonProcess {
 
         // A tap on a view other than the stored one whites out the stored view, then highlights
         // and selects the tapped item.
-        if (oldView != view) {
+        if (oldView != contentView) {
             if (oldView != null) {
                 ViewUtil.setRoundedBackgroundColors(oldView, R.color.pure_white, R.color.pure_white, borderRadius, true);
             }
