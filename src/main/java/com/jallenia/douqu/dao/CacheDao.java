@@ -1,6 +1,5 @@
 package com.jallenia.douqu.dao;
 
-import android.arch.persistence.room.Update;
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Delete;
 import android.arch.persistence.room.Insert;
@@ -12,7 +11,7 @@ import java.util.List;
 @Dao
 public interface CacheDao {
 
-    @Delete
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(CacheEntry entry);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -31,6 +30,6 @@ public interface CacheDao {
     @Query("SELECT * FROM cache_table")
     List<CacheEntry> getAllCaches();
 
-    @Update
+    @Delete
     void delete(CacheEntry... entries);
 }
