@@ -16,7 +16,7 @@ import com.zallarix.util.AppLogger;
  * load.
  */
 public class DatabaseManager {
-    private static DatabaseManager instance = null;
+    private static volatile DatabaseManager instance = null;
 
     private AppDatabase database;
 
