@@ -204,7 +204,9 @@ public class Message implements Serializable {
             }
             // Custom messages already ran checkMessage during parsing. A second run leaves the
             // type as it is.
-            msg.checkMessage();
+            if (msg.getMessage() != null) {
+                msg.checkMessage();
+            }
         }
         return messageList;
     }
@@ -421,8 +423,8 @@ public class Message implements Serializable {
                     wfWidth = imageWidth;
                     wfHeight = imageHeight;
                 } else if (imageHeight > MAX_HEIGHT) {
-                    imageWidth = imageWidth * MIN_HEIGHT / imageHeight;
-                    imageHeight = MIN_HEIGHT;
+                    imageHeight = imageHeight * MAX_WIDTH / imageWidth;
+                    imageWidth = MAX_WIDTH;
                     wfWidth = imageWidth;
                     wfHeight = imageHeight;
                 } else {
