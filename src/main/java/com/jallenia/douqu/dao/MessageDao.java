@@ -1,6 +1,5 @@
 package com.jallenia.douqu.dao;
 
-import android.arch.persistence.room.Update;
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Delete;
 import android.arch.persistence.room.Insert;
@@ -11,7 +10,7 @@ import java.util.List;
 
 @Dao
 public interface MessageDao {
-    @Delete
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(Message message);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -20,7 +19,7 @@ public interface MessageDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertMany(Message... messages);
 
-    @Update
+    @Delete
     void delete(Message... messages);
 
     /**
