@@ -460,7 +460,7 @@ public class User implements Serializable {
 
     /**
      * Built once from mAvatar and then cached; a new avatar string only shows here after setAvatar
-     * clears the cache.
+     * or updateUser clears the cache.
      */
     public PicUrl getAvatarPicUrl() {
         if (mAvatarPicUrl == null) {
@@ -472,6 +472,7 @@ public class User implements Serializable {
     public void updateUser(String nickname, String avatar){
         this.mNickname = nickname;
         this.mAvatar = avatar;
+        this.mAvatarPicUrl = null;
     }
 
     public String getLevelText() {
