@@ -1,6 +1,5 @@
 package com.jallenia.douqu.dao;
 
-import android.arch.persistence.room.Update;
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Delete;
 import android.arch.persistence.room.Insert;
@@ -11,7 +10,7 @@ import java.util.List;
 
 @Dao
 public interface UserDao {
-    @Delete
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(User user);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -20,7 +19,7 @@ public interface UserDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertMany(User... users);
 
-    @Update
+    @Delete
     void delete(User... users);
 
     /**
