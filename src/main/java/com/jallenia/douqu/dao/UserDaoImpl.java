@@ -346,7 +346,7 @@ public class UserDaoImpl implements UserDao {
   public void insert(User user) {
     database.beginTransaction();
     try {
-      deletionAdapter.handle(user);
+      insertionAdapter.insert(user);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -357,7 +357,7 @@ public class UserDaoImpl implements UserDao {
   public void delete(User... user) {
     database.beginTransaction();
     try {
-      updateAdapter.handleMultiple(user);
+      deletionAdapter.handleMultiple(user);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
