@@ -2,7 +2,6 @@ package com.jallenia.douqu.dao;
 
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Query;
-import android.arch.persistence.room.Update;
 import android.arch.persistence.room.Insert;
 import android.arch.persistence.room.OnConflictStrategy;
 
@@ -18,7 +17,7 @@ public interface VoicePackageDao {
     @Query("SELECT * FROM voice_package")
     List<VoicePackageModel> getAll();
 
-    @android.arch.persistence.room.Delete
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(VoicePackageModel model);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -27,7 +26,7 @@ public interface VoicePackageDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertArray(VoicePackageModel... userModels);
 
-    @Update
+    @android.arch.persistence.room.Delete
     void delete(VoicePackageModel... userModels);
 
     /**
