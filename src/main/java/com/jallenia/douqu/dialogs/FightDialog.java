@@ -52,6 +52,7 @@ public class FightDialog extends Dialog {
 
     private Context context;
     private List<String> ruleList = new ArrayList<>();
+    private List<View> operatorOptionViews = new ArrayList<>();
 
     public FightDialog(Context context) {
         this(context, R.layout.dialog_fight);
@@ -89,6 +90,10 @@ public class FightDialog extends Dialog {
     private void addOperatorViews(List<OptionsEntity> optionsEntityList,
                                   CommonBottomDialog.OptionClickListener optionClickListener) {
         final LinearLayout operatorViewGroup = operatorHintView;
+        for (View oldOptionView : operatorOptionViews) {
+            operatorViewGroup.removeView(oldOptionView);
+        }
+        operatorOptionViews.clear();
         for (int i = 0; i < optionsEntityList.size(); i++) {
             final int index = i;
             final OptionsEntity optionsEntity = optionsEntityList.get(i);
@@ -114,6 +119,7 @@ public class FightDialog extends Dialog {
                 });
             }
             operatorViewGroup.addView(optionView);
+            operatorOptionViews.add(optionView);
         }
     }
 
@@ -235,7 +241,7 @@ public class FightDialog extends Dialog {
                 // The text starts at the configured number; ticks then overwrite it with the
                 // remaining seconds.
                 countDownTextView.setText(String.valueOf(fightDialogConfig.getCountDown()));
-                countDownTimer = new DialogCountDownTimer(1000 * 6, 1000);
+                countDownTimer = new DialogCountDownTimer(1000 * fightDialogConfig.getCountDown(), 1000);
                 countDownTimer.setListener(new DialogCountDownTimer.CountDownListener() {
                     @Override
                     public void onCountDownTick(String currentNumStr, long currentTime) {
@@ -275,6 +281,7 @@ public class FightDialog extends Dialog {
      */
     private void onCancelClick(View.OnClickListener cancelListener, View v) {
         try {
+            cancelCountDown();
             dismiss();
             if (cancelListener != null) {
                 cancelListener.onClick(v);
@@ -288,6 +295,7 @@ public class FightDialog extends Dialog {
 
     private void onConfirmClick(View.OnClickListener confirmListener, View v) {
         try {
+            cancelCountDown();
             dismiss();
             if (confirmListener != null) {
                 confirmListener.onClick(v);
@@ -300,6 +308,7 @@ public class FightDialog extends Dialog {
     }
 
     private void onCloseClick(View v) {
+        cancelCountDown();
         dismiss();
     }
 
