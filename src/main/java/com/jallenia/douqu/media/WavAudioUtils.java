@@ -19,22 +19,26 @@ public class WavAudioUtils {
             extractor.setDataSource(path);
         } catch (IOException e) {
             e.printStackTrace();
+            extractor.release();
+            return false;
         }
         // Only track 0 is read. Its sample rate and channel count are compared against the
         // arguments.
-        MediaFormat trackFormat = extractor.getTrackFormat(0);
+        try {
+            MediaFormat trackFormat = extractor.getTrackFormat(0);
 
-        boolean checkSampleRateSuccess = checkSampleRate == -1 ? true
-                : checkSampleRate == trackFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-        // When the sample-rate check fails, the result is false whatever checkChannelCount is,
-        // including -1.
-        boolean checkChannelCountSuccess = checkSampleRateSuccess && checkChannelCount
-                == -1 ? true : checkSampleRateSuccess
-                && checkChannelCount == trackFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+            boolean checkSampleRateSuccess = checkSampleRate == -1 ? true
+                    : checkSampleRate == trackFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+            // When the sample-rate check fails, the result is false whatever checkChannelCount is,
+            // including -1.
+            boolean checkChannelCountSuccess = checkSampleRateSuccess && checkChannelCount
+                    == -1 ? true : checkSampleRateSuccess
+                    && checkChannelCount == trackFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
 
-        extractor.release();
-
-        return checkChannelCountSuccess;
+            return checkChannelCountSuccess;
+        } finally {
+            extractor.release();
+        }
     }
 
     /**
@@ -86,9 +90,9 @@ public class WavAudioUtils {
         header[29] = (byte) ((byteRate >> 8) & 0xff);
         header[30] = (byte) ((byteRate >> 16) & 0xff);
         header[31] = (byte) ((byteRate >> 24) & 0xff);
-        // Block align is always written as 4. That equals channels * bitsPerSample / 8 only for
-        // layouts such as stereo 16-bit.
-        header[32] = 4; //数据块对齐,每个采样点的所有通道的数据占用的字节数
+        // Block align is written as channels * bitsPerSample / 8, for example 4 for
+        // stereo 16-bit.
+        header[32] = (byte) (channels * bitsPerSample / 8); //数据块对齐,每个采样点的所有通道的数据占用的字节数
         header[33] = 0;
         header[34] = (byte) bitsPerSample;// 每个采样点的位数
         header[35] = 0;
