@@ -249,7 +249,6 @@ public class Voice implements VoiceInfo, Serializable {
     @Override
     public int hashCode() {
         int result = getVoiceId().hashCode();
-        result = 31 * result + getUrl().hashCode();
         return result;
     }
 
