@@ -52,8 +52,10 @@ public class BlacklistActivity extends BaseXListViewActivity<ChatSessionInfo>  {
             @Override
             public void onError(int code, String desc) {
 
-                // On error, only the SDK's description is shown as a toast.
+                // On error, the SDK's description is shown as a toast and the loading state is hidden.
                 ToastUtil.showToastMessage(desc);
+                hideLoading();
+                updateEmptyView();
             }
 
             // Each id becomes a ChatSessionInfo of type 1. Entries are appended without clearing,
