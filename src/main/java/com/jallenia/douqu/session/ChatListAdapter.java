@@ -131,6 +131,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
     private void bindHeadAndTime(ViewHolder holder, Message message, int index) {
         ImageView imageView = holder.getView(R.id.headImageView);
         if (imageView != null) {
+            imageView.setTag(R.id.headImageView, message.getFromUid());
             AccountManager.getInstance().loadUser(context, message.getFromUid(),
                     user -> bindAvatar(message, imageView, holder, user));
 
@@ -165,7 +166,8 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
      * nothing, so the row keeps whatever name and avatar it had.
      */
     private static void bindAvatar(Message message, ImageView imageView, ViewHolder holder, User user) {
-        if (user != null && TextUtils.equals(user.getId(), message.getFromUid())) {
+        if (user != null && TextUtils.equals(user.getId(),
+                (String) imageView.getTag(R.id.headImageView))) {
             PicUrl picUrl = user.getAvatarPicUrl();
             String avatar =
                     picUrl.getUrlBySize(avatarSize, ImageUrlBuilder.PicType.HEADER);
@@ -320,7 +322,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
             if (!picUrl.isGif()) {
                 gifTagIv.setVisibility(View.GONE);
             } else {
-                gifTagIv.setVisibility(View.GONE);
+                gifTagIv.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams gtlp = (RelativeLayout.LayoutParams) gifTagIv
                         .getLayoutParams();
                 // Margins depend on the side: 11dp on the right for the user's own messages, 5dp
@@ -693,13 +695,27 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
             this.message = msg;
         }
 
+        private void applyStatus(int playStatus) {
+            message.setPlayStatus(playStatus);
+            ChatListAdapter adapter = adapterRef.get();
+            ViewHolder holder = holderRef.get();
+            if (adapter == null || holder == null) {
+                return;
+            }
+            View contentView = holder.getView(R.id.contentView);
+            if (contentView != null && contentView.getTag() instanceof Message
+                    && TextUtils.equals(((Message) contentView.getTag()).getId(), message.getId())) {
+                adapter.updatePlayStatus(holder, playStatus);
+            }
+        }
+
         @Override
         public void onLoading(boolean showCache) {
             if (holderRef.get() == null) {
                 return;
             }
 
-            adapterRef.get().updatePlayStatus(holderRef.get(), 4);
+            applyStatus(4);
         }
 
         @Override
@@ -708,7 +724,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
                 return;
             }
 
-            adapterRef.get().updatePlayStatus(holderRef.get(), 1);
+            applyStatus(1);
         }
 
         @Override
@@ -719,7 +735,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
 
             // The position reached is stored on the content before the row is redrawn as stopped.
             message.getMessage().setCurrentDuration(currentDuration);
-            adapterRef.get().updatePlayStatus(holderRef.get(), 3);
+            applyStatus(3);
         }
 
         @Override
@@ -728,7 +744,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
                 return;
             }
 
-            adapterRef.get().updatePlayStatus(holderRef.get(), 3);
+            applyStatus(3);
         }
 
         /**
