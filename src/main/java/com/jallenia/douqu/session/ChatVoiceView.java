@@ -263,7 +263,10 @@ public class ChatVoiceView extends LinearLayout {
                 ListView listView = (ListView) voicePageView.findViewById(R.id.listView);
                 if (listView != null) {
                     VoicePackageAdapter voicePackageAdapter = (VoicePackageAdapter) listView.getAdapter();
-                    voicePackageAdapter.unregisterEventBus();
+                    if (voicePackageAdapter != null) {
+                        voicePackageAdapter.unregisterEventBus();
+                        pageAdapters.remove(voicePackageAdapter);
+                    }
                 }
             }
 
@@ -311,7 +314,7 @@ public class ChatVoiceView extends LinearLayout {
 
                 VoicePackageAdapter adapter = new VoicePackageAdapter(getContext(), voicePackageModel, voiceList, popupWindowHelper, listViewItemHeight);
                 if(pureVoice) {
-                    // Only pure-voice pages subscribe to the event bus here. Every adapter is
+                    // Only pure-voice pages subscribe to the event bus here. Every live adapter is
                     // still kept in pageAdapters so onDetachedFromWindow can unsubscribe them all.
                     adapter.registerEventBus();
                 }
@@ -638,8 +641,8 @@ public class ChatVoiceView extends LinearLayout {
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("ChatVoiceView", "onDetachedFromWindow");
         }
-        // Every adapter created is unsubscribed here, including pages that destroyItem already
-        // handled.
+        // Every adapter still held is unsubscribed here; destroyItem drops the ones it has
+        // already handled.
         for (int i = 0; i < pageAdapters.size(); i++) {
             VoicePackageAdapter adapter = pageAdapters.get(i);
             adapter.unregisterEventBus();
