@@ -108,6 +108,7 @@ public class CoolCountDownView extends View {
 
 
     public void start(long time,CountDownListener countDownListener) {
+        tickHandler.removeCallbacksAndMessages(null);
         sweepAngle = 0;
         this.remainingTime = time;
         this.countDownListener = countDownListener;
