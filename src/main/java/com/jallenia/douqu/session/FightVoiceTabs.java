@@ -357,7 +357,23 @@ public class FightVoiceTabs implements TabCallback,
     }
 
     public void reloadCategories() {
-        tabHelper.initFragments(0, quickVoice.getCategories(), false);
+        if (quickVoice == null) {
+            return;
+        }
+        List categories = quickVoice.getCategories();
+        if (fightMode) {
+            List fightCategories = new ArrayList<>(1);
+            for (int i = 0; i < categories.size(); i++) {
+                String type = ((ICategory) categories.get(i)).getCategoryType();
+                if (TextUtils.equals("fight", type)
+                        || TextUtils.equals(type, ResourceUtil.getString(R.string.fight))) {
+                    fightCategories.add(categories.get(i));
+                    break;
+                }
+            }
+            categories = fightCategories;
+        }
+        tabHelper.initFragments(0, categories, false);
     }
 
     public void setFightMode(boolean fightMode) {
