@@ -65,7 +65,7 @@ public class RecordTimer {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMagicEvent(MessageWrapper wrapper) {
+    public synchronized void onMagicEvent(MessageWrapper wrapper) {
         if (wrapper == null) {
             return;
         }
@@ -73,8 +73,8 @@ public class RecordTimer {
         if (property == null) {
             return;
         }
-        // Each skill message costs magic * 2 units, floored at 0.
-        value -= property.getMagic() * 2;
+        // Each skill message costs magic * step units, floored at 0.
+        value -= property.getMagic() * step;
         if (value < 0) {
             value = 0;
         }
@@ -91,7 +91,7 @@ public class RecordTimer {
     }
 
     //每次增加一部进的个数
-    private void tick() {
+    private synchronized void tick() {
         // Runs on the executor thread, so the listener is called from there.
         value++;
         if (value > MAX_VALUE) {
@@ -104,7 +104,7 @@ public class RecordTimer {
         return value;
     }
 
-    public void decrease(int magic) {
+    public synchronized void decrease(int magic) {
         // For example, magic 2 with step 108 removes 216 units.
         value -= magic * step;
         if (value < 0) {
