@@ -48,6 +48,7 @@ public class SimpleImageTextView extends LinearLayout {
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.width = width;
         params.height = height;
+        imageView.setLayoutParams(params);
     }
 
     /**
