@@ -59,7 +59,8 @@ public class SkillEffectViewHelper {
     private SessionCallbacks.ChatActions listener;
     private ContentCallbacks.ContentListener eventSink;
     private ContentCallbacks.HandlerProvider resultSink;
-    private boolean stopped;
+    private volatile boolean stopped;
+    private Message shownMessage;
     /**
      * This universal-image-loader deque inserts on offer at the front, so the newest submitted
      * message is taken first.
@@ -138,6 +139,7 @@ public class SkillEffectViewHelper {
             return;
         }
 
+        shownMessage = message;
         gifView.setVisibility(View.VISIBLE);
         sizeEffectView(picUrl);
 
@@ -229,9 +231,15 @@ public class SkillEffectViewHelper {
         if (animatable instanceof AnimatedDrawable2) {
             long duration = ((AnimatedDrawable2) animatable).getLoopDurationMs();
             if(AppLogger.isDebugEnabled()){
-                AppLogger.debug(TAG, "duration = " + duration + " no = " + voice.getVoiceId());
+                AppLogger.debug(TAG, "duration = " + duration + " no = " + (voice != null ? voice.getVoiceId() : null));
             }
-            resultSink.getHandler().postDelayed(() -> dismissEffect(message, dismissAfterAnimation), duration);
+            resultSink.getHandler().postDelayed(() -> {
+                if (message == shownMessage) {
+                    dismissEffect(message, dismissAfterAnimation);
+                } else {
+                    consumeIfVisible(message, dismissAfterAnimation);
+                }
+            }, duration);
         }
     }
 
@@ -316,11 +324,14 @@ public class SkillEffectViewHelper {
 
     public void stopPolling() {
         stopped = true;
-        // Detaching the hide listener keeps an animation still running after stop from setting the
-        // view to GONE.
+        // Detaching the hide listener keeps an animation still running after stop from acting; a
+        // hide cut short here is completed by setting the view to GONE.
         resultView.clearAnimation();
         if (hideAnimation != null) {
             hideAnimation.setAnimationListener(null);
+        }
+        if (resultView.getVisibility() == View.INVISIBLE) {
+            resultView.setVisibility(View.GONE);
         }
     }
 
@@ -343,7 +354,7 @@ public class SkillEffectViewHelper {
             return null;
         }
 
-        return messageQueue.remove();
+        return messageQueue.poll();
     }
 
     public void submitMessage(Message message) {
@@ -469,9 +480,13 @@ public class SkillEffectViewHelper {
                 }
 
                 // With weaponEffect -3, frames 0 to 3 show counts 0 to 3. At frame 4 the state
-                // resets, and a null message is posted to hide the view.
+                // resets, and the finished message is posted with frame 4 to hide the view.
+                Message finished = null;
+                int finishedFrame = 0;
                 if (currentMessage == null || frameIndex > Math.abs(
                         currentMessage.getMessage().getFightEffect().getWeaponEffect())) {
+                    finished = currentMessage;
+                    finishedFrame = frameIndex;
                     frameIndex = 0;
                     currentMessage = null;
                 }
@@ -488,7 +503,10 @@ public class SkillEffectViewHelper {
 
                 // Posts even when currentMessage is null, which is how the handler learns to hide
                 // the result view.
-                android.os.Message msg = android.os.Message.obtain(messageHandler, frameIndex++, currentMessage);
+                android.os.Message msg = finished != null
+                        ? android.os.Message.obtain(messageHandler, finishedFrame, finished)
+                        : android.os.Message.obtain(messageHandler, frameIndex, currentMessage);
+                frameIndex++;
                 messageHandler.sendMessageDelayed(msg, 0);
             }
         }
