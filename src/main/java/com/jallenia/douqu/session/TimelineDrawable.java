@@ -71,6 +71,7 @@ public class TimelineDrawable extends Drawable {
         innerRect.right = width;
         // With a 16dp height, the fill bottom becomes 14dp.
         innerRect.bottom = height - ScreenUtil.dpToPx(2);
+        outerRect.bottom = height;
 
         if (colorEnd != 0) {
             LinearGradient shader = new LinearGradient(0, 0, width - ScreenUtil.dpToPx(2), height - ScreenUtil.dpToPx(2),
@@ -92,9 +93,9 @@ public class TimelineDrawable extends Drawable {
         if (showBorder) {
             canvas.drawRoundRect(outerRect, ScreenUtil.dpToPx(8), ScreenUtil.dpToPx(8), borderPaint);
         }
-        // Spacing comes from the screen side, not width. At 1080px that is 108px, with ticks at
+        // Spacing comes from width. At 1080px that is 108px, with ticks at
         // 108 up to 1080 and the last on the far edge.
-        int space = ScreenUtil.getMinScreenSide() / TICK_COUNT;
+        int space = width / TICK_COUNT;
 
         int margin = space;
         for (int i = 0; i < TICK_COUNT; i++) {
