@@ -396,7 +396,11 @@ public class VoicePlayerHelper implements android.media.AudioManager.OnAudioFocu
       if (callback != null) {
         callback.onSuccess(currentPosition);
       }
-      player.stop();
+      try {
+        player.stop();
+      } catch (IllegalStateException e) {
+        // The player may already be idle after an earlier reset; reset below works from any state.
+      }
       player.setOnCompletionListener(null);
       player.setOnPreparedListener(null);
       player.reset();
