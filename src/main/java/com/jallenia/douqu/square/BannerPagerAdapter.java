@@ -15,6 +15,7 @@ import com.zallarix.widget.autoscrollviewpager.RecyclingPagerAdapter;
 import com.zallarix.widget.roundedimageview.RoundedImageView;
 import com.jallenia.douqu.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,7 +40,7 @@ public class BannerPagerAdapter extends RecyclingPagerAdapter {
 
     public BannerPagerAdapter(Context context, @NonNull List<PicUrl> pics, float[] cornerRadii) {
         this.inflater = LayoutInflater.from(context);
-        this.pics = pics;
+        this.pics = new ArrayList<>();
         setPics(pics);
         this.cornerRadii = cornerRadii;
     }
