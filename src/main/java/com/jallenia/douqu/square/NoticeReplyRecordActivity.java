@@ -141,7 +141,6 @@ public class NoticeReplyRecordActivity extends MakeVoiceActivity {
             showPlayIcon();
             voiceRecorder.stopRecord();
         } else {
-            showPauseIcon();
             if (useConfessionVoice) {
                 if (confessionVoice == null) {
                     return;
@@ -155,6 +154,7 @@ public class NoticeReplyRecordActivity extends MakeVoiceActivity {
                 position = voicePresenter.getProgressValue();
             }
 
+            showPauseIcon();
             voiceRecorder.startRecord(null, path, position, new VoicePlayerHelper.PlayerListener() {
                 @Override
                 public void onStart() {
