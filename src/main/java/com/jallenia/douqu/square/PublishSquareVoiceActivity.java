@@ -170,6 +170,7 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
     private MakeVoiceModel mVoiceModel = new MakeVoiceModel();
 
     private BannerPagerAdapter mImageAdapter;
+    private List<PicUrl> mShownImages;
 
     //图片展示
     private PhotoPicker mPicPresenter;
@@ -393,6 +394,7 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
             case "delete":
                 mVoiceModel.getTags().remove(position);
                 mTagFlowLayout.getAdapter().notifyDataChanged();
+                setCountText(mCountTagTextView, mVoiceModel.getTags().size(), MAX_TAG_COUNT);
             default:
                 break;
         }
@@ -803,6 +805,7 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
         }
 
         if (images != null) {
+            mShownImages = images;
             mDefaultImageView.setVisibility(View.GONE);
             mImageViewPager.setVisibility(View.VISIBLE);
 
@@ -818,9 +821,8 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
                 mImageAdapter.setInfinite(true);
                 mImageViewPager.setAdapter(mImageAdapter);
                 PublishSquareVoiceActivity activity = this;
-                List imageList = images;
                 mImageAdapter.setOnItemClickListener((parent, view, position, id) -> {
-                    activity.showLargeImage(imageList, parent, view, position, id);
+                    activity.showLargeImage(activity.mShownImages, parent, view, position, id);
                 });
             } else {
                 // 只刷新数据
@@ -846,7 +848,7 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
         if (from == 0) { // 广场数据
 
             if (mImageDescTextView != null) {
-                String desc = mSelectedWords.getTitle();
+                String desc = mSelectedWords != null ? mSelectedWords.getTitle() : null;
                 if (TextUtils.isEmpty(desc)) {
                     mImageDescTextView.setVisibility(View.GONE);
                 } else {
@@ -888,7 +890,9 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
         super.onStop();
 
         // Stops playback and the carousel when the screen is no longer visible.
-        mVoicePlayer.stopRecord();
+        if (mVoicePlayer != null) {
+            mVoicePlayer.stopRecord();
+        }
         pauseAutoScroll();
     }
 
