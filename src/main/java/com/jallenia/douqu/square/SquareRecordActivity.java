@@ -369,7 +369,7 @@ public class SquareRecordActivity extends MakeVoiceActivity {
                     milpEdit.leftMargin -
                     milpEdit.rightMargin -
                     milpText.leftMargin -
-                    milpEdit.rightMargin);
+                    milpText.rightMargin);
         }
 
 
