@@ -258,13 +258,13 @@ public class VoiceListAdapter extends app.listadapter.MultiTypeAdapter<Voice> {
         @Override
         public void onLoading(boolean error) {
             if (holderRef.get() == null) return;
-            adapterRef.get().updatePlayStatus(holderRef.get(), 4);
+            applyStatus(4);
         }
 
         @Override
         public void onStart() {
             if (holderRef.get() == null) return;
-            adapterRef.get().updatePlayStatus(holderRef.get(), 1);
+            applyStatus(1);
         }
 
         @Override
@@ -273,23 +273,43 @@ public class VoiceListAdapter extends app.listadapter.MultiTypeAdapter<Voice> {
             // Saving the played position lets the next click resume from it, since playVoice is
             // given getCurrentDuration().
             voice.setCurrentDuration(playedDuration);
-            adapterRef.get().updatePlayStatus(holderRef.get(), 3);
+            applyStatus(3);
         }
 
         @Override
         public void onComplete() {
             // The position is reset so the next play starts from the beginning.
             voice.setCurrentDuration(0);
-            adapterRef.get().updatePlayStatus(holderRef.get(), 3);
+            applyStatus(3);
         }
 
         @Override
         public void onError(Throwable error) {
             if (holderRef.get() == null) return;
             voice.setCurrentDuration(0);
-            adapterRef.get().updatePlayStatus(holderRef.get(), 5);
+            applyStatus(5);
             // Posting on the row's view shows the toast on the UI thread.
             holderRef.get().getItemView().post(() -> showPlayError());
+        }
+
+        private void applyStatus(int playStatus) {
+            VoiceListAdapter adapter = adapterRef.get();
+            ViewHelper holder = holderRef.get();
+            if (adapter != null && holder != null
+                    && holder.getView(R.id.imageView).getTag() == voice) {
+                adapter.updatePlayStatus(holder, playStatus);
+                return;
+            }
+            // The row is gone or now shows another voice, so only the played voice is updated.
+            voice.setPlayStatus(playStatus);
+            if (playStatus == 1 || playStatus == 3) {
+                voice.setDownloaded(true);
+            } else if (playStatus == 4 || playStatus == 5) {
+                voice.setDownloaded(false);
+            }
+            if (playStatus == 3 || playStatus == 5) {
+                voice.setSelected(false);
+            }
         }
 
         private static void showPlayError() {
