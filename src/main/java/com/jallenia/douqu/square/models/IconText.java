@@ -97,9 +97,8 @@ public class IconText implements IBase.IModel {
     @Override
     @NonNull
     public PicUrl getLeftIconPicUrl() {
-        // This returns the raw field, not getPicUrl(). It stays null until getPicUrl() has run or
-        // the JSON supplied "icon".
-        return mPicUrl;
+        // This goes through getPicUrl(), so the PicUrl is built when the JSON supplied no "icon".
+        return getPicUrl();
     }
 
     @Override
