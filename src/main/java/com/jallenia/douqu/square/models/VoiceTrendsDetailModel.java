@@ -299,8 +299,9 @@ public class VoiceTrendsDetailModel implements Serializable {
                 textModels.add(textLinkModel);
             }
         }
-        // The rich text model always goes at index 0, ahead of the kept tags.
-        textModels.add(0, getRichTextModel());
+        // The rich text model, when present, goes at index 0, ahead of the kept tags.
+        if (getRichTextModel() != null)
+            textModels.add(0, getRichTextModel());
         textModel.setTextLinkModelList(textModels);
         textTagModel.setTextModel(textModel);
         return textTagModel;
