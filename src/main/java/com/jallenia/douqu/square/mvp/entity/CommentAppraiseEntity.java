@@ -85,6 +85,6 @@ public class CommentAppraiseEntity extends CommonEntity {
 
     @Override
     public int hashCode() {
-        return getTitle().hashCode()*31;
+        return getType()*31;
     }
 }
