@@ -92,9 +92,8 @@ public class CreateQuestionEntity extends BaseEntity {
      */
     @Nullable
     public JSONObject createJson() throws JSONException {
-        // The size check counts all entries, blank ones included. With the four default options it
-        // passes even when no text is filled in, and the blank options are then left out of the
-        // array.
+        // The size check here counts all entries, blank ones included. The filled-in options are
+        // counted again below, and the blank options are left out of the array.
         if(mOptionList ==null || mOptionList.size()<MIN_OPTIONS_COUNT){
             return null;
         }
@@ -110,6 +109,9 @@ public class CreateQuestionEntity extends BaseEntity {
                 optionsJson.put("right",optionsEntity.getIsRight());
                 jsonArray.put(optionsJson);
             }
+        }
+        if(jsonArray.length()<MIN_OPTIONS_COUNT){
+            return null;
         }
         jsonObject.put("options",jsonArray);
         // Without an award, an empty "award" object is still sent.
