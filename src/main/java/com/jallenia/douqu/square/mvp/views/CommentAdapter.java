@@ -350,8 +350,11 @@ public class CommentAdapter extends BaseListBinder implements View.OnClickListen
             public void onSuccess(LzyResponse<UnificationOperatorModel> response, Call call, Response response1) {
                 // The count view is found through playView's parent, so the layout must keep
                 // playCountTextView under that same parent. On error the old count stays.
-                TextView playCountView = ((View) playView.getParent()).findViewById(R.id.playCountTextView);
                 model.getVoice().setPlayCount(response.getData().getCount());
+                if (playView.getTag(R.id.view_tag) != model) {
+                    return;
+                }
+                TextView playCountView = ((View) playView.getParent()).findViewById(R.id.playCountTextView);
                 playCountView.setText(model.getVoice().getPlayCountText());
             }
 
