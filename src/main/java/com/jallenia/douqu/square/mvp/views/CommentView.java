@@ -86,8 +86,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
     private VoiceSendPresenter mPresenter;
 
     /**
-     * Kept in a field because observeForever ignores lifecycle; removing the observer needs this
-     * same instance.
+     * Kept in a field; removing the observer needs this same instance.
      */
     private Observer<CommonModelList<RoleEntity>> mRoleObserver = this::onRolesLoaded;
 
@@ -202,7 +201,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
         if (viewModelProvider != null) {
             mRoleViewModel = viewModelProvider.get(RoleViewModel.class);
         }
-        mRoleViewModel.getLiveData().observeForever(mRoleObserver);
+        mRoleViewModel.getLiveData().observe(owner, mRoleObserver);
         // Roles come from their own GET request, separate from this view's link.
         LinkModel<ICommon.IBaseEntity> rolelinkModel = new LinkModel<>();
         rolelinkModel.setApi(ApiUrls.getRolesUrl());
