@@ -110,6 +110,7 @@ public class LoveAdapter extends CommonAdapter<LoveEntity> {
             voiceItem.setProgressEnabled(true);
             voiceItem.setAutoPlay(true);
             voiceItem.setShowTime(false);
+            holder.getConvertView().setTag(R.id.view_tag, voiceItem);
         }
         ViewHelper viewHelper = new ViewHelper(getContext(), holder.getConvertView());
         TagModel tag = new TagModel();
