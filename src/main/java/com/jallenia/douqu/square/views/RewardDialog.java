@@ -288,6 +288,16 @@ public class RewardDialog extends Dialog implements View.OnClickListener {
             // The listener is re-attached on every bind, so it always refers to the holder's
             // current item.
             holder.setOnClickListener(R.id.contentView, v -> toggleSelection(holder, item, v));
+
+            View contentView = holder.getView(R.id.contentView);
+            boolean isSelectedItem = selectedGift != null && TextUtils.equals(item.getTitle(), selectedGift.getTitle());
+            if (isSelectedItem) {
+                contentView.setBackground(selectedBackground);
+                selectedHolder = holder;
+            } else {
+                contentView.setBackgroundResource(R.color.pure_white);
+            }
+            contentView.setSelected(isSelectedItem);
         }
 
         private void toggleSelection(ViewHelper holder, GiftItemModel item, View v) {
