@@ -80,6 +80,7 @@ public class SendStateView extends RelativeLayout {
                 statusText.setText(state.getDesc());
                 // Code 2 sets failure as the icon's background, while codes 3 to 5 set
                 // network_remind as its image.
+                failIcon.setImageDrawable(null);
                 failIcon.setBackgroundResource(R.drawable.failure);
                 break;
 
@@ -89,6 +90,7 @@ public class SendStateView extends RelativeLayout {
                 progressBar.setVisibility(GONE);
 
                 statusText.setText(state.getDesc());
+                failIcon.setBackgroundResource(0);
                 failIcon.setImageResource(R.drawable.network_remind);
                 break;
 
@@ -98,6 +100,7 @@ public class SendStateView extends RelativeLayout {
                 progressBar.setVisibility(GONE);
 
                 statusText.setText(state.getDesc());
+                failIcon.setBackgroundResource(0);
                 failIcon.setImageResource(R.drawable.network_remind);
                 break;
 
@@ -107,6 +110,7 @@ public class SendStateView extends RelativeLayout {
                 progressBar.setVisibility(GONE);
 
                 statusText.setText(state.getDesc());
+                failIcon.setBackgroundResource(0);
                 failIcon.setImageResource(R.drawable.network_remind);
                 break;
 
