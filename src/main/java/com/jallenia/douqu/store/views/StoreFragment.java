@@ -233,7 +233,7 @@ public class StoreFragment extends BaseTitleBarFragment implements TabCallback,
    */
   public void toggleRightImage() {
     if (titleBar.getRightBtn().isSelected()) {
-      titleBar.setRightImage(R.drawable.icon_top_upload);
+      titleBar.setRightImage(R.drawable.icon_top_file_manage);
     } else {
       titleBar.setRightImage(R.drawable.icon_top_close);
     }
