@@ -365,8 +365,10 @@ public class VoicePackageDetailActivity extends BaseTitleBarActivity
         }
 
         User user = model.getAuthor();
-        loadAvatar(mUserHeaderImageView, user);
-        mUserNameTextView.setText(user.getNickname());
+        if (user != null) {
+            loadAvatar(mUserHeaderImageView, user);
+            mUserNameTextView.setText(user.getNickname());
+        }
 
         mRewardCountTextView.setText(model.getRewardCountText());
 
