@@ -278,6 +278,7 @@ public class ChatHelper {
                 if (AppLogger.isDebugEnabled()) {
                     AppLogger.logDebug("ChatHelper", "OnPwdLoginFail " + tlsErrInfo.Msg);
                 }
+                ToastUtil.showToastMessage(ResourceUtil.getString(R.string.login_error));
 
             }
 
@@ -286,6 +287,7 @@ public class ChatHelper {
                 if (AppLogger.isDebugEnabled()) {
                     AppLogger.logDebug("ChatHelper", "OnPwdLoginTimeout " + tlsErrInfo.Msg);
                 }
+                ToastUtil.showToastMessage(ResourceUtil.getString(R.string.login_error_timeout));
 
             }
         });
