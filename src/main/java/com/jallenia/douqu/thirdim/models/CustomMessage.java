@@ -71,6 +71,9 @@ public class CustomMessage extends ChatMessage {
             return "";
         }
         String msgType = content.getMsgType();
+        if (msgType == null) {
+            return content.getText();
+        }
         switch (msgType) {
             case "voice_text":
                 return "[语音] " + content.getText();
