@@ -41,15 +41,18 @@ public class TextLengthFilter implements InputFilter {
         int manWenSourceLen = source.length();
         int nextTextLen;
         // An empty source is a deletion. The reported count subtracts the width EmoticonHelper
-        // gives the character at dstart.
+        // gives each character from dstart to dend.
         if (TextUtils.isEmpty(source)) {
             if (listener != null && sourceLength > 0 && dest.length() > dstart) {
-                int removeWidth = EmoticonHelper.charWidth(dest.charAt(dstart));
+                int removeWidth = 0;
+                for (int i = dstart; i < dend; i++) {
+                    removeWidth += EmoticonHelper.charWidth(dest.charAt(i));
+                }
                 listener.onCount(sourceLength - removeWidth);
             }
             return "";
         } else {
-            nextTextLen = sourceLength + manWenSourceLen;
+            nextTextLen = sourceLength - (dend - dstart) + manWenSourceLen;
         }
         // The whole insertion is rejected, not trimmed: with 8 characters present, pasting 3 under
         // maxLength 10 inserts nothing.
