@@ -176,9 +176,11 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
         }
         updateRefreshMode();
 
-        // EventBus throws if a registered subscriber registers again. This relies on bindData
-        // running only once before onDestroy unregisters.
-        EventBus.getDefault().register(this);
+        // EventBus throws if a registered subscriber registers again, so registration is skipped
+        // when bindData runs again before onDestroy unregisters.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         squareAdapter.setHeaderEnabled(false);
     }
