@@ -55,10 +55,12 @@ public class UserDetailModel implements Serializable {
 
 	/**
 	 * Swaps in the response's user but keeps the id already held, so later requests go to the same
-	 * user. The first page clears the items and later pages append.
+	 * user. The first page clears the items and later pages append. The order key for the next page
+	 * is taken from the response.
 	 */
 	public void updateData(int page, UserDetailModel data){
-		if (data.getUser() !=null){
+		orderKey = data.getOrderKey();
+		if (data.mUser !=null){
 			String id = mUser.getId();
 			mUser = data.getUser();
 			mUser.setId(id);
