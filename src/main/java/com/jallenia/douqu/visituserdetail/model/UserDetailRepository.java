@@ -21,6 +21,10 @@ public class UserDetailRepository implements UserDetailSource {
     private UserDetailModel detail = new UserDetailModel();
     @Override
     public void loadUserDetail(Object loadingTag, int page, Callback<UserDetailModel> callback) {
+        if (page > 1) {
+            loadNextPage(loadingTag, page, callback);
+            return;
+        }
         // The id comes from the held user, so setUser must be called before loading. Otherwise the
         // lazily created empty user is used.
         HttpRequestUtils.getUserDetail(loadingTag, getUser().getId(), new JsonCallback<LzyResponse<UserDetailModel>>() {
