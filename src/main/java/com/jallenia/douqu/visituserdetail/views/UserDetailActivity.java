@@ -87,7 +87,7 @@ public class UserDetailActivity extends BasePullZoomListViewActivity<VoicePackag
             intent.putExtra("id", id);
             intent.putExtra("name", name);
             intent.putExtra("avatar", avatar);
-            if (TextUtils.isEmpty(back)) {
+            if (!TextUtils.isEmpty(back)) {
                 intent.putExtra("back", back);
             }
             intent.putExtra("isBackToSessionPage", isBackToSessionPage);
