@@ -342,6 +342,9 @@ public class UserMainFragment extends BaseTitleBarFragment
         }
         else {
             levelView.setVisibility(View.VISIBLE);
+            levelTextView1.setVisibility(View.GONE);
+            levelTextView2.setVisibility(View.GONE);
+            levelTextView3.setVisibility(View.GONE);
             for (int i = 0; i < levelModels.size(); i++){
                 LevelModel levelModel = levelModels.get(i);
                 // Each listener captures its own levelModel from this iteration.
