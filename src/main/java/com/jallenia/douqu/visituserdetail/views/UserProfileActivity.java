@@ -192,6 +192,7 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
         screenHeight -= ScreenUtil.getStatusBarHeight(UserProfileActivity.this);
         int height = screenHeight > hintViewHeight ? screenHeight : hintViewHeight;
         hintTextView.getLayoutParams().height = height;
+        hintTextView.requestLayout();
     }
 
 
