@@ -193,7 +193,6 @@ public class MakeVoiceModel implements ImageUrlListener, VoiceInfo, Serializable
     int result = 0;
     String voiceId = getVoiceId();
     result = 31 * result + String.valueOf(voiceId).hashCode();
-    result = 31 * result + getLocalVoicePath().hashCode();
     return result;
   }
 
