@@ -232,8 +232,8 @@ public class MakeVoicePresenter implements VoiceProgressBarHelper.VoiceProgressV
     }
 
     /**
-     * A null response counts as a failed upload. Any exception while parsing or submitting is only
-     * logged, and only when debug logging is on.
+     * A null response counts as a failed upload. Any exception while parsing or submitting resets
+     * the loading state and is logged only when debug logging is on.
      */
     private void onVoiceUploaded(HttpUploader.UploadResponse uploadResponse, final MakeVoiceModel voiceModel, List<UploadImageItem> images) {
         try {
@@ -264,6 +264,8 @@ public class MakeVoicePresenter implements VoiceProgressBarHelper.VoiceProgressV
             if (AppLogger.isDebugEnabled()) {
                 AppLogger.logDebug(MakeVoicePresenter.class.getSimpleName(), (Object) e);
             }
+            view.setLoadingVisible(true);
+            view.getPresenter().reset();
         }
     }
 
