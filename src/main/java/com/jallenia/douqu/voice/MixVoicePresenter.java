@@ -48,7 +48,7 @@ public class MixVoicePresenter extends MakeVoicePresenter {
             progress++;
             mixerDialog.setProgress(progress);
 
-            handler.sendEmptyMessageDelayed(1, msg.arg1);
+            handler.sendMessageDelayed(Message.obtain(msg), msg.arg1);
         }
 
 
