@@ -69,7 +69,7 @@ public class VoiceNoteView extends View {
       points.add(new PointF(x, y / 2));
     }
     if (AppLogger.isDebugEnabled()) {
-      AppLogger.logDebug("voice", "count = " + points1.size());
+      AppLogger.logDebug("voice", "count = " + points.size());
     }
   }
 
