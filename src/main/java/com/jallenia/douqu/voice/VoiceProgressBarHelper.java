@@ -321,6 +321,7 @@ public class VoiceProgressBarHelper {
         isPaused = false;
         isPlaying = playing;
         isFinished = false;
+        handler.removeCallbacksAndMessages(null);
         handler.sendEmptyMessageDelayed(1, (long) (interval));
     }
 
@@ -378,7 +379,7 @@ public class VoiceProgressBarHelper {
     }
 
     public void initRecordDuration() {
-        recordDuration = totalDuration * 1000;
+        recordDuration = totalDuration;
     }
 
     public interface VoiceProgressView {
