@@ -112,7 +112,10 @@ public class VoiceStorehouseAdapter extends CommonAdapter<MakeVoiceModel> {
             if(viewRef.get() == null) {
                 return;
             }
-            GifImageView imageView = (GifImageView) viewRef.get().getView(R.id.voiceGifImageView);
+            ViewHolder  holder = viewRef.get();
+            holder.setVisibility(R.id.loadingProgressBar, View.GONE);
+            holder.setVisibility(R.id.voiceGifImageView, View.VISIBLE);
+            GifImageView imageView = (GifImageView) holder.getView(R.id.voiceGifImageView);
             Drawable drawable = imageView.getDrawable();
             if(drawable instanceof GifDrawable) {
                 ((GifDrawable) drawable).stop();
