@@ -91,7 +91,7 @@ public class VoiceWaveView extends View {
         int middleY = getMeasuredHeight();
 
         // A maxProgress above zero sets the bar count. Otherwise there is one bar per barHeights
-        // entry, and bar i always reads barHeights[i].
+        // entry. Bar i reads barHeights[i], wrapping around when there are more bars than entries.
         int maxTimes = maxProgress > 0 ? maxProgress : barHeights.length;
 
         //第一次设定间隔
@@ -105,7 +105,7 @@ public class VoiceWaveView extends View {
         float startX = 0; //相对于上一个柱子的起始x坐标
         for(int i=0;i<maxTimes;i++){
             //计算上下，距离中间y的上下始终不变
-            float top = (middleY - barHeights[i] ) / 2;
+            float top = (middleY - barHeights[i % barHeights.length] ) / 2;
             // Top centers the bar vertically: height 60 with bar 20 gives top 20 and bottom 40.
             // Bars taller than the view are pinned to the top.
             if(top < 0){
@@ -114,7 +114,7 @@ public class VoiceWaveView extends View {
             rect.left = startX;
             rect.right = startX + barWidth;
             rect.top = top;
-            rect.bottom = top + barHeights[i];
+            rect.bottom = top + barHeights[i % barHeights.length];
 
             //设置画笔
             Paint paint ;
