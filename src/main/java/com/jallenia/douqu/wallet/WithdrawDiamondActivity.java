@@ -120,7 +120,11 @@ public class WithdrawDiamondActivity extends BaseTitleBarActivity implements Wal
         // Empty input stays 0 and is then refused by the minimum check.
         double withdraw_count = 0;
         if(mAmountEditText.getText().length()>0){
-            withdraw_count = Double.valueOf(mAmountEditText.getText().toString());
+            try {
+                withdraw_count = Double.valueOf(mAmountEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                withdraw_count = 0;
+            }
         }
         // The upper bound is checked before the minimum. With a balance of 5, entering 8 passes
         // here but fails the 10.0 minimum.
