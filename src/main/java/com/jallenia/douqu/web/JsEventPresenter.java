@@ -108,6 +108,9 @@ public class JsEventPresenter {
             return;
         }
         parseShareMsg(data);
+        if (shareModel == null) {
+            return;
+        }
         view.showShareChannels(getShareTypes());
     }
 
@@ -189,25 +192,30 @@ public class JsEventPresenter {
             HttpRequestUtils.executeRequest(view.getActivity(), -1, model , new ResponseCallback() {
                 @Override
                 public void onSuccess(final String strResult, Call call, final Response response) {
+                    final JSONObject rtnObject = new JSONObject();
                     try {
                         final JSONObject object = new JSONObject(strResult);
-                        final JSONObject rtnObject = new JSONObject();
                         rtnObject.put("body", object);
-                        function.onCallBack(rtnObject.toString());
                     } catch (final Exception e) {
                         if (AppLogger.isLoggingAvailable()) {
                             AppLogger.logWarnTrace("JsEventPresenter", e);
                         }
                     }
+                    function.onCallBack(rtnObject.toString());
                 }
 
                 @Override
                 public void onError(final String strResult, Call call, final Response response, Exception exception, boolean hasShown) {
+                    final JSONObject rtnObject = new JSONObject();
                     try {
                         final JSONObject object = new JSONObject(strResult);
-                        final JSONObject rtnObject = new JSONObject();
                         rtnObject.put("body", object);
-                        function.onCallBack(rtnObject.toString());
+                    } catch (final Exception e) {
+                        if (AppLogger.isLoggingAvailable()) {
+                            AppLogger.logWarnTrace("JsEventPresenter", e);
+                        }
+                    }
+                    try {
                         String message = "";
                         if (response == null || ((response.code() >= 202) && (response.code() <= 505))) {
                             if (!NetworkUtils.isNetworkConnected()) {
@@ -221,12 +229,12 @@ public class JsEventPresenter {
                         if (!TextUtils.isEmpty(message)) {
                             rtnObject.put("error", message);
                         }
-                        function.onCallBack(message);
                     } catch (final Exception e) {
                         if (AppLogger.isLoggingAvailable()) {
                             AppLogger.logWarnTrace("JsEventPresenter", e);
                         }
                     }
+                    function.onCallBack(rtnObject.toString());
                 }
             });
         } catch (final Throwable e) {
@@ -244,6 +252,7 @@ public class JsEventPresenter {
         try {
             shareModel = new Gson().fromJson(value, ShareModel.class);
         } catch (final Exception e) {
+            shareModel = null;
             if (AppLogger.isLoggingAvailable()) {
                 AppLogger.logWarnTrace("HomeActivity", e);
             }
