@@ -164,9 +164,9 @@ public class WebActivity extends BaseWebViewActivity implements WebActivityView{
         titleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
         if(showRightImage){
             titleBar.setRightImage(com.jallenia.douqu.R.drawable.icon_top_share);
-            titleBar.hideRightView();
+            titleBar.showRightView();
         } else {
-            titleBar.showLeftView();
+            titleBar.hideRightView();
         }
 
     }
@@ -176,9 +176,9 @@ public class WebActivity extends BaseWebViewActivity implements WebActivityView{
         titleBar.setTitle(model.getTitle());
         titleBar.setRightImage(com.jallenia.douqu.R.drawable.icon_top_share);
         if(model.showShare()){
-            titleBar.hideRightView();
+            titleBar.showRightView();
         } else {
-            titleBar.showLeftView();
+            titleBar.hideRightView();
         }
     }
 
