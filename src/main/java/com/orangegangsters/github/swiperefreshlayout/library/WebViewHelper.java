@@ -59,7 +59,7 @@ public class WebViewHelper {
         headers.put("appId", String.valueOf(AppContext.getVersion()));
         headers.put("platform", "android");
 
-        String regDuoqu = "([\\w-]+\\.)*(douqu|douqutest|duoyiservice)[\\.]wanxin[\\.]com|\\d{1,3}(\\.\\d{1,3}){3}";
+        String regDuoqu = "([\\w-]+\\.)*(douqu|douqutest|duoyiservice)[\\.]wanxin[\\.]com";
         Pattern pattern = Pattern.compile(regDuoqu);
 
         if ((TextUtils.isEmpty(url) || isMatchingHost(url, pattern)) && !TextUtils.isEmpty(AppContext.getInstance().getUserId())) {
