@@ -94,8 +94,9 @@ public class e_2 extends GLSurfaceView implements GLSurfaceView.Renderer, TXRtmp
     public void onDrawFrame(GL10 gl)
     {
         // e is a one-shot flag set by c(). Only the next frame sees it as true.
-        this.b.a(this.e);
-        this.e = false;
+        boolean flag;
+        synchronized (this) { flag = this.e; this.e = false; }
+        this.b.a(flag);
     }
 
     public void surfaceDestroyed(SurfaceHolder holder)
@@ -169,7 +170,7 @@ public class e_2 extends GLSurfaceView implements GLSurfaceView.Renderer, TXRtmp
 
     public final void c()
     {
-        this.e = true;
+        synchronized (this) { this.e = true; }
         requestRender();
     }
 
