@@ -130,7 +130,7 @@ public class DialogManager {
     }
 
     public void dismiss() {
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null) {
             dialog.dismiss();
         }
         if (under != null) {
@@ -495,7 +495,7 @@ public class DialogManager {
     }
 
     private void replace(Dialog newDialog) {
-        if (dialog != null && dialog != newDialog && dialog.isShowing()) {
+        if (dialog != null && dialog != newDialog) {
             dialog.dismiss();
         }
         if (under != null && under != newDialog) {
