@@ -117,7 +117,7 @@ public abstract class ObjectListAdapter<T> extends BaseAdapter {
 
         }
 
-        boolean handleLongClick(View v) {
+        protected boolean handleLongClick(View v) {
             return false;
         }
     }
