@@ -167,14 +167,14 @@ public class ActivityTitleBarAlphaHelper {
             host.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             if(fraction < 1.0f){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // From M on, alpha is 50 + fraction*205, for example 152 at 0.5.
+                    // From M on, alpha is (50 + fraction*205) / 255, for example 152 / 255 at 0.5.
                     ImmersionBar.with(host).statusBarColorInt(blendedBackgroundColor)
-                            .statusBarAlpha(50 + (int) (fraction * (255 - 50)))
+                            .statusBarAlpha((50 + (int) (fraction * (255 - 50))) / 255f)
                             .statusBarDarkFont(!lightStatusBar)
                             .init();
                 }else {
                     ImmersionBar.with(host).statusBarColorInt(blendedStatusColor)
-                            .statusBarAlpha(alpha)
+                            .statusBarAlpha(alpha / 255f)
                             .statusBarDarkFont(!lightStatusBar)
                             .init();
                     // Cleared after init(), so the translucent flag is off whatever init() set.
@@ -189,9 +189,9 @@ public class ActivityTitleBarAlphaHelper {
                             .init();
                 }else {
                     host.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                    // Only reached with fraction of 1 or more. At 1 the alpha is 50 + 41 = 91.
+                    // Only reached with fraction of 1 or more. At 1 the alpha is (50 + 41) / 255 = 91 / 255.
                     ImmersionBar.with(host).statusBarColorInt(backgroundColor)
-                            .statusBarAlpha(50 + (int) (fraction * (91 - 50.0)))
+                            .statusBarAlpha((50 + (int) (fraction * (91 - 50.0))) / 255f)
                             .statusBarDarkFont(true)   //状态栏字体深色
                             .init();
                 }
