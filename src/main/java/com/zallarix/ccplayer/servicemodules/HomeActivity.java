@@ -329,7 +329,8 @@ public class HomeActivity extends BaseActivity implements
             for (int i = 0; i < fs.size(); i++) {
                 Fragment fragment = fs.get(i);
                 if (fragment.isAdded()) {
-                    getSupportFragmentManager().beginTransaction().detach(fragment);
+                    getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+                    manager.executePendingTransactions();
                 }
                 fragments.add(fragment);
             }
