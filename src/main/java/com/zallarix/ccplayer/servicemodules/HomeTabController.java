@@ -37,8 +37,9 @@ public class HomeTabController {
         contentView.destroyDrawingCache();
         contentView.setDrawingCacheEnabled(true);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
-        params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, -contentView.getHeight());
+        params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, -mTabarView.getHeight());
         contentView.setLayoutParams(params);
+        bottomHidden = true;
     }
 
     public void onTabClick(View v) {
@@ -126,7 +127,8 @@ public class HomeTabController {
             try{
                 currentBaseFragment.stopTracking();
 
-                baseFragment.setPaused(true);
+                currentBaseFragment.setPaused(true);
+                baseFragment.setPaused(false);
                 baseFragment.startTracking();
             }catch (Throwable e){
                 if(AppLogger.isDebugEnabled()){
