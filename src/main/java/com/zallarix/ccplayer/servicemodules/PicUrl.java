@@ -180,6 +180,9 @@ public class PicUrl implements OnImageInfo {
         // 在扩展名前插入尺寸后缀
         StringBuilder builder = new StringBuilder();
         int index = url.lastIndexOf('.');
+        if (index <= url.lastIndexOf('/')) {
+            index = url.length();
+        }
         builder.append(url, 0, index).append("_").append(size).append(url, index, url.length());
         return builder.toString();
     }
@@ -313,7 +316,12 @@ public class PicUrl implements OnImageInfo {
         }
 
         if (jsonObject.has(KEY_IMAGE_TYPE)) {
-            setImageType(jsonObject.optInt(KEY_IMAGE_TYPE));
+            Object format = jsonObject.opt(KEY_IMAGE_TYPE);
+            if (format instanceof Number) {
+                setImageType(((Number) format).intValue());
+            } else {
+                setImgType(jsonObject.optString(KEY_IMAGE_TYPE, mImgType));
+            }
         }
 
         if (jsonObject.has(KEY_ROTATION)) {
