@@ -31,6 +31,7 @@ public class ScreenshotObserver {
     private static final String TAG = ScreenshotObserver.class.getSimpleName();
     private ContentObserver internalObserver;
     private ContentObserver externalObserver;
+    private HandlerThread handlerThread;
 
     public ScreenshotObserver() {
     }
@@ -71,6 +72,7 @@ public class ScreenshotObserver {
     private void initObservers() {
         HandlerThread thread = new HandlerThread("Screenshot_Observer");
         thread.start();
+        handlerThread = thread;
         Handler handler = new Handler(thread.getLooper());
         internalObserver = new MediaStoreObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, handler);
         externalObserver = new MediaStoreObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, handler);
@@ -105,6 +107,10 @@ public class ScreenshotObserver {
         unregisterObservers(context);
         internalObserver = null;
         externalObserver = null;
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
     }
 
     /**
