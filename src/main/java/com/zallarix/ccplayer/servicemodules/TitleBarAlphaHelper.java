@@ -180,17 +180,17 @@ public class TitleBarAlphaHelper {
             host.getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             if(fraction < 1.0f){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // From M on, status bar alpha is 50 + fraction*205: 50 at 0, 152 at 0.5, 255
-                    // at 1.
+                    // From M on, status bar alpha is (50 + fraction*205) / 255: 50 at 0, 152 at 0.5,
+                    // 255 at 1, as a share of 255.
                     ImmersionBar.with(host).statusBarColorInt(blendedBackgroundColor)
-                            .statusBarAlpha(50 + (int) (fraction * (255 - 50)))
+                            .statusBarAlpha((50 + (int) (fraction * (255 - 50))) / 255f)
                             .statusBarDarkFont(!lightStatusBar)
                             .init();
                 }else {
                     // Below M the grey RGB is used instead of the background, with the same alpha
                     // as the title bar.
                     ImmersionBar.with(host).statusBarColorInt(blendedStatusColor)
-                            .statusBarAlpha(alpha)
+                            .statusBarAlpha(alpha / 255f)
                             .statusBarDarkFont(!lightStatusBar)
                             .init();
                     // Cleared after init(), so the translucent flag ends up off whatever init()
@@ -206,9 +206,9 @@ public class TitleBarAlphaHelper {
                             .init();
                 }else {
                     host.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                    // Reached with fraction 1 or more. At exactly 1 this is 50 + 41 = 91.
+                    // Reached with fraction 1 or more. At exactly 1 this is (50 + 41) / 255 = 91 / 255.
                     ImmersionBar.with(host).statusBarColorInt(backgroundColor)
-                            .statusBarAlpha(50 + (int) (fraction * (91 - 50.0)))
+                            .statusBarAlpha((50 + (int) (fraction * (91 - 50.0))) / 255f)
                             .statusBarDarkFont(true)   //状态栏字体深色
                             .init();
                 }
