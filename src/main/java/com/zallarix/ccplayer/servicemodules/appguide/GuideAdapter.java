@@ -88,12 +88,20 @@ class GuideAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
         float screenWidth = ScreenUtil.getMinScreenSide(), screenHeight = ScreenUtil.getMaxScreenSide();
         private ImageView bgImage = null, titleImage = null, contentImage = null, hintImage = null, nextImage = null;
         private View lineView;
+        // Hint layout values as inflated, restored before each bind
+        private int[] hintRules;
+        private int hintBottomMargin;
 
         public void bindViews(View view) {
             bgImage = view.findViewById(R.id.bgImageView);
             titleImage = view.findViewById(R.id.titleImageView);
             contentImage = view.findViewById(R.id.contentImageView);
             hintImage = view.findViewById(R.id.hintImageView);
+            if (hintImage != null) {
+                RelativeLayout.LayoutParams hintParam = (RelativeLayout.LayoutParams) hintImage.getLayoutParams();
+                hintRules = hintParam.getRules().clone();
+                hintBottomMargin = hintParam.bottomMargin;
+            }
             nextImage = view.findViewById(R.id.nextImageView);
             lineView = view.findViewById(R.id.lineView);
             ViewUtil.setRoundedBackgroundNoRipple(lineView, R.color.main_gradient_start_color,
@@ -101,8 +109,9 @@ class GuideAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
         }
 
         /**
-         * Layout params are changed in place, so values set for one position stay on the view when
-         * it is rebound for another. Divisions run in float because the design sizes are floats.
+         * Layout params are changed in place; the hint's rules and bottom margin are reset to their
+         * inflated values first, so a rebound view keeps nothing from another position. Divisions
+         * run in float because the design sizes are floats.
          * For example, on a 750x1334 px screen the content image gets a 16 px top margin, 896 px
          * height and 568 px width.
          */
@@ -150,6 +159,9 @@ class GuideAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
 
             if (hintImage != null) {
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) hintImage.getLayoutParams();
+                param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, hintRules[RelativeLayout.ALIGN_PARENT_RIGHT]);
+                param.addRule(RelativeLayout.CENTER_HORIZONTAL, hintRules[RelativeLayout.CENTER_HORIZONTAL]);
+                param.bottomMargin = hintBottomMargin;
 
                 if (position == 0) {
                     param.height = (int) (295 / designHeight * screenHeight);
