@@ -221,7 +221,7 @@ public class AppDynamicConfig implements Serializable, Cloneable {
             if (jsonObject.has(KEY_WX_LOGIN_ENABLED)) {
                 oldConfig.setWeiXinLoginEnabled(config.getWeiXinLoginEnabled());
             }
-            if (jsonObject.has(KEY_QQ_LOGIN_ENABLED)) {
+            if (jsonObject.has(KEY_QQ_LOGIN_ENABLED) || jsonObject.has("qqloginEnabled")) {
                 oldConfig.setQQLoginEnabled(config.getQQLoginEnabled());
             }
             if (jsonObject.has(KEY_THIRD_SHARE_URL)) {
