@@ -21,7 +21,7 @@ public class EmptyTips {
   }
 
   public static String emptyTextFor(boolean order){
-    return composeTextInOrder(true, "", "", true);
+    return composeTextInOrder(order, "", "", true);
   }
 
   public static String composeText(String desc, String emoticon, boolean orderDescAndEmoticon) {
