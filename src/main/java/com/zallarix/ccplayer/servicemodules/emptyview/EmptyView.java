@@ -239,16 +239,19 @@ public class EmptyView extends FrameLayout {
       if (iconResId <= 0) {
         iconView.setVisibility(GONE);
       } else {
+        iconView.setVisibility(View.VISIBLE);
         iconView.setImageResource(iconResId);
       }
       if (TextUtils.isEmpty(desc)) {
         descView.setVisibility(GONE);
       } else {
+        descView.setVisibility(View.VISIBLE);
         descView.setText(desc);
       }
       if (TextUtils.isEmpty(detail)) {
         detailView.setVisibility(GONE);
       } else {
+        detailView.setVisibility(View.VISIBLE);
         detailView.setText(detail);
       }
     }
@@ -270,16 +273,19 @@ public class EmptyView extends FrameLayout {
       if (TextUtils.isEmpty(model.getIcon())) {
         iconView.setVisibility(GONE);
       } else {
+        iconView.setVisibility(View.VISIBLE);
         ImageUrlBuilder.display(iconView, model.getPicUrl(), model.getIcon(), R.drawable.img_default, ScreenUtil.dpToPx(203.0F), ScreenUtil.dpToPx(203.0F));
       }
       if (TextUtils.isEmpty(model.getDesc())) {
         descView.setVisibility(GONE);
       } else {
+        descView.setVisibility(View.VISIBLE);
         descView.setText(model.getDesc());
       }
       if (TextUtils.isEmpty(model.getDetail())) {
         detailView.setVisibility(GONE);
       } else {
+        detailView.setVisibility(View.VISIBLE);
         detailView.setText(model.getDetail());
       }
     }
