@@ -1,6 +1,7 @@
 package com.zallarix.ccplayer.servicemodules.me.activities;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
@@ -83,10 +84,17 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
                 holder.setVisibility(R.id.rightLeftTextView, View.VISIBLE);
                 holder.setText(R.id.rightLeftTextView, item.getRightLeftString());
             }
-            // This is a color resource id, not a color value. 0 keeps whatever color the view
-            // already has.
+            // This is a color resource id, not a color value. 0 uses the layout's default color.
+            TextView rightTextView = (TextView) holder.getView(R.id.rightTextView);
+            Object defaultColors = rightTextView.getTag(R.id.rightTextView);
+            if (defaultColors == null) {
+                defaultColors = rightTextView.getTextColors();
+                rightTextView.setTag(R.id.rightTextView, defaultColors);
+            }
             if (item.getRightTextViewColor() != 0) {
                 holder.setTextColor(R.id.rightTextView, ContextCompat.getColor(context, item.getRightTextViewColor()));
+            } else {
+                rightTextView.setTextColor((ColorStateList) defaultColors);
             }
 
             if (TextUtils.isEmpty(item.getDesc())) {
