@@ -127,6 +127,7 @@ public class ShakeFeedbackManager implements SensorEventListener {
    */
   private void takeScreenshot() {
     if (activity == null || activity.getWindow() == null) {
+      screenshotPending = false;
       return;
     }
     View view = activity.getWindow().getDecorView();
@@ -141,6 +142,7 @@ public class ShakeFeedbackManager implements SensorEventListener {
 
   private void showScreenshotPreview(long imgTime) {
     if (activity == null) {
+      screenshotPending = false;
       return;
     }
     ScreenShotActivity.start(activity, StoragePaths.getTempDir() + imgTime + ".jpg");
