@@ -315,6 +315,9 @@ public class UpdateChecker {
           if (add > 0) {
             return true;
           }
+          if (add < 0) {
+            return false;
+          }
         }
       }
     } catch (Exception e) {
