@@ -230,6 +230,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
      */
     private void runInitSteps() {
         toolbarAnimator.cancel();
+        toolbarAnimator = new AnimatorSet();
         toolbarAnimator
                 .playTogether(ObjectAnimator.ofFloat(topShotView, "translationY", topShotView.getTranslationY(), -topShotView.getHeight()),
                         ObjectAnimator.ofFloat(bottomShotView, "translationY", bottomShotView.getTranslationY(), bottomShotView.getHeight()));
@@ -250,6 +251,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
 
     private void showToolbars() {
         toolbarAnimator.cancel();
+        toolbarAnimator = new AnimatorSet();
         toolbarAnimator.playTogether(ObjectAnimator.ofFloat(topShotView, "translationY", topShotView.getTranslationY(), 0),
                 ObjectAnimator.ofFloat(bottomShotView, "translationY", bottomShotView.getTranslationY(), 0));
         toolbarAnimator.setDuration(200).start();
