@@ -157,8 +157,8 @@ public class SetPasswordActivity extends BaseTitleBarActivity
             finish();
             return;
         }
-        String newPassword = newPasswordEditText.getText().toString() ;
-        String newPasswordAgain = newPasswordAgainEditText.getText().toString();
+        String newPassword = newPasswordEditText.getText().toString().trim() ;
+        String newPasswordAgain = newPasswordAgainEditText.getText().toString().trim();
         // Both fields need at least 6 characters and must be equal before a request is sent. Only
         // the lower bound from the toast is checked.
         if(newPassword.length() <6 || newPasswordAgain.length()< 6){
