@@ -555,7 +555,7 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
         dismiss();
         // Leaves one tick, so a running countdown drops to 0 on its next pass, restores the button
         // text and stops.
-        countdownSeconds = 0 + 1;
+        countdownSeconds = countdownSeconds > 0 ? 0 + 1 : 0;
         // A bind from a passwordless account also set a password, so the account now has one.
         account.setHaspass(1);
         ToastUtil.show(getApplicationContext(), "绑定成功");
@@ -606,7 +606,7 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
             String phone = AppSettings.getAccountBindValue(1);
             phoneEdit.setText(phone);
             phoneEdit.setSelection(phone.length());
-            this.countdownSeconds = countdownSeconds;
+            this.countdownSeconds = countdownSeconds + 1;
             AppContext.getInstance2().execute(countdownTask);
         }
     }
@@ -629,7 +629,9 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
             // 如果用户在600秒内连续三次输入错误则弹出找回密码
             if (firstErrorTime == 0
                     || (TimeUtil.getServerTimeSeconds() - firstErrorTime) <= 600) {
-                firstErrorTime = TimeUtil.getServerTimeSeconds();
+                if (firstErrorTime == 0) {
+                    firstErrorTime = TimeUtil.getServerTimeSeconds();
+                }
                 errorCount++;
 
                 if (errorCount == 3) {
