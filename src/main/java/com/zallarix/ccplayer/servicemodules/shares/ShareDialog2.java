@@ -178,7 +178,7 @@ public class ShareDialog2 {
     }
 
     private void shareToWeChatFriend() {
-        ShareMsg shareMsg = provider.createShareMsg(WX_TIMELINE);
+        ShareMsg shareMsg = provider.createShareMsg(WX_FRIEND);
         if (shareMsg != null && shareMsg.getAnalyticsEventKeyMap() != null) {
             ArrayMap<String, String> analyticsEventKeyMap = shareMsg.getAnalyticsEventKeyMap();
             AnalyticsUtil.logEventWithParams((Context) activity, analyticsEventKeyMap.get(WX_FRIEND));
