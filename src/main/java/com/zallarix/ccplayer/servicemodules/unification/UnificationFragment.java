@@ -244,7 +244,7 @@ public class UnificationFragment extends BaseXListViewFragment<CommonChildrenMod
     protected void onLoadError(int page, Exception e) {
         showError(e);
         if (AppLogger.isDebugEnabled()) {
-            onDataLoaded(page, null);
+            onDataLoaded(page, new CommonModelList());
         }
     }
 
