@@ -181,8 +181,8 @@ public class BaseUnificationItemModel extends BaseItemModel implements IBase.IMo
     }
 
     /**
-     * If no is empty but title is set, items compare by title alone; otherwise they compare by no.
-     * Example: two items with no "" and title "A" are equal.
+     * If no is empty but title is set, items compare by title alone and equal only another such item;
+     * otherwise they compare by no. Example: two items with no "" and title "A" are equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -190,25 +190,24 @@ public class BaseUnificationItemModel extends BaseItemModel implements IBase.IMo
         if (o == null || getClass() != o.getClass()) return false;
 
         BaseUnificationItemModel unificationItemModel = (BaseUnificationItemModel) o;
-        if (TextUtils.isEmpty(getNo()) && !TextUtils.isEmpty(getTitle())) {
-            return TextUtils.equals(unificationItemModel.getTitle(), getTitle());
+        boolean byTitle = TextUtils.isEmpty(getNo()) && !TextUtils.isEmpty(getTitle());
+        boolean otherByTitle = TextUtils.isEmpty(unificationItemModel.getNo())
+                && !TextUtils.isEmpty(unificationItemModel.getTitle());
+        if (byTitle || otherByTitle) {
+            return byTitle && otherByTitle && TextUtils.equals(unificationItemModel.getTitle(), getTitle());
         }
         return TextUtils.equals(unificationItemModel.getNo(), getNo());
     }
 
     /**
-     * Combines no and title, with a null title counted as "": result = 31 * no.hashCode() +
-     * title.hashCode().
+     * Uses title.hashCode() when no is empty and title is set, otherwise no.hashCode().
      */
     @Override
     public int hashCode() {
-        int result = getNo().hashCode();
-        String title = getTitle();
-        if (title == null) {
-            title = "";
+        if (TextUtils.isEmpty(getNo()) && !TextUtils.isEmpty(getTitle())) {
+            return getTitle().hashCode();
         }
-        result = 31 * result + title.hashCode();
-        return result;
+        return getNo().hashCode();
     }
 
     public int getId() {
