@@ -30,10 +30,9 @@ public class LinkMap implements Serializable {
      * JSON, is only logged, and the link map is then not set.
      */
     public static void initLinkMap() {
-        try {
-            final InputStream is = AppContext.getInstance().getAssets().open("link.json");
-            final InputStreamReader ir = new InputStreamReader(is);
-            final JsonReader reader = new JsonReader(ir);
+        try (final InputStream is = AppContext.getInstance().getAssets().open("link.json");
+             final InputStreamReader ir = new InputStreamReader(is);
+             final JsonReader reader = new JsonReader(ir)) {
             final LinkMap cfgLinkMap = new Gson().fromJson(reader,LinkMap.class);
             ConfigManager.getInstance().setLinkMap(cfgLinkMap);
         } catch(Exception ex) {
