@@ -586,8 +586,8 @@ public class LinkModel<T> implements Parcelable, Serializable {
      * Uses this model's own api first. If it is empty, the api comes from the configured link for
      * mRouter, and "" is returned when neither has one. ":id" is filled from the "id" param, then
      * "fid", then "uid". For example, "/user/:id" with {uid=7} becomes "/user/7" and then gets the
-     * base URL prefix. With no params, ":id" is left in place. Values starting with "http",
-     * including "https", are returned unprefixed.
+     * base URL prefix. With no params or none of those keys, ":id" is left in place. Values
+     * starting with "http", including "https", are returned unprefixed.
      */
     public String getRequestApi() {
         String api = mApi;
@@ -611,7 +611,9 @@ public class LinkModel<T> implements Parcelable, Serializable {
                 if (TextUtils.isEmpty(id)) {
                     id = params.get("uid");
                 }
-                api = api.replace(":id", id);
+                if (id != null) {
+                    api = api.replace(":id", id);
+                }
             }
         }
         if (api.startsWith("http")) {
@@ -739,10 +741,10 @@ public class LinkModel<T> implements Parcelable, Serializable {
     };
 
     /**
-     * Returns 0 when there are no params at all.
+     * Returns 0 when there are no params or no "id" value.
      */
     public int getId() {
-        if (mParams == null) {
+        if (mParams == null || TextUtils.isEmpty(mParams.get("id"))) {
             return 0;
         }
         return Integer.valueOf(mParams.get("id"));
