@@ -140,15 +140,14 @@ public class UserBehaviorAnalytics {
             long saveStartTime = task.getSaveStartTime();
             long interval = TimeUtil.getServerTimeMillis() - saveStartTime;
             // Only the app-time task's save start time is checked. It is reset as soon as the
-            // limit passes, even when there is no network and false is returned, so the next cache
-            // waits another full interval.
+            // limit passes, so the next cache waits another full interval.
             if (interval > saveStartTimeLimit && TextUtils.equals(task.getEvent(), AnalyticsEvents.EVENT_APP_TIME)) {
                 shouldUploadBySaveTime = true;
                 task.setSaveStartTime(TimeUtil.getServerTimeMillis());
                 break;
             }
         }
-        return shouldUploadBySaveTime && NetworkUtils.hasNetworkInfo();
+        return shouldUploadBySaveTime;
     }
 
     private static void tryUpload(List<AnalyticsTask> temp, long customTimeLimit) {
@@ -263,8 +262,10 @@ public class UserBehaviorAnalytics {
             @Override
             public void onSuccess(LzyResponse<Behavior> response, Call call, Response res, boolean isFromCache) {
                 super.onSuccess(response, call, res, isFromCache);
-                // Saving null clears the cached task list once a result arrives.
-                UserCache.saveAnalyticsTasks(null);
+                // Saving null clears the cached task list once a duration upload succeeds.
+                if (temp != null) {
+                    UserCache.saveAnalyticsTasks(null);
+                }
             }
 
             @Override
