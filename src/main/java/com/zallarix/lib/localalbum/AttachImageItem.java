@@ -256,8 +256,17 @@ public class AttachImageItem implements Parcelable, Serializable {
             return false;
         } else {
             AttachImageItem attach = (AttachImageItem) obj;
+            if (attach.getId() == null && getId() == null) {
+                return TextUtils.equals(attach.getImagePath(), getImagePath());
+            }
             return TextUtils.equals(attach.getId(), getId());
         }
+    }
+
+    @Override
+    public int hashCode() {
+        String key = getId() != null ? getId() : getImagePath();
+        return key == null ? 0 : key.hashCode();
     }
 
     public static String getUrl(Cursor c) {
