@@ -175,7 +175,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity
         this.browserConfig = config.mBrowserImageConfig;
         currentPosition = this.browserConfig.getInitPosition();
         locationX = this.browserConfig.getLocationX();
-        // These start as the tapped grid cell's position. computeLocation adds to them on exit so
+        // These start as the tapped grid cell's position. computeLocation shifts them on exit so
         // the zoom-out lands on the cell of the page then shown.
         locationY = this.browserConfig.getLocationY(this, false);
     }
@@ -850,10 +850,8 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity
                 return;
             }
             
-            if (cursor.moveToPosition(pos))
-            {
-                loadItemBitmap(item);
-            }
+            cursor.moveToPosition(pos);
+            loadItemBitmap(item);
             
             // The zoom-out is played only with a BitmapDrawable in place. Otherwise the screen
             // just closes.
@@ -885,8 +883,8 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity
     /**
      * Shifts the start location by the grid distance between the initial cell and the current one.
      * Example with cols 3, initPos 4 (row 2, col 1) and curPos 8 (row 3, col 2): x grows by one
-     * cell width plus horizontal spacing, and y by one cell height plus vertical spacing. Because
-     * it adds to the stored location, it must run only once per exit, and cols must not be 0.
+     * cell width plus horizontal spacing, and y by one cell height plus vertical spacing. It starts
+     * from the tapped cell's location each time, so repeated calls agree, and cols must not be 0.
      */
     private void computeLocation()
     {
@@ -897,8 +895,8 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity
         int rowCurrent = (int) Math.ceil((curPos + 1) * 1.0f / cols);
         int initCol = curPos % cols;
         int initCol2 = initPos % cols;
-        locationX += (initCol - initCol2) * (browserConfig.getViewWidth() + browserConfig.getHorizontalSpacing());
-        locationY += (rowCurrent - rowStart) * (browserConfig.getViewHeight() + browserConfig.getVerticalSpacing());
+        locationX = browserConfig.getLocationX() + (initCol - initCol2) * (browserConfig.getViewWidth() + browserConfig.getHorizontalSpacing());
+        locationY = browserConfig.getLocationY(this, false) + (rowCurrent - rowStart) * (browserConfig.getViewHeight() + browserConfig.getVerticalSpacing());
     }
     
     @Override
