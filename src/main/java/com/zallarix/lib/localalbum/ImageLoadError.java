@@ -5,7 +5,7 @@ package com.zallarix.lib.localalbum;
  */
 public class ImageLoadError {
 
-    private enum ErrorType {
+    public enum ErrorType {
         IO_ERROR, DECODING_ERROR, NETWORK_DENIED, OUT_OF_MEMORY, UNKNOWN
     }
     private final ErrorType type;
