@@ -237,7 +237,9 @@ public class LocalAlbumSelectFragment extends BaseTitleBarFragment implements Lo
                 // The choice goes straight on to finishWithResult, so the checkmark is cleared
                 // first.
                 tv.setSelected(false);
-                finishWithResult();
+                if (config.mMaxCount >= 0) {
+                    finishWithResult();
+                }
             } else {
                 // 显示大图
                 openBrowser((ImageView) view.findViewById(R.id.photoImageView), (int) view.getTag());
@@ -384,6 +386,8 @@ public class LocalAlbumSelectFragment extends BaseTitleBarFragment implements Lo
                 // 选中动图时，默认选择原图
                 if (item.isGif()) {
                     srcView.setSelected(true);
+                    isOriginalImage = true;
+                    syncOriginalFlag();
                 }
             }
             // Runs after both adding and removing, so the count and the size label stay current.
