@@ -85,7 +85,7 @@ public class LocalVideoLoader implements LoaderManager.LoaderCallbacks {
             // DATE_MODIFIED breaks ties on DATE_ADDED.
             return new CursorLoader(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION, MediaStore.Video.Media.BUCKET_ID + "=?", new String[]{bucketId}, MediaStore.Video.Media.DATE_ADDED + " DESC, " + MediaStore.Video.Media.DATE_MODIFIED + " DESC");
         } else {
-            return new CursorLoader(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, BUCKET_PROJECTION, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC, " + MediaStore.Video.Media.DATE_MODIFIED + " DESC");
+            return new CursorLoader(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, BUCKET_PROJECTION, "0==0) GROUP BY (bucket_id", null, MediaStore.Video.Media.DATE_ADDED + " DESC, " + MediaStore.Video.Media.DATE_MODIFIED + " DESC");
         }
     }
 
