@@ -83,9 +83,7 @@ public class PauseOnScrollListener implements AbsListView.OnScrollListener {
 			if (pauseOnTouchScroll) {
 				if(null != imageLoader){
 					imageLoader.pause();
-				}
-			} else {
-				if(null != listController){
+				} else if(null != listController){
 					listController.pause();
 				}
 			}
@@ -94,9 +92,7 @@ public class PauseOnScrollListener implements AbsListView.OnScrollListener {
 			if (pauseOnFling) {
 				if(null != imageLoader){
 					imageLoader.pause();
-				}
-			} else {
-				if(null != listController){
+				} else if(null != listController){
 					listController.pause();
 				}
 			}
