@@ -281,10 +281,10 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
                 }
                 // If createNewFile returns false, nothing is written and the method returns null.
                 if (targetHeadFile.createNewFile()) {
-                    FileOutputStream out = new FileOutputStream(targetHeadFile);
-                    out.write(bytes);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(targetHeadFile)) {
+                        out.write(bytes);
+                        out.flush();
+                    }
                     return targetPath;
                 }
             } catch (Exception e) {
