@@ -144,10 +144,10 @@ public class SystemAlbumSelectedActivity extends BaseTitleBarActivity implements
                 bucketId = bucket.getId();
             }
             config = (LocalAlbumConfig) intent.getSerializableExtra("config");
-            // Without a config the page closes. This check runs only when the intent has extras.
-            if (config == null) {
-                finish();
-            }
+        }
+        // Without a config the page closes.
+        if (config == null) {
+            finish();
         }
 
     }
@@ -155,6 +155,9 @@ public class SystemAlbumSelectedActivity extends BaseTitleBarActivity implements
     @Override
     public void bindData() {
 
+        if (config == null) {
+            return;
+        }
         photoGrid.setVerticalScrollBarEnabled(true);
         photoGrid.setScrollBarStyle(GridView.SCROLLBARS_OUTSIDE_OVERLAY);
         int space = ScreenUtil.dpToPx(6.0F);
@@ -213,6 +216,9 @@ public class SystemAlbumSelectedActivity extends BaseTitleBarActivity implements
         titleBar.setLeftButtonClickListener(this::onBackClick);
         originalSrcLayout.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
+        if (adapter == null) {
+            return;
+        }
         // The adapter is created in bindData, so this needs bindData to have run first.
         adapter.setClickListener(this::onItemViewClick);
 
@@ -239,7 +245,9 @@ public class SystemAlbumSelectedActivity extends BaseTitleBarActivity implements
             // cleared. Confirming then opens the crop page with it.
             TextView selectTextView = v.findViewById(R.id.selectImageView);
             selectTextView.setSelected(false);
-            confirmSelection();
+            if (config.mMaxCount >= 0) {
+                confirmSelection();
+            }
 
         } else {
             showImageBrowser((ImageView) v.findViewById(R.id.photoImageView), (int) v.getTag());
@@ -574,7 +582,7 @@ public class SystemAlbumSelectedActivity extends BaseTitleBarActivity implements
 
         // With mMediaType 1 the shared selection is dropped on every destroy, including after a
         // confirm.
-        if (config.mMediaType == 1) {
+        if (config != null && config.mMediaType == 1) {
             AlbumImageManager.getInstance().clearAttachImages();
         }
 
@@ -596,10 +604,11 @@ public class SystemAlbumSelectedActivity extends BaseTitleBarActivity implements
                 int visibleCount = photoGrid.getChildCount();
                 int selectCount = selectedImages.size();
                 // Marks each visible cell selected if its id matches any selected item. The inner
-                // loop breaks on a match and clears the mark otherwise. With an empty selection
-                // the cells keep their previous mark.
+                // loop breaks on a match and clears the mark otherwise. Each mark is cleared
+                // first, so an empty selection clears them all.
                 for (int i = 0; i < visibleCount; i++) {
                     View v = photoGrid.getChildAt(i);
+                    v.findViewById(R.id.selectImageView).setSelected(false);
                     for (int j = 0; j < selectCount; j++) {
                         AttachImageItem imageItem = selectedImages.get(j);
                         int position = (Integer) v.getTag();
