@@ -71,6 +71,15 @@ public class FeedbackActivityTest {
     }
 
     @Test
+    public void emojiPastTheLimitAreCutWhole() {
+        ImLogin.login("13800000001");
+        EditText input = Robolectric.buildActivity(FeedbackActivity.class).setup().get().findViewById(R.id.editText);
+        // Twenty emoji at most: the twenty-first is cut off, the others stay whole.
+        input.setText("\uD83D\uDE00".repeat(21));
+        assertEquals("\uD83D\uDE00".repeat(20), input.getText().toString());
+    }
+
+    @Test
     public void albumImagesGoToTheFeedbackAccount() throws Exception {
         ImLogin.login("13800000001");
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
