@@ -155,4 +155,17 @@ public class MatchActivityTest {
         TestServer.await(() -> sentToMatchServer().equals(List.of("match_start", "match_reject")));
         assertEquals(match.getString(R.string.prepare_match), text(match, R.id.matchTextView));
     }
+
+    @Test
+    public void aMatchUserReplyWithoutAPlayerOffersTheRobotInstead() {
+        signIn();
+        MatchActivity match = Robolectric.buildActivity(MatchActivity.class).setup().get();
+        match.findViewById(R.id.communityMatchView).performClick();
+        TestServer.await(() -> sentToMatchServer().equals(List.of("match_start")));
+        String matchId = toMatchServer().get(0).getAsJsonObject("msg").get("matchId").getAsString();
+
+        fromMatchServer("match_user", "{\"matchId\":\"" + matchId + "\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        TestServer.await(() -> text(match, R.id.matchTextView).equals(match.getString(R.string.match_success)));
+    }
 }
