@@ -1,18 +1,23 @@
 package com.zallarix.ccplayer.servicemodules.setting.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.jallenia.douqu.HistoryFragmentTest;
 import com.jallenia.douqu.TestServer;
 import com.jallenia.douqu.commonlist.CommonListActivity;
 import com.jallenia.douqu.session.BlacklistActivity;
 import com.jallenia.douqu.square.NoticeReplyRecordActivity;
+import com.tencent.imsdk.TIMManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The me tab's settings list holds the rows the config gives the blacklist and notice-reply routes. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +37,14 @@ public class SettingRoutesTest {
         SettingActivityTest.rowOf(list, "notice_reply").performClick();
         assertEquals(NoticeReplyRecordActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBlacklistThatCannotBeReadShowsTheEmptyView() {
+        // Signed out of chat, the blacklist request fails.
+        TIMManager.getInstance().logout(null);
+        BlacklistActivity blacklist = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(HistoryFragmentTest.withText(blacklist.getWindow().getDecorView(), "暂无黑名单用户"));
     }
 }
