@@ -203,10 +203,8 @@ public class VoicePackageModel extends BaseUnificationItemModel implements TabVi
 
     @Override
     public int hashCode() {
-        // Both getNo() and getTitle() must be non-null, or this throws.
-        int result = getNo().hashCode();
-        result = 31 * result + getTitle().hashCode();
-        return result;
+        // Matches equals(), which compares only getNo(). getNo() must be non-null, or this throws.
+        return getNo().hashCode();
     }
 
     public String getParentCategoryType() {
