@@ -168,6 +168,17 @@ public class UserProfileTest {
     }
 
     @Test
+    public void typingOverASelectedLetterOfAFullNicknameReplacesIt() {
+        StoreTest.login(StoreTest.PHONE);
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        EditText nickname = field(profile, R.id.nicknameView);
+        nickname.setText("abcdefghijklmnopqrst");
+        // The keyboard puts the typed letter in place of the selected last one.
+        nickname.getText().replace(19, 20, "x");
+        assertEquals("abcdefghijklmnopqrsx", nickname.getText().toString());
+    }
+
+    @Test
     public void submittingAnUnchangedProfileSendsNothing() {
         StoreTest.login(StoreTest.PHONE);
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
