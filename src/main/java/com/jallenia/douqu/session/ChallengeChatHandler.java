@@ -38,6 +38,9 @@ public class ChallengeChatHandler implements ChatView {
      */
     public void handleChallengeAction(String action, String api) {
         BaseActivity activity = AppContext.getInstance2().getCurrentActivity();
+        if (action == null) {
+            return;
+        }
         switch (action) {
             case "initiateChallenge":
                 if (activity != null) {
