@@ -119,4 +119,13 @@ public class HistoryFragmentTest {
         // It arrived while the list was open, and its row counts it beside "hello from 2".
         TestServer.await(() -> "2条记录".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.countTextView)).getText()));
     }
+
+    @Test
+    public void aMessageWithoutATypeStillListsItsConversation() throws Exception {
+        ImLogin.login("13800000001");
+        ImLogin.sendText("10002", "10001", null, "no type");
+        ListView list = openHistory().dragListView;
+        TestServer.await(() -> rows(list).size() == 1);
+        assertTrue(rows(list).get(0), rows(list).get(0).startsWith("阿曲: "));
+    }
 }
