@@ -85,4 +85,13 @@ public class WalletTest {
         withdraw.findViewById(R.id.withdrawConfirmTextView).performClick();
         assertTrue(StoreTest.texts(ShadowToast.getLatestToast().getView()).contains("最多只能提现8.0钻石"));
     }
+
+    @Test
+    public void aLoneDecimalPointIsRefusedAsBelowTheMinimum() {
+        StoreTest.login(StoreTest.PHONE);
+        WithdrawDiamondActivity withdraw = Robolectric.buildActivity(WithdrawDiamondActivity.class).setup().get();
+        ((TextView) withdraw.findViewById(R.id.amountEditText)).setText(".");
+        withdraw.findViewById(R.id.withdrawConfirmTextView).performClick();
+        assertTrue(StoreTest.texts(ShadowToast.getLatestToast().getView()).contains("提现金额不得小于10.0钻石"));
+    }
 }
