@@ -87,4 +87,16 @@ public class WebActivityTest {
         ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
+
+    @Test
+    public void aFailedPageRequestStillAnswersThePage() throws Exception {
+        String url = TestServer.get().baseUrl() + "/help.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView page = ((WebViewSwipeRefreshLayout) web.findViewById(R.id.swipeRefreshLayout)).getWebView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+
+        postFromPage(page, WebEventNames.NETWORK_REQUEST, "{\"url\":\"/files/none\",\"method\":\"get\"}", "cb2");
+        TestServer.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("cb2"));
+    }
 }
