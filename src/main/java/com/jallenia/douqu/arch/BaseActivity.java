@@ -1149,11 +1149,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);
-        // This second call replaces the flags set above, so on API 23+ only
-        // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR remains and LAYOUT_STABLE is dropped.
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().getDecorView().setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                    uiOptions | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 }
