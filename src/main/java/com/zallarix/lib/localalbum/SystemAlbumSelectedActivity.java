@@ -394,6 +394,8 @@ public class SystemAlbumSelectedActivity extends BaseTitleBarActivity implements
 
                 if (imageItem.isGif()) {
                     originalSrcLayout.setSelected(true);
+                    isOriginalImage = true;
+                    applyOriginFlag();
                 }
 
             }
