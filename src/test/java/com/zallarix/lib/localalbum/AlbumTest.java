@@ -1,6 +1,7 @@
 package com.zallarix.lib.localalbum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,27 @@ public class AlbumTest {
         shadowOf(page).receiveResult(next, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
         Intent result = shadowOf(page).getResultIntent();
         assertEquals(Arrays.asList(a2), result.getStringArrayListExtra("selectedPaths"));
+    }
+
+    @Test
+    public void aPhotoUnselectedFullScreenIsUnmarkedInTheGrid() throws Exception {
+        TestMediaStore.addImage("Camera", "a1.png", 400);
+        LocalAlbumConfig config = new LocalAlbumConfig.Builder().setMaxCount(9).build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemAlbumSelectedActivity.class)
+                .putExtra("config", config).putExtra("model", new ImageBucketModel());
+        SystemAlbumSelectedActivity page = open(SystemAlbumSelectedActivity.class, intent);
+        GridView grid = page.findViewById(R.id.gv_photo);
+        View photo = cell(grid, 0);
+        photo.findViewById(R.id.selectView).performClick();
+        assertTrue(photo.findViewById(R.id.selectImageView).isSelected());
+        idle();
+        photo.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        BrowserAlbumLargeImagesActivity viewer = open(BrowserAlbumLargeImagesActivity.class, next);
+        ((View) viewer.topBar.getRightImage().getParent()).performClick();
+        viewer.finish(); // where back ends once the zoom-out has run
+        shadowOf(page).receiveResult(next, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+        assertFalse(grid.getChildAt(0).findViewById(R.id.selectImageView).isSelected());
     }
 
     @Test
