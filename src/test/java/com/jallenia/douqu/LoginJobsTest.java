@@ -326,6 +326,19 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void aNewPasswordPaddedWithSpacesIsMeasuredWithoutThem() {
+        login("13800000003", "secret1");
+        Activity safety = Robolectric.buildActivity(SettingSafeActivity.class).setup().get();
+        tapChangePassword(safety);
+        confirmPasswordDialog("secret1");
+        Activity set = Robolectric.buildActivity(SetPasswordActivity.class, awaitStarted(safety)).setup().get();
+        type(set, R.id.new_password_et, "abc   ");
+        type(set, R.id.new_password_again_et, "abc   ");
+        set.findViewById(R.id.id_titleBar_right_tv).performClick();
+        assertEquals("长度为6~16位字符", text(ShadowToast.getLatestToast().getView(), R.id.text));
+    }
+
+    @Test
     public void weiboLoginShowsTheCancelTheSdkReports() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.weiBoLoginView).performClick();
