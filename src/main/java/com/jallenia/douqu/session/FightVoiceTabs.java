@@ -146,16 +146,8 @@ public class FightVoiceTabs implements TabCallback,
         }
         List list = quickVoice.getCategories();
         List categories = new ArrayList<>(1);
-        // Keeps at most one category: the first whose type is "fight" or the localized fight
-        // string.
         if (fightMode) {
-            for (int i = 0; i < list.size(); i++) {
-                if (TextUtils.equals("fight", ((ICategory) list.get(i)).getCategoryType())
-                        || TextUtils.equals(((ICategory) list.get(i)).getCategoryType(), ResourceUtil.getString(R.string.fight))) {
-                    categories.add(list.get(i));
-                    break;
-                }
-            }
+            categories.addAll(fightCategoryOf(list));
         } else {
             ICategory category;
             if (!list.isEmpty()) {
@@ -361,19 +353,22 @@ public class FightVoiceTabs implements TabCallback,
             return;
         }
         List categories = quickVoice.getCategories();
-        if (fightMode) {
-            List fightCategories = new ArrayList<>(1);
-            for (int i = 0; i < categories.size(); i++) {
-                String type = ((ICategory) categories.get(i)).getCategoryType();
-                if (TextUtils.equals("fight", type)
-                        || TextUtils.equals(type, ResourceUtil.getString(R.string.fight))) {
-                    fightCategories.add(categories.get(i));
-                    break;
-                }
+        tabHelper.initFragments(0, fightMode ? fightCategoryOf(categories) : categories, false);
+    }
+
+    /**
+     * Keeps at most one category: the first whose type is "fight" or the localized fight string.
+     */
+    private static List fightCategoryOf(List list) {
+        List categories = new ArrayList<>(1);
+        for (int i = 0; i < list.size(); i++) {
+            if (TextUtils.equals("fight", ((ICategory) list.get(i)).getCategoryType())
+                    || TextUtils.equals(((ICategory) list.get(i)).getCategoryType(), ResourceUtil.getString(R.string.fight))) {
+                categories.add(list.get(i));
+                break;
             }
-            categories = fightCategories;
         }
-        tabHelper.initFragments(0, categories, false);
+        return categories;
     }
 
     public void setFightMode(boolean fightMode) {
