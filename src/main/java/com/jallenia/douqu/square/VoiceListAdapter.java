@@ -119,34 +119,40 @@ public class VoiceListAdapter extends app.listadapter.MultiTypeAdapter<Voice> {
     private void updatePlayStatus(ViewHelper holder, final int playStatus) {
         // The voice comes from the image view tag set in bindItem. The status is saved on the
         // voice so a later bind shows it again.
-        Voice voice = (Voice) holder.getView(R.id.imageView).getTag();
-        voice.setPlayStatus(playStatus);
+        saveStatus((Voice) holder.getView(R.id.imageView).getTag(), playStatus);
         switch (playStatus) {
             case 1:
-                // Playing and stopped mean the audio is available, while loading and failure do
-                // not. updateItemState uses this flag to decide whether the download icon shows.
-                // Other codes leave the flag unchanged.
-                voice.setDownloaded(true);
                 showPlayingState(holder);
                 break;
 
             case 3:
-                voice.setDownloaded(true);
                 updateItemState(holder, false);
                 break;
 
             case 4:
-                voice.setDownloaded(false);
                 showDownloadingState(holder);
                 break;
 
             case 5:
-                voice.setDownloaded(false);
                 updateItemState(holder, true);
                 break;
 
             default:
                 updateItemState(holder, false);
+        }
+    }
+
+    /**
+     * Playing and stopped mean the audio is available, while loading and failure do not.
+     * updateItemState uses this flag to decide whether the download icon shows. Other codes leave
+     * the flag unchanged.
+     */
+    private static void saveStatus(Voice voice, int playStatus) {
+        voice.setPlayStatus(playStatus);
+        if (playStatus == 1 || playStatus == 3) {
+            voice.setDownloaded(true);
+        } else if (playStatus == 4 || playStatus == 5) {
+            voice.setDownloaded(false);
         }
     }
 
@@ -301,12 +307,7 @@ public class VoiceListAdapter extends app.listadapter.MultiTypeAdapter<Voice> {
                 return;
             }
             // The row is gone or now shows another voice, so only the played voice is updated.
-            voice.setPlayStatus(playStatus);
-            if (playStatus == 1 || playStatus == 3) {
-                voice.setDownloaded(true);
-            } else if (playStatus == 4 || playStatus == 5) {
-                voice.setDownloaded(false);
-            }
+            saveStatus(voice, playStatus);
             if (playStatus == 3 || playStatus == 5) {
                 voice.setSelected(false);
             }
