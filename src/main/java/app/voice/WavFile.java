@@ -51,7 +51,6 @@ public class WavFile extends WavHeader {
 			int wavLen = (int) fileChannel.size();
 			WavFile wav = new WavFile((short) 1, (short) 1, sampleRate, (short) 16, wavLen);
 			wav.readPcm(fis);
-			fis.close();
 			return wav;
 		} catch (IOException e) {
 			if (AppLogger.isLoggingAvailable()) {
@@ -68,7 +67,6 @@ public class WavFile extends WavHeader {
 		try (FileOutputStream fos = new FileOutputStream(filePath)) {
 			wav.writeStream(fos);
 			fos.flush();
-			fos.close();
 		} catch (IOException e) {
 			if (AppLogger.isLoggingAvailable()) {
 				AppLogger.w("HomeActivity", e);
