@@ -103,12 +103,12 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
      */
     private void dispatchNetworkChange(NetworkType type) {
         if (type == NetworkType.NETWORK_NONE)
-            for (WeakReference<NetworkStateListener> weakReference : listeners) {
+            for (WeakReference<NetworkStateListener> weakReference : new ArrayList<>(listeners)) {
                 if (weakReference.get() != null)
                     weakReference.get().onNetworkUnavailable();
             }
         else
-            for (WeakReference<NetworkStateListener> weakReference : listeners) {
+            for (WeakReference<NetworkStateListener> weakReference : new ArrayList<>(listeners)) {
                 if (weakReference.get() != null)
                     weakReference.get().onNetworkChanged(type);
             }
