@@ -243,9 +243,9 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < 18) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        // Only on API 19 exactly, the level that uses the translucent status flag without the
+        // From API 19 on, the levels that use the translucent status flag without the
         // fullscreen branch.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT >= 19) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
