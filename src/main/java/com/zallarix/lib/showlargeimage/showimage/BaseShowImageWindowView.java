@@ -181,7 +181,8 @@ public abstract class BaseShowImageWindowView extends RelativeLayout {
                 indicatorLayout.addView(imageView);
             }
         } else {// 文本指示器
-            // This branch appends without clearing. Both update methods only ever change child 0.
+            // This branch clears the old views first. Both update methods only ever change child 0.
+            indicatorLayout.removeAllViews();
             TextView textView = new TextView(getContext());
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dpToPx(13.0f));
             textView.setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
