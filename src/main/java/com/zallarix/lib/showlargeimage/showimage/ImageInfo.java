@@ -92,6 +92,7 @@ public class ImageInfo implements OnImageInfo {
         setScrollTop(0);
 
         setRotation(item.getRotation());
+        setText(item.getText());
 
         mPercentStr = item.mPercentStr;
         mDateModified = item.getDateModified();
@@ -131,7 +132,7 @@ public class ImageInfo implements OnImageInfo {
     public long getDateModified() {
         // 0 means not yet known. The small url is read as a file path. The time is cached once the
         // file exists; until then every call checks again and returns 0.
-        if (mDateModified == 0) {
+        if (mDateModified == 0 && getSmallUrl() != null) {
             File file = new File(getSmallUrl());
             if (file.exists()) {
                 mDateModified = file.lastModified();
