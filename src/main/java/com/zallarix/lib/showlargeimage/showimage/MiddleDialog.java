@@ -145,7 +145,7 @@ public class MiddleDialog extends Dialog implements View.OnClickListener{
      */
     protected void updateItems(String[] items) {
         // A null array leaves the current items and views unchanged. An empty array still replaces
-        // items, but rebuildItemViews then returns without touching the layout.
+        // items, and rebuildItemViews then clears the layout.
         if (items == null) {
             return;
         }
@@ -180,6 +180,7 @@ public class MiddleDialog extends Dialog implements View.OnClickListener{
      */
     private void rebuildItemViews() {
         if (items == null || items.size() == 0) {
+            contentLayout.removeAllViews();
             return;
         }
 
@@ -195,8 +196,9 @@ public class MiddleDialog extends Dialog implements View.OnClickListener{
             ViewGroup itemView;
             if (itemViews.size() > i) {
                 itemView = itemViews.get(i);
-                // A reused row gets new text and a new tag but keeps the background chosen from
-                // the item count when it was created.
+                // A reused row gets new text, a new tag and a background chosen from the current
+                // item count.
+                applyItemBackground(i, (LinearLayout) itemView);
                 bindItemView(i, itemView);
             } else {
                 // Cached views beyond the current item count stay in itemViews but are not added
