@@ -23,10 +23,10 @@ public class AesUtil {
     }
 
     public static byte[] decrypt(byte[] bArr, byte[] bArr2) {
-        byte[] truncate = truncate(bArr, -1);
+        byte[] truncate = bArr != null && bArr.length % 16 == 0 ? bArr : truncate(bArr, -1);
         try {
             byte[] bArr3 = bArr2;
-            int length = 16 - (bArr2.length % 16);
+            int length = (16 - (bArr2.length % 16)) % 16;
             for (int i = 0; i < length; i++) {
                 bArr3 = concat(bArr3, new byte[]{(byte) length});
             }
