@@ -276,13 +276,19 @@ public class AnalyticsUtil {
             try {
                 fstream = new FileReader("/sys/class/net/wlan0/address");
             } catch (FileNotFoundException e) {
-                fstream = new FileReader("/sys/class/net/eth0/address");
+                try {
+                    fstream = new FileReader("/sys/class/net/eth0/address");
+                } catch (FileNotFoundException e2) {
+                    fstream = null;
+                }
             }
             BufferedReader in = null;
 
             try {
-                in = new BufferedReader(fstream, 1024);
-                mac = in.readLine();
+                if (fstream != null) {
+                    in = new BufferedReader(fstream, 1024);
+                    mac = in.readLine();
+                }
             } catch (IOException e) {
                 if (AppLogger.isDebugEnabled()) {
                     AppLogger.logDebug(TAG, e);
@@ -290,7 +296,9 @@ public class AnalyticsUtil {
                 mac = null;
             } finally {
                 try {
-                    fstream.close();
+                    if (fstream != null) {
+                        fstream.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
