@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 
 import install.ApkInstaller;
 import app2.AppContext;
@@ -43,7 +44,7 @@ public class ApkDownloader {
             }
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setMimeType("application/vnd.android.package-archive");
-            request.setDestinationInExternalPublicDir("/download/", url.substring(url.lastIndexOf("/")));
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, url.substring(url.lastIndexOf("/")));
             long downloadId = downloadManager.enqueue(request);
             urlToDownloadId.put(url, downloadId);
             pendingDownloadIds.add(downloadId);
