@@ -44,7 +44,7 @@ public class AppLogger {
         initialize();
     }
 
-    public static void initialize() {
+    public static synchronized void initialize() {
         if (initialized) return;
         initialized = true;
 
