@@ -55,8 +55,9 @@ class AssetUtils {
 
     public static int getNetType() {
         Properties properties = new Properties();
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = AppContext.getInstance2().getAssets().open("net.properties");
+            inputStream = AppContext.getInstance2().getAssets().open("net.properties");
             properties.load(inputStream);
             // Only IOException is caught. A missing or non-numeric "type" property escapes as
             // NumberFormatException instead of returning -1.
@@ -66,6 +67,16 @@ class AssetUtils {
                 AppLogger.logWarnTrace("HomeActivity", e);
             }
             return -1;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    if (AppLogger.isLoggingAvailable()) {
+                        AppLogger.logWarnTrace("HomeActivity", e);
+                    }
+                }
+            }
         }
     }
 
