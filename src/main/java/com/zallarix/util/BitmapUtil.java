@@ -213,9 +213,9 @@ public class BitmapUtil {
      */
     private static Bitmap scaleBitmap(int maxDimension, Options options, Bitmap bitmap) {
         float scale = 1.0f;
-        if (bitmap.getWidth() < bitmap.getHeight() && bitmap.getWidth() > maxDimension) {
+        if (maxDimension != -1 && bitmap.getWidth() < bitmap.getHeight() && bitmap.getWidth() > maxDimension) {
             scale = (float) maxDimension / (float) bitmap.getWidth();
-        } else if (options.outHeight < options.outWidth && options.outHeight > MAX_DIMENSION) {
+        } else if (maxDimension != -1 && options.outHeight < options.outWidth && options.outHeight > MAX_DIMENSION) {
             scale = (float) maxDimension / (float) bitmap.getHeight();
         }
         if (scale != 1.0f) {
