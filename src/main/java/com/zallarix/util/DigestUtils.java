@@ -59,14 +59,14 @@ public class DigestUtils {
         byte[] rawBytes = HexUtils.hexToBytes(raw);
         byte[] byteKey = HexUtils.hexToBytes(aesKey);
 
-        int size = raw.length();
-        int keyLen = aesKey.length();
+        int size = rawBytes.length;
+        int keyLen = byteKey.length;
 
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < size; i = i + keyLen) {
             for (int m = i, n = 0; m < size && n < keyLen; m++, n++) {
                 int xor = rawBytes[m] ^ byteKey[n];
-                builder.append(Integer.toHexString(xor & 0xff));
+                builder.append(String.format("%02x", xor & 0xff));
             }
         }
 
@@ -176,11 +176,14 @@ public class DigestUtils {
         try {
             digest = MessageDigest.getInstance("MD5");
             FileInputStream in = new FileInputStream(file);
-            int len;
-            while ((len = in.read(buffer, 0, 1024)) != -1) {
-                digest.update(buffer, 0, len);
+            try {
+                int len;
+                while ((len = in.read(buffer, 0, 1024)) != -1) {
+                    digest.update(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } catch (NoSuchAlgorithmException e) {
             if (AppLogger.isLoggingAvailable()) {
                 AppLogger.logWarnTrace("HomeActivity", e);
@@ -192,7 +195,7 @@ public class DigestUtils {
         }
         if (digest != null) {
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            return bigInt.toString(16).substring(8, 24);
+            return String.format("%032x", bigInt).substring(8, 24);
         } else
             return "";
     }
