@@ -25,7 +25,7 @@ public class GradientDrawableCache {
 
         Drawable cached = CACHE.get(key);
         if (cached != null) {
-            return cached;
+            return cached.getConstantState().newDrawable().mutate();
         }
 
         final int sizeAtLeast2 = Math.max(size, 2);
