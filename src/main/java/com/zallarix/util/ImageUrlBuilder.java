@@ -33,7 +33,7 @@ public class ImageUrlBuilder {
     public static String resolveUrl(String raw, int width, PicType type) {
         if (raw != null && raw.startsWith(File.separator)) {
             return "file://" + raw;
-        } else if (raw.startsWith(AppConfig.imageServerUrl)) {
+        } else if (raw != null && raw.startsWith(AppConfig.imageServerUrl)) {
             int size = width;
             switch (type) {
                 case HEADER:
@@ -153,7 +153,7 @@ public class ImageUrlBuilder {
     }
 
     public static void displayIfNetworkAllowed(ImageView imageView, String url, boolean wifiOnly) {
-        if (NetworkUtils.isWifi() || wifiOnly) {
+        if (NetworkUtils.isWifi() || !wifiOnly) {
             PicUrl picUrl = PicUrl.newPicUrl(url);
             ImageSize imageSize = new ImageSize(ScreenUtil.getMinScreenSide(), ScreenUtil.getMaxScreenSide());
             if (imageView != null) {
