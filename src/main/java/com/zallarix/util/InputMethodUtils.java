@@ -42,7 +42,7 @@ public class InputMethodUtils {
 	 * Tracks only what these helpers last requested. It is never read back from the system, so it
 	 * goes stale if the keyboard is opened or closed elsewhere.
 	 */
-	static boolean keyboardShown = false;
+	static volatile boolean keyboardShown = false;
 
 	static InputMethodManager inputMethodManager = null;
 
@@ -260,16 +260,28 @@ public class InputMethodUtils {
 		}
 		// Each call makes its own Timer. A show and a hide scheduled close together run on
 		// separate threads, ordered only by their delays.
-		Timer timer = new Timer();
-		timer.schedule(new DelayedKeyboardTask(editText, true), delay);
+		scheduleOnce(new DelayedKeyboardTask(editText, true), delay);
+	}
+
+	private static void scheduleOnce(final TimerTask task, long delay) {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, delay);
 	}
 
 	public static void scheduleHide(long delay, EditText editText) {
 		if (editText == null) {
 			return;
 		}
-		Timer timer = new Timer();
-		timer.schedule(new DelayedKeyboardTask(editText, false), delay);
+		scheduleOnce(new DelayedKeyboardTask(editText, false), delay);
 	}
 
 	/**
