@@ -30,8 +30,8 @@ public class LauncherAppsUtil {
                     PackageInfo packageInfo = pm.getPackageInfo(ri.activityInfo.packageName, 0);
                     if ((packageInfo.applicationInfo.flags & isSystemApp) <= 0) {
                         map.put(ri.activityInfo.packageName, true);
-                        if (index != len - 1) {
-                            sb.append(ri.activityInfo.packageName).append(",");
+                        if (sb.length() > 0) {
+                            sb.append(",").append(ri.activityInfo.packageName);
                         } else {
                             sb.append(ri.activityInfo.packageName);
                         }
