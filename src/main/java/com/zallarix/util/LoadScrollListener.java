@@ -56,25 +56,24 @@ public class LoadScrollListener extends RecyclerView.OnScrollListener {
                 }
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
-                // loadOnDrag true pauses only pageLoader, and false pauses only loader. An
-                // ImageLoader-based listener therefore pauses only when the flag is false, and a
-                // BaseImageLoader-based one only when it is true.
-                if (loadOnDrag) {
+                // loadOnDrag false pauses whichever loader is set, and pageLoader takes precedence.
+                // When the flag is true, loading continues.
+                if (!loadOnDrag) {
                     if (pageLoader != null) {
                         pageLoader.pause();
+                    } else if (loader != null) {
+                        loader.pause();
                     }
-                } else if (loader != null) {
-                    loader.pause();
                 }
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
                 // Same rule as dragging, using loadOnSettle.
-                if (loadOnSettle) {
+                if (!loadOnSettle) {
                     if (pageLoader != null) {
                         pageLoader.pause();
+                    } else if (loader != null) {
+                        loader.pause();
                     }
-                } else if (loader != null) {
-                    loader.pause();
                 }
                 break;
         }
