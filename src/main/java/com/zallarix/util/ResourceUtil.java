@@ -357,7 +357,7 @@ public class ResourceUtil {
             }
 
             // When the shared components match, the longer version wins: "1.2.1" vs "1.2" gives 1.
-            return array1.length > array2.length ? 1 : -1;
+            return array1.length > array2.length ? 1 : (array1.length < array2.length ? -1 : 0);
         } catch (Exception e) {
         }
         return Integer.MIN_VALUE;
