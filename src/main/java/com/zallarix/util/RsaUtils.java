@@ -123,8 +123,9 @@ public class RsaUtils {
      */
     public static String encryptWithPublicKey(byte[] data, PublicKey key) {
         // Output uses Base64 flag 0 (DEFAULT), which inserts line breaks, whatever base64Flags is
-        // set to. A null from doCipher is passed on to encodeToString.
-        return Base64.encodeToString(doCipher(data, key, Cipher.ENCRYPT_MODE), 0);
+        // set to. A null from doCipher gives a null result.
+        byte[] encrypted = doCipher(data, key, Cipher.ENCRYPT_MODE);
+        return encrypted == null ? null : Base64.encodeToString(encrypted, 0);
     }
 
     /**
@@ -147,7 +148,8 @@ public class RsaUtils {
      */
     public static String decryptStringWithPrivateKey(String data, PrivateKey key) {
         // Uses the platform default charset.
-        return new String(decryptWithPrivateKey(data, key));
+        byte[] decrypted = decryptWithPrivateKey(data, key);
+        return decrypted == null ? null : new String(decrypted);
     }
 
     /**
@@ -159,8 +161,9 @@ public class RsaUtils {
      */
     public static String decryptStringWithPrivateKeyCharset(String data, PrivateKey key, String charsetName) {
         try {
-            // Returns null only for an unsupported charset name.
-            return new String(decryptWithPrivateKey(data, key), charsetName);
+            // Returns null for an unsupported charset name or a failed decryption.
+            byte[] decrypted = decryptWithPrivateKey(data, key);
+            return decrypted == null ? null : new String(decrypted, charsetName);
         } catch (UnsupportedEncodingException e) {
             if (AppLogger.isLoggingAvailable()) {
                 AppLogger.logWarnTrace(TAG, e);
@@ -176,7 +179,8 @@ public class RsaUtils {
      */
     public static String encryptWithPrivateKey(byte[] data, PrivateKey key) {
         // Counterpart of decryptWithPublicKey. Uses the same single-block size limit.
-        return Base64.encodeToString(doCipher(data, key, Cipher.ENCRYPT_MODE), 0);
+        byte[] encrypted = doCipher(data, key, Cipher.ENCRYPT_MODE);
+        return encrypted == null ? null : Base64.encodeToString(encrypted, 0);
     }
 
     /**
@@ -190,7 +194,8 @@ public class RsaUtils {
      * 公钥解密，参数是经过base64加密后的文本
      */
     public static String decryptStringWithPublicKey(String data, PublicKey key) {
-        return new String(decryptWithPublicKey(data, key));
+        byte[] decrypted = decryptWithPublicKey(data, key);
+        return decrypted == null ? null : new String(decrypted);
     }
 
     /**
@@ -199,7 +204,8 @@ public class RsaUtils {
     @Nullable
     public static String decryptStringWithPublicKeyCharset(String data, PublicKey key, String charsetName) {
         try {
-            return new String(decryptWithPublicKey(data, key), charsetName);
+            byte[] decrypted = decryptWithPublicKey(data, key);
+            return decrypted == null ? null : new String(decrypted, charsetName);
         } catch (UnsupportedEncodingException e) {
             if (AppLogger.isLoggingAvailable()) {
                 AppLogger.logWarnTrace(TAG, e);
