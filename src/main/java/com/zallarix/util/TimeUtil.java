@@ -240,15 +240,15 @@ public class TimeUtil {
     }
 
 
-    public static int getServerTimeSecondsInt() {
-        return (int) advanceServerTime();
+    public static synchronized int getServerTimeSecondsInt() {
+        return (int) (advanceServerTime() / 1000);
     }
 
     private static long advanceServerTime() {
         long tick = System.currentTimeMillis();
         long delta = tick - lastTickMillis;
         serverTimeMillis += delta;
-        lastTickMillis = System.currentTimeMillis();
+        lastTickMillis = tick;
         return serverTimeMillis;
     }
 
