@@ -74,6 +74,11 @@ public class GifSpan extends DynamicDrawableSpan {
                     AppLogger.logInfo("GIF大小", String.valueOf(this.size.size));
                 }
                 drawable = GifDrawable.createFromResource(AppContext.getInstance2().getContext().getResources(), resourceId);
+                if (drawable != null) {
+                    int size = (int) (this.size.size * 1.4);  //放大1.4倍
+                    drawable.setBounds(0, 0, size
+                            * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight(), size);
+                }
             } else {
                 drawable = ContextCompat.getDrawable(context, resourceId);
                 if (drawable != null) {
