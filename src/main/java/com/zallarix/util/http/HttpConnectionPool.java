@@ -72,11 +72,11 @@ public class HttpConnectionPool {
       return conn;
    }
 
-   public static boolean containsConnection(String urlStr) {
+   public static synchronized boolean containsConnection(String urlStr) {
       return connections.containsKey(urlStr);
    }
 
-   public static ConnectionEntry getEntry(String urlStr) {
+   public static synchronized ConnectionEntry getEntry(String urlStr) {
       if (containsConnection(urlStr)) {
          return connections.get(urlStr);
       }
@@ -88,7 +88,7 @@ public class HttpConnectionPool {
       storeEntry(key, newEntry, force);
    }
 
-   public static void storeEntry(String key, HttpConnectionPool.ConnectionEntry newEntry, boolean force) {
+   public static synchronized void storeEntry(String key, HttpConnectionPool.ConnectionEntry newEntry, boolean force) {
       if (force) {
          removeConnection(key);
       }
@@ -98,7 +98,7 @@ public class HttpConnectionPool {
       }
    }
 
-   public static void removeConnection(String urlStr) {
+   public static synchronized void removeConnection(String urlStr) {
       if (containsConnection(urlStr)) {
          HttpConnectionPool.ConnectionEntry entry = connections.get(urlStr);
          if (entry != null) {
@@ -108,7 +108,7 @@ public class HttpConnectionPool {
       }
    }
 
-   public static void cancelConnection(String urlStr) {
+   public static synchronized void cancelConnection(String urlStr) {
       HttpConnectionPool.ConnectionEntry entry = getEntry(urlStr);
       // Skipping entries that are already cancelled means a repeated cancel neither disconnects
       // nor logs again.
@@ -124,7 +124,7 @@ public class HttpConnectionPool {
     * Throws only while the cancelled entry is still registered. Once removeConnection drops the
     * key, this check passes.
     */
-   public static void throwIfCancelled(String key) throws CancelException {
+   public static synchronized void throwIfCancelled(String key) throws CancelException {
       HttpConnectionPool.ConnectionEntry entry = getEntry(key);
       if (entry != null && entry.cancelled) {
          if (AppLogger.isDebugEnabled()) {
