@@ -177,8 +177,7 @@ public abstract class BaseUploadTask<T> implements Runnable {
             return true;
         }
 
-        // A malformed body is only printed. The item gets no video URL, and run still treats it as
-        // done.
+        // A malformed body is printed and fails the send at this index.
         try {
             JSONObject jsonObject = new JSONObject(response.getBody());
             String videoUrl = jsonObject.optString("url");
@@ -187,6 +186,8 @@ public abstract class BaseUploadTask<T> implements Runnable {
             UserCache.saveVideoLocalPath(videoUrl, items.get(index).getVideoFilePath());
         } catch (JSONException e) {
             e.printStackTrace();
+            postResult(1, index, "上传视频到服务器失败: " + response.getBody());
+            return true;
         }
 
         return false;
@@ -332,12 +333,15 @@ public abstract class BaseUploadTask<T> implements Runnable {
                                     if (AppLogger.isDebugEnabled()) {
                                         AppLogger.logDebug(TAG, "compress after size : " + (bytes != null ? (bytes.length / 1024) : 0));
                                     }
-                                    // If saving fails, success stays false and the upload is
-                                    // skipped. The image then stays local, and the check after
-                                    // this loop reports it.
+                                    // If saving fails, the failure is already posted and run
+                                    // stops. Without bytes, success stays false, the image stays
+                                    // local, and the check after this loop reports it.
                                     boolean success = false;
                                     if (bytes != null) {
                                         success = saveCompressedImage(index, item, bytes);
+                                        if (!success) {
+                                            return;
+                                        }
                                     }
                                     // 若保存成功，则上传
                                     if (success) {
