@@ -283,7 +283,7 @@ public class UploadImageItem implements Serializable, Cloneable {
 			}
 		}
 
-		if (TextUtils.isEmpty(imagePath) && FileUtil.isLocalFilePath(imagePath))
+		if (TextUtils.isEmpty(imagePath) || FileUtil.isLocalFilePath(imagePath))
 			return false;
 		else
 			return true;
