@@ -48,7 +48,7 @@ public class UploadedImageUrlCache {
     /**
      * 保存上传图片网络地址缓存
      */
-    public static void clearCache() {
+    public synchronized static void clearCache() {
         // This writes the current map through UserCache and keeps it in memory. Before any access
         // it passes null.
         UserCache.saveUploadImageUrls(cacheMap);
