@@ -255,6 +255,8 @@ public class CutZoomImageView extends AppCompatImageView {
                     float[] matrix = new float[9];
                     imageMatrix.getValues(matrix);
                     touchMode = MODE_NONE;
+                    totalDragX = 0;
+                    totalDragY = 0;
 
                     // The first tap starts a SINGLE_TAP_DELAY wait. A second tap within 40 px
                     // before the wait ends counts as a double tap and sets clickHandled, so the
@@ -374,8 +376,8 @@ public class CutZoomImageView extends AppCompatImageView {
             }
         }
 
-        this.setImageMatrix(imageMatrix);
         this.restoreZoomLimits();
+        this.setImageMatrix(imageMatrix);
 
         return true;
     }
@@ -811,6 +813,7 @@ public class CutZoomImageView extends AppCompatImageView {
             imageMatrix.setScale(minScale, minScale);
             savedMatrix.set(imageMatrix);
             centerImage();
+            setImageMatrix(imageMatrix);
         }
 
         @Override
