@@ -34,7 +34,8 @@ public class FlowLayout extends ViewGroup{
 
         if (widthMode == MeasureSpec.UNSPECIFIED) {
             AppLogger.logDebug("FlowLayout", "widthMeasureSpec's mode is UNSPECIFIED");
-            return;  // 什么也不做
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;  // 使用默认尺寸
         }
 
         int widthDeviant = widthSize - getPaddingLeft() - getPaddingRight(); // 减掉padding
@@ -47,6 +48,7 @@ public class FlowLayout extends ViewGroup{
         int lastLinePosition = getPaddingLeft();  // 从左边开始
         int currentLineHeight = getPaddingTop();  // 从上边开始
         int lastHeight = 0;  // 最后的高度
+        int lineCount = 0;  // 换行次数
         lineHeight = 0   ;  // 初始化为0
         int childWidthSpec ;
         // Height spec for the children: capped by the available height when this view is AT_MOST,
@@ -77,13 +79,13 @@ public class FlowLayout extends ViewGroup{
             // 换行
             if (lastLinePosition + childWidth > widthDeviant) {
                 lastLinePosition = getPaddingLeft();
-                currentLineHeight += lineHeight;
+                lineCount++;
             }
             lastLinePosition += childWidth + layoutParams.horizontalMargin;
         }
         // Adds the last row, which is never counted inside the loop. Example: two rows with
-        // lineHeight 41 give paddingTop + 82.
-        lastHeight = currentLineHeight + lineHeight;
+        // lineHeight 41 give 82.
+        lastHeight = lineHeight * (lineCount + 1);
 
         if (heightMode == MeasureSpec.UNSPECIFIED) {
             // 如果没有指定高度，自适应高度
@@ -98,8 +100,8 @@ public class FlowLayout extends ViewGroup{
             }
         }
 
-        // With EXACTLY, the height stays the spec size minus padding.
-        setMeasuredDimension(widthDeviant, heightDeviant);
+        // With EXACTLY, the height stays the spec size.
+        setMeasuredDimension(widthSize, heightDeviant + getPaddingTop() + getPaddingBottom());
 
     }
 
@@ -116,7 +118,7 @@ public class FlowLayout extends ViewGroup{
 
     @Override
     protected void onLayout(boolean isChanged, int l, int t, int r, int b) {
-        int widthDeviant = r - l;
+        int widthDeviant = r - l - getPaddingLeft() - getPaddingRight();
         int viewCount = getChildCount();
         int lastLineX = getPaddingLeft();
         int lastLineY = getPaddingTop();
