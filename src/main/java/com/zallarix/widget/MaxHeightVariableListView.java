@@ -10,9 +10,9 @@ import android.widget.ListView;
 public class MaxHeightVariableListView extends ListView {
 
     /**
-     * Until it is set, this is 0, which passes the > -1 check and caps the list at 0 pixels.
+     * Until it is set, this is -1, which fails the > -1 check and keeps the parent's spec.
      */
-    private int maxHeight;
+    private int maxHeight = -1;
 
     public MaxHeightVariableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
