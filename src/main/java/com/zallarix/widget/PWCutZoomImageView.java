@@ -359,6 +359,15 @@ public class PWCutZoomImageView extends AppCompatImageView {
                 startPoint.set(paramMotionEvent.getX(), paramMotionEvent.getY());
 				this.mode = DRAG;
 				break;
+			case MotionEvent.ACTION_POINTER_DOWN:
+				this.oldDistance = spacing(paramMotionEvent);
+				if (this.oldDistance > CLICK_SLOP) {
+					isPossibleClick = false;
+					this.savedMatrix.set(this.currentMatrix);
+					calculateMidPoint(this.midPoint, paramMotionEvent);
+					this.mode = ZOOM;
+				}
+				break;
 			case MotionEvent.ACTION_POINTER_UP:
 
 				// Lifting one finger of several ends the gesture, so the remaining finger does not
@@ -389,9 +398,15 @@ public class PWCutZoomImageView extends AppCompatImageView {
                             onDoubleClick(startPoint.x, startPoint.y);
                         }
                     }
+                    currentX = 0.0F;
+                    currentY = 0.0F;
+                    translateX = 0.0F;
+                    translateY = 0.0F;
                     return true;
                 }
 
+                // An up that is no tap goes on here, as a cancel does.
+			case MotionEvent.ACTION_CANCEL:
                 this.mode = 0;
 
                 // Drag accumulators reset so the next gesture starts from zero offset.
