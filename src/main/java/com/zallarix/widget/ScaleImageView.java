@@ -150,7 +150,7 @@ public class ScaleImageView extends BaseImageView
 
         // The cache key is the view's tag plus "_blur", so each tagged image has its own blurred
         // entry.
-        final String cacheKey = getTag(R.string.tag).toString()+"_blur";
+        final String cacheKey = getTag(R.string.tag)+"_blur";
 
         if (getTag(R.string.tag) != null) {
             Bitmap bitmap = ImageLoader.getInstance().get(cacheKey);
@@ -179,7 +179,7 @@ public class ScaleImageView extends BaseImageView
     private void setBlurredBitmap(String cacheKey,Bitmap blurredBitmap){
         // Applied only if the tag still matches, so a view reused for another image does not show
         // an old result. It goes through super so the blurred bitmap is not blurred again.
-        if(TextUtils.equals(cacheKey,getTag(R.string.tag).toString()+"_blur")){
+        if(TextUtils.equals(cacheKey,getTag(R.string.tag)+"_blur")){
             super.setImageBitmap(blurredBitmap);
         }
     }
@@ -197,10 +197,10 @@ public class ScaleImageView extends BaseImageView
 			return;
 		}
 		// Falls back to the laid-out size when setSize has not given one.
-		if (viewWidth == 0) {
+		if (measuredWidth == 0) {
 			viewWidth = getWidth();
 		}
-		if (viewHeight == 0) {
+		if (measuredHeight == 0) {
 			viewHeight = getHeight();
 		}
 		// Non-bitmap drawables and empty bitmaps use the default ImageView drawing.
@@ -241,10 +241,10 @@ public class ScaleImageView extends BaseImageView
 			srcRect.set(0, 0, viewWidth, viewHeight);
 			imageMatrix.setRectToRect(srcRect, imageRect, Matrix.ScaleToFit.FILL);
 		}
-		imageMatrix.postScale(scale, scale);
         // Only the horizontal offset is applied, so an image taller than the view shows its top
         // part.
-        imageMatrix.postTranslate(-offsetX, 0f);
+        imageMatrix.preTranslate(-offsetX, 0f);
+		imageMatrix.preScale(scale, scale);
         imageShader.setLocalMatrix(imageMatrix);
         imagePaint.reset();
         imagePaint.setAntiAlias(true);
