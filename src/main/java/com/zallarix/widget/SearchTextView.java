@@ -114,6 +114,11 @@ public class SearchTextView extends AppCompatTextView {
 		snippetLeft = keyIndexs.get(0).start; //第一个匹配的关键词开始算
 		KeyAndIndex keyIndex = keyIndexs.get(keyIndexs.size() - 1);
 		snippetRight = keyIndex.start + keyIndex.matched.length();
+		if (snippetLeft > snippetRight) {
+			int swap = snippetLeft;
+			snippetLeft = snippetRight;
+			snippetRight = swap;
+		}
 
 		//保证截取时左<右
 		String snippet = orginal.substring(snippetLeft <= snippetRight ? snippetLeft : snippetRight,
@@ -231,12 +236,12 @@ public class SearchTextView extends AppCompatTextView {
 		}
 
 		// Builds "k1|k2(.*?)" from lowercased keys and matches it against lowercased text, so
-		// matching ignores case. A key that is not valid regex source ends in the catch, which
-		// shows plain text.
+		// matching ignores case. Keys are matched literally, and null or empty keys are skipped.
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < keywords.length; i++) {
-			builder.append(keywords[i].toLowerCase());
-			if (i != keywords.length - 1) builder.append(keySeparator);
+			if (TextUtils.isEmpty(keywords[i])) continue;
+			if (builder.length() > 0) builder.append(keySeparator);
+			builder.append(Pattern.quote(keywords[i].toLowerCase()));
 		}
 		// Alternation binds loosest, so the lazy group attaches only to the last key. It matches
 		// empty, so every match ends right after its key.
