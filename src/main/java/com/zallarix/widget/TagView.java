@@ -80,6 +80,7 @@ public class TagView extends FlowLayout {
 			View childAt = getChildAt(i);
 			// A null tag keeps its slot but is hidden.
 			if(tag == null){
+				childAt.setTag(R.id.tag_tv, Boolean.TRUE);
 				childAt.setVisibility(INVISIBLE);
 				continue;
 			}
@@ -155,7 +156,7 @@ public class TagView extends FlowLayout {
 				childAt.setVisibility(INVISIBLE);
 			}else {
 				view = childAt.findViewById(R.id.ll_vertical_line);
-				childAt.setVisibility(VISIBLE);
+				childAt.setVisibility(Boolean.TRUE.equals(childAt.getTag(R.id.tag_tv)) ? INVISIBLE : VISIBLE);
 				childAt.layout(paddingLeft, paddingTop, paddingLeft + childWidth, paddingTop + childHeight);
 				paddingLeft += childWidth + params.horizontalMargin;
 
@@ -172,6 +173,7 @@ public class TagView extends FlowLayout {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		if (widthMode == MeasureSpec.UNSPECIFIED){
 			AppLogger.logDebug("FlowLayout", "widthMeasureSpec's mode is UNSPECIFIED");
+			setMeasuredDimension(getSuggestedMinimumWidth(), getSuggestedMinimumHeight());
 			return;
 		}
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
@@ -211,7 +213,7 @@ public class TagView extends FlowLayout {
 		}
 		lineHeight = maxHeight;
 		// Reported width is the spec size minus horizontal padding.
-		setMeasuredDimension(widthSize, maxHeight);
+		setMeasuredDimension(widthSize, maxHeight + getPaddingTop() + getPaddingBottom());
 	}
 
 	public void setOnTagClickListener(OnTagClickListener listener){
