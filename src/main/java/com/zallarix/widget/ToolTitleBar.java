@@ -536,6 +536,7 @@ public class ToolTitleBar extends RelativeLayout {
         titleText = null;
         leftTv = null;
         leftImage = null;
+        leftArrowIv = null;
         rightImage2 = null;
         rightRedPoint = null;
         rightImage = null;
@@ -589,10 +590,12 @@ public class ToolTitleBar extends RelativeLayout {
     }
 
     public void setLeftImageSize(int w, int h) {
-        if (leftTv == null) {
+        if (leftImage == null) {
             return;
         }
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) leftImage.getLayoutParams();
+        lp.width = w;
+        lp.height = h;
         leftImage.setLayoutParams(lp);
     }
 
@@ -680,17 +683,17 @@ public class ToolTitleBar extends RelativeLayout {
     /**
      * Showing the point narrows rightView1's right padding by 3dp, but only while the padding
      * still equals the saved value, so repeated VISIBLE calls shift it once. Any other visibility
-     * restores the saved padding. rightView1 is dereferenced whenever the red point exists.
+     * restores the saved padding. The padding is only adjusted when rightView1 exists.
      */
     public void setRightRedPointVisiable(int visiable) {
         if (rightRedPoint == null) {
             return;
         }
-        if (visiable == View.VISIBLE) {
+        if (rightView1 != null && visiable == View.VISIBLE) {
             int padding = rightView1.getPaddingRight();
             if (rightPadding - padding == 0)
                 rightView1.setPadding(rightView1.getPaddingLeft(), rightView1.getPaddingTop(), rightView1.getPaddingRight() - ScreenUtil.dpToPx(3), rightView1.getPaddingBottom());
-        } else {
+        } else if (rightView1 != null) {
             rightView1.setPadding(rightView1.getPaddingLeft(), rightView1.getPaddingTop(), rightPadding, rightView1.getPaddingBottom());
         }
         rightRedPoint.setVisibility(visiable);
