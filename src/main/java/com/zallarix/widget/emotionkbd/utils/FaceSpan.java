@@ -1,7 +1,9 @@
 package com.zallarix.widget.emotionkbd.utils;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
@@ -34,7 +36,9 @@ public class FaceSpan extends DynamicDrawableSpan {
         // again.
         if (drawable == null) {
             try {
-                    drawable = ContextCompat.getDrawable(AppContext.getInstance2().getApplication(), drawableRes);
+                    drawable = drawableRes == EMPTY_RES_ID
+                            ? new ColorDrawable(Color.TRANSPARENT)
+                            : ContextCompat.getDrawable(AppContext.getInstance2().getApplication(), drawableRes);
                     if (drawable != null) {
                         // An EMPTY_RES_ID drawable is 1.2 times wider than tall, e.g. size 40
                         // gives 48 by 40; other drawables are square.
