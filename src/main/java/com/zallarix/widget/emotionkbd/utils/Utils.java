@@ -48,12 +48,12 @@ public class Utils {
     }
 
     /**
-     * Preferences are written only when the height differs from the cached value. The cache is
+     * Preferences are written only when the height differs from the stored value. The cache is
      * always updated.
      */
     public static void setKeyboardHeight(Context context, int keyboardHeight) {
-        if (defaultKeyboardHeight != keyboardHeight) {
-            final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+        final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+        if (settings.getInt(KEY_KEYBOARD_HEIGHT, 0) != keyboardHeight) {
             settings.edit().putInt(KEY_KEYBOARD_HEIGHT, keyboardHeight).apply();
         }
         defaultKeyboardHeight = keyboardHeight;
