@@ -80,15 +80,19 @@ public class HeaderViewPager extends LinearLayout {
     }
 
     private static View findCurrentPage(ViewPager pager) {
-        int current = pager.getCurrentItem();
+        View best = null;
+        int bestDistance = Integer.MAX_VALUE;
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             ViewGroup.LayoutParams params = page.getLayoutParams();
-            if (params instanceof ViewPager.LayoutParams && !((ViewPager.LayoutParams) params).isDecor
-                    && page.getLeft() - pager.getScrollX() == 0) {
-                return page;
+            if (params instanceof ViewPager.LayoutParams && !((ViewPager.LayoutParams) params).isDecor) {
+                int distance = Math.abs(page.getLeft() - pager.getScrollX() - pager.getPaddingLeft());
+                if (distance < bestDistance) {
+                    best = page;
+                    bestDistance = distance;
+                }
             }
         }
-        return current < pager.getChildCount() ? pager.getChildAt(current) : null;
+        return best;
     }
 }
