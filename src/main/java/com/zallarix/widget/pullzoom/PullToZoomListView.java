@@ -191,6 +191,13 @@ public class PullToZoomListView extends FrameLayout implements IPullToZoom<LoadM
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = lastY = ev.getY();
+                if (zooming) {
+                    startZoom();
+                    ViewGroup.LayoutParams current = headerContainer.getLayoutParams();
+                    if (current != null && current.height > headerHeight) {
+                        downY -= (current.height - headerHeight) * FRICTION;
+                    }
+                }
                 return zooming || isReadyForPullStart();
             case MotionEvent.ACTION_MOVE:
                 if (!zooming) {
