@@ -88,6 +88,20 @@ public class EllipsizingTextView extends android.support.v7.widget.AppCompatText
     }
 
     @Override
+    public void setMaxLines(int maxLines) {
+        super.setMaxLines(maxLines);
+        dirty = true;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw) {
+            dirty = true;
+        }
+    }
+
+    @Override
     protected void onTextChanged(CharSequence text, int start, int before, int after) {
         super.onTextChanged(text, start, before, after);
         if (!updatingText) {
@@ -98,7 +112,7 @@ public class EllipsizingTextView extends android.support.v7.widget.AppCompatText
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Truncation runs lazily at draw time, once per text change, when the view width is known.
+        // Truncation runs lazily at draw time, once per text, line-limit or width change, when the view width is known.
         if (dirty) {
             ellipsize();
         }
