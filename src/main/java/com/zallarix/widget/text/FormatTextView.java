@@ -52,6 +52,7 @@ public class FormatTextView extends android.support.v7.widget.AppCompatTextView 
 		textColor = color;
 		leftPadding = left;
 		rightPadding = right;
+		this.spacing = spacing;
 		textPaint.setTextSize(textSize);
 		textPaint.setColor(textColor);
 		textPaint.setAntiAlias(true);
@@ -215,7 +216,7 @@ public class FormatTextView extends android.support.v7.widget.AppCompatTextView 
 	@Override
 	public void setText(CharSequence text, BufferType type) {
 		// Kept as a plain string because measuring and drawing work on its chars.
-		this.text = text.toString();
+		this.text = text == null ? "" : text.toString();
 		super.setText(text, type);
 	}
 
