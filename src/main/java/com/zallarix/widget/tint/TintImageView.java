@@ -40,6 +40,9 @@ public class TintImageView extends AppCompatImageView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.AttrStyleables.TintImageView, defStyle, 0);
         tintList = typedArray.getColorStateList(0);
         typedArray.recycle();
+        if (tintList != null) {
+            applyTint();
+        }
     }
 
     @Override
