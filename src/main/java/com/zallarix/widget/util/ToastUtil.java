@@ -118,6 +118,10 @@ public class ToastUtil {
         if (cancelableToast != null) {
             cancelableToast.cancel();
         }
+        if (hubToast != null) {
+            hubToast.cancel();
+            hubToast = null;
+        }
     }
 
     public static void showHubToast(String text) {
@@ -131,7 +135,7 @@ public class ToastUtil {
            }
         }
         View toastView;
-        // Created once and reused; later calls only swap the text. Building a Toast needs a Looper
+        // Created when absent and reused until cancelled; later calls only swap the text. Building a Toast needs a Looper
         // thread, so the first call must come from one.
         if (hubToast == null) {
             hubToast = new Toast(AppContext.getInstance().getApplication());
