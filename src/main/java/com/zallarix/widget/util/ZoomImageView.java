@@ -179,7 +179,7 @@ public class ZoomImageView extends AppCompatImageView {
                     // 手指拖动事件
                     float xMove1 = event.getX();
                     float yMove1 = event.getY();
-                    // -1 marks "no previous point" after an up, so the first move rebases instead
+                    // -1 marks "no previous point" after an up or cancel, so the first move rebases instead
                     // of jumping by the distance from the old finger position.
                     if (downX == -1 && downY == -1) {
                         downX = xMove1;
@@ -233,6 +233,10 @@ public class ZoomImageView extends AppCompatImageView {
                         lastFingerDis = nowFingerDis;
                         moved = true;
                     }
+                }
+                if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    downX = -1;
+                    downY = -1;
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -371,7 +375,7 @@ public class ZoomImageView extends AppCompatImageView {
             } else {
                 // 当图片的宽度或高度大于ImageView的时候，会将图片缩小，直到宽或高的任意一边和
                 // ImageView的边缘对齐
-                if (swid - viewWidth > shei - viewHeight) {
+                if ((float) swid / viewWidth > (float) shei / viewHeight) {
                     float ratio = (float) viewWidth / (float) swid;
                     imageMatrix.postScale(ratio, ratio);
                     float translateY = (viewHeight - (shei * ratio)) / 2;
