@@ -64,15 +64,13 @@ public class DrawablesHelper {
 
     private static GifDrawable getCachedGif(int resId) {
         SoftReference<GifDrawable> softReference = gifCache.get(resId);
-        GifDrawable drawable;
+        GifDrawable drawable = softReference == null ? null : softReference.get();
         // The same GifDrawable instance is returned to every caller until its reference is
         // cleared.
-        if (softReference == null || softReference.get() == null) {
+        if (drawable == null) {
             drawable = GifDrawable.createFromResource(AppContext.getInstance2().getAppResources(), resId);
             softReference = new SoftReference<>(drawable);
             gifCache.put(resId, softReference);
-        } else {
-            drawable = softReference.get();
         }
         return drawable;
     }
