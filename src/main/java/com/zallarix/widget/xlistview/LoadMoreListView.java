@@ -932,13 +932,14 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	private static final String TAG = "XListView";
 
 	/**
-	 * setLayoutParams is not called, so the new margin takes effect at the next layout pass. Only
+	 * setLayoutParams requests a layout, so the new margin takes effect at once. Only
 	 * a return to 0 plays a slide from the old margin over SCROLL_DURATION.
 	 */
 	public void setTopMargin(final int topMargin) {
 		ViewGroup.MarginLayoutParams layoutParams = (MarginLayoutParams) getLayoutParams();
 		int beforeMargin = layoutParams.topMargin;
 		layoutParams.topMargin = topMargin;
+		setLayoutParams(layoutParams);
 
 		if (topMargin == 0) {
 			TranslateAnimation animation = new TranslateAnimation(0, 0, beforeMargin, topMargin);
