@@ -99,7 +99,7 @@ public class RefreshRecyclerView extends SmartRefreshLayout implements NestedScr
 
     @Override
     public void stopNestedScroll(int type) {
-        getScrollingChildHelper().stopNestedScroll();
+        getScrollingChildHelper().stopNestedScroll(type);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class RefreshRecyclerView extends SmartRefreshLayout implements NestedScr
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, @Nullable int[] offsetInWindow, int type) {
-        return getScrollingChildHelper().dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return getScrollingChildHelper().dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type);
     }
 
     @Override
