@@ -100,10 +100,11 @@ public class XHeaderView extends LinearLayout {
 
         switch (state) {
             case STATE_NORMAL:
-                // The loading gif is stopped and recycled, but the field keeps the reference.
+                // The loading gif is stopped and recycled, and the field is cleared.
                 if (loadingDrawable != null) {
                     loadingDrawable.stop();
                     DrawablesHelper.recycleLoading(loadingDrawable);
+                    loadingDrawable = null;
                 }
                 gifImageView.setVisibility(View.VISIBLE);
                 gifImageView.setImageDrawable(idleDrawable);
