@@ -223,6 +223,7 @@ public class XListView extends SmartRefreshLayout {
             this.refreshing = true;
         }
         if (!refreshing) {
+            this.refreshing = false;
             finishRefresh();
         }
         handleRefreshing(refreshing, null);
