@@ -42,11 +42,11 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logInfo("WXLogin", "lh-- resp.errCode:" + resp.errCode + ",resp.errStr:" + resp.errStr);
         }
-        // Denied and cancelled responses just close the activity. Any other error code matches no
-        // case, so the activity is left open.
+        // Denied, cancelled and any other error responses just close the activity.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
             case BaseResp.ErrCode.ERR_USER_CANCEL:
+            default:
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_OK:
