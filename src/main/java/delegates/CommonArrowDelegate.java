@@ -1,8 +1,10 @@
 package delegates;
 
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zallarix.ccplayer.servicemodules.config.AppDynamicConfig;
 import com.zallarix.ccplayer.servicemodules.me.activities.CommonSettingAdapter.CommonSettingItem;
@@ -48,8 +50,14 @@ public class CommonArrowDelegate extends BaseListBinder {
         if (hasRightLeft) {
             holder.setText(R.id.rightLeftTextView, item.getRightLeftString());
         }
+        TextView rightTextView = holder.getView(R.id.rightTextView);
+        if (rightTextView.getTag(R.id.rightTextView) == null) {
+            rightTextView.setTag(R.id.rightTextView, rightTextView.getTextColors());
+        }
         if (item.getRightTextViewColor() != 0) {
             holder.setTextColorRes(R.id.rightTextView, item.getRightTextViewColor());
+        } else {
+            rightTextView.setTextColor((ColorStateList) rightTextView.getTag(R.id.rightTextView));
         }
         boolean hasDesc = !TextUtils.isEmpty(item.getDesc());
         holder.setVisible(R.id.rightTextView, hasDesc);
