@@ -110,7 +110,7 @@ public class FileUtils {
                     subDirName = dirName + File.separator;
                 }
                 // Children are added with no filter, so the filter only limits this level.
-                for(int i = 0;i < files.length; i++){
+                for(int i = 0;files != null && i < files.length; i++){
                     addToZip(zipOutputStream, files[i], subDirName + files[i].getName(), null);
                 }
 
@@ -118,7 +118,10 @@ public class FileUtils {
                 File[] subFolders = file.listFiles(new DirectoryFilter());
                 if(subFolders != null){
                     for (File subFolder : subFolders) {
-                        addToZip(zipOutputStream, subFolder, subDirName + File.separator + subFolder.getName(), filter);
+                        if (filter == null || filter.accept(subFolder)) {
+                            continue;
+                        }
+                        addToZip(zipOutputStream, subFolder, subDirName + subFolder.getName(), filter);
                     }
                 }
             } else {
@@ -153,6 +156,7 @@ public class FileUtils {
             out = new ZipOutputStream(new FileOutputStream(zipFile, false));
             FileUtils.addToZip(out, fileToArchive, null, null);
         } catch (FileNotFoundException e) {
+            AppLogger.logErrorDefault("FileUtils", "zip file failure + " + e.getMessage());
         } catch (IOException e) {
             AppLogger.logErrorDefault("FileUtils", "zip file failure + " + e.getMessage());
         } finally {
