@@ -121,7 +121,7 @@ public class PermissionRequester implements PermissionResultListener {
             if (AppLogger.isLoggingAvailable()) AppLogger.logWarn(TAG, "please set the permissions to check!!!");
             return;
         }
-        if (permissions.length != rationales.length) {
+        if (rationales == null || permissions.length != rationales.length) {
             if (AppLogger.isLoggingAvailable()) AppLogger.logWarn(TAG, "please check the permissions and rationale msg, the should match!!!");
             return;
         }
