@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -204,5 +209,59 @@ public class AlbumTest {
         android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(path);
         assertEquals(saved.getWidth(), saved.getHeight());
         assertTrue(saved.getWidth() > 0);
+    }
+
+    @Test
+    public void aTapOnThePhotoBeforeADragDoesNotShiftTheCrop() throws Exception {
+        // Left part blue, the rest red: how much blue the crop shows tells where the drag put it.
+        Bitmap two = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
+        two.eraseColor(Color.RED);
+        Canvas left = new Canvas(two);
+        left.clipRect(0, 0, 300, 400);
+        left.drawColor(Color.BLUE);
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "two.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            two.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // A 40 px drag alone, or a tap that wobbles 10 px and then a 30 px drag, ends at one place.
+        assertEquals(blueWidth(file.getPath(), false), blueWidth(file.getPath(), true), 3);
+    }
+
+    private static int blueWidth(String path, boolean tapFirst) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoCutActivity.class)
+                .putExtra(PhotoCutActivity.KEY_PORTRAIT_PATH, path);
+        PhotoCutActivity cut = open(PhotoCutActivity.class, intent);
+        // The frame fixes the crop square when it is drawn, as on screen.
+        View frame = cut.findViewById(R.id.photo_cut_layout);
+        frame.draw(new Canvas(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888)));
+        View photo = cut.findViewById(R.id.photo_cut_imageview);
+        int dragFrom = 200;
+        if (tapFirst) {
+            // The tap's 10 px wobble already moves the photo 10 px left.
+            touch(photo, MotionEvent.ACTION_DOWN, 200);
+            touch(photo, MotionEvent.ACTION_MOVE, 190);
+            touch(photo, MotionEvent.ACTION_UP, 190);
+            idle();
+            dragFrom = 190;
+        }
+        touch(photo, MotionEvent.ACTION_DOWN, dragFrom);
+        touch(photo, MotionEvent.ACTION_MOVE, 160);
+        touch(photo, MotionEvent.ACTION_UP, 160);
+        cut.findViewById(R.id.photo_cut_use_button).performClick();
+        idle();
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(cut).getResultIntent().getStringExtra(PhotoCutActivity.KEY_PORTRAIT_PATH));
+        int blue = 0;
+        for (int x = 0; x < saved.getWidth(); x++) {
+            if (Color.blue(saved.getPixel(x, saved.getHeight() / 2)) > 128) {
+                blue++;
+            }
+        }
+        return blue;
+    }
+
+    private static void touch(View view, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, 100, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }
