@@ -53,6 +53,15 @@ public class WeChatEntryTest {
     }
 
     @Test
+    public void aFailedSignInReplyStillCloses() {
+        Intent reply = new Intent().putExtra(WXAPIFactory.EXTRA_COMMAND_TYPE, 1)
+                .putExtra(WXAPIFactory.EXTRA_ERR_CODE, -1);
+        com.jallenia.douqu.debug.wxapi.WXEntryActivity entry = Robolectric
+                .buildActivity(com.jallenia.douqu.debug.wxapi.WXEntryActivity.class, reply).setup().get();
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
     public void aPayReplyFromTheStandInNeverCountsAsPaid() {
         Intent reply = new Intent().putExtra(WXAPIFactory.EXTRA_COMMAND_TYPE, 5);
         com.jallenia.douqu.debug.wxapi.WXPayEntryActivity entry = Robolectric
