@@ -489,8 +489,8 @@ public class PWCutZoomImageView extends AppCompatImageView {
 				}
 				break;
 		}
-		setImageMatrix(this.currentMatrix);
 		checkMatrix();
+		setImageMatrix(this.currentMatrix);
 		return true;
 
 	}
@@ -873,6 +873,7 @@ public class PWCutZoomImageView extends AppCompatImageView {
             currentMatrix.setScale(minScale, minScale);
             savedMatrix.set(currentMatrix);
             centerImage();
+            setImageMatrix(currentMatrix);
         }
 
         @Override
