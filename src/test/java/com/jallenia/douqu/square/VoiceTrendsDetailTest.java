@@ -116,14 +116,7 @@ public class VoiceTrendsDetailTest {
     @Test
     public void aPostWithTagsButNoCategoryShowsOnlyItsTags() {
         SquareTestSupport.login("13800000001");
-        WordsContentListActivity feed = SquareFeedTest.openFeed();
-        RecyclerView list = SquareTestSupport.recycler(feed.getWindow().getDecorView());
-        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        SquareTestSupport.row(list, SquareFeedTest.rows(list).indexOf("text[第四条：看海, #旅行#, #配音#]")).performClick();
-        VoiceTrendsDetailActivity activity = Robolectric.buildActivity(VoiceTrendsDetailActivity.class,
-                shadowOf(feed).getNextStartedActivity()).setup().get();
-        RecyclerView post = postList(activity);
-        TestServer.await(() -> post.getAdapter() != null && post.getAdapter().getItemCount() > 0);
+        RecyclerView post = postList(PostDetailJobsTest.openPost(4)); // 第四条：看海, #旅行#, #配音#
         int text = post.getAdapter().getItemCount() - 1;
         assertEquals("text", ((PlainTagListAdapter) post.getAdapter()).getData().get(text).getTagName());
         assertEquals(java.util.List.of("旅行", "配音"), SquareTestSupport.texts(SquareTestSupport.row(post, text)));
