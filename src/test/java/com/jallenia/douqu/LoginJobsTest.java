@@ -92,7 +92,7 @@ public class LoginJobsTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertTrue(AppContext.getInstance2().getAccount().isLogin());
-        assertEquals("13800000001", UserCache.getLoginAccounts().get(0).mPhone);
+        awaitSaved("13800000001");
 
         AppSettings.setFirstShowAppGuide(false);
 
@@ -167,6 +167,13 @@ public class LoginJobsTest {
         type(login, R.id.passwordEditText, password);
         login.findViewById(R.id.loginTextView).performClick();
         awaitStarted(login);
+        awaitSaved(phone);
+    }
+
+    /** The presenter saves the account to the login list on the background pool after home starts. */
+    static void awaitSaved(String phone) {
+        TestServer.await(() -> UserCache.getLoginAccounts() != null
+                && phone.equals(UserCache.getLoginAccounts().get(0).mPhone));
     }
 
     static void smsLogin(String phone) {
