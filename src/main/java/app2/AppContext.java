@@ -241,7 +241,7 @@ public class AppContext extends app.core.AppContext {
      */
     public byte[] getSignatureBytes() {
         try {
-            Signature[] signatures = getPackageManager2().getPackageInfo(getApplication().getPackageName(),
+            Signature[] signatures = getPackageManager().getPackageInfo(getApplication().getPackageName(),
                     PackageManager.GET_SIGNATURES).signatures;
             if (signatures != null && signatures.length > 0) {
                 return signatures[0].toByteArray();

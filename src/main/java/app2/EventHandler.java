@@ -126,7 +126,7 @@ public class EventHandler {
         if (downloadInfo.getDownloadType() != 3) {
             return;
         }
-        AppContext.getInstance2().sendBroadcast2(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+        AppContext.getInstance2().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + downloadInfo.getTargetPath())));
     }
 }

@@ -45,7 +45,7 @@ public class AreaDataLoader {
         InputStream is = null;
 
         try {
-            is = AppContext.getInstance().getAssets2().open("area.json");
+            is = AppContext.getInstance().getAssets().open("area.json");
             InputStreamReader in = new InputStreamReader(is);
             JsonReader reader = new JsonReader(in);
             Gson gson = new Gson();

@@ -114,74 +114,58 @@ public abstract class AppContext {
         return true;
     }
 
-    public Object getSystemService2(String name) {
+    public Object getSystemService(String name) {
         return getApplication().getSystemService(name);
     }
 
-    public PackageManager getPackageManager2() {
+    public PackageManager getPackageManager() {
         return getApplication().getPackageManager();
     }
 
-    public void registerReceiver2(BroadcastReceiver receiver, IntentFilter filter) {
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         getApplication().registerReceiver(receiver, filter);
     }
 
-    public void unregisterReceiver2(BroadcastReceiver receiver) {
+    public void unregisterReceiver(BroadcastReceiver receiver) {
         getApplication().unregisterReceiver(receiver);
     }
 
-    public Resources getResources2() {
+    public Resources getResources() {
         return getApplication().getResources();
     }
 
-    public AssetManager getAssets2() {
+    public AssetManager getAssets() {
         return getApplication().getAssets();
     }
 
-    public String getString2(int resId) {
+    public String getString(int resId) {
         return getApplication().getString(resId);
     }
 
-    public File getCacheDir2() {
+    public File getCacheDir() {
         return getApplication().getCacheDir();
     }
 
-    public void sendBroadcast2(Intent intent) {
+    public void sendBroadcast(Intent intent) {
         getApplication().sendBroadcast(intent);
     }
 
-    public ContentResolver getContentResolver2() {
+    public ContentResolver getContentResolver() {
         return getApplication().getContentResolver();
     }
 
-    public String getPackageCodePath2() {
+    public String getPackageCodePath() {
         return getApplication().getPackageCodePath();
     }
 
-    // The same wrappers under the plain Context names most callers use.
+    // The application and its resources under the other names some callers use.
 
     public Context getContext() {
         return getApplication();
     }
 
-    public Resources getResources() {
-        return getResources2();
-    }
-
     public Resources getAppResources() {
-        return getResources2();
-    }
-
-    public Object getSystemService(String name) {
-        return getSystemService2(name);
-    }
-
-    public AssetManager getAssets() {
-        return getAssets2();
-    }
-
-    public PackageManager getPackageManager() {
-        return getPackageManager2();
+        return getResources();
     }
 
 }

@@ -94,7 +94,7 @@ public class MatchManager {
         try {
             File file = new File(StoragePaths.getVoiceFilesDir() + "default_voice_packages.data");
             QuickVoice localData = (QuickVoice) FileUtil.readObject(file.getAbsolutePath());
-            is = AppContext.getInstance2().getAssets2().open("default_voice_packages.json");
+            is = AppContext.getInstance2().getAssets().open("default_voice_packages.json");
             InputStreamReader streamReader = new InputStreamReader(is);
             JsonReader reader = new JsonReader(streamReader);
             QuickVoice assetsData = new Gson().fromJson(reader, QuickVoice.class);

@@ -32,8 +32,8 @@ public class ApkDownloader {
     }
 
     public void register() {
-        AppContext.getInstance2().registerReceiver2(downloadReceiver, downloadCompleteFilter);
-        downloadManager = (DownloadManager) AppContext.getInstance2().getSystemService2(Context.DOWNLOAD_SERVICE);
+        AppContext.getInstance2().registerReceiver(downloadReceiver, downloadCompleteFilter);
+        downloadManager = (DownloadManager) AppContext.getInstance2().getSystemService(Context.DOWNLOAD_SERVICE);
 
     }
 
@@ -84,7 +84,7 @@ public class ApkDownloader {
         pendingDownloadIds.clear();
         pendingDownloadIds = null;
         downloadManager = null;
-        AppContext.getInstance2().unregisterReceiver2(downloadReceiver);
+        AppContext.getInstance2().unregisterReceiver(downloadReceiver);
         instance = null;
 
     }

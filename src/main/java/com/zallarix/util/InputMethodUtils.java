@@ -52,7 +52,7 @@ public class InputMethodUtils {
 	public static InputMethodManager getInputMethodManager() {
 		if (inputMethodManager == null) {
 			inputMethodManager = (InputMethodManager) AppContext.getInstance2()
-					.getSystemService2(Context.INPUT_METHOD_SERVICE);
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
 		}
 		return inputMethodManager;
 	}

@@ -14,7 +14,7 @@ import java.util.List;
 public class LauncherAppsUtil {
 
     public static String getLauncherAppPackages() {
-        PackageManager pm = AppContext.getInstance2().getPackageManager2();
+        PackageManager pm = AppContext.getInstance2().getPackageManager();
         Intent i = new Intent(Intent.ACTION_MAIN, null);
         i.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> ris = pm.queryIntentActivities(i, 0);

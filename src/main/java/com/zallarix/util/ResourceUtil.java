@@ -48,7 +48,7 @@ public class ResourceUtil {
         if (AppContext.getInstance2().getResources() == null) {
             return "";
         }
-        return AppContext.getInstance2().getString2(textId);
+        return AppContext.getInstance2().getString(textId);
     }
 
     //导入颜色资源

@@ -12,7 +12,7 @@ import app2.AppContext;
  */
 public class ScreenUtil {
 
-    private static float density = AppContext.getInstance().getResources2().getDisplayMetrics().density;
+    private static float density = AppContext.getInstance().getResources().getDisplayMetrics().density;
 
     private static final float DENSITY_1_0 = 1.0f;
     private static final float DENSITY_1_5 = 1.5f;
@@ -21,8 +21,8 @@ public class ScreenUtil {
     private static final float DENSITY_3_5 = 3.5f;
 
     private static int statusBarHeight;
-    private static final int screenHeight = AppContext.getInstance().getResources2().getDisplayMetrics().heightPixels;
-    private static final int screenWidth = AppContext.getInstance().getResources2().getDisplayMetrics().widthPixels;
+    private static final int screenHeight = AppContext.getInstance().getResources().getDisplayMetrics().heightPixels;
+    private static final int screenWidth = AppContext.getInstance().getResources().getDisplayMetrics().widthPixels;
 
     private ScreenUtil() {
     }
@@ -62,11 +62,11 @@ public class ScreenUtil {
     }
 
     public static int spToPx(float sp) {
-        return (int) (sp * AppContext.getInstance().getResources2().getDisplayMetrics().scaledDensity);
+        return (int) (sp * AppContext.getInstance().getResources().getDisplayMetrics().scaledDensity);
     }
 
     public static float getDensity() {
-        return AppContext.getInstance().getResources2().getDisplayMetrics().density;
+        return AppContext.getInstance().getResources().getDisplayMetrics().density;
     }
 
     public static int getStatusBarHeight(Activity activity) {
@@ -92,7 +92,7 @@ public class ScreenUtil {
     }
 
     public  static float  getDensityBucket(){
-        float density = AppContext.getInstance().getResources2().getDisplayMetrics().density;
+        float density = AppContext.getInstance().getResources().getDisplayMetrics().density;
         if (density > DENSITY_1_0 && density <= DENSITY_1_5){
             return DENSITY_1_5;
         } else if (density > DENSITY_1_5 && density <= DENSITY_2_0){

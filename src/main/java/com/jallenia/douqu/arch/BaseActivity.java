@@ -977,7 +977,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             public Object getSystemService(String name) {
                 // The audio service is served by the application-level context
                 if (Context.AUDIO_SERVICE.equals(name)) {
-                    return AppContext.getInstance2().getSystemService2(name);
+                    return AppContext.getInstance2().getSystemService(name);
                 }
 
                 return super.getSystemService(name);

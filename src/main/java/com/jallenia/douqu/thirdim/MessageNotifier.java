@@ -126,7 +126,7 @@ public class MessageNotifier implements Observer {
             AppLogger.logDebug(TAG, "recv msg " + tickerText);
         }
 
-        NotificationManager notificationManager = (NotificationManager) AppContext.getInstance2().getSystemService2("notification");
+        NotificationManager notificationManager = (NotificationManager) AppContext.getInstance2().getSystemService("notification");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(AppContext.getInstance2().getApplication());
         Intent intent = new Intent(AppContext.getInstance2().getApplication(), targetCls);
         intent.setPackage(AppContext.getInstance2().getProcessSuffix());
@@ -149,7 +149,7 @@ public class MessageNotifier implements Observer {
             title = user.getNickname();
         }
 
-        builder.setContentTitle(title).setContentText(tickerText).setContentIntent(contentIntent).setTicker(title + ":" + tickerText).setWhen(System.currentTimeMillis()).setLargeIcon(BitmapFactory.decodeResource(AppContext.getInstance2().getResources2(), R.drawable.icon)).setSmallIcon(R.drawable.icon_ntf);
+        builder.setContentTitle(title).setContentText(tickerText).setContentIntent(contentIntent).setTicker(title + ":" + tickerText).setWhen(System.currentTimeMillis()).setLargeIcon(BitmapFactory.decodeResource(AppContext.getInstance2().getResources(), R.drawable.icon)).setSmallIcon(R.drawable.icon_ntf);
         // -1 is DEFAULT_ALL, 1 DEFAULT_SOUND and 2 DEFAULT_VIBRATE; with both switches off no
         // defaults are set.
         if (MatchHints.voice && MatchHints.shake) {
@@ -172,7 +172,7 @@ public class MessageNotifier implements Observer {
     }
 
     public void cancelNotification() {
-        NotificationManager notificationManager = (NotificationManager) AppContext.getInstance2().getSystemService2("notification");
+        NotificationManager notificationManager = (NotificationManager) AppContext.getInstance2().getSystemService("notification");
         if (notificationManager != null) {
             notificationManager.cancel(1);
         }

@@ -993,7 +993,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             @Override
             public Object getSystemService(String name) {
                 if (Context.AUDIO_SERVICE.equals(name)) {
-                    return AppContext.getInstance2().getSystemService2(name);
+                    return AppContext.getInstance2().getSystemService(name);
                 }
                 return super.getSystemService(name);
             }

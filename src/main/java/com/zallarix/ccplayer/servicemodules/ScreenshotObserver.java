@@ -150,7 +150,7 @@ public class ScreenshotObserver {
                 return;
             }
 
-            cursor = AppContext.getInstance2().getContentResolver2().query(contentUri, MEDIA_COLUMNS, null, null, sortOrder);
+            cursor = AppContext.getInstance2().getContentResolver().query(contentUri, MEDIA_COLUMNS, null, null, sortOrder);
             if (cursor == null) {
                 return;
             }

@@ -74,7 +74,7 @@ public  class NormalConversation extends Conversation {
             if (lastMessage != null && lastMessage.getTimMessage().timestamp() >= ext.getDraft().getTimestamp()) {
                 draftText = lastMessage.getSummary();
             } else {
-                draftText = AppContext.getInstance2().getString2(R.string.conversation_draft) + draft.getSummary();
+                draftText = AppContext.getInstance2().getString(R.string.conversation_draft) + draft.getSummary();
             }
         } else {
             if (lastMessage != null) {

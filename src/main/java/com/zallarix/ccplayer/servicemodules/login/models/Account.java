@@ -70,7 +70,7 @@ public class Account implements Serializable {
      * the files dir. If it yields nothing, loading falls back to the files-dir copy.
      */
     public static Account initAccount() {
-        String oldAccountPath = AppContext.getInstance2().getCacheDir2() + "/account.data";
+        String oldAccountPath = AppContext.getInstance2().getCacheDir() + "/account.data";
         File oldAccountFile = new File(oldAccountPath);
         if (oldAccountFile.exists()) {
             Object oldObj = FileUtil.readObject(oldAccountPath);
