@@ -55,7 +55,7 @@ public class AlbumImageManager {
         this.imageLoader = ImageLoader.getInstance();
         initHttpClient();
 
-        Application application = AppContext.getInstance2().getApplication();
+        Application application = AppContext.getInstance().getApplication();
         initImageLoader(application);
         Fresco.initialize(application, ImagePipelineConfigProvider.getImagePipeline(application));
     }
@@ -66,7 +66,7 @@ public class AlbumImageManager {
      */
     private void initHttpClient() {
 
-        EventBus.init(AppContext.getInstance2().getApplication());
+        EventBus.init(AppContext.getInstance().getApplication());
 
         try {
             EventBus.getInstance()

@@ -31,7 +31,7 @@ public class AppContext extends app.core.AppContext {
      * Returns the shared instance, creating a bare one if none exists yet. onAppCreate later
      * replaces it with the running object.
      */
-    public static AppContext getInstance2() {
+    public static AppContext getInstance() {
         if (instance == null) {
             instance = new AppContext();
         }
@@ -39,16 +39,8 @@ public class AppContext extends app.core.AppContext {
 
     }
 
-    /**
-     * Same as getInstance2: callers that write getInstance() get the running app context typed as
-     * this class.
-     */
-    public static AppContext getInstance() {
-        return getInstance2();
-    }
-
     public static void handleTokenInvalid(SimpleResponse model) {
-        BaseApplicationLogic.handleTokenInvalid(AppContext.getInstance2(), model);
+        BaseApplicationLogic.handleTokenInvalid(AppContext.getInstance(), model);
     }
 
     public static String getProcessName2(Context context, int pid) {
@@ -88,7 +80,7 @@ public class AppContext extends app.core.AppContext {
     @Override
     public void onAppCreate() {
         super.onAppCreate();
-        // Assigned before the logic is built, so any getInstance2 call made during initialization
+        // Assigned before the logic is built, so any getInstance call made during initialization
         // returns this object instead of creating a second one.
         instance = this;
         logic = MessengerService.createApplicationLogic(this);

@@ -55,14 +55,14 @@ public class AppManager {
             @Override
             public String getKey() {
                 // Gives an empty key while no account is loaded, so "" means there is no user.
-                if (AppContext.getInstance2().getAccount() == null) {
+                if (AppContext.getInstance().getAccount() == null) {
                     return "";
                 }
                 if (AppLogger.isDebugEnabled()) {
-                    AppLogger.logInfo("appManager", "lh---------创建数据库表" + AppContext.getInstance2().getAccount().getId());
+                    AppLogger.logInfo("appManager", "lh---------创建数据库表" + AppContext.getInstance().getAccount().getId());
 
                 }
-                return AppContext.getInstance2().getAccount().getId();
+                return AppContext.getInstance().getAccount().getId();
             }
 
             @Override

@@ -62,7 +62,7 @@ public class BaseApplicationLogic {
     static void handleTokenInvalid(AppContext context, SimpleResponse model) {
         reLogin(context, model);
         if (model.isTokenInvalidate()) {
-            AppContext.getInstance2().runOnMainThread(LoginAccount::clearAndSavePwdWhenTokenInvalidate);
+            AppContext.getInstance().runOnMainThread(LoginAccount::clearAndSavePwdWhenTokenInvalidate);
         }
     }
 

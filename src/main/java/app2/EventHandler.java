@@ -64,13 +64,13 @@ public class EventHandler {
         // The path is taken from index 1, so the holder must carry at least two values; index 0 is
         // not read here.
         final String path = eb.getValues()[1];
-        ApkInstaller.install(AppContext.getInstance2().getApplication(), new File(path));
+        ApkInstaller.install(AppContext.getInstance().getApplication(), new File(path));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoticeEvent(NoticeEB eb) {
         final String message = eb.getValue();
-        Account account = AppContext.getInstance2().getAccount();
+        Account account = AppContext.getInstance().getAccount();
         // Clears the in-memory login and the stored token before the offline notice is shown. The
         // held account must not be null here.
         account.setToken(null);
@@ -79,7 +79,7 @@ public class EventHandler {
         if (AppLogger.isLoggingAvailable()) {
             AppLogger.logInfo("AppContext", "other_login " + ResourceUtil.getDebugInfo());
         }
-        AlertActivity.start(AppContext.getInstance2().getApplication(), "下线通知", message);
+        AlertActivity.start(AppContext.getInstance().getApplication(), "下线通知", message);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -89,13 +89,13 @@ public class EventHandler {
         if (eb == null) {
             return;
         }
-        ShortcutBadger.applyCount(AppContext.getInstance2().getApplication(), RedPoint.getAllRedPointCount());
+        ShortcutBadger.applyCount(AppContext.getInstance().getApplication(), RedPoint.getAllRedPointCount());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileReady(CodeLabel codeLabel) {
         if (codeLabel != null) {
-            ApkInstaller.install(AppContext.getInstance2().getApplication(), new File(codeLabel.label));
+            ApkInstaller.install(AppContext.getInstance().getApplication(), new File(codeLabel.label));
         }
     }
 
@@ -106,13 +106,13 @@ public class EventHandler {
         // through ProcessManager. A successful event instead replaces the held account with the
         // one it carries.
         if (eb.getType() == EBLogin.TYPE_LOGIN && !eb.isSuccess()) {
-            AppContext.getInstance2().setupDownloader();
-            eb.setAccount(AppContext.getInstance2().getAccount());
+            AppContext.getInstance().setupDownloader();
+            eb.setAccount(AppContext.getInstance().getAccount());
             eb.setSuccess(true);
             ProcessManager.getInstance().sendEvent(eb);
         } else {
             if (eb.isSuccess()) {
-                AppContext.getInstance2().setAccount(eb.getAccount());
+                AppContext.getInstance().setAccount(eb.getAccount());
             }
         }
     }
@@ -126,7 +126,7 @@ public class EventHandler {
         if (downloadInfo.getDownloadType() != 3) {
             return;
         }
-        AppContext.getInstance2().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+        AppContext.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + downloadInfo.getTargetPath())));
     }
 }

@@ -28,10 +28,10 @@ public class ChatView2 extends CommonArrowDelegate {
     public void bind(ViewHelper holder, ICommon.IBaseEntity entity, int position) {
         super.bind(holder, entity, position);
         CommonSettingItem item = (CommonSettingItem) entity;
-        if (TextUtils.isEmpty(item.getDesc()) && AppContext.getInstance2().getAccount() != null) {
+        if (TextUtils.isEmpty(item.getDesc()) && AppContext.getInstance().getAccount() != null) {
             holder.setVisible(R.id.rightTextView, true);
             holder.setText(R.id.rightTextView,
-                    NumberFormatUtils.format(AppContext.getInstance2().getAccount().getMoney()));
+                    NumberFormatUtils.format(AppContext.getInstance().getAccount().getMoney()));
         }
     }
 }

@@ -101,7 +101,7 @@ public class PermissionRequester implements PermissionResultListener {
     public PermissionRequester setPermissionsFromResIds(int... rationaleStringIds) {
         String[] rationales = new String[rationaleStringIds.length];
         for (int i = 0; i < rationaleStringIds.length; i++) {
-            rationales[i] = AppContext.getInstance2().getResources().getString(rationaleStringIds[i]);
+            rationales[i] = AppContext.getInstance().getResources().getString(rationaleStringIds[i]);
         }
         this.rationales = rationales;
         return this;

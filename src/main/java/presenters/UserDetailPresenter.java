@@ -130,6 +130,6 @@ public class UserDetailPresenter {
     }
 
     public boolean isCurrentUser() {
-        return TextUtils.equals(model.getUser().getId(), AppContext.getInstance2().getUserId());
+        return TextUtils.equals(model.getUser().getId(), AppContext.getInstance().getUserId());
     }
 }

@@ -190,7 +190,7 @@ public class HttpRequestUtils
      */
     public static HttpHeaders getDefaultHeaders()
     {
-        Account account = AppContext.getInstance2().getAccount();
+        Account account = AppContext.getInstance().getAccount();
         return buildHeaders(account);
     }
 
@@ -213,7 +213,7 @@ public class HttpRequestUtils
             }
 
             // The version header is only sent while a user is present in the app context.
-            if (AppContext.getInstance2().getAccount() != null)
+            if (AppContext.getInstance().getAccount() != null)
             {
                 headers.put("version", ResourceUtil.getString(R.string.app_ver_name));
             }
@@ -221,7 +221,7 @@ public class HttpRequestUtils
             headers.put("User-Agent", buildUserAgent());
             headers.put("sys", Build.BRAND + "/" + Build.VERSION.RELEASE);
 
-            headers.put(DEVICE_KEY, AppContext.getInstance2().getDeviceId());
+            headers.put(DEVICE_KEY, AppContext.getInstance().getDeviceId());
             headers.put(PLATFORM_KEY, ANDROID_PLATFORM);
             headers.put("Content-Type", "application/json; charset=UTF-8");
         }
@@ -243,7 +243,7 @@ public class HttpRequestUtils
      */
     public static String buildUserAgent()
     {
-        String rawSuffix = AppContext.getInstance2().getProcessSuffix();
+        String rawSuffix = AppContext.getInstance().getProcessSuffix();
         // Drops the first 11 characters and keeps the text up to the next dot. For example, a
         // remainder of "name.extra" gives "name"; with no dot, the whole remainder is used.
         String suffix = rawSuffix.substring(11);
@@ -254,7 +254,7 @@ public class HttpRequestUtils
                                          ResourceUtil.getString(R.string.app_ver_name),
                                          Build.BRAND,
                                          Build.VERSION.RELEASE,
-                                         AppContext.getInstance2().getDeviceId());
+                                         AppContext.getInstance().getDeviceId());
 
         return userAgent;
     }
@@ -474,7 +474,7 @@ public class HttpRequestUtils
     public static void uploadLog(Object tag, @AppLogger.ErrorCategory String category, String content, JsonCallback<SimpleResponse> callback)
     {
         String version = ResourceUtil.getString(R.string.app_ver_name);
-        String project = AppContext.getInstance2().getProcessSuffix();
+        String project = AppContext.getInstance().getProcessSuffix();
         String fileName = TimeUtil.formatDate(System.currentTimeMillis()) + ".txt";
         // Example: hash(project + version + "<date>.txt" + millis) + "_" + category. The time is
         // read again here, so it can differ from the one in the file name.
@@ -486,7 +486,7 @@ public class HttpRequestUtils
         builder.append("APK_TYPE: ").append(AppManager.getBuildType()).append("\n");
         builder.append("Time: ").append(TimeUtil.formatDateTime(TimeUtil.getServerTimeMillis())).append("\n");
 
-        Account account = AppContext.getInstance2().getAccount();
+        Account account = AppContext.getInstance().getAccount();
         // The user line is only written when an account is stored. It ends with %n, the platform
         // line separator, while the other lines end with "\n".
         if (account != null)
@@ -523,7 +523,7 @@ public class HttpRequestUtils
         }
 
         // The app context is the request tag, and no callback observes the result.
-        uploadLog(AppContext.getInstance2(), logType, logContent, null);
+        uploadLog(AppContext.getInstance(), logType, logContent, null);
     }
 
     /**
@@ -680,7 +680,7 @@ public class HttpRequestUtils
         orderKey = BaseXListViewActivity.isRefreshPage(page) ? "" : orderKey;
         requestBuilder.param("orderkey", orderKey);
         HttpHeaders headers = getDefaultHeaders();
-        headers.put("acct", AppContext.getInstance2().getUserId());
+        headers.put("acct", AppContext.getInstance().getUserId());
         requestBuilder.headers(headers);
         requestBuilder.execute(callback);
     }
@@ -689,7 +689,7 @@ public class HttpRequestUtils
     {
         GetRequest requestBuilder = EventBus.get(ApiUrls.getVoicePackDetailUrl(voicePackageId));
         HttpHeaders headers = getDefaultHeaders();
-        headers.put("acct", AppContext.getInstance2().getUserId());
+        headers.put("acct", AppContext.getInstance().getUserId());
         requestBuilder.tag(getRequestTag(tag)).headers(headers).cacheMode(FIRST_CACHE_THEN_REQUEST).execute(callback);
     }
 
@@ -703,14 +703,14 @@ public class HttpRequestUtils
     {
         GetRequest requestBuilder = EventBus.get(ApiUrls.getVoicePackDownloadUrl(voicePackageId));
         HttpHeaders headers = getDefaultHeaders();
-        headers.put("acct", AppContext.getInstance2().getUserId());
+        headers.put("acct", AppContext.getInstance().getUserId());
         requestBuilder.headers(headers).tag(getRequestTag(tag)).execute(callback);
     }
 
     public static void deleteVoicePackage(Object tag, String voicePackageId, JsonCallback<SimpleResponse> callback)
     {
         HttpHeaders headers = getDefaultHeaders();
-        headers.put("acct", AppContext.getInstance2().getUserId());
+        headers.put("acct", AppContext.getInstance().getUserId());
         JsonObject json = new JsonObject();
         // DELETE to the same URL used for downloading, with an empty JSON object as the body.
         EventBus.delete(ApiUrls.getVoicePackDownloadUrl(voicePackageId)).headers(headers).json(json.toString()).tag(getRequestTag(tag)).execute(callback);
@@ -719,7 +719,7 @@ public class HttpRequestUtils
     public static void reportVoicePackageEvent(Object tag, String voicePackageId, String event, JsonCallback<SimpleResponse> callback)
     {
         HttpHeaders headers = getDefaultHeaders();
-        headers.put("acct", AppContext.getInstance2().getUserId());
+        headers.put("acct", AppContext.getInstance().getUserId());
         // Body example: {"event":"<event>","ext":{"packNo":"<voicePackageId>"}}.
         JsonObject json = new JsonObject();
         json.addProperty("event", event);
@@ -834,7 +834,7 @@ public class HttpRequestUtils
         }
 
         HttpHeaders headers = getDefaultHeaders();
-        headers.put("acct", AppContext.getInstance2().getUserId());
+        headers.put("acct", AppContext.getInstance().getUserId());
         requestBuilder.headers(headers);
         requestBuilder.execute(callback);
     }
@@ -959,7 +959,7 @@ public class HttpRequestUtils
         json.add("voiceManifesto", voiceDetailJson);
 
         // PUT to the current user's info URL, carrying only the voiceManifesto object.
-        PutRequest httpRequest = EventBus.put(ApiUrls.getUserInfosUrl(AppContext.getInstance2().getUserId()));
+        PutRequest httpRequest = EventBus.put(ApiUrls.getUserInfosUrl(AppContext.getInstance().getUserId()));
         httpRequest.tag(getRequestTag(tag)).json(json.toString()).execute(callback);
     }
 

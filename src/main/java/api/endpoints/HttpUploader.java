@@ -178,7 +178,7 @@ public final class HttpUploader {
         }
         File file = new File(path);
         Map<String, String> params = new HashMap<>();
-        Account account = AppContext.getInstance2().getAccount();
+        Account account = AppContext.getInstance().getAccount();
         if (account != null && account.getToken() != null) {
             params.put("token", account.getToken());
         }

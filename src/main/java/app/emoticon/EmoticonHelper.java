@@ -336,7 +336,7 @@ public class EmoticonHelper {
 
         ImageSpan ims = null;
         try {
-            Drawable drawable = ContextCompat.getDrawable(AppContext.getInstance2().getApplication(),resId);
+            Drawable drawable = ContextCompat.getDrawable(AppContext.getInstance().getApplication(),resId);
             if (drawable != null) {
                 // Keeps the aspect ratio with integer division. For height 35 and a 60x40
                 // drawable, 2100 / 40 gives width 52. Any exception, including a zero intrinsic
@@ -366,7 +366,7 @@ public class EmoticonHelper {
         }
         Drawable drawable =  null;
         try{
-            drawable = ContextCompat.getDrawable(AppContext.getInstance2().getApplication(),resId);
+            drawable = ContextCompat.getDrawable(AppContext.getInstance().getApplication(),resId);
         }catch(Resources.NotFoundException e){
             if (AppLogger.isLoggingAvailable()) {
                 AppLogger.logDebug(TAG, e);

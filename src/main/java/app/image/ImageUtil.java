@@ -453,7 +453,7 @@ public class ImageUtil {
 	}
 	
 	public static Drawable bitmapToDrawable(final Bitmap bitmap) {
-		return new BitmapDrawable(AppContext.getInstance2().getResources(), bitmap);
+		return new BitmapDrawable(AppContext.getInstance().getResources(), bitmap);
 	}
 	
 	public static Bitmap roundCorners(final Bitmap bitmap, final int pixels) {
@@ -757,7 +757,7 @@ public class ImageUtil {
 		if (result) {
 			// The media scan is broadcast only after a successful copy, so a failed copy never
 			// appears in the gallery.
-			AppContext.getInstance2().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + targetFile)));
+			AppContext.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + targetFile)));
 		}
 		return result;
 	}

@@ -100,7 +100,7 @@ public class VoiceRecordButton implements AudioManager.OnAudioFocusChangeListene
         this.activity = activity;
         this.listener = listener;
         this.mode = layoutId;
-        audioManager = (AudioManager) AppContext.getInstance2().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) AppContext.getInstance().getSystemService(Context.AUDIO_SERVICE);
 
         this.statusText = statusText;
         this.touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();

@@ -82,7 +82,7 @@ public class VoiceRecorder implements Runnable {
         state = 1; //recording state
         canceled = false;
         this.listener = listener;
-        AppContext.getInstance2().runOnMainThread(this);
+        AppContext.getInstance().runOnMainThread(this);
     }
 
     /**

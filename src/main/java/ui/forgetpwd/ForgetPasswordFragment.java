@@ -260,7 +260,7 @@ public class ForgetPasswordFragment extends BaseFragment implements BaseActivity
 				ScreenUtil.dpToPx(4.0F),
 				ContextCompat.getColor(getContext(), R.color.cl_33),
 				ConfigManager.getInstance().getThemeLightColor(),
-				ContextCompat.getColor(AppContext.getInstance2().getApplication(), R.color.gray));
+				ContextCompat.getColor(AppContext.getInstance().getApplication(), R.color.gray));
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class ForgetPasswordFragment extends BaseFragment implements BaseActivity
 		if (mode != 0) {
 			focusedField = 1;
 			// Other modes work on the logged-in account, so it is prefilled and locked.
-			account = AppContext.getInstance2().getAccount();
+			account = AppContext.getInstance().getAccount();
 			accountEdit.setText(accountType == PHONE_TYPE
 					? account.getPhone() : account.getEmail());
 			accountEdit.setEnabled(false);
@@ -419,7 +419,7 @@ public class ForgetPasswordFragment extends BaseFragment implements BaseActivity
 	}
 
 	public void getStateLabel() {
-		AppContext.getInstance2().runOnMainThread(new CountdownTask(0, this));
+		AppContext.getInstance().runOnMainThread(new CountdownTask(0, this));
 	}
 
 	protected Boolean isInputValid() {

@@ -48,7 +48,7 @@ public class CacheClearHandler implements ISettingClickHandler {
     }
 
     private static void onConfirmClear(final BaseActivity self, View v) {
-        AppContext.getInstance2()
+        AppContext.getInstance()
                 .runOnMainThread(() -> clearCacheInBackground(self));
     }
 

@@ -22,7 +22,7 @@ public class DiscoverySettingHandler implements ISettingClickHandler {
      */
     public static void applyDiscoverySetting(Context context, AppDynamicConfig.DiscoveryItem selectedItem) {
         BaseActivity self = (BaseActivity) context;
-        AppContext.getInstance2().setState(selectedItem.getIsSelected());
+        AppContext.getInstance().setState(selectedItem.getIsSelected());
 
         if(self != null) {
             // Only a value of 1 enables the feature; any other value disables it.

@@ -79,7 +79,7 @@ public class PasswordVerifyHandler implements ISettingClickHandler {
             setPassLastFailTime = 0;
             setPassFailCount = 0;
         }
-        if (AppContext.getInstance2().getAccount().getHaspass() == 1) {
+        if (AppContext.getInstance().getAccount().getHaspass() == 1) {
             verifyMode = 3;
             showPasswordDialog(context);
         } else {

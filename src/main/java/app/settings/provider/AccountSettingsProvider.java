@@ -28,10 +28,10 @@ public class AccountSettingsProvider extends BaseSettingsProvider {
         List<CommonSettingAdapter.CommonSettingItem> targetList = getItems();
         // Clear first so repeated prepare calls don't duplicate rows.
         targetList.clear();
-        String id = AppContext.getInstance2().getAccount().getId();
+        String id = AppContext.getInstance().getAccount().getId();
         List<CommonSettingAdapter.CommonSettingItem> sourceList = ConfigManager.getInstance().getAccountSafeSettingItems();
         int count = sourceList.size();
-        User user = AppContext.getInstance2().getAccount().getUser();
+        User user = AppContext.getInstance().getAccount().getUser();
         for (int i = 0; i < count; i++) {
             CommonSettingAdapter.CommonSettingItem item = sourceList.get(i);
             if (TextUtils.equals(item.getType(), "create_password")) {
@@ -57,7 +57,7 @@ public class AccountSettingsProvider extends BaseSettingsProvider {
             item.setIsShowIndicator(-1);
         }
         if (TextUtils.equals(item.getType(), "create_password")) {
-            User mUser = AppContext.getInstance2().getAccount().getUser();
+            User mUser = AppContext.getInstance().getAccount().getUser();
             if (mUser.getHaspass() == 0) {
                 item.setDesc(ResourceUtil.getText(R.string.go_to_create));
             } else {

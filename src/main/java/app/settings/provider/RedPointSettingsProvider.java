@@ -28,7 +28,7 @@ public class RedPointSettingsProvider extends BaseSettingsProvider {
     public void prepare(Context context) {
         List targetList = getItems();
         targetList.clear();
-        AppContext.getInstance2().getAccount();
+        AppContext.getInstance().getAccount();
         // Each item's red point is refreshed from its type before it is added, so the list shows
         // current badge state.
         List<CommonSettingAdapter.CommonSettingItem> sourceList = ConfigManager.getInstance().getPlaceholderItems(groupId);

@@ -177,7 +177,7 @@ public class LogoutSettingFragment extends SettingListFragment {
         // Without a title bar, the base red point is returned unchanged.
         if (titleBar == null) return redPoint;
         UpdateModel update = UpdateHolder.getInstance().getUpdateModel();
-        Account account = AppContext.getInstance2().getAccount();
+        Account account = AppContext.getInstance().getAccount();
         // Show the dot when a new version exists or the account has neither phone nor email.
         // account must be non-null.
         boolean hasRedPoint = (update != null && update.hasNewVersion()) ||

@@ -16,33 +16,33 @@ public class DouquApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppHolder.application = this;
-        AppContext.getInstance2().onAppCreate();
+        AppContext.getInstance().onAppCreate();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppContext.getInstance2().onConfigChanged(newConfig);
+        AppContext.getInstance().onConfigChanged(newConfig);
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        AppContext.getInstance2().onMemoryLevel(level);
+        AppContext.getInstance().onMemoryLevel(level);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
         // AppContext.onAppExit forwards to the logic's onLowMemory.
-        AppContext.getInstance2().onAppExit();
+        AppContext.getInstance().onAppExit();
     }
 
     @Override
     public void onTerminate() {
         // AppContext.onAppStart forwards to the logic's onTerminate, which undoes the start-up
         // registrations (network listener, event handler, downloader, executors).
-        AppContext.getInstance2().onAppStart();
+        AppContext.getInstance().onAppStart();
         super.onTerminate();
     }
 }

@@ -89,7 +89,7 @@ public class FirstLevelTabHelper extends TabViewPagerHelper {
             // Width is set only when a view is first inflated. For a 1080px side with 30dp = 90px
             // and 2 tabs, each tab is 495px.
             if (convertView == null) {
-                convertView = LayoutInflater.from(AppContext.getInstance2().getApplication())
+                convertView = LayoutInflater.from(AppContext.getInstance().getApplication())
                         .inflate(getTabLayoutRes(), container, false);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

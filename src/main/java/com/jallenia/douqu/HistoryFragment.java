@@ -75,7 +75,7 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
      * This default path does not depend on the account. bindData replaces it with a per-account
      * file before anything is loaded.
      */
-    private String conversationDataPath = AppContext.getInstance2().getFilesDirOrNull().toString() + "/conversation.data";
+    private String conversationDataPath = AppContext.getInstance().getFilesDirOrNull().toString() + "/conversation.data";
 
     protected List<Conversation> conversations = new LinkedList<>();
 
@@ -112,7 +112,7 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
         // One cache file per account, for example "<filesDir>/12345_conversation.data", so
         // accounts do not share cached rows. This must run before loadConversations, because an
         // empty server result reads this path.
-        conversationDataPath = AppContext.getInstance2().getFilesDirOrNull().toString() + File.separator + AccountManager.getInstance().getAccount() + "_conversation.data";
+        conversationDataPath = AppContext.getInstance().getFilesDirOrNull().toString() + File.separator + AccountManager.getInstance().getAccount() + "_conversation.data";
         loadConversations();
         EventBus.getDefault().register(this);
         ChatHelper.getInstance().initStorage2(AccountManager.getInstance().getAccount());
@@ -270,7 +270,7 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
     public void resetState() {
         super.resetState();
         // Opens a C2C feedback chat with the account returned by getCommentUserAcct().
-        FeedbackActivity.startChatActivity(getContext(), AppContext.getInstance2().getAccount().getCommentUserAcct(), TIMConversationType.C2C, FeedbackActivity.class);
+        FeedbackActivity.startChatActivity(getContext(), AppContext.getInstance().getAccount().getCommentUserAcct(), TIMConversationType.C2C, FeedbackActivity.class);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
             fetchUserInfos();
         } else {
             // The cache file is read on the main thread.
-            AppContext.getInstance2().runOnMainThread(() -> loadCachedConversations());
+            AppContext.getInstance().runOnMainThread(() -> loadCachedConversations());
         }
     }
 

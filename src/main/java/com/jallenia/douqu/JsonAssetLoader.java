@@ -30,7 +30,7 @@ public class JsonAssetLoader {
     public static <T>  T parseAsset(Class<T> cls, String fileName) {
         InputStream inputStream = null;
         try {
-            inputStream = AppContext.getInstance2().getAssets().open(fileName);
+            inputStream = AppContext.getInstance().getAssets().open(fileName);
             // No charset is given, so the platform default is used, which on Android is UTF-8.
             InputStreamReader isr = new InputStreamReader(inputStream);
             JsonReader jsonReader = new JsonReader(isr);
@@ -60,7 +60,7 @@ public class JsonAssetLoader {
      * null on IOException.
      */
     public static <T> T parseAssetType(Type type, String fileName){
-        try (InputStream inputStream = AppContext.getInstance2().getAssets().open(fileName)) {
+        try (InputStream inputStream = AppContext.getInstance().getAssets().open(fileName)) {
             InputStreamReader isr = new InputStreamReader(inputStream);
             JsonReader jsonReader = new JsonReader(isr);
             Gson gson = new Gson();

@@ -171,7 +171,7 @@ public class LoginFragment extends BaseTitleBarFragment implements View.OnFocusC
 		}
 		titleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_EMPTY);
 		titleBar.setTitle("游信登录");
-		AppContext.getInstance2().execute(new AccountsLoader(LOAD_ACCOUNTS_MSG, LoginFragment.this));
+		AppContext.getInstance().execute(new AccountsLoader(LOAD_ACCOUNTS_MSG, LoginFragment.this));
 	}
 
 	@Override

@@ -286,7 +286,7 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
         } else if (v.getId() == R.id.fightMatchView) {
             this.onModeSelected(false);
         } else if (v.getId() == R.id.getMorePhysicalPowerTextView) {
-            User mainUser = AppContext.getInstance2().getAccount().getUser();
+            User mainUser = AppContext.getInstance().getAccount().getUser();
             String desc = ResourceUtil.getString(R.string.fight_dialog_content_get_more_physical_power_hint);
             // "@" in the hint text is replaced with the user's gift-per-day count.
             desc = desc.replace("@", String.valueOf(mainUser.getGiftPerDay()));
@@ -408,7 +408,7 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
 
         mMatchTextView.setText(ResourceUtil.getString(R.string.prepare_match));
 
-        User user = AppContext.getInstance2().getAccount().getUser();
+        User user = AppContext.getInstance().getAccount().getUser();
         int headImageWidth = ScreenUtil.dpToPx(100);
 
         PicUrl picUrl = user.getAvatarPicUrl();

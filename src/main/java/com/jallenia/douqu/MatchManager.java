@@ -94,7 +94,7 @@ public class MatchManager {
         try {
             File file = new File(StoragePaths.getVoiceFilesDir() + "default_voice_packages.data");
             QuickVoice localData = (QuickVoice) FileUtil.readObject(file.getAbsolutePath());
-            is = AppContext.getInstance2().getAssets().open("default_voice_packages.json");
+            is = AppContext.getInstance().getAssets().open("default_voice_packages.json");
             InputStreamReader streamReader = new InputStreamReader(is);
             JsonReader reader = new JsonReader(streamReader);
             QuickVoice assetsData = new Gson().fromJson(reader, QuickVoice.class);
@@ -683,7 +683,7 @@ public class MatchManager {
         List<VoiceData> voiceDatas = copyVoiceDatas(quickVoice.getVoiceData());
         // The lists are copied here and the copy is walked on a background task, so later changes
         // do not affect it.
-        AppContext.getInstance2().execute(() -> cacheEffectPics(voiceDatas, prefetcher));
+        AppContext.getInstance().execute(() -> cacheEffectPics(voiceDatas, prefetcher));
     }
 
     private static List<VoiceData> copyVoiceDatas(List<VoiceData> source) {

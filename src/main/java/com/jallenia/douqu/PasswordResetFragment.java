@@ -136,8 +136,8 @@ public class PasswordResetFragment extends AppLoginFragment {
 
             @Override
             public void a(SimpleResponse response, Call call, Response rawResponse) {
-                User currentUser = AppContext.getInstance2().getAccount().getUser();
-                AppContext.getInstance2().postToBackground(() -> saveAcctList(passwordRsaBase64, currentUser, pwd1, md5));
+                User currentUser = AppContext.getInstance().getAccount().getUser();
+                AppContext.getInstance().postToBackground(() -> saveAcctList(passwordRsaBase64, currentUser, pwd1, md5));
 
                 ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(response));
                 reset();

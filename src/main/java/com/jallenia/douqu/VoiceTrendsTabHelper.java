@@ -47,7 +47,7 @@ public class VoiceTrendsTabHelper extends TabViewPagerHelper {
         public View getViewForTab(int position, View convertView, ViewGroup container) {
             // Inflates only when no recycled view is supplied.
             if (convertView == null) {
-                convertView = LayoutInflater.from(app2.AppContext.getInstance2().getApplication()).inflate(getTabLayoutRes(), container, false);
+                convertView = LayoutInflater.from(app2.AppContext.getInstance().getApplication()).inflate(getTabLayoutRes(), container, false);
             }
 
             ICategory category = getCategoryAt(position);

@@ -68,7 +68,7 @@ public class AnalyticsUtil {
         }
 
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            AppContext.getInstance2().runOnMainThread(new EventTask(context, key, value, params));
+            AppContext.getInstance().runOnMainThread(new EventTask(context, key, value, params));
         } else {
             reportEventValue(context, key, value, params);
         }

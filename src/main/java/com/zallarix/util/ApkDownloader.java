@@ -32,8 +32,8 @@ public class ApkDownloader {
     }
 
     public void register() {
-        AppContext.getInstance2().registerReceiver(downloadReceiver, downloadCompleteFilter);
-        downloadManager = (DownloadManager) AppContext.getInstance2().getSystemService(Context.DOWNLOAD_SERVICE);
+        AppContext.getInstance().registerReceiver(downloadReceiver, downloadCompleteFilter);
+        downloadManager = (DownloadManager) AppContext.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
 
     }
 
@@ -84,7 +84,7 @@ public class ApkDownloader {
         pendingDownloadIds.clear();
         pendingDownloadIds = null;
         downloadManager = null;
-        AppContext.getInstance2().unregisterReceiver(downloadReceiver);
+        AppContext.getInstance().unregisterReceiver(downloadReceiver);
         instance = null;
 
     }
@@ -96,7 +96,7 @@ public class ApkDownloader {
             if (pendingDownloadIds.contains(downloadId)) {
                 pendingDownloadIds.remove(downloadId);
                 Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
-                ApkInstaller.install(AppContext.getInstance2().getApplication(), uri);
+                ApkInstaller.install(AppContext.getInstance().getApplication(), uri);
 
             }
             for (Map.Entry<String, Long> entry : urlToDownloadId.entrySet()) {

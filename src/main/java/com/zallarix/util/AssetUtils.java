@@ -21,7 +21,7 @@ class AssetUtils {
         InputStream open = null;
         byte[] buffer = null;
         try {
-            open = AppContext.getInstance2().getAssets().open(file);
+            open = AppContext.getInstance().getAssets().open(file);
             // Sizes the buffer from available() and fills it with one read call.
             int length = open.available();
             buffer = new byte[length];
@@ -57,7 +57,7 @@ class AssetUtils {
         Properties properties = new Properties();
         InputStream inputStream = null;
         try {
-            inputStream = AppContext.getInstance2().getAssets().open("net.properties");
+            inputStream = AppContext.getInstance().getAssets().open("net.properties");
             properties.load(inputStream);
             // Only IOException is caught. A missing or non-numeric "type" property escapes as
             // NumberFormatException instead of returning -1.
@@ -86,7 +86,7 @@ class AssetUtils {
      */
     public static Drawable loadAssetDrawable(String file) {
         Drawable d = null;
-        AssetManager am = AppContext.getInstance2().getAssets();
+        AssetManager am = AppContext.getInstance().getAssets();
         InputStream is = null;
         try {
             is = am.open(file);

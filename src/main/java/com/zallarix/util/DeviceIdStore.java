@@ -20,13 +20,13 @@ public class DeviceIdStore {
 
 
     public static String getSystemSetting(String key) {
-        Context context = AppContext.getInstance2().getApplication();
+        Context context = AppContext.getInstance().getApplication();
         key = HashUtils.md5Hex(key);
         return Settings.System.getString(context.getContentResolver(), key);
     }
 
     public static void putSystemSetting(String key, String value) {
-        Context context = AppContext.getInstance2().getApplication();
+        Context context = AppContext.getInstance().getApplication();
         key = HashUtils.md5Hex(key);
         Settings.System.putString(context.getContentResolver(), key, value);
     }

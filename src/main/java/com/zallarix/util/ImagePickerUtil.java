@@ -47,7 +47,7 @@ public class ImagePickerUtil {
             String path = StoragePaths.getPhotoDir();
 
             photoPath = path + photoName;
-            PrefsStore store = new PrefsStore(AppContext.getInstance2().getApplication(),
+            PrefsStore store = new PrefsStore(AppContext.getInstance().getApplication(),
                     "UploadPhotoUtil");
             store.putString("photo_path", photoPath);
             File file = new File(photoPath);
@@ -93,7 +93,7 @@ public class ImagePickerUtil {
             String path = StoragePaths.getPhotoDir();
 
             photoPath = path + photoName;
-            PrefsStore store = new PrefsStore(AppContext.getInstance2().getApplication(),
+            PrefsStore store = new PrefsStore(AppContext.getInstance().getApplication(),
                     "UploadPhotoUtil");
             store.putString("photo_path", photoPath);
             File file = new File(photoPath);
@@ -118,7 +118,7 @@ public class ImagePickerUtil {
 
     public static String getPhotoPath() {
         if (photoPath != null) return photoPath;
-        PrefsStore store = new PrefsStore(AppContext.getInstance2().getApplication(), "UploadPhotoUtil");
+        PrefsStore store = new PrefsStore(AppContext.getInstance().getApplication(), "UploadPhotoUtil");
         photoPath = store.getString("photo_path");
         return photoPath;
     }

@@ -51,7 +51,7 @@ public class InputMethodUtils {
 	 */
 	public static InputMethodManager getInputMethodManager() {
 		if (inputMethodManager == null) {
-			inputMethodManager = (InputMethodManager) AppContext.getInstance2()
+			inputMethodManager = (InputMethodManager) AppContext.getInstance()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 		}
 		return inputMethodManager;

@@ -14,11 +14,11 @@ import java.util.List;
 public class LauncherAppsUtil {
 
     public static String getLauncherAppPackages() {
-        PackageManager pm = AppContext.getInstance2().getPackageManager();
+        PackageManager pm = AppContext.getInstance().getPackageManager();
         Intent i = new Intent(Intent.ACTION_MAIN, null);
         i.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> ris = pm.queryIntentActivities(i, 0);
-        String ignorePackageName = AppContext.getInstance2().getProcessSuffix();
+        String ignorePackageName = AppContext.getInstance().getProcessSuffix();
         HashMap<String, Boolean> map = new HashMap<>();
         StringBuilder sb = new StringBuilder();
         int len = ris.size();

@@ -45,15 +45,15 @@ public class ResourceUtil {
     public static String getString(int textId) {
         // Gives "" instead of throwing while resources are unavailable, so callers can always
         // concatenate the result.
-        if (AppContext.getInstance2().getResources() == null) {
+        if (AppContext.getInstance().getResources() == null) {
             return "";
         }
-        return AppContext.getInstance2().getString(textId);
+        return AppContext.getInstance().getString(textId);
     }
 
     //导入颜色资源
     public static int getColor(int colorId) {
-        return ContextCompat.getColor(AppContext.getInstance2().getApplication(), colorId);
+        return ContextCompat.getColor(AppContext.getInstance().getApplication(), colorId);
     }
 
 
@@ -83,23 +83,23 @@ public class ResourceUtil {
 
     // 判断通知权限
     public static boolean isNotificationEnabled() {
-        return NotificationManagerCompat.from(AppContext.getInstance2().getApplication()).areNotificationsEnabled();
+        return NotificationManagerCompat.from(AppContext.getInstance().getApplication()).areNotificationsEnabled();
     }
 
     // 导入渠道名
     public static String getChannel() {
-        String channel = AppContext.getInstance2().getSessionKey();
+        String channel = AppContext.getInstance().getSessionKey();
         if (TextUtils.isEmpty(channel)) {
             channel = AppSettings.getChannelName();
         }
         if (!TextUtils.isEmpty(channel)) {
             return channel;
         }
-        String walleChannel = WalleChannelReader.getChannel(AppContext.getInstance2().getApplication());
+        String walleChannel = WalleChannelReader.getChannel(AppContext.getInstance().getApplication());
         if (TextUtils.isEmpty(walleChannel)) {
             walleChannel = "jallenia";
         }
-        AppContext.getInstance2().setSessionKey(walleChannel);
+        AppContext.getInstance().setSessionKey(walleChannel);
         AppSettings.setChannelName(walleChannel);
         return walleChannel;
     }
@@ -148,9 +148,9 @@ public class ResourceUtil {
      * Returns null when the package lookup fails.
      */
     public static String getVersionName() {
-        PackageManager packageManager = AppContext.getInstance2().getPackageManager();
+        PackageManager packageManager = AppContext.getInstance().getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(AppContext.getInstance2().getProcessSuffix(), 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(AppContext.getInstance().getProcessSuffix(), 0);
             return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             if (AppLogger.isLoggingAvailable()) {
@@ -165,9 +165,9 @@ public class ResourceUtil {
      */
     public static int getVersionCode() {
         int version = 0;
-        PackageManager packageManager = AppContext.getInstance2().getPackageManager();
+        PackageManager packageManager = AppContext.getInstance().getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(AppContext.getInstance2().getProcessSuffix(), 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(AppContext.getInstance().getProcessSuffix(), 0);
             version = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             if (AppLogger.isLoggingAvailable()) {
@@ -178,7 +178,7 @@ public class ResourceUtil {
     }
 
     public static void logError(Throwable ex, String data) {
-        AppContext.getInstance2().runOnMainThread(new CrashLogWriter(data));
+        AppContext.getInstance().runOnMainThread(new CrashLogWriter(data));
     }
 
     /**
@@ -187,7 +187,7 @@ public class ResourceUtil {
     public static String getDebugInfo() {
         return "version=" + getVersionName() + "(" + getVersionCode() + ")"
                 + " channel=" + getChannel()
-                + " uid=" + AppContext.getInstance2().getUserId()
+                + " uid=" + AppContext.getInstance().getUserId()
                 + " device=" + Build.MANUFACTURER + " " + Build.MODEL
                 + " sdk=" + Build.VERSION.SDK_INT
                 + " foreground=" + AppForegroundMonitor.getInstance().isAppOnTop();
@@ -266,7 +266,7 @@ public class ResourceUtil {
             return cachedSignatureMd5;
         }
 
-        cachedSignatureMd5 = toMd5Hex(AppContext.getInstance2().getSignatureBytes());
+        cachedSignatureMd5 = toMd5Hex(AppContext.getInstance().getSignatureBytes());
         return cachedSignatureMd5;
     }
 

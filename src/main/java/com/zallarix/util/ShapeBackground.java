@@ -141,7 +141,7 @@ public class ShapeBackground {
         private float[] cornerRadii;
         private int gradientRadius = 90;
         @ColorInt
-        private int pressedColor = ContextCompat.getColor(AppContext.getInstance2().getApplication(), R.color.press_color);
+        private int pressedColor = ContextCompat.getColor(AppContext.getInstance().getApplication(), R.color.press_color);
 
         public ShapeBackgroundBuilder setStartColor(@ColorInt int startColor) {
             this.startColor = startColor;
@@ -159,17 +159,17 @@ public class ShapeBackground {
         }
 
         public ShapeBackgroundBuilder setStartColorRes(@ColorRes int startColor) {
-            this.startColor = ContextCompat.getColor(AppContext.getInstance2().getApplication(), startColor);
+            this.startColor = ContextCompat.getColor(AppContext.getInstance().getApplication(), startColor);
             return this;
         }
 
         public ShapeBackgroundBuilder setEndColorRes(@ColorRes int endColor) {
-            this.endColor = ContextCompat.getColor(AppContext.getInstance2().getApplication(), endColor);
+            this.endColor = ContextCompat.getColor(AppContext.getInstance().getApplication(), endColor);
             return this;
         }
 
         public ShapeBackgroundBuilder setStrokeColorRes(@ColorRes int strokeColor) {
-            this.strokeColor = ContextCompat.getColor(AppContext.getInstance2().getApplication(), strokeColor);
+            this.strokeColor = ContextCompat.getColor(AppContext.getInstance().getApplication(), strokeColor);
             return this;
         }
 
@@ -216,7 +216,7 @@ public class ShapeBackground {
         }
 
         public ShapeBackgroundBuilder setPressedColorRes(@ColorRes int pressedColor) {
-            this.pressedColor = ContextCompat.getColor(AppContext.getInstance2().getApplication(), pressedColor);
+            this.pressedColor = ContextCompat.getColor(AppContext.getInstance().getApplication(), pressedColor);
             return this;
         }
 

@@ -90,7 +90,7 @@ public class TimeUtil {
     }
 
     public static String formatDateShort(long millis) {
-        Calendar calendar = AppContext.getInstance2().getCalendar();
+        Calendar calendar = AppContext.getInstance().getCalendar();
         calendar.setTimeInMillis(System.currentTimeMillis());
         int currentYear = calendar.get(Calendar.YEAR);
         calendar.setTimeInMillis(millis);
@@ -106,7 +106,7 @@ public class TimeUtil {
 
 
     public static String formatDateSmart(long millis) {
-        Calendar calendar = AppContext.getInstance2().getCalendar();
+        Calendar calendar = AppContext.getInstance().getCalendar();
         calendar.setTimeInMillis(System.currentTimeMillis());
         int currentYear = calendar.get(Calendar.YEAR);
         calendar.setTimeInMillis(millis);
@@ -122,7 +122,7 @@ public class TimeUtil {
 
     public static String formatRelativeDate(long timestamp){
         String result=null;
-        Calendar calendar = AppContext.getInstance2().getCalendar();
+        Calendar calendar = AppContext.getInstance().getCalendar();
         calendar.setTimeInMillis(getServerTimeMillis());
         int currentYear = calendar.get(Calendar.YEAR);
         int currentMonth = calendar.get(Calendar.MONTH);
@@ -155,7 +155,7 @@ public class TimeUtil {
     }
 
     public static String formatDateTimeSmart(long timestamp) {
-        Calendar calendar = AppContext.getInstance2().getCalendar();
+        Calendar calendar = AppContext.getInstance().getCalendar();
         calendar.setTimeInMillis(getServerTimeMillis());
         int currentYear = calendar.get(Calendar.YEAR);
         int currentMonth = calendar.get(Calendar.MONTH);
@@ -199,7 +199,7 @@ public class TimeUtil {
         } else if (offset < MILLIS_PER_DAY) {
             return offset / MILLIS_PER_HOUR + "小时前";
         } else {
-            Calendar calendar = AppContext.getInstance2().getCalendar();
+            Calendar calendar = AppContext.getInstance().getCalendar();
             calendar.setTimeInMillis(ts);
             int currentYear = calendar.get(Calendar.YEAR);
             calendar.setTimeInMillis(timestamp);

@@ -159,7 +159,7 @@ public class ScaleImageView extends BaseImageView
             }
         }
         // The placeholder is returned now and the blurred bitmap replaces it later.
-        AppContext.getInstance2().runOnMainThread(() -> blurInBackground(srcBitmap,cacheKey));
+        AppContext.getInstance().runOnMainThread(() -> blurInBackground(srcBitmap,cacheKey));
         return placeholderBitmap;
     }
 

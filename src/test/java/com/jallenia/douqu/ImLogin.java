@@ -50,7 +50,7 @@ public final class ImLogin {
      * store keep static state between tests.
      */
     public static void logout() throws Exception {
-        Account account = AppContext.getInstance2().getAccount();
+        Account account = AppContext.getInstance().getAccount();
         account.clean();
         Account.saveAccount(account);
         AccountManager.getInstance().clear();

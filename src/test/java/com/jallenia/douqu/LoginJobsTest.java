@@ -91,7 +91,7 @@ public class LoginJobsTest {
         Intent home = awaitStarted(login);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(login.isFinishing());
-        assertTrue(AppContext.getInstance2().getAccount().isLogin());
+        assertTrue(AppContext.getInstance().getAccount().isLogin());
         awaitSaved("13800000001");
 
         AppSettings.setFirstShowAppGuide(false);
@@ -268,7 +268,7 @@ public class LoginJobsTest {
         View confirm = found.get(found.size() - 1);
         assertEquals(1, ((ViewGroup) confirm.getParent()).getChildCount());
         confirm.performClick();
-        TestServer.await(() -> !AppContext.getInstance2().getAccount().isLogin());
+        TestServer.await(() -> !AppContext.getInstance().getAccount().isLogin());
     }
 
     static void confirmPasswordDialog(String password) {

@@ -597,7 +597,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         com.gyf.barlibrary.ImmersionBar.with(this).destroy();
         EventBus.getInstance().cancelTag((Object) getUuid());
         GuideHelper.hideGuide(this);
-        InputMethodUtils.fixLeaks(this, AppContext.getInstance2().getApplication());
+        InputMethodUtils.fixLeaks(this, AppContext.getInstance().getApplication());
     }
 
     protected String getTagName() {
@@ -725,7 +725,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        AppContext.getInstance2().onMemoryLevel(level);
+        AppContext.getInstance().onMemoryLevel(level);
         if (AppLogger.isDebugEnabled()){
             AppLogger.logDebug(BASE_TAG, "BaseActivity onTrimMemory");
         }
@@ -977,7 +977,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             public Object getSystemService(String name) {
                 // The audio service is served by the application-level context
                 if (Context.AUDIO_SERVICE.equals(name)) {
-                    return AppContext.getInstance2().getSystemService(name);
+                    return AppContext.getInstance().getSystemService(name);
                 }
 
                 return super.getSystemService(name);

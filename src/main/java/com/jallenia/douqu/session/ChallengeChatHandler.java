@@ -37,7 +37,7 @@ public class ChallengeChatHandler implements ChatView {
      * id. Each case does nothing when there is no current activity.
      */
     public void handleChallengeAction(String action, String api) {
-        BaseActivity activity = AppContext.getInstance2().getCurrentActivity();
+        BaseActivity activity = AppContext.getInstance().getCurrentActivity();
         if (action == null) {
             return;
         }
@@ -89,7 +89,7 @@ public class ChallengeChatHandler implements ChatView {
      */
     @Override
     public void onSendMessageSuccess(TIMMessage message, String customAction) {
-        BaseActivity activity = AppContext.getInstance2().getCurrentActivity();
+        BaseActivity activity = AppContext.getInstance().getCurrentActivity();
         if (activity == null) {
             return;
         }

@@ -283,7 +283,7 @@ public class ChatVoiceView extends LinearLayout {
      * than this view's context theme.
      */
     private Object createVoicePage(@NonNull ViewGroup container, int position, VoicePackageModel voicePackageModel, VoiceSet voiceSet, boolean pureVoice) {
-        View voiceView = LayoutInflater.from(AppContext.getInstance2().getApplication()).inflate(R.layout.item_third_quick_voice, container, false);
+        View voiceView = LayoutInflater.from(AppContext.getInstance().getApplication()).inflate(R.layout.item_third_quick_voice, container, false);
         ListView listView = (ListView) voiceView.findViewById(R.id.listView);
         EmptyView emptyView = (EmptyView) voiceView.findViewById(R.id.emptyView);
 

@@ -35,7 +35,7 @@ public class FeedbackActivity extends BaseChatListActivity {
     protected void initData(Intent intent) {
         super.initData(intent);
         // Feedback is a one-to-one chat with the comment user account, not with another user.
-        identify = AppContext.getInstance2().getAccount().getCommentUserAcct();
+        identify = AppContext.getInstance().getAccount().getCommentUserAcct();
         conversationType = TIMConversationType.C2C;
     }
 

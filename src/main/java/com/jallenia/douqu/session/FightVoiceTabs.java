@@ -133,7 +133,7 @@ public class FightVoiceTabs implements TabCallback,
      * delivered again through runOnUiThread.
      */
     private void loadQuickVoiceAsync(final BaseActivity context) {
-        AppContext.getInstance2().runOnMainThread(() -> prepareCategories(context));
+        AppContext.getInstance().runOnMainThread(() -> prepareCategories(context));
     }
 
     /**

@@ -22,7 +22,7 @@ public class Role implements Serializable {
 	 * Seeded from the account's score when the role is built; setScore writes changes back to the
 	 * account.
 	 */
-	private int mScore = AppContext.getInstance2().getAccount().getScore();
+	private int mScore = AppContext.getInstance().getAccount().getScore();
 
 	private static final String KEY_BLOOD = "blood";
 	private static final String KEY_DEFENCE = "shield";
@@ -62,7 +62,7 @@ public class Role implements Serializable {
 	public void setScore(int score) {
 		// Negative scores clamp to 0, and the account gets the clamped value so both stay equal.
 		this.mScore = score < 0 ? 0 : score;
-		AppContext.getInstance2().getAccount().setScore(mScore);
+		AppContext.getInstance().getAccount().setScore(mScore);
 	}
 
 	public void setBlood(int blood) {

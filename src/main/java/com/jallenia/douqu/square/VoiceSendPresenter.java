@@ -55,7 +55,7 @@ public class VoiceSendPresenter extends MakeVoicePresenter {
             role = roleEntity.getRoleEntity().getRoleId();
             // Picking the user's own id as the role counts as no role. It is sent empty, and line
             // 409 marks the user as not virtual.
-            if (TextUtils.equals(role, AppContext.getInstance2().getUserId())) {
+            if (TextUtils.equals(role, AppContext.getInstance().getUserId())) {
                 role = "";
             }
         }
@@ -98,7 +98,7 @@ public class VoiceSendPresenter extends MakeVoicePresenter {
                             user.setIsVirtualUser(!TextUtils.isEmpty(virtualRoleId) ? 1 : 0);
                             entity.setUser(user);
                         } else {
-                            entity.setUser(AppContext.getInstance2().getAccount().getUser());
+                            entity.setUser(AppContext.getInstance().getAccount().getUser());
                         }
 
                         Voice curVoice = new Voice();

@@ -345,7 +345,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
         boolean isAuthor;
         User user = mPresenter.getDetail().getUser();
         if (user != null) {
-            isAuthor = TextUtils.equals(user.getId(), AppContext.getInstance2().getUserId());
+            isAuthor = TextUtils.equals(user.getId(), AppContext.getInstance().getUserId());
         } else {
             isAuthor = false;
         }
@@ -572,7 +572,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
         }
         if (TextUtils.equals(event.getAction(), "favor")) {
             CommunicationModel item = new CommunicationModel();
-            item.setUser(AppContext.getInstance2().getAccount().getUser());
+            item.setUser(AppContext.getInstance().getAccount().getUser());
             EventBus.getDefault().post(KeyedEntity.of(KEY_FAVOR_ID_PREFIX + mPresenter.getDetail().getUniId(), item));
         } else if (TextUtils.equals(event.getAction(), "deleteComment")) {
             updateCommentCount(false);

@@ -218,7 +218,7 @@ public class ChatHelper {
         getInstance().loggedIn = false;
         // The account is cleared and saved before the logout event is posted, so listeners see the
         // cleared state.
-        Account account = AppContext.getInstance2().getAccount();
+        Account account = AppContext.getInstance().getAccount();
         account.clean();
         Account.saveAccount(account);
         AccountManager.getInstance().clear();
@@ -302,14 +302,14 @@ public class ChatHelper {
         // Manufacturer names are compared exactly and case-sensitively; Xiaomi registration runs
         // only in the main process.
         if ("Xiaomi".equals(manufacturer) && this.isMainProcess(context)) {
-            MiPushClient.registerPush(AppContext.getInstance2().getApplication(), "", "");
+            MiPushClient.registerPush(AppContext.getInstance().getApplication(), "", "");
         } else if ("HUAWEI".equals(manufacturer)) {
-            com.huawei.android.pushagent.api.PushManager.requestToken(AppContext.getInstance2().getApplication());
+            com.huawei.android.pushagent.api.PushManager.requestToken(AppContext.getInstance().getApplication());
         }
 
         // This check stands on its own, so it runs whatever the manufacturer branch above did.
         if (MzSystemUtils.isBrandMeizu(context)) {
-            PushManager.register(AppContext.getInstance2().getApplication(), "", "");
+            PushManager.register(AppContext.getInstance().getApplication(), "", "");
         }
 
         if (AppLogger.isDebugEnabled()) {
@@ -327,7 +327,7 @@ public class ChatHelper {
         if (notificationManager != null) {
             // Clears all notifications left over from an earlier run at startup.
             notificationManager.cancelAll();
-            MiPushClient.clearNotification(AppContext.getInstance2().getApplication());
+            MiPushClient.clearNotification(AppContext.getInstance().getApplication());
         }
 
     }
@@ -340,7 +340,7 @@ public class ChatHelper {
         } else {
             List<ActivityManager.RunningAppProcessInfo> list = manager.getRunningAppProcesses();
             // Both pid and process name must match; a missing ActivityManager gives false.
-            String packageName = AppContext.getInstance2().getProcessSuffix();
+            String packageName = AppContext.getInstance().getProcessSuffix();
             int i = android.os.Process.myPid();
 
             Iterator<ActivityManager.RunningAppProcessInfo> iterator = list.iterator();

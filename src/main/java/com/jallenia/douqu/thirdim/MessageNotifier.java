@@ -58,7 +58,7 @@ public class MessageNotifier implements Observer {
     private void handleNewMessage(TIMMessage message) {
         // Nothing is notified if the app is in the foreground and the current activity is a chat
         // list.
-        if (message != null && (!ForegroundTracker.getInstance().isForeground() || !(AppContext.getInstance2().getCurrentActivity() instanceof BaseChatListActivity))) {
+        if (message != null && (!ForegroundTracker.getInstance().isForeground() || !(AppContext.getInstance().getCurrentActivity() instanceof BaseChatListActivity))) {
             // Only group and C2C conversations qualify. Own messages, messages flagged
             // ReceiveNotNotify, and anything arriving while the global notify switch is off are
             // dropped.
@@ -79,7 +79,7 @@ public class MessageNotifier implements Observer {
 
                 String name = chatMessage.getSender();
                 // Service-account messages are dropped unless the fight chat list is on screen.
-                if (AccountManager.isServiceAccount(name) && !(AppContext.getInstance2().getCurrentActivity() instanceof FightChatListActivity)) {
+                if (AccountManager.isServiceAccount(name) && !(AppContext.getInstance().getCurrentActivity() instanceof FightChatListActivity)) {
                     return;
                 }
 
@@ -101,7 +101,7 @@ public class MessageNotifier implements Observer {
                         // For service accounts the notification names the other fight account and
                         // opens the fight list only when that list is on screen.
                         name = content.getFightOtherAcct();
-                        if (AppContext.getInstance2().getCurrentActivity() instanceof FightChatListActivity) {
+                        if (AppContext.getInstance().getCurrentActivity() instanceof FightChatListActivity) {
                             targetCls = FightChatListActivity.class;
                         }
                     }
@@ -112,7 +112,7 @@ public class MessageNotifier implements Observer {
                 Class<?> finalTargetCls = targetCls;
                 // The notification is posted from the user-load callback, and the user may be
                 // null.
-                AccountManager.getInstance().loadUser(AppContext.getInstance2().getApplication(), finalName, (User user) -> {
+                AccountManager.getInstance().loadUser(AppContext.getInstance().getApplication(), finalName, (User user) -> {
                     this.showNotification(chatMessage, finalTargetCls, user);
                 });
             }
@@ -126,10 +126,10 @@ public class MessageNotifier implements Observer {
             AppLogger.logDebug(TAG, "recv msg " + tickerText);
         }
 
-        NotificationManager notificationManager = (NotificationManager) AppContext.getInstance2().getSystemService("notification");
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppContext.getInstance2().getApplication());
-        Intent intent = new Intent(AppContext.getInstance2().getApplication(), targetCls);
-        intent.setPackage(AppContext.getInstance2().getProcessSuffix());
+        NotificationManager notificationManager = (NotificationManager) AppContext.getInstance().getSystemService("notification");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(AppContext.getInstance().getApplication());
+        Intent intent = new Intent(AppContext.getInstance().getApplication(), targetCls);
+        intent.setPackage(AppContext.getInstance().getProcessSuffix());
         intent.setAction(NotificationReceiver.ACTION_NOTIFICATION);
         intent.putExtra("action_main_tab_type", "history");
         if (user != null) {
@@ -142,14 +142,14 @@ public class MessageNotifier implements Observer {
         intent.setFlags(603979776);
         // Request code 0 with FLAG_UPDATE_CURRENT (134217728) reuses one PendingIntent, and each
         // new message replaces its extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(AppContext.getInstance2().getApplication(), 0, intent, 134217728);
+        PendingIntent contentIntent = PendingIntent.getActivity(AppContext.getInstance().getApplication(), 0, intent, 134217728);
         String title = "";
         // With no user the title is empty, so the ticker starts with a colon, as in ":hello".
         if (user != null) {
             title = user.getNickname();
         }
 
-        builder.setContentTitle(title).setContentText(tickerText).setContentIntent(contentIntent).setTicker(title + ":" + tickerText).setWhen(System.currentTimeMillis()).setLargeIcon(BitmapFactory.decodeResource(AppContext.getInstance2().getResources(), R.drawable.icon)).setSmallIcon(R.drawable.icon_ntf);
+        builder.setContentTitle(title).setContentText(tickerText).setContentIntent(contentIntent).setTicker(title + ":" + tickerText).setWhen(System.currentTimeMillis()).setLargeIcon(BitmapFactory.decodeResource(AppContext.getInstance().getResources(), R.drawable.icon)).setSmallIcon(R.drawable.icon_ntf);
         // -1 is DEFAULT_ALL, 1 DEFAULT_SOUND and 2 DEFAULT_VIBRATE; with both switches off no
         // defaults are set.
         if (MatchHints.voice && MatchHints.shake) {
@@ -172,7 +172,7 @@ public class MessageNotifier implements Observer {
     }
 
     public void cancelNotification() {
-        NotificationManager notificationManager = (NotificationManager) AppContext.getInstance2().getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) AppContext.getInstance().getSystemService("notification");
         if (notificationManager != null) {
             notificationManager.cancel(1);
         }

@@ -60,8 +60,8 @@ public class RoleViewModel extends BaseViewModel<CommonModelList<RoleEntity>> {
         // The user's own identity is always listed first
         if (selfRole == null){
             selfRole = new RoleEntity();
-            selfRole.setName(AppContext.getInstance2().getAccount().getNickname());
-            selfRole.setRoleId(AppContext.getInstance2().getUserId());
+            selfRole.setName(AppContext.getInstance().getAccount().getNickname());
+            selfRole.setRoleId(AppContext.getInstance().getUserId());
             selfRole.setStatus(1);
         }
         // The same roles object is cleared, rebuilt and published each time. Observers holding it

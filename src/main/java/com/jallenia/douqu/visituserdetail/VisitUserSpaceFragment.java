@@ -62,7 +62,7 @@ public class VisitUserSpaceFragment extends VisitUserContentFragment {
     private void updateEmptyView() {
         if (getAdapter().getData().isEmpty()) {
             emptyScrollView.setVisibility(View.VISIBLE);
-            String curUserId = AppContext.getInstance2().getUserId();
+            String curUserId = AppContext.getInstance().getUserId();
             // link's params map is created by onPositionChanged, so this assumes a request has
             // already run.
             String userId = link.getParams().get("searchAcct");

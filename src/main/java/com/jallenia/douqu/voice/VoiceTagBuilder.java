@@ -32,7 +32,7 @@ public class VoiceTagBuilder {
         // from the signed-in user.
         List<TagModel> tagModelList = new ArrayList<>(5);
 
-        User user = AppContext.getInstance2().getAccount().getUser();
+        User user = AppContext.getInstance().getAccount().getUser();
         HeaderModel headerModel = new HeaderModel();
 
         headerModel.setTitle(user.getNickname());

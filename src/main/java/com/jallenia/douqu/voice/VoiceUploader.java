@@ -43,7 +43,7 @@ public class VoiceUploader extends MakeVoicePresenter {
                 // finish only schedules the close, so the user update below still runs.
                 view.getActivity2().finish();
 
-                User user = AppContext.getInstance2().getAccount().getUser();
+                User user = AppContext.getInstance().getAccount().getUser();
                 BaseVoice voice = new BaseVoice();
                 voice.setUrl(info.getVoiceUrl());
                 voice.setDuration(info.getDuration());

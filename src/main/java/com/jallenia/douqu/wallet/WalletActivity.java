@@ -146,7 +146,7 @@ public class WalletActivity extends BaseTitleBarActivity implements TabViewPager
 
         // Shows the cached user value at once; onWithdrawClicked then fetches it again from the
         // server.
-        updateConchCount(AppContext.getInstance2().getAccount().getUser());
+        updateConchCount(AppContext.getInstance().getAccount().getUser());
         onWithdrawClicked();
     }
 
@@ -308,11 +308,11 @@ public class WalletActivity extends BaseTitleBarActivity implements TabViewPager
     public void onWithdrawClicked() {
         // Fetches the current user's detail. On success it overwrites the cached conch count and
         // diamond, then updates the display. Errors are ignored, and the cached values stay.
-        HttpRequestUtils.getUserDetail(this, AppContext.getInstance2().getUserId(), new JsonCallback<LzyResponse<UserDetailModel>>() {
+        HttpRequestUtils.getUserDetail(this, AppContext.getInstance().getUserId(), new JsonCallback<LzyResponse<UserDetailModel>>() {
             @Override
             public void onSuccess(LzyResponse<UserDetailModel> response, Call call, Response rawResponse) {
                 UserDetailModel mUserDetailModel = response.getData();
-                User user = AppContext.getInstance2().getAccount().getUser();
+                User user = AppContext.getInstance().getAccount().getUser();
                 user.setConchCount(mUserDetailModel.getUser().getConchCount());
                 user.setDiamond(mUserDetailModel.getUser().getDiamond());
                 updateConchCount(user);

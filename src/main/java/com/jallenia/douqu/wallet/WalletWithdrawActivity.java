@@ -31,7 +31,7 @@ public class WalletWithdrawActivity extends WalletActivity {
         mUnitTextView.setVisibility(View.VISIBLE);
         mRefreshView.setVisibility(View.GONE);
         mIndicatorView.setVisibility(View.GONE);
-        updateConchCount(AppContext.getInstance2().getAccount().getUser());
+        updateConchCount(AppContext.getInstance().getAccount().getUser());
     }
 
     @Override

@@ -68,7 +68,7 @@ public class WithdrawDiamondActivity extends BaseTitleBarActivity implements Wal
     @Override
     protected void bindData() {
         super.bindData();
-        User user = AppContext.getInstance2().getAccount().getUser();
+        User user = AppContext.getInstance().getAccount().getUser();
         titleBar.setViewType(TitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
         titleBar.setTitle(ResourceUtil.getString(R.string.withdraw_diamond));
         titleBar.setRightImage(R.drawable.icon_widthdraw);
@@ -90,7 +90,7 @@ public class WithdrawDiamondActivity extends BaseTitleBarActivity implements Wal
     @Override
     protected void onClickHook(View v) {
         super.onClickHook(v);
-        User user = AppContext.getInstance2().getAccount().getUser();
+        User user = AppContext.getInstance().getAccount().getUser();
         switch (v.getId()){
             case R.id.withdrawAllTextView:
                 mAmountEditText.setText(String.valueOf(user.getDiamond()));

@@ -540,7 +540,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         GuideHelper.hideGuide(this);
 
         // Uses the application context, not this activity, for the input-method cleanup.
-        InputMethodUtils.fixLeaks(this, AppContext.getInstance2().getApplication());
+        InputMethodUtils.fixLeaks(this, AppContext.getInstance().getApplication());
     }
 
     protected String getClassName() {
@@ -653,7 +653,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        AppContext.getInstance2().onMemoryLevel(level);
+        AppContext.getInstance().onMemoryLevel(level);
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug(TAG, TAG + " onTrimMemory");
         }
@@ -993,7 +993,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             @Override
             public Object getSystemService(String name) {
                 if (Context.AUDIO_SERVICE.equals(name)) {
-                    return AppContext.getInstance2().getSystemService(name);
+                    return AppContext.getInstance().getSystemService(name);
                 }
                 return super.getSystemService(name);
             }

@@ -503,7 +503,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
     protected int getColorValue(int id) {
         if (!isAdded()) return 0;
 
-        return ContextCompat.getColor(AppContext.getInstance2().getApplication(), id);
+        return ContextCompat.getColor(AppContext.getInstance().getApplication(), id);
     }
 
     protected float getDimensionValue(int id) {
@@ -514,7 +514,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
 
     protected Drawable getDrawableValue(int id) {
         if (isAdded()) {
-            return ContextCompat.getDrawable(AppContext.getInstance2().getApplication(), id);
+            return ContextCompat.getDrawable(AppContext.getInstance().getApplication(), id);
         }
 
         return null;
@@ -677,7 +677,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
         } catch (IllegalArgumentException localIllegalArgumentException) {}
 
         if (AppLogger.isDebugEnabled()) {
-            AppContext.getInstance2().bindFragment(this);
+            AppContext.getInstance().bindFragment(this);
         }
 
         // Only inflatedView is cleared; wrapperView is kept.

@@ -713,7 +713,7 @@ public class TabViewPagerHelper {
         @Override
         public View getViewForTab(int position, View convertView, ViewGroup container) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(AppContext.getInstance2().getApplication()).inflate(getTabLayoutRes(), container, false);
+                convertView = LayoutInflater.from(AppContext.getInstance().getApplication()).inflate(getTabLayoutRes(), container, false);
             }
             if (columnCount > 0 && convertView.getLayoutParams() != null) {
                 // Forces equal tab widths. For example, a 1080 px short screen side with 4 columns

@@ -162,7 +162,7 @@ public class HomeActivity extends BaseActivity implements
         if (firstResume) {
             // Runs once per activity instance; firstResume is cleared so later resumes skip the
             // load, update check and crash-log upload.
-            AppContext.getInstance2().runOnMainThread(new HomeLoadTask(0, this));
+            AppContext.getInstance().runOnMainThread(new HomeLoadTask(0, this));
             UpdateChecker.checkUpdate(this);
             LogUploadService.uploadCrashLogs(this);
             firstResume = false;
@@ -170,7 +170,7 @@ public class HomeActivity extends BaseActivity implements
 
         if (AppLogger.isLoggingAvailable()) {
             // Time from app start to this resume, e.g. 3500 ms logs a warning, 1200 ms info.
-            final long executeTime = System.currentTimeMillis() - AppContext.getInstance2().getStartTime();
+            final long executeTime = System.currentTimeMillis() - AppContext.getInstance().getStartTime();
             String message = "app 启动到首页的时间 = " + executeTime;
             if (executeTime >= STARTUP_THRESHOLD_MS) {
                 AppLogger.logWarn("AppContext", message);
@@ -235,7 +235,7 @@ public class HomeActivity extends BaseActivity implements
         @Override
         protected Object loadData() {
             if (action == ACTION_RESUME) {
-                AppContext.getInstance2().getAccount();
+                AppContext.getInstance().getAccount();
                 MobclickAgent.onResume(getTarget());
             } else if (action == ACTION_STOP) {
                 if (AppLogger.isDebugEnabled()) {
@@ -254,9 +254,9 @@ public class HomeActivity extends BaseActivity implements
     protected void bindData() {
         super.bindData();
         // The downloader is set up before the tab bar and fragments are built.
-        AppContext.getInstance2().setupDownloader();
+        AppContext.getInstance().setupDownloader();
         initTabBar();
-        AppContext.getInstance2().runOnMainThread(new LifecycleTask(LifecycleTask.ACTION_RESUME, -1, this));
+        AppContext.getInstance().runOnMainThread(new LifecycleTask(LifecycleTask.ACTION_RESUME, -1, this));
 
         ChatHelper.getInstance().loginIm(this, null);
         // 获取 user数据
@@ -265,7 +265,7 @@ public class HomeActivity extends BaseActivity implements
 
     private void requestUserDetail() {
         UserDetailRepository userRepository = new UserDetailRepository();
-        userRepository.setUser(AppContext.getInstance2().getAccount().getUser());
+        userRepository.setUser(AppContext.getInstance().getAccount().getUser());
         userRepository.loadUserDetail(HomeActivity.this, -1, new RequestCallbacks.Callback<UserDetailModel>() {
             @Override
             public void onError(String message, int sequence, Exception e) {
@@ -282,7 +282,7 @@ public class HomeActivity extends BaseActivity implements
                     }
                     // The fresh user goes into the IM account cache and into the app account.
                     AccountManager.getInstance().cacheUser(model.getUser());
-                    AppContext.getInstance2().getAccount().setUser(model.getUser());
+                    AppContext.getInstance().getAccount().setUser(model.getUser());
                 }
             }
 
@@ -512,7 +512,7 @@ public class HomeActivity extends BaseActivity implements
     protected void onStop() {
         super.onStop();
         // Stop work (debug token log, config persist) runs through a task.
-        AppContext.getInstance2().runOnMainThread(new LifecycleTask(LifecycleTask.ACTION_STOP, -1, this));
+        AppContext.getInstance().runOnMainThread(new LifecycleTask(LifecycleTask.ACTION_STOP, -1, this));
 
     }
 
@@ -530,7 +530,7 @@ public class HomeActivity extends BaseActivity implements
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        AppContext.getInstance2().release();
+        AppContext.getInstance().release();
 
         UploadedImageUrlCache.clearCache();
 
@@ -538,7 +538,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     public void postRunnable(Runnable r) {
-        AppContext.getInstance2().runOnMainThread(r);
+        AppContext.getInstance().runOnMainThread(r);
     }
 
     /**

@@ -51,7 +51,7 @@ public class HomeTabController {
 
         String type = ConfigManager.getInstance().getTabKeyAt(tag);
         if (tag != activity.getCurrentIndex()) {
-            AppContext.getInstance2().runOnMainThread(() -> openUrl(type));
+            AppContext.getInstance().runOnMainThread(() -> openUrl(type));
             activity.setCurrentTab(tag);
         } else {
             baseFragment.onScrollChanged(1);

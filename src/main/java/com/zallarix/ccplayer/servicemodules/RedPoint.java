@@ -127,7 +127,7 @@ public class RedPoint implements Serializable {
     }
 
     private static SharedPreferences getPrefs() {
-        AppContext appContext = AppContext.getInstance2();
+        AppContext appContext = AppContext.getInstance();
         if (appContext == null || appContext.getApplication() == null) {
             return null;
         }

@@ -145,12 +145,12 @@ public class ScreenshotObserver {
 
         Cursor cursor = null;
         try {
-            Account account = AppContext.getInstance2().getAccount();
+            Account account = AppContext.getInstance().getAccount();
             if (account == null) {
                 return;
             }
 
-            cursor = AppContext.getInstance2().getContentResolver().query(contentUri, MEDIA_COLUMNS, null, null, sortOrder);
+            cursor = AppContext.getInstance().getContentResolver().query(contentUri, MEDIA_COLUMNS, null, null, sortOrder);
             if (cursor == null) {
                 return;
             }

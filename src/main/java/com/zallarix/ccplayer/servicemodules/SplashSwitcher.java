@@ -41,7 +41,7 @@ public class SplashSwitcher {
     }
 
     public static void startHomeOrLogin(Context mContext, String trigger, boolean toLogin, boolean finishIfNotLogin) {
-        Account account = AppContext.getInstance2().getAccount();
+        Account account = AppContext.getInstance().getAccount();
 
         if (AppGuideActivity.initAll() && AppSettings.isFirstShowAppGuide()) {
             // 重新开启引导页
@@ -49,7 +49,7 @@ public class SplashSwitcher {
             AppGuideActivity.start(mContext);
         } else {
             if(AppLogger.isLoggingAvailable()){
-                AppLogger.logDebug(TAG, "android_id = " + DeviceInfoStore.getDeviceUniqueId(AppContext.getInstance2().getApplication()));
+                AppLogger.logDebug(TAG, "android_id = " + DeviceInfoStore.getDeviceUniqueId(AppContext.getInstance().getApplication()));
             }
 
             if (account.isLogin()) {
@@ -124,7 +124,7 @@ public class SplashSwitcher {
 
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logInfo(TAG, "启动页面停留时间 = " + (System.currentTimeMillis() - lastStartTime)
-                    + " 从启动到启动页面结束的时间 = " + (System.currentTimeMillis() - AppContext.getInstance2().getStartTime()));
+                    + " 从启动到启动页面结束的时间 = " + (System.currentTimeMillis() - AppContext.getInstance().getStartTime()));
         }
 
     }

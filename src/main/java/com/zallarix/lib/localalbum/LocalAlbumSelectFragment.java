@@ -115,14 +115,14 @@ public class LocalAlbumSelectFragment extends BaseTitleBarFragment implements Lo
     }
 
     private void styleConfirmView(TextView confirmView) {
-        final int disableColor = ContextCompat.getColor(AppContext.getInstance2().getApplication(), R.color.cl_80);
+        final int disableColor = ContextCompat.getColor(AppContext.getInstance().getApplication(), R.color.cl_80);
         final int enableColor = ConfigManager.getInstance().getThemeColor();
         ViewTintStyles.setTextColorStates(confirmView, disableColor, null, null, enableColor);
     }
 
     private void styleSrcView(ImageView srcImageView) {
         final int selectedColor = ConfigManager.getInstance().getThemeColor();
-        final int normalColor = ContextCompat.getColor(AppContext.getInstance2().getApplication(), R.color.cl_e2);
+        final int normalColor = ContextCompat.getColor(AppContext.getInstance().getApplication(), R.color.cl_e2);
         ViewTintStyles.setImageTintFromResource(getContext(), srcImageView, R.drawable.selector_src_, normalColor, null, null, selectedColor);
     }
 

@@ -164,7 +164,7 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
                         }
                     });
         }else {
-            AppContext.getInstance2().runOnMainThread(new LoadBitmapTask(MSG_BITMAP_LOADED, this, portraitPath));
+            AppContext.getInstance().runOnMainThread(new LoadBitmapTask(MSG_BITMAP_LOADED, this, portraitPath));
         }
     }
 
@@ -185,7 +185,7 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
             // MSG_CUT_DONE arrives, whether or not the save succeeded.
             useButton.setEnabled(false);
             showProgress(ResourceUtil.getString(R.string.cutting), true);
-            AppContext.getInstance2().runOnMainThread(new SaveCutBitmapTask(MSG_CUT_DONE, this));
+            AppContext.getInstance().runOnMainThread(new SaveCutBitmapTask(MSG_CUT_DONE, this));
         }
     }
 

@@ -49,7 +49,7 @@ class PhotoGridAdapter extends CursorAdapter implements View.OnClickListener {
      */
     public void updateSelectState(final View view, boolean selected, String id) {
         if (selected) {
-            int color = ContextCompat.getColor(AppContext.getInstance2().getApplication(), R.color.chat_send_color);
+            int color = ContextCompat.getColor(AppContext.getInstance().getApplication(), R.color.chat_send_color);
             int textColor = ContextCompat.getColor(view.getContext(), R.color.text_grey);
 
             view.setBackground(ViewTintStyles.createTintedDrawable(view,

@@ -36,13 +36,13 @@ public class UserCache {
 	static {
 		// Opened when the class loads, so login accounts, the update model, guide flags and the
 		// role can be read before any account is known.
-		userCache = DiskCache.open(AppContext.getInstance2().getApplication(), "");
+		userCache = DiskCache.open(AppContext.getInstance().getApplication(), "");
 	}
 
 	public static void init() {
 		// Opens the cache under the current account id. Calling this again after an account change
 		// points appCache at that account's cache.
-		appCache = DiskCache.open(AppContext.getInstance2().getApplication(), AppContext.getInstance2().getAccount().getId());
+		appCache = DiskCache.open(AppContext.getInstance().getApplication(), AppContext.getInstance().getAccount().getId());
 		setCacheVersion(AppSettings.getInt("YouXinCache", 0));
 	}
 
@@ -53,14 +53,14 @@ public class UserCache {
 	}
 
 	private static String getCacheRoot() {
-		return DiskCache.getDirectory(AppContext.getInstance2().getApplication()).getAbsolutePath();
+		return DiskCache.getDirectory(AppContext.getInstance().getApplication()).getAbsolutePath();
 	}
 
 
 	public static String getCacheDirectory() {
 		// The per-account directory is the cache root plus the account id, e.g. root + "/" +
 		// "123".
-		return getCacheRoot() + File.separator + AppContext.getInstance2().getAccount().getId();
+		return getCacheRoot() + File.separator + AppContext.getInstance().getAccount().getId();
 	}
 
 	public static void saveLoginAccounts(ArrayList<LoginAccount> loginAccounts) {
@@ -99,11 +99,11 @@ public class UserCache {
 			return;
 		}
 		// The key repeats the account id even though appCache is already opened per account.
-		appCache.put("upload_image_urls_" + AppContext.getInstance2().getAccount().getId(), hashMap);
+		appCache.put("upload_image_urls_" + AppContext.getInstance().getAccount().getId(), hashMap);
 	}
 
 	public static HashMap<String, String> getUploadImageUrls() {
-		return (HashMap<String, String>) appCache.get("upload_image_urls_" + AppContext.getInstance2().getAccount().getId());
+		return (HashMap<String, String>) appCache.get("upload_image_urls_" + AppContext.getInstance().getAccount().getId());
 	}
 	public static void saveDynamicConfig(AppDynamicConfig dynamicConfig) {
 		appCache.put("dynamic_config_new2", dynamicConfig);

@@ -73,7 +73,7 @@ public class GifSpan extends DynamicDrawableSpan {
                 if (AppLogger.isDebugEnabled()) {
                     AppLogger.logInfo("GIF大小", String.valueOf(this.size.size));
                 }
-                drawable = GifDrawable.createFromResource(AppContext.getInstance2().getContext().getResources(), resourceId);
+                drawable = GifDrawable.createFromResource(AppContext.getInstance().getContext().getResources(), resourceId);
                 if (drawable != null) {
                     int size = (int) (this.size.size * 1.4);  //放大1.4倍
                     drawable.setBounds(0, 0, size

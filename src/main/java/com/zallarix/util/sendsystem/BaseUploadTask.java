@@ -92,7 +92,7 @@ public abstract class BaseUploadTask<T> implements Runnable {
      */
     protected ArrayMap<String, String> buildBaseParams() {
         ArrayMap<String, String> params = new ArrayMap<>(1);
-        params.put("token", AppContext.getInstance2().getAccount().getToken());
+        params.put("token", AppContext.getInstance().getAccount().getToken());
         return params;
     }
 

@@ -46,7 +46,7 @@ public class ProfileUpdateTask extends BaseUploadTask<User> {
     protected void onAllUploaded(User user, List<UploadImageItem> images) {
         // dbUser is the account's stored copy. Every field is diffed against it, so an unchanged
         // profile posts "{}".
-        User dbUser = AppContext.getInstance2().getAccount().getUser();
+        User dbUser = AppContext.getInstance().getAccount().getUser();
         JsonObject jsonObject = new JsonObject();
         boolean modifyIcon = false;//头像是否需要修改
         if (!TextUtils.equals(dbUser.getAvatar(), user.getAvatar())) {

@@ -52,14 +52,14 @@ public class DrawablesHelper {
      * A new, unshared audition GIF for a voice row; the caller keeps it per voice.
      */
     public static GifDrawable createVoiceGif() {
-        return GifDrawable.createFromResource(AppContext.getInstance2().getAppResources(), R.drawable.gif_audition_1);
+        return GifDrawable.createFromResource(AppContext.getInstance().getAppResources(), R.drawable.gif_audition_1);
     }
 
     /**
      * A new, unshared audition GIF for a bubble (image voice) row.
      */
     public static GifDrawable createImageVoiceGif() {
-        return GifDrawable.createFromResource(AppContext.getInstance2().getAppResources(), R.drawable.gif_audition_2);
+        return GifDrawable.createFromResource(AppContext.getInstance().getAppResources(), R.drawable.gif_audition_2);
     }
 
     private static GifDrawable getCachedGif(int resId) {
@@ -68,7 +68,7 @@ public class DrawablesHelper {
         // The same GifDrawable instance is returned to every caller until its reference is
         // cleared.
         if (drawable == null) {
-            drawable = GifDrawable.createFromResource(AppContext.getInstance2().getAppResources(), resId);
+            drawable = GifDrawable.createFromResource(AppContext.getInstance().getAppResources(), resId);
             softReference = new SoftReference<>(drawable);
             gifCache.put(resId, softReference);
         }
@@ -116,18 +116,18 @@ public class DrawablesHelper {
             try {
                 switch (type) {
                     case TYPE_NORMAL:
-                        d = ContextCompat.getDrawable(AppContext.getInstance2().getApplication(), R.drawable.icon_refresh_normal);
+                        d = ContextCompat.getDrawable(AppContext.getInstance().getApplication(), R.drawable.icon_refresh_normal);
                         break;
                     case TYPE_LOADING:
                         // Both loading types load the same GIF but keep separate pools, so each
                         // hands out its own instances.
-                        d = GifDrawable.createFromResource(AppContext.getInstance2().getAppResources(), R.drawable.gif_refreshing);
+                        d = GifDrawable.createFromResource(AppContext.getInstance().getAppResources(), R.drawable.gif_refreshing);
                         break;
                     case TYPE_LOADING_ALT:
-                        d = GifDrawable.createFromResource(AppContext.getInstance2().getAppResources(), R.drawable.gif_refreshing);
+                        d = GifDrawable.createFromResource(AppContext.getInstance().getAppResources(), R.drawable.gif_refreshing);
                         break;
                     default:
-                        d = ContextCompat.getDrawable(AppContext.getInstance2().getApplication(), R.drawable.icon_refresh_complete);
+                        d = ContextCompat.getDrawable(AppContext.getInstance().getApplication(), R.drawable.icon_refresh_complete);
                         break;
                 }
             } catch (Throwable t) {

@@ -93,7 +93,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		headerView.setBackgroundResource(R.color.bg_color);
 		headerAllHeight = header.getAllHeight();
 		// Used as refreshHeight when setRefreshTime gets an empty time string.
-		headerHeightWithoutTime = headerAllHeight- (int) AppContext.getInstance2().getResources().getDimension(R.dimen.common_margin);
+		headerHeightWithoutTime = headerAllHeight- (int) AppContext.getInstance().getResources().getDimension(R.dimen.common_margin);
 		
 		this.footerContainer = new LinearLayout(context);
 		footerView = new XListFooterView(context);

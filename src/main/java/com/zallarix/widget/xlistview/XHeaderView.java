@@ -86,7 +86,7 @@ public class XHeaderView extends LinearLayout {
     }
 
     public int getAllHeight() {
-        return (int) (AppContext.getInstance2().getAppResources().getDimension(R.dimen.gif_image_view_size));
+        return (int) (AppContext.getInstance().getAppResources().getDimension(R.dimen.gif_image_view_size));
     }
 
     /**

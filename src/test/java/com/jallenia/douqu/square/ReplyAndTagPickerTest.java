@@ -67,7 +67,7 @@ public class ReplyAndTagPickerTest {
         reply.findViewById(R.id.id_titleBar_right_iv1).performClick();
         TestServer.await(reply::isFinishing);
 
-        BaseVoice voice = AppContext.getInstance2().getAccount().getUser().getConfessionVoice();
+        BaseVoice voice = AppContext.getInstance().getAccount().getUser().getConfessionVoice();
         assertArrayEquals(take, TestServer.get().uploaded(voice.getUrl()));
         // The server keeps it on the account: signed in afresh, the reply screen offers it for playing.
         SquareTestSupport.login("13800000003");

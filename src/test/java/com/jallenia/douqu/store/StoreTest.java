@@ -83,14 +83,14 @@ public class StoreTest {
         HttpRequestUtils.loginWithPassword(new Object(), LoginPresenter.TYPE_PASSWORD, phone, "", password, login);
         Account account = login.await().getData();
         Account.saveAccount(account);
-        AppContext.getInstance2().setAccount(account);
+        AppContext.getInstance().setAccount(account);
         return account;
     }
 
     /** Signs out again, so later tests in this JVM start from a fresh install. */
     @After
     public void signOut() {
-        Account account = AppContext.getInstance2().getAccount();
+        Account account = AppContext.getInstance().getAccount();
         account.clean();
         Account.saveAccount(account);
     }

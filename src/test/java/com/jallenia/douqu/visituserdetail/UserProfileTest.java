@@ -129,7 +129,7 @@ public class UserProfileTest {
         TestServer.await(profile::isFinishing);
         // The own page reloads the user from the server.
         TestServer.await(() -> StoreTest.texts(page.getWindow().getDecorView()).contains("|新名字|ID:6001|"));
-        String avatarUrl = AppContext.getInstance2().getAccount().getUser().getAvatar();
+        String avatarUrl = AppContext.getInstance().getAccount().getUser().getAvatar();
         assertArrayEquals(Files.readAllBytes(avatar.toPath()), TestServer.get().uploaded(avatarUrl));
 
         UserProfileActivity again = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
@@ -163,7 +163,7 @@ public class UserProfileTest {
 
         profile.findViewById(R.id.id_titleBar_right_iv1).performClick();
         TestServer.await(profile::isFinishing);
-        String avatarUrl = AppContext.getInstance2().getAccount().getUser().getAvatar();
+        String avatarUrl = AppContext.getInstance().getAccount().getUser().getAvatar();
         assertArrayEquals(new byte[]{2, 3}, TestServer.get().uploaded(avatarUrl));
     }
 

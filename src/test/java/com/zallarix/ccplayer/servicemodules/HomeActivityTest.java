@@ -86,10 +86,10 @@ public class HomeActivityTest {
         set.await();
 
         TestLogin.login(phone);
-        User signedIn = AppContext.getInstance2().getAccount().getUser();
+        User signedIn = AppContext.getInstance().getAccount().getUser();
         Robolectric.buildActivity(HomeActivity.class).setup();
-        TestServer.await(() -> AppContext.getInstance2().getAccount().getUser() != signedIn
-                && AppContext.getInstance2().getAccount().getUser().getHaspass() == 1);
+        TestServer.await(() -> AppContext.getInstance().getAccount().getUser() != signedIn
+                && AppContext.getInstance().getAccount().getUser().getHaspass() == 1);
     }
 
     @Test

@@ -70,7 +70,7 @@ public class FooterModel extends BaseModel {
      * true.
      */
     public boolean isCreator() {
-        return TextUtils.equals(AppContext.getInstance2().getUserId(), mCreatorAcct);
+        return TextUtils.equals(AppContext.getInstance().getUserId(), mCreatorAcct);
     }
 
     public UnificationOperatorModel getCommentOperate() {

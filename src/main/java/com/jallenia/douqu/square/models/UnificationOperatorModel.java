@@ -61,7 +61,7 @@ public class UnificationOperatorModel implements Serializable {
     public boolean isCreator() {
         // Compares the current user id with authorAcct. TextUtils.equals treats two nulls as
         // equal, so a null account matches a null user id.
-        return TextUtils.equals(AppContext.getInstance2().getUserId(), mCreatorAcct);
+        return TextUtils.equals(AppContext.getInstance().getUserId(), mCreatorAcct);
     }
 
 

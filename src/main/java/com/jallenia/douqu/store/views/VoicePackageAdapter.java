@@ -131,7 +131,7 @@ public class VoicePackageAdapter extends BaseRecyclerAdapter<VoicePackageModel> 
 				break;
 			case MODE_STORE:
 				// 下载，判断货币
-				Account account = AppContext.getInstance2().getAccount();
+				Account account = AppContext.getInstance().getAccount();
 				// Type 0 downloads directly, type 1 checks money against price, and any other type
 				// checks score.
 				if (model.getDownloadTypeId() == 0) {

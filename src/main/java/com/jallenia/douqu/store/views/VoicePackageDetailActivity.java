@@ -278,7 +278,7 @@ public class VoicePackageDetailActivity extends BaseTitleBarActivity
         model.setRewardCount(model.getRewardCount() + 1);
         mRewardCountTextView.setText(model.getRewardCountText());
 
-        User user = AppContext.getInstance2().getAccount().getUser();
+        User user = AppContext.getInstance().getAccount().getUser();
 
         List<User> dataList = detailPresenter.getRewardUsers2();
         if (!dataList.contains(user)) {

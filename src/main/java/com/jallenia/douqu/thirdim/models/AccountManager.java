@@ -66,7 +66,7 @@ public class AccountManager {
      * field held here.
      */
     public static boolean isCurrentUser(String account) {
-        return TextUtils.equals(account, AppContext.getInstance2().getAccount().getCommentUserAcct());
+        return TextUtils.equals(account, AppContext.getInstance().getAccount().getCommentUserAcct());
     }
 
     public static boolean isAdmin(String account) {
@@ -101,7 +101,7 @@ public class AccountManager {
     public static String getConversationName(String conversationId, TIMConversationType type) {
         String displayName = null;
         if (TextUtils.equals(conversationId, AccountManager.getInstance().getAccount())) {
-            displayName = AppContext.getInstance2().getAccount().getUser().getNickname();
+            displayName = AppContext.getInstance().getAccount().getUser().getNickname();
         } else if (type == TIMConversationType.Group) {
             String groupName = GroupNameCache.getInstance().getGroupName(conversationId);
             if (!"".equals(groupName)) {
@@ -127,7 +127,7 @@ public class AccountManager {
     public static String getConversationAvatar(String conversationId, TIMConversationType type) {
         String avatar = null;
         if (TextUtils.equals(conversationId, AccountManager.getInstance().getAccount())) {
-            avatar = AppContext.getInstance2().getAccount().getUser().getAvatar();
+            avatar = AppContext.getInstance().getAccount().getUser().getAvatar();
         } else if (type == TIMConversationType.Group) {
             String groupName = GroupNameCache.getInstance().getGroupName(conversationId);
             if (!"".equals(groupName)) {
@@ -171,7 +171,7 @@ public class AccountManager {
      */
     public String getUserSig2() {
         if (TextUtils.isEmpty(userSig)) {
-            userSig = AppContext.getInstance2().getAccount().getUserSig();
+            userSig = AppContext.getInstance().getAccount().getUserSig();
         }
         return userSig;
     }
@@ -221,7 +221,7 @@ public class AccountManager {
      * Rows with the same key are replaced (insertOrReplace).
      */
     private void saveUsers(User... users) {
-        AppContext.getInstance2().runOnMainThread(() -> saveUsersToDb(users));
+        AppContext.getInstance().runOnMainThread(() -> saveUsersToDb(users));
     }
 
     private static void saveUsersToDb(User[] users) {
@@ -246,7 +246,7 @@ public class AccountManager {
      */
     public void loadUsers(Object tag, @NonNull List<String> ids, @Nullable UserUpdateListener listener) {
         if (userMap.isEmpty()) {
-            User currentUser = AppContext.getInstance2().getAccount().getUser();
+            User currentUser = AppContext.getInstance().getAccount().getUser();
             userMap.put(currentUser.getId(), currentUser);
             for (int i = 0; i < ids.size(); i++) {
                 User user = new User();
@@ -254,7 +254,7 @@ public class AccountManager {
                 user.setLoaded(false);
                 userMap.put(user.getId(), user);
             }
-            AppContext.getInstance2().runOnMainThread(() -> queryCachedUsers(tag, ids, listener));
+            AppContext.getInstance().runOnMainThread(() -> queryCachedUsers(tag, ids, listener));
         } else {
             fetchMissingUsers(tag, ids, listener);
         }

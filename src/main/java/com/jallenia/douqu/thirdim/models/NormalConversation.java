@@ -50,7 +50,7 @@ public  class NormalConversation extends Conversation {
     public void navToDetail(Context context) {
         // The account's comment user opens the feedback screen; every other peer opens the normal
         // chat list.
-        if (TextUtils.equals(identify, AppContext.getInstance2().getAccount().getCommentUserAcct())) {
+        if (TextUtils.equals(identify, AppContext.getInstance().getAccount().getCommentUserAcct())) {
             FeedbackActivity.startChatActivity(context, identify, type, FeedbackActivity.class);
         } else {
             ChatListActivity.startChatActivity(context, identify, type, ChatListActivity.class);
@@ -74,7 +74,7 @@ public  class NormalConversation extends Conversation {
             if (lastMessage != null && lastMessage.getTimMessage().timestamp() >= ext.getDraft().getTimestamp()) {
                 draftText = lastMessage.getSummary();
             } else {
-                draftText = AppContext.getInstance2().getString(R.string.conversation_draft) + draft.getSummary();
+                draftText = AppContext.getInstance().getString(R.string.conversation_draft) + draft.getSummary();
             }
         } else {
             if (lastMessage != null) {

@@ -77,7 +77,7 @@ public class UserProfileItem implements ProfileInfo {
      * Returns the first friend group, or the default group name when the profile has none.
      */
     public String getFriendGroup(){
-        if(profile.getFriendGroups().size() == 0) return AppContext.getInstance2().getString(R.string.default_group_name);
+        if(profile.getFriendGroups().size() == 0) return AppContext.getInstance().getString(R.string.default_group_name);
         return (String) profile.getFriendGroups().get(0);
     }
 

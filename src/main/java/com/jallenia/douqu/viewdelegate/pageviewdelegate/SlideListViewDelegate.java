@@ -108,7 +108,7 @@ public class SlideListViewDelegate extends BaseViewDelegate<RoleViewModel, Commo
                     RoleEntity role = rl.get(itemPosition);
                     // The entry whose roleId equals the user id is the self role that
                     // RoleViewModel puts first, and it cannot be deleted.
-                    if (TextUtils.equals(role.getRoleId(), AppContext.getInstance2().getUserId())) {
+                    if (TextUtils.equals(role.getRoleId(), AppContext.getInstance().getUserId())) {
                         ToastUtil.showToastMessage("不能删除真实身份");
                         return 1;
                     }

@@ -330,8 +330,8 @@ public class UserMainFragment extends BaseTitleBarFragment
     public void showUser(User user, boolean infoHasChanged) {
         // When the shown user is the logged-in one, the fresh data replaces the account's cached
         // user.
-        if (TextUtils.equals(user.getId(), AppContext.getInstance2().getUserId())){ //更新当前用户数据
-            AppContext.getInstance2().getAccount().setUser(user);
+        if (TextUtils.equals(user.getId(), AppContext.getInstance().getUserId())){ //更新当前用户数据
+            AppContext.getInstance().getAccount().setUser(user);
         }
 
         bindUser(user); //绑定数据

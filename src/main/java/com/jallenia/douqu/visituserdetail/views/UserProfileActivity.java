@@ -135,7 +135,7 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
 
         appNoEditText = appNoView.findViewById(R.id.inputEditTextView);
 
-        User user = AppContext.getInstance2().getAccount().getUser();
+        User user = AppContext.getInstance().getAccount().getUser();
         // The app number can be edited only when the account allows it.
         appNoEditText.setFocusable(user.canChangeAppNo());
         countTextView = appNoView.findViewById(R.id.countTextView);
@@ -205,7 +205,7 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
         signatureEditText.setFilters(new InputFilter[]{new TextLengthFilter(MAX_MANIFESTO_LENGTH,null,null)});
 
         //bind dataView
-        User user = AppContext.getInstance2().getAccount().getUser();
+        User user = AppContext.getInstance().getAccount().getUser();
         loadAvatar(user.getAvatarPicUrl());
 
         if (AppLogger.isDebugEnabled()) {
@@ -301,7 +301,7 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
         }
 
         isSubmitting = true;
-        User user = AppContext.getInstance2().getAccount().getUser();
+        User user = AppContext.getInstance().getAccount().getUser();
 
 
         // An empty avatarPath means no new image was picked, so the current avatar is kept.
@@ -403,10 +403,10 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
         // The start date is the date picked here, then the account birthday, then 1 January 1990.
         // Calendar months count from 0.
         long timeMills = birthdayTime;
-        Calendar calendar = AppContext.getInstance2().getCalendar();
+        Calendar calendar = AppContext.getInstance().getCalendar();
 
         if (timeMills == 0) {
-            timeMills = AppContext.getInstance2().getAccount().getUser().getBirthdayTime();
+            timeMills = AppContext.getInstance().getAccount().getUser().getBirthdayTime();
         }
 
 
@@ -488,7 +488,7 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
      * as equal.
      */
     public boolean isProfileChanged(User editedUser) {
-        User user = AppContext.getInstance2().getAccount().getUser();
+        User user = AppContext.getInstance().getAccount().getUser();
         if (!TextUtils.equals(user.getAvatar(), editedUser.getAvatar())) {
             return true;
         }

@@ -136,7 +136,7 @@ public class VoicePackageAdapter extends CommonAdapter<VoicePackageModel> {
                 VoicePackageDetailActivity.launch(getContext(), dataModel);
                 break;
             case TYPE_STORE:
-                Account account = AppContext.getInstance2().getAccount();
+                Account account = AppContext.getInstance().getAccount();
 
                 // Type 0 downloads without a balance check, and 1 checks money against price. Any
                 // other value checks score.

@@ -586,7 +586,7 @@ public class AppDynamicConfig implements Serializable, Cloneable {
         private static final long serialVersionUID = -2854839862717804899L;
 
         static {
-            SHARE_TITLE_FOR_LOGIN_USER = TextUtils.isEmpty(AppContext.getInstance2().getAccount().getNickname()) ?
+            SHARE_TITLE_FOR_LOGIN_USER = TextUtils.isEmpty(AppContext.getInstance().getAccount().getNickname()) ?
                     SHARE_TITLE_FOR_VISITOR : ("我是" + NICKNAME + ", 邀请你加入《斗趣语音》");
         }
 
@@ -612,7 +612,7 @@ public class AppDynamicConfig implements Serializable, Cloneable {
         }
 
         private String getShareDescForVisitor() {
-            mShareDescForVisitor = replaceName(mShareDescForVisitor, ACCOUNT, AppContext.getInstance2().getAccount().getId());
+            mShareDescForVisitor = replaceName(mShareDescForVisitor, ACCOUNT, AppContext.getInstance().getAccount().getId());
             if (TextUtils.isEmpty(mShareDescForVisitor)) {
                 mShareDescForVisitor = SHARE_DESC_FOR_VISITOR;
             }
@@ -621,7 +621,7 @@ public class AppDynamicConfig implements Serializable, Cloneable {
 
         private String getShareDescForLoginUser() {
             mShareDescForLoginUser = replaceName(mShareDescForLoginUser, ACCOUNT,
-                    AppContext.getInstance2().getAccount().getId());
+                    AppContext.getInstance().getAccount().getId());
             if (TextUtils.isEmpty(mShareDescForLoginUser)) {
                 mShareDescForLoginUser = SHARE_DESC_FOR_LOGIN_USER;
             }
@@ -630,7 +630,7 @@ public class AppDynamicConfig implements Serializable, Cloneable {
 
         private String getShareTitleForVisitor() {
             mShareTitleForVisitor = replaceName(mShareTitleForVisitor, NICKNAME,
-                    AppContext.getInstance2().getAccount().getNickname());
+                    AppContext.getInstance().getAccount().getNickname());
             if (TextUtils.isEmpty(mShareTitleForVisitor)) {
                 mShareTitleForVisitor = SHARE_TITLE_FOR_VISITOR;
             }
@@ -645,7 +645,7 @@ public class AppDynamicConfig implements Serializable, Cloneable {
          */
         private String getShareTitleForLoginUser() {
             mShareTitleForLoginUser = replaceName(mShareTitleForLoginUser, NICKNAME,
-                    AppContext.getInstance2().getAccount().getNickname());
+                    AppContext.getInstance().getAccount().getNickname());
             if (TextUtils.isEmpty(mShareTitleForLoginUser)) {
                 mShareTitleForLoginUser = SHARE_TITLE_FOR_LOGIN_USER;
             }

@@ -29,11 +29,11 @@ public class ProcessManager {
 
     public void bind() {
         // The application context is used so the binding does not depend on any activity.
-        serviceHelper.bind(AppContext.getInstance2().getApplication());
+        serviceHelper.bind(AppContext.getInstance().getApplication());
     }
 
     public void unbind() {
-        serviceHelper.unbind(AppContext.getInstance2().getApplication());
+        serviceHelper.unbind(AppContext.getInstance().getApplication());
     }
 
     public void sendEvent(BaseEB baseEB) {

@@ -79,7 +79,7 @@ class ServiceHelper {
     private String getCurrentProcessName() {
         // A name without ":" maps to "main" and a name containing "h5" maps to "h5". Any other
         // secondary process keeps its full name.
-        String processName = AppContext.getProcessName2(AppContext.getInstance2().getApplication(), android.os.Process.myPid());
+        String processName = AppContext.getProcessName2(AppContext.getInstance().getApplication(), android.os.Process.myPid());
         if (!processName.contains(":")) {
             processName = MessengerService.PROCESS_MAIN;
         } else if (processName.contains(MessengerService.PROCESS_H5)) {
@@ -98,7 +98,7 @@ class ServiceHelper {
         }
 
         Intent intent = new Intent(context, MessengerService.class);
-        intent.setPackage(AppContext.getInstance2().getProcessSuffix());
+        intent.setPackage(AppContext.getInstance().getProcessSuffix());
         context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
         // bound is set before the connection completes, so unbind still runs when only the bind
         // call was made.
@@ -196,7 +196,7 @@ class ServiceHelper {
             // process.
             if (activityIds.size() == 0) {
                 //如果h5进程没有Activity了,退出H5进程
-                unbind(AppContext.getInstance2().getApplication());
+                unbind(AppContext.getInstance().getApplication());
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         }

@@ -67,7 +67,7 @@ public class QqShareChannel implements ShareChannel {
             // listener of the latest share.
             listener = new QqListener(msg);
             if (TextUtils.isEmpty(msg.getIcon()) || msg.getIcon().startsWith("drawable://")) {
-                AppContext.getInstance2()
+                AppContext.getInstance()
                         .runOnMainThread(() -> prepareIconAndShare(msg));
             } else {
                 doShareToQq("imageUrl", msg.getIcon(), msg);
@@ -85,7 +85,7 @@ public class QqShareChannel implements ShareChannel {
         File file = new File(StoragePaths.getTempDir() + "icon.png");
         if (!file.exists()) {
             Bitmap temp = BitmapFactory.decodeResource(AppContext
-                    .getInstance2()
+                    .getInstance()
                     .getResources(), R.drawable.icon);
             ImageUtil.saveBitmapToFile(temp, StoragePaths.getTempDir(), "icon.png");
         }

@@ -172,7 +172,7 @@ public class UserBehaviorAnalytics {
     private static void cacheTasksAsync(List<AnalyticsTask> temp) {
         // Shallow copy: the list is new but the task objects are shared with tasks.
         final List<AnalyticsTask> cacheTask = new ArrayList<>(temp);
-        AppContext.getInstance2().runOnMainThread(() -> saveTasksToCache(cacheTask));
+        AppContext.getInstance().runOnMainThread(() -> saveTasksToCache(cacheTask));
     }
 
     private static void saveTasksToCache(List list) {
@@ -187,7 +187,7 @@ public class UserBehaviorAnalytics {
     @NonNull
     private static String formatDateKey(long serverTimeMillis) {
         // The Calendar comes from AppContext and is modified in place here.
-        Calendar calendar = AppContext.getInstance2().getCalendar();
+        Calendar calendar = AppContext.getInstance().getCalendar();
         calendar.setTimeInMillis(serverTimeMillis);
         final int year = calendar.get(Calendar.YEAR);
         // Calendar months start at 0, hence the +1. Parts are not zero-padded, so March gives 3,
@@ -491,7 +491,7 @@ public class UserBehaviorAnalytics {
             // starts.
             boolean eventModify = typeId == analyticsTask.getOther().getId()
                     && TextUtils.equals(analyticsTask.getEvent(), eventType)
-                    && TextUtils.equals(analyticsTask.getId(), AppContext.getInstance2().getUserId())
+                    && TextUtils.equals(analyticsTask.getId(), AppContext.getInstance().getUserId())
                     && (TextUtils.equals(eventType, AnalyticsEvents.EVENT_VIDEO_TIME)
                     || TextUtils.equals(formatDateKey(analyticsTask.getEndTime()), date));
             if (eventModify) {

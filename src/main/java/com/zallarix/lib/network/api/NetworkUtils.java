@@ -24,7 +24,7 @@ public class NetworkUtils {
      * A null ConnectivityManager yields false.
      */
     public static boolean isNetworkConnected() {
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) AppContext.getInstance2()
+        ConnectivityManager mConnectivityManager = (ConnectivityManager) AppContext.getInstance()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mConnectivityManager == null) {
             return false;
@@ -90,7 +90,7 @@ public class NetworkUtils {
      * context.
      */
     private static NetworkInfo getCurrentNetworkInfo() {
-        return getActiveNetworkInfo(AppContext.getInstance2().getContext());
+        return getActiveNetworkInfo(AppContext.getInstance().getContext());
     }
 
     /**

@@ -529,7 +529,7 @@ public final class BrowserImageConfig implements Serializable {
             ArrayList<OnImageInfo> imageInfoList = new ArrayList<>();
             // Every item gets the current account id as its id, so getAccount() must not return
             // null here.
-            Account account = AppContext.getInstance2().getAccount();
+            Account account = AppContext.getInstance().getAccount();
             for (int i = 0; i < picUrls.size(); i++) {
                 PicUrl pic = picUrls.get(i);
                 if (TextUtils.isEmpty(pic.getUrl())) {

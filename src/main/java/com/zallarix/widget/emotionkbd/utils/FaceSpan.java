@@ -38,7 +38,7 @@ public class FaceSpan extends DynamicDrawableSpan {
             try {
                     drawable = drawableRes == EMPTY_RES_ID
                             ? new ColorDrawable(Color.TRANSPARENT)
-                            : ContextCompat.getDrawable(AppContext.getInstance2().getApplication(), drawableRes);
+                            : ContextCompat.getDrawable(AppContext.getInstance().getApplication(), drawableRes);
                     if (drawable != null) {
                         // An EMPTY_RES_ID drawable is 1.2 times wider than tall, e.g. size 40
                         // gives 48 by 40; other drawables are square.

@@ -376,7 +376,7 @@ public class CommentAdapter extends BaseListBinder implements View.OnClickListen
             }
             final int position = (int) view.getTag(R.id.voiceProgressBar);
 
-            boolean isMine = TextUtils.equals(user.getId(), AppContext.getInstance2().getUserId());
+            boolean isMine = TextUtils.equals(user.getId(), AppContext.getInstance().getUserId());
             List<OptionsEntity> list = new ArrayList<>();
             // Own comment: delete only. Someone else's comment: the author gets all options,
             // anyone else goes straight to the appraisal picker. In that last case the list stays

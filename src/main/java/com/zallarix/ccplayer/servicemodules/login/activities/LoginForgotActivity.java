@@ -71,7 +71,7 @@ public class LoginForgotActivity extends BaseTitleBarActivity {
         // account.
         fromType = intent.getIntExtra("fromType", 1);
         if (0 != fromType) {
-            account = AppContext.getInstance2().getAccount();
+            account = AppContext.getInstance().getAccount();
         }
     }
 

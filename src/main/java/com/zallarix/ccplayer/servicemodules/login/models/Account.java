@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class Account implements Serializable {
 
-    private static final String ACCOUNT_PATH = AppContext.getInstance2().getFilesDirOrNull()
+    private static final String ACCOUNT_PATH = AppContext.getInstance().getFilesDirOrNull()
             + "/account.data";
     /**
      * Kept fixed so account.data files written earlier still deserialize; changing it makes
@@ -70,7 +70,7 @@ public class Account implements Serializable {
      * the files dir. If it yields nothing, loading falls back to the files-dir copy.
      */
     public static Account initAccount() {
-        String oldAccountPath = AppContext.getInstance2().getCacheDir() + "/account.data";
+        String oldAccountPath = AppContext.getInstance().getCacheDir() + "/account.data";
         File oldAccountFile = new File(oldAccountPath);
         if (oldAccountFile.exists()) {
             Object oldObj = FileUtil.readObject(oldAccountPath);
@@ -120,7 +120,7 @@ public class Account implements Serializable {
      * Only blanks the token, so isLogin turns false while user data stays.
      */
     public static void exitOldAccount() {
-        AppContext appCtx = AppContext.getInstance2();
+        AppContext appCtx = AppContext.getInstance();
         Account acct = appCtx.getAccount();
         if (acct != null) {
             acct.setToken("");
@@ -213,7 +213,7 @@ public class Account implements Serializable {
         if (account == null){
             return;
         }
-        AppContext appContext = AppContext.getInstance2();
+        AppContext appContext = AppContext.getInstance();
         Account currAcct = appContext.getAccount();
         // copyFrom goes through setUser, which also queues a save of currAcct on the main thread.
         currAcct.copyFrom(account);
@@ -321,7 +321,7 @@ public class Account implements Serializable {
     public void setUser(User user) {
         mUser = user;
         final Account account = this;
-        AppContext.getInstance2().runOnMainThread(new Runnable() {
+        AppContext.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 saveAccount(account);

@@ -47,7 +47,7 @@ public class LoginAccount implements Serializable {
 		if(temp == null ||temp.size() == 0){
 			return;
 		}
-		String phone  = AppContext.getInstance2().getAccount().getId();
+		String phone  = AppContext.getInstance().getAccount().getId();
 		for(int i = 0;i < temp.size();i++){
 			if(TextUtils.equals(temp.get(i).mPhone,phone)){
 				temp.get(i).pass = "";

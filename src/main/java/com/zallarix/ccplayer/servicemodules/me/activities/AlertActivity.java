@@ -60,7 +60,7 @@ public class AlertActivity extends BaseActivity {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         // The ready flag stays true while the alert is up and is cleared only on confirm.
-        AppContext.getInstance2().setReady(true);
+        AppContext.getInstance().setReady(true);
         // bindData reads the fields that loadParams fills, so loadParams must run first.
         loadParams(getIntent());
         bindData();
@@ -79,7 +79,7 @@ public class AlertActivity extends BaseActivity {
 
     private void onConfirmClick(View view) {
         // The flag is cleared before logging out.
-        AppContext.getInstance2().setReady(false);
+        AppContext.getInstance().setReady(false);
         ChatHelper.logout(this);
     }
 

@@ -78,7 +78,7 @@ public class UpdateModel implements Serializable {
             forceVersion = ResourceUtil.getString(R.string.app_ver_name);
         }
 
-        String processName = AppContext.getInstance2().getProcessSuffix();
+        String processName = AppContext.getInstance().getProcessSuffix();
         int index;
         // Keeps only the part after the last dot. For example, "a.b.c" becomes "c", and a suffix
         // with no dot is used whole.

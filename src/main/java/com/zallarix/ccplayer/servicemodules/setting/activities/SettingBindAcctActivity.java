@@ -107,7 +107,7 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
      */
     private int bindMode = 0;// 0一级绑定1二级绑定
 
-    private Account account = AppContext.getInstance2().getAccount();
+    private Account account = AppContext.getInstance().getAccount();
 
     private String pendingPhone;
     /**
@@ -523,7 +523,7 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
         }
         // countdownTask sleeps between ticks, so it is handed to execute rather than run on the UI
         // thread.
-        AppContext.getInstance2().execute(countdownTask);
+        AppContext.getInstance().execute(countdownTask);
     }
 
     Runnable countdownTask = new Runnable() {
@@ -607,7 +607,7 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
             phoneEdit.setText(phone);
             phoneEdit.setSelection(phone.length());
             this.countdownSeconds = countdownSeconds + 1;
-            AppContext.getInstance2().execute(countdownTask);
+            AppContext.getInstance().execute(countdownTask);
         }
     }
 

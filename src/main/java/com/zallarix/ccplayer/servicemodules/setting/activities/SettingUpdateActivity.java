@@ -46,7 +46,7 @@ public class SettingUpdateActivity extends BaseActivity {
 
     public static void start(Context context, UpdateModel model) {
         // Does nothing when the model is null or when isReady() returns true.
-        if (model == null || AppContext.getInstance2().isReady()) {
+        if (model == null || AppContext.getInstance().isReady()) {
             return;
         }
         Intent in = new Intent(context, SettingUpdateActivity.class);

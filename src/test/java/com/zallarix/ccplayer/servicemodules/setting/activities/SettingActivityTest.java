@@ -166,11 +166,11 @@ public class SettingActivityTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.hint_logout),
                 ((TextView) confirm.findViewById(R.id.content_tv)).getText().toString());
-        assertTrue(AppContext.getInstance2().getAccount().isLogin());
+        assertTrue(AppContext.getInstance().getAccount().isLogin());
 
         confirm.findViewById(R.id.right_btn).performClick();
         TestServer.await(activity::isFinishing);
-        assertFalse(AppContext.getInstance2().getAccount().isLogin());
+        assertFalse(AppContext.getInstance().getAccount().isLogin());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
     }
