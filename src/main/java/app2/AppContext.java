@@ -25,8 +25,6 @@ import java.util.Calendar;
  */
 public class AppContext extends app.core.AppContext {
 
-    public final static String TAG2 = "AppContext";
-
     /**
      * Returns the shared instance, creating a bare one if none exists yet. onAppCreate later
      * replaces it with the running object.
@@ -86,7 +84,7 @@ public class AppContext extends app.core.AppContext {
         logic = MessengerService.createApplicationLogic(this);
         logic.initApp();
         if (AppLogger.isLoggingAvailable()) {
-            AppLogger.logInfo(TAG2, "onCreate pid = " + Process.myPid() + " packageName = "
+            AppLogger.logInfo(TAG, "onCreate pid = " + Process.myPid() + " packageName = "
                     + getProcessName2(getApplication(), Process.myPid()));
         }
     }
@@ -240,7 +238,7 @@ public class AppContext extends app.core.AppContext {
             }
         } catch (PackageManager.NameNotFoundException e) {
             if (AppLogger.isLoggingAvailable()) {
-                AppLogger.logWarnTrace(TAG2, e);
+                AppLogger.logWarnTrace(TAG, e);
             }
         }
         return new byte[0];
