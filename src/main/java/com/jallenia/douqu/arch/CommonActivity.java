@@ -346,7 +346,7 @@ public class CommonActivity extends BaseActivity implements WbShareCallback {
         super.onResultReceived(requestCode, resultCode, intent);
         ICommon.CommonPage<BaseEntity> commonPage = this.viewDelegate;
         if (commonPage != null) {
-            commonPage.onActivityResult2(requestCode, resultCode, intent);
+            commonPage.onResultReceived(requestCode, resultCode, intent);
         }
     }
 

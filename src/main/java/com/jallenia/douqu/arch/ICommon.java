@@ -46,7 +46,7 @@ public interface ICommon {
     public interface CommonPage<T extends IBaseEntity> {
         View createView(Context context, ViewGroup viewGroup);
 
-        default void onActivityResult2(int i, int i2, Intent intent) {
+        default void onResultReceived(int i, int i2, Intent intent) {
         }
 
         void setup(Context context, LinkModel<T> linkModel);

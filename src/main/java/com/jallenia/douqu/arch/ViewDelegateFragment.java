@@ -187,7 +187,7 @@ public class ViewDelegateFragment extends BaseFragment implements TabViewPagerHe
     public void onActivityResultHandled(int requestCode, int resultCode, Intent data) {
         super.onActivityResultHandled(requestCode, resultCode, data);
         if (viewDelegate != null) {
-            viewDelegate.onActivityResult2(requestCode, resultCode, data);
+            viewDelegate.onResultReceived(requestCode, resultCode, data);
         }
     }
 

@@ -257,7 +257,7 @@ public class UnificationFragmentController implements ShareChannel, IBase.ListPa
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onResultReceived(int requestCode, int resultCode, Intent data) {
         // Activity results are ignored until a share dialog exists.
         if (null == shareHelper) {
             return;

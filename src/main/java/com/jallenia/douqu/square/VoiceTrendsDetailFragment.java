@@ -73,7 +73,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
         VoiceTrendsContract.DetailView{
 
     /**
-     * Matched in onActivityResult2 to recognise the result of the comment dialog opened by
+     * Matched in onResultReceived to recognise the result of the comment dialog opened by
      * openCommentView.
      */
     public static final int REQUEST_CODE_COMMENT = 10086;
@@ -514,8 +514,8 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
     private Runnable mHideHintRunnable = this::onHintTimeout;
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onResultReceived(int requestCode, int resultCode, Intent data) {
+        super.onResultReceived(requestCode, resultCode, data);
         // 评论、回复操作返回评论数据，重组数据后更新评论列表
         if (requestCode == REQUEST_CODE_COMMENT && resultCode == Activity.RESULT_OK) {
             // The count is incremented before the comment is read. Any failure here, including

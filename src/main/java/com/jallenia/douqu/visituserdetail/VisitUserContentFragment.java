@@ -460,8 +460,8 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onResultReceived(int requestCode, int resultCode, Intent data) {
+        super.onResultReceived(requestCode, resultCode, data);
         if (shareHelper != null) {
             shareHelper.dispatchActivityResult(requestCode, resultCode, data);
         }

@@ -701,10 +701,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
 
     private void dispatchActivityResult(int arg0, int arg1, Intent arg2) {
         super.onActivityResult(arg0, arg1, arg2);
-        onActivityResult2(arg0, arg1, arg2);
+        onResultReceived(arg0, arg1, arg2);
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onResultReceived(int requestCode, int resultCode, Intent data) {
 
     }
 

@@ -494,7 +494,7 @@ public class HomeActivity extends BaseActivity implements
 
         // Every fragment is assumed to be a BaseFragment; the current one gets the result first.
         int index = getCurrentIndex();
-        ((BaseFragment) fragments.get(index)).onActivityResult2(requestCode, resultCode, data);
+        ((BaseFragment) fragments.get(index)).onResultReceived(requestCode, resultCode, data);
 
         // Request 100 with RESULT_OK re-clicks the tab bar's child at index 3.
         if (requestCode == 100 && resultCode == RESULT_OK) {

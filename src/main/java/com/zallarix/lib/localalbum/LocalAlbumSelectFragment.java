@@ -459,7 +459,7 @@ public class LocalAlbumSelectFragment extends BaseTitleBarFragment implements Lo
     /**
      * Only sets the result and does not finish the activity. In OK/cancel mode the first selected
      * path goes to mCutPhotoClass under request code 8, and the shared selection is then cleared.
-     * The crop result comes back through onActivityResult2.
+     * The crop result comes back through onResultReceived.
      */
     private void finishWithResult() {
         ArrayList<AttachImageItem> items = AlbumImageManager.getInstance().getAttachImages();
@@ -557,7 +557,7 @@ public class LocalAlbumSelectFragment extends BaseTitleBarFragment implements Lo
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onResultReceived(int requestCode, int resultCode, Intent data) {
         // For request code 12 the returned selection is read from AlbumImageManager. Only the
         // visible cells are cleared and then rechecked by matching ids.
         if (requestCode == 12) {

@@ -208,8 +208,8 @@ public class CreateRoleView extends BaseViewDelegate<CommonBaseViewModel, ICommo
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onResultReceived(int requestCode, int resultCode, Intent data) {
+        super.onResultReceived(requestCode, resultCode, data);
 
         // Forwards results so the picker can handle its own request codes.
         if (photoPicker != null) photoPicker.onActivityResult(requestCode, resultCode, data);

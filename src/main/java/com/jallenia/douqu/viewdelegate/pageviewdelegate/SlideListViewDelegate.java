@@ -333,7 +333,7 @@ public class SlideListViewDelegate extends BaseViewDelegate<RoleViewModel, Commo
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onResultReceived(int requestCode, int resultCode, Intent data) {
         // Only results from the add-role screen are handled, and a missing role is ignored.
         if (requestCode == REQUEST_CODE_ADD_ROLE && resultCode == Activity.RESULT_OK && data != null) {
             RoleEntity role = (RoleEntity) data.getSerializableExtra("data");

@@ -63,7 +63,7 @@ public class QqShareChannel implements ShareChannel {
     @Override
     public boolean share(ShareMsg msg) {
         if (isQqInstalled(context)) {
-            // The listener is replaced on every share, so onActivityResult2 always reports to the
+            // The listener is replaced on every share, so onResultReceived always reports to the
             // listener of the latest share.
             listener = new QqListener(msg);
             if (TextUtils.isEmpty(msg.getIcon()) || msg.getIcon().startsWith("drawable://")) {
@@ -124,7 +124,7 @@ public class QqShareChannel implements ShareChannel {
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onResultReceived(int requestCode, int resultCode, Intent data) {
         // Only QQ and QZone share request codes are handed to the SDK; every other code is ignored
         // here.
         if (requestCode == Constants.REQUEST_QZONE_SHARE || requestCode == Constants.REQUEST_QQ_SHARE) {

@@ -11,7 +11,7 @@ public interface ShareChannel {
 
     boolean share(ShareMsg msg);
 
-    default void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    default void onResultReceived(int requestCode, int resultCode, Intent data) {
     }
 
     default void onWeiboResult(Intent intent, WbShareCallback callback) {

@@ -261,7 +261,7 @@ public class ShareDialog2 {
      */
     public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
         if (qqChannel != null) {
-            qqChannel.onActivityResult2(requestCode, resultCode, data);
+            qqChannel.onResultReceived(requestCode, resultCode, data);
         }
     }
 

@@ -580,7 +580,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 	}
 
 	@Override
-	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+	public void onResultReceived(int requestCode, int resultCode, Intent data) {
 		if (shareHelper != null) {
 			shareHelper.dispatchActivityResult(requestCode, resultCode, data);
 		}

@@ -99,7 +99,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
     }
 
     /**
-     * The adapter keeps the first data list object. onActivityResult2 clears and refills that same
+     * The adapter keeps the first data list object. onResultReceived clears and refills that same
      * list, so later notifies show the change.
      */
     private void onRolesLoaded(CommonModelList<RoleEntity> userInfoCommonModelList) {
@@ -214,7 +214,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
         super.onViewClicked(v);
         switch (v.getId()) {
             case R.id.addImageView:
-                // The picked roles come back through onActivityResult2 under
+                // The picked roles come back through onResultReceived under
                 // REQUEST_CODE_SELECT_ROLE.
                 LinkRouter.openCommentRoleManage(context3, REQUEST_CODE_SELECT_ROLE);
                 break;
@@ -264,7 +264,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onResultReceived(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_SELECT_ROLE && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
