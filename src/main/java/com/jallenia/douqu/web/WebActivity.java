@@ -241,14 +241,14 @@ public class WebActivity extends BaseWebViewActivity implements WebActivityView{
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading2(WebView view, String url) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("HomeActivity", getClassName() + " shouldOverrideUrlLoading url = " + url);
         }
         if (url.startsWith("http") && shouldOverrideUrl) {// http 开头的放在这里处理
             loadUrlWithHeaders(url);
             return true;
-        } else if (openExternalScheme(this,url) || (super.shouldOverrideUrlLoading2(view, url))) {
+        } else if (openExternalScheme(this,url) || (super.shouldOverrideUrlLoading(view, url))) {
             return true;
         }
         return false;

@@ -306,7 +306,7 @@ public class BaseWebViewActivity extends SwipeBackActivity implements SplashSwit
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading2(WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
         return false;
     }
 

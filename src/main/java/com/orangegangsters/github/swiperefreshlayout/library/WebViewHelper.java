@@ -260,7 +260,7 @@ public class WebViewHelper {
             }
 
             if(callback!=null){
-                if(callback.shouldOverrideUrlLoading2(view, url)){
+                if(callback.shouldOverrideUrlLoading(view, url)){
                     return true;
                 }
             }
@@ -411,7 +411,7 @@ public class WebViewHelper {
 
         boolean onJsAlert2(WebView view, String url, String message, JsResult result);
 
-        boolean shouldOverrideUrlLoading2(WebView view, String url);
+        boolean shouldOverrideUrlLoading(WebView view, String url);
 
         void onReceivedTitle2(WebView view, String title);
     }

@@ -118,8 +118,8 @@ public class WebViewSwipeRefreshLayout extends SwipeRefreshLayout {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading2(WebView view, String url) {
-            return target.shouldOverrideUrlLoading2(view, url);
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return target.shouldOverrideUrlLoading(view, url);
         }
 
         @Override

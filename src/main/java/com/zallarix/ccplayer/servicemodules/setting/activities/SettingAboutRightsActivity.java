@@ -66,7 +66,7 @@ public class SettingAboutRightsActivity extends BaseWebViewActivity {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading2(WebView view, String url) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Every in-page navigation picks its cache mode from the current connectivity.
         loadWithCacheMode(url);
         return false;
