@@ -236,8 +236,8 @@ public class WebActivity extends BaseWebViewActivity implements WebActivityView{
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
-        super.onPageStarted2(view, url, favicon);
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class BaseWebViewActivity extends SwipeBackActivity implements SplashSwit
     }
 
     @Override
-    public void onPageStarted2(WebView webView, String url, Bitmap favicon) {
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         // Cleared at each page start so an earlier error does not carry over.
         loadFailed = false;
     }

@@ -230,7 +230,7 @@ public class WebViewHelper {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             if(callback!=null){
-                callback.onPageStarted2(view, url, favicon);
+                callback.onPageStarted(view, url, favicon);
             }
         }
 
@@ -403,7 +403,7 @@ public class WebViewHelper {
 
         void onPageFinished2(WebView view, String url);
 
-        void onPageStarted2(WebView view, String url, Bitmap favicon);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
 
         void onBridgeReady(WebJsBridge bridge);
 

@@ -98,8 +98,8 @@ public class WebViewSwipeRefreshLayout extends SwipeRefreshLayout {
         }
 
         @Override
-        public void onPageStarted2(WebView view, String url, Bitmap favicon) {
-            target.onPageStarted2(view, url, favicon);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            target.onPageStarted(view, url, favicon);
         }
 
         @Override
