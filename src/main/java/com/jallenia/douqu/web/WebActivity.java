@@ -230,8 +230,8 @@ public class WebActivity extends BaseWebViewActivity implements WebActivityView{
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
-        super.onPageFinished2(view, url);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
         setTitleText(view.getTitle());
     }
 

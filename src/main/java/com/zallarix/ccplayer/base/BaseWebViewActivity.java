@@ -183,7 +183,7 @@ public class BaseWebViewActivity extends SwipeBackActivity implements SplashSwit
     }
 
     @Override
-    public void onPageFinished2(WebView webView, String url) {
+    public void onPageFinished(WebView webView, String url) {
         // A failed load keeps the error page even though the page still reports finished.
         if (loadFailed) {
             showErrorPage(url);

@@ -248,7 +248,7 @@ public class WebViewHelper {
                 view.getSettings().setBlockNetworkImage(blockImages);
             }
             if(callback!=null){
-                callback.onPageFinished2(view, url);
+                callback.onPageFinished(view, url);
             }
         }
 
@@ -401,7 +401,7 @@ public class WebViewHelper {
 
         void onReceivedSslError2(WebView view, SslErrorHandler handler, SslError error);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
         void onPageStarted(WebView view, String url, Bitmap favicon);
 

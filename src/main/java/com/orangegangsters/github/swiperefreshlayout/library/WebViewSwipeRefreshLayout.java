@@ -92,9 +92,9 @@ public class WebViewSwipeRefreshLayout extends SwipeRefreshLayout {
         }
 
         @Override
-        public void onPageFinished2(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
             setRefreshing(false);
-            target.onPageFinished2(view, url);
+            target.onPageFinished(view, url);
         }
 
         @Override
