@@ -411,7 +411,7 @@ public class WebActivity extends BaseWebViewActivity implements WebActivityView{
     }
 
     @Override
-    public void onReceivedTitle2(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
         this.title = title;
     }
 

@@ -286,7 +286,7 @@ public class BaseWebViewActivity extends SwipeBackActivity implements SplashSwit
     }
 
     @Override
-    public void onReceivedTitle2(WebView webView, String title) {
+    public void onReceivedTitle(WebView webView, String title) {
 
     }
 

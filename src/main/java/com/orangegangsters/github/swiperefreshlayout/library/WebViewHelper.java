@@ -386,7 +386,7 @@ public class WebViewHelper {
         public void onReceivedTitle(WebView view, String title) {
 
             if(WebViewHelper.this.callback!=null){
-                callback.onReceivedTitle2(view, title);
+                callback.onReceivedTitle(view, title);
             }
         }
     }
@@ -413,7 +413,7 @@ public class WebViewHelper {
 
         boolean shouldOverrideUrlLoading(WebView view, String url);
 
-        void onReceivedTitle2(WebView view, String title);
+        void onReceivedTitle(WebView view, String title);
     }
 
     private boolean blockImages = true;

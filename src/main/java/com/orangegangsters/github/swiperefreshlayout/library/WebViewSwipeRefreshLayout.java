@@ -123,8 +123,8 @@ public class WebViewSwipeRefreshLayout extends SwipeRefreshLayout {
         }
 
         @Override
-        public void onReceivedTitle2(WebView view, String title) {
-            target.onReceivedTitle2(view, title);
+        public void onReceivedTitle(WebView view, String title) {
+            target.onReceivedTitle(view, title);
         }
     }
 }
