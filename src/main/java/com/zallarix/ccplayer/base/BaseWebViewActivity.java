@@ -291,7 +291,7 @@ public class BaseWebViewActivity extends SwipeBackActivity implements SplashSwit
     }
 
     @Override
-    public void onShowCustomView2(View view, WebChromeClient.CustomViewCallback callback) {
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
 
     }
 

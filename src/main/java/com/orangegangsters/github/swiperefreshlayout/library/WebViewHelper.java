@@ -358,7 +358,7 @@ public class WebViewHelper {
             customViewCallback = callback;
 
             if(WebViewHelper.this.callback!=null){
-                WebViewHelper.this.callback.onShowCustomView2(view, callback);
+                WebViewHelper.this.callback.onShowCustomView(view, callback);
             }
 
             super.onShowCustomView(view, callback);
@@ -392,7 +392,7 @@ public class WebViewHelper {
     }
 
     public interface WebViewCallback {
-        void onShowCustomView2(View view, WebChromeClient.CustomViewCallback callback);
+        void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
         void onHideCustomView2(WebChromeClient.CustomViewCallback customViewCallback);
 
         void onProgressChanged2(WebView webView, int newProgress);

@@ -66,8 +66,8 @@ public class WebViewSwipeRefreshLayout extends SwipeRefreshLayout {
         }
 
         @Override
-        public void onShowCustomView2(View view, WebChromeClient.CustomViewCallback callback) {
-            target.onShowCustomView2(view, callback);
+        public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+            target.onShowCustomView(view, callback);
         }
 
         @Override
