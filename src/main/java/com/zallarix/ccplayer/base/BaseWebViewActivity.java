@@ -296,7 +296,7 @@ public class BaseWebViewActivity extends SwipeBackActivity implements SplashSwit
     }
 
     @Override
-    public void onHideCustomView2(WebChromeClient.CustomViewCallback callback) {
+    public void onHideCustomView(WebChromeClient.CustomViewCallback callback) {
 
     }
 

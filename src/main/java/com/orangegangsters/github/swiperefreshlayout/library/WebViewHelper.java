@@ -367,7 +367,7 @@ public class WebViewHelper {
         @Override
         public void onHideCustomView() {
             if(WebViewHelper.this.callback!=null){
-                WebViewHelper.this.callback.onHideCustomView2(customViewCallback);
+                WebViewHelper.this.callback.onHideCustomView(customViewCallback);
             }
         }
 
@@ -393,7 +393,7 @@ public class WebViewHelper {
 
     public interface WebViewCallback {
         void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
-        void onHideCustomView2(WebChromeClient.CustomViewCallback customViewCallback);
+        void onHideCustomView(WebChromeClient.CustomViewCallback customViewCallback);
 
         void onProgressChanged2(WebView webView, int newProgress);
 

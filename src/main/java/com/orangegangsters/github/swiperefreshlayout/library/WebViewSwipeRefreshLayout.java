@@ -71,8 +71,8 @@ public class WebViewSwipeRefreshLayout extends SwipeRefreshLayout {
         }
 
         @Override
-        public void onHideCustomView2(WebChromeClient.CustomViewCallback customViewCallback) {
-            target.onHideCustomView2(customViewCallback);
+        public void onHideCustomView(WebChromeClient.CustomViewCallback customViewCallback) {
+            target.onHideCustomView(customViewCallback);
         }
 
         @Override
