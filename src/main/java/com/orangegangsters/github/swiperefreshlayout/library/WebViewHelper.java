@@ -280,7 +280,7 @@ public class WebViewHelper {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             super.onReceivedSslError(view, handler, error);
             if(callback!=null){
-                callback.onReceivedSslError2(view, handler, error);
+                callback.onReceivedSslError(view, handler, error);
             }
         }
 
@@ -399,7 +399,7 @@ public class WebViewHelper {
 
         void onReceivedError2(WebView view, int errorCode, String description, String failingUrl);
 
-        void onReceivedSslError2(WebView view, SslErrorHandler handler, SslError error);
+        void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error);
 
         void onPageFinished(WebView view, String url);
 

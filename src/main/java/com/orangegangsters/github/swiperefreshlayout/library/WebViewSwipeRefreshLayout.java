@@ -87,8 +87,8 @@ public class WebViewSwipeRefreshLayout extends SwipeRefreshLayout {
         }
 
         @Override
-        public void onReceivedSslError2(WebView view, SslErrorHandler handler, SslError error) {
-            target.onReceivedSslError2(view, handler, error);
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            target.onReceivedSslError(view, handler, error);
         }
 
         @Override
