@@ -193,7 +193,7 @@ public class BaseWebViewActivity extends SwipeBackActivity implements SplashSwit
     }
 
     @Override
-    public void onReceivedError2(WebView webView, int errorCode, String description, String failingUrl) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         loadFailed = true;
         showErrorPage(failingUrl);
     }

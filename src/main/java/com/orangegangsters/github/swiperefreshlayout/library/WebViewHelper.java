@@ -272,7 +272,7 @@ public class WebViewHelper {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             if(callback!=null) {
-                callback.onReceivedError2(view, errorCode, description, failingUrl);
+                callback.onReceivedError(view, errorCode, description, failingUrl);
             }
         }
 
@@ -397,7 +397,7 @@ public class WebViewHelper {
 
         void onProgressChanged2(WebView webView, int newProgress);
 
-        void onReceivedError2(WebView view, int errorCode, String description, String failingUrl);
+        void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
 
         void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error);
 

@@ -81,9 +81,9 @@ public class WebViewSwipeRefreshLayout extends SwipeRefreshLayout {
         }
 
         @Override
-        public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             setRefreshing(false);
-            target.onReceivedError2(view, errorCode, description, failingUrl);
+            target.onReceivedError(view, errorCode, description, failingUrl);
         }
 
         @Override
