@@ -281,7 +281,7 @@ public class BaseWebViewActivity extends SwipeBackActivity implements SplashSwit
     }
 
     @Override
-    public void onProgressChanged2(WebView webView, int progress) {
+    public void onProgressChanged(WebView webView, int progress) {
 
     }
 

@@ -349,7 +349,7 @@ public class WebViewHelper {
             }
 
             if(callback!=null) {
-                callback.onProgressChanged2(view, newProgress);
+                callback.onProgressChanged(view, newProgress);
             }
         }
 
@@ -395,7 +395,7 @@ public class WebViewHelper {
         void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
         void onHideCustomView(WebChromeClient.CustomViewCallback customViewCallback);
 
-        void onProgressChanged2(WebView webView, int newProgress);
+        void onProgressChanged(WebView webView, int newProgress);
 
         void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
 

@@ -76,8 +76,8 @@ public class WebViewSwipeRefreshLayout extends SwipeRefreshLayout {
         }
 
         @Override
-        public void onProgressChanged2(WebView view, int newProgress) {
-            target.onProgressChanged2(view, newProgress);
+        public void onProgressChanged(WebView view, int newProgress) {
+            target.onProgressChanged(view, newProgress);
         }
 
         @Override
