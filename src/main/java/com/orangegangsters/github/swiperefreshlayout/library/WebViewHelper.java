@@ -376,7 +376,7 @@ public class WebViewHelper {
             result.confirm();
 
             if(WebViewHelper.this.callback!=null){
-                WebViewHelper.this.callback.onJsAlert2(view, url, message, result);
+                WebViewHelper.this.callback.onJsAlert(view, url, message, result);
             }
 
             return true;
@@ -409,7 +409,7 @@ public class WebViewHelper {
 
         void onBridgeCall(Object o, CallBackFunction callBack);
 
-        boolean onJsAlert2(WebView view, String url, String message, JsResult result);
+        boolean onJsAlert(WebView view, String url, String message, JsResult result);
 
         boolean shouldOverrideUrlLoading(WebView view, String url);
 

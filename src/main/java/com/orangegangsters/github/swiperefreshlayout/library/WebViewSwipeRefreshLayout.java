@@ -113,8 +113,8 @@ public class WebViewSwipeRefreshLayout extends SwipeRefreshLayout {
         }
 
         @Override
-        public boolean onJsAlert2(WebView view, String url, String message, JsResult result) {
-            return target.onJsAlert2(view, url, message, result);
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            return target.onJsAlert(view, url, message, result);
         }
 
         @Override
