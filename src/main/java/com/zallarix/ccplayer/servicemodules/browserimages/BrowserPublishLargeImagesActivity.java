@@ -176,8 +176,8 @@ public class BrowserPublishLargeImagesActivity extends ShowImageWindowActivity {
     }
 
     @Override
-    public void onPageSelected2(int position) {
-        super.onPageSelected2(position);
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
         updateTitle();
     }
 

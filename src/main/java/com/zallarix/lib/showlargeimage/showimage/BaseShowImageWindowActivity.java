@@ -283,7 +283,7 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
         }
     }
 
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
     }
 
     public void showMenu() {

@@ -101,11 +101,11 @@ public abstract class ShowImageWindowActivity extends BaseShowImageWindowActivit
         OnImageInfo imageInfo = dataList.get(position);
         saveImage(imageInfo);
         currentPosition = position;
-        onPageSelected2(position);
+        onPageSelected(position);
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
 
     }
 
