@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void setOnItemClickListener2(AdapterView.OnItemClickListener listener) {
-        getDialogHelper().setOnItemClickListener2(listener);
+        getDialogHelper().setOnItemClickListener(listener);
     }
 
     @Override

@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void setOnItemClickListener2(AdapterView.OnItemClickListener onItemClickListener) {
-        getDialogHelper().setOnItemClickListener2(onItemClickListener);
+        getDialogHelper().setOnItemClickListener(onItemClickListener);
     }
 
     @Override

@@ -212,7 +212,7 @@ public class DialogManager {
 
     // ---------------------------------------------------------------- lists
 
-    public void setOnItemClickListener2(AdapterView.OnItemClickListener listener) {
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 
