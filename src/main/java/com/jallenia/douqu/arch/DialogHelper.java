@@ -27,7 +27,7 @@ public interface DialogHelper {
 
     void addViewAt(View childItem, int index);
 
-    void setOnItemClickListener2(AdapterView.OnItemClickListener listener);
+    void setOnItemClickListener(AdapterView.OnItemClickListener listener);
 
     void setConfirmButton(String confirm, View.OnClickListener listener);
 

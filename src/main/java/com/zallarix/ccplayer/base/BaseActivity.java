@@ -121,7 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void setOnItemClickListener2(AdapterView.OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
         getDialogHelper().setOnItemClickListener(onItemClickListener);
     }
 
