@@ -64,11 +64,11 @@ public abstract class SettingListFragment<P extends BaseSettingPresenter> extend
         initPresenter();
         if (null != listView) {
             listView.setAdapter(adapter);
-            listView.setOnItemClickListener(this::onItemClick2);
+            listView.setOnItemClickListener(this::onSettingItemClick);
         }
     }
 
-    private void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+    private void onSettingItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             // List positions count header views; the adapter's do not. Any Throwable from the
             // lookup or handling is logged when logging is available and otherwise dropped.
