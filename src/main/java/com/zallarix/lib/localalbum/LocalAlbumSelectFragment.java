@@ -212,7 +212,7 @@ public class LocalAlbumSelectFragment extends BaseTitleBarFragment implements Lo
         srcView.setOnClickListener(this);
         confirmView.setOnClickListener(this);
 
-        adapter.setClickListener(this::onItemClick4);
+        adapter.setClickListener(this::onPhotoClick);
         gridView.setOnScrollListener(new PauseOnScrollListener(adapter.getImageLoader(), true, true));
     }
 
@@ -227,7 +227,7 @@ public class LocalAlbumSelectFragment extends BaseTitleBarFragment implements Lo
     /**
      * 选择一张图片回调
      */
-    protected void onItemClick4(View view) {
+    protected void onPhotoClick(View view) {
         if (view.getId() == R.id.selectView) {
             onSelectItem(view);
         } else {
