@@ -60,7 +60,7 @@ public class TaskExecutor {
         getMainHandler().removeCallbacks(r);
     }
 
-    public static void post2(Runnable r) {
+    public static void post(Runnable r) {
         getMainHandler().post(r);
     }
 

@@ -59,7 +59,7 @@ public class AreaDataLoader {
                 allAreas.addCityList(provinceModel.getCityList());
             }
 
-            TaskExecutor.post2(() -> deliverAreas(isCloud));
+            TaskExecutor.post(() -> deliverAreas(isCloud));
         } catch (Exception ex) {
             if (AppLogger.isLoggingAvailable()) {
                 AppLogger.logWarnTrace(ConfigManager.class.getSimpleName(), ex);

@@ -353,7 +353,7 @@ public abstract class BaseImageBrowser extends BaseViewDelegate<CommonBaseViewMo
 
     private void prepareSave(OnImageInfo info){
         String resolveImgPath = ImageUtil.resolveShareImage(context2, info);
-        TaskExecutor.post2(()->saveImageFile(resolveImgPath, info));
+        TaskExecutor.post(()->saveImageFile(resolveImgPath, info));
     }
 
     /**

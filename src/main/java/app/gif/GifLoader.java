@@ -202,7 +202,7 @@ public class GifLoader {
                         }
 
                         // Both failure paths hide the indicator. This one calls the callback
-                        // directly, while parseError posts it through TaskExecutor.post2.
+                        // directly, while parseError posts it through TaskExecutor.post.
                         @Override
                         public void onError(File file, Call call, Response response, Exception e, boolean fromCache) {
                             super.onError(file, call, response, e, fromCache);
@@ -230,7 +230,7 @@ public class GifLoader {
                                 loadingView.setVisibility(View.GONE);
                             }
 
-                            TaskExecutor.post2(() -> invokeError(callback, cacheKey, url));
+                            TaskExecutor.post(() -> invokeError(callback, cacheKey, url));
                         }
 
                         // The null check is done here, so a null callback passed through the

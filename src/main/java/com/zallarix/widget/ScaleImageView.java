@@ -173,7 +173,7 @@ public class ScaleImageView extends BaseImageView
 
         // Stored before posting, so later calls for the same tag hit the cache.
         ImageLoader.getInstance().getMemoryCache().put(cacheKey,blurredBitmap);
-        TaskExecutor.post2(() -> setBlurredBitmap(cacheKey, blurredBitmap));
+        TaskExecutor.post(() -> setBlurredBitmap(cacheKey, blurredBitmap));
     }
 
     private void setBlurredBitmap(String cacheKey,Bitmap blurredBitmap){

@@ -261,11 +261,11 @@ public class AccountManager {
     }
 
     /**
-     * Reads every stored user, then continues through TaskExecutor.post2.
+     * Reads every stored user, then continues through TaskExecutor.post.
      */
     private void queryCachedUsers(Object tag, List ids, UserUpdateListener listener) {
         List<User> cachedUsers = DatabaseManager.getInstance().getDatabase().getUserDao().getAllUsers();
-        TaskExecutor.post2(() -> onCachedUsersLoaded(cachedUsers, tag, ids, listener));
+        TaskExecutor.post(() -> onCachedUsersLoaded(cachedUsers, tag, ids, listener));
     }
 
     /**

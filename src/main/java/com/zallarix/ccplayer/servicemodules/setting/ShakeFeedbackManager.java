@@ -137,7 +137,7 @@ public class ShakeFeedbackManager implements SensorEventListener {
     Bitmap bitmap = view.getDrawingCache();
     long imgTime = System.currentTimeMillis();
     ImageUtil.saveBitmapToFile(bitmap, StoragePaths.getTempDir(), imgTime + ".jpg");
-    TaskExecutor.post2(() -> showScreenshotPreview(imgTime));
+    TaskExecutor.post(() -> showScreenshotPreview(imgTime));
   }
 
   private void showScreenshotPreview(long imgTime) {

@@ -89,7 +89,7 @@ public class QqShareChannel implements ShareChannel {
                     .getResources(), R.drawable.icon);
             ImageUtil.saveBitmapToFile(temp, StoragePaths.getTempDir(), "icon.png");
         }
-        TaskExecutor.post2(() -> shareLocalFile(file, msg));
+        TaskExecutor.post(() -> shareLocalFile(file, msg));
     }
 
     private void shareLocalFile(File file, ShareMsg msg) {

@@ -400,7 +400,7 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
 
     private void saveImage(OnImageInfo object) {
         final String path = ImageUtil.resolveShareImage(this, object);
-        TaskExecutor.post2(() -> saveImageToFile(path, object));
+        TaskExecutor.post(() -> saveImageToFile(path, object));
     }
 
     private void saveImageToFile(String path, OnImageInfo object) {
