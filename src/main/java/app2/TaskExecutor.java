@@ -48,12 +48,12 @@ public class TaskExecutor {
         return mainHandler;
     }
 
-    public static void postDelayed2(Runnable r, long delayMillis) {
+    public static void postDelayed(Runnable r, long delayMillis) {
         getMainHandler().postDelayed(r, delayMillis);
     }
 
     public static void postWithDefaultDelay(Runnable r) {
-        postDelayed2(r, DELAY_MS);
+        postDelayed(r, DELAY_MS);
     }
 
     public static void removeCallbacks2(Runnable r) {

@@ -235,7 +235,7 @@ public class VoiceRecordButton implements AudioManager.OnAudioFocusChangeListene
             return;
         dialog.showTooShort();
         // The too-short hint stays visible for 450 ms before the dialog closes.
-        TaskExecutor.postDelayed2(() -> dismissDialog(), 450);
+        TaskExecutor.postDelayed(() -> dismissDialog(), 450);
     }
 
     private void dismissDialog() {

@@ -155,7 +155,7 @@ public class MixVoicePresenter extends MakeVoicePresenter {
                 // Fills the bar, then waits 1 s before closing the dialog and opening the publish
                 // page.
                 mixerDialog.setProgress(MAX_PROGRESS);
-                TaskExecutor.postDelayed2(() -> finishMixing(filePath), 1000);
+                TaskExecutor.postDelayed(() -> finishMixing(filePath), 1000);
             }
 
             private void finishMixing(String filePath) {

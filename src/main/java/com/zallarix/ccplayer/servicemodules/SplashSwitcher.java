@@ -91,7 +91,7 @@ public class SplashSwitcher {
             AppLogger.logDebug(TAG, "delayTime = " + delayTime);
         }
         if (delayTime > 0 && !skipDelay) {
-            TaskExecutor.postDelayed2(() -> switchToHomeDelayed(mContext, trigger), delayTime);
+            TaskExecutor.postDelayed(() -> switchToHomeDelayed(mContext, trigger), delayTime);
         } else {
             dispatchHomeIntent(mContext, trigger);
         }
