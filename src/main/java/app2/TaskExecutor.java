@@ -56,7 +56,7 @@ public class TaskExecutor {
         postDelayed(r, DELAY_MS);
     }
 
-    public static void removeCallbacks2(Runnable r) {
+    public static void removeCallbacks(Runnable r) {
         getMainHandler().removeCallbacks(r);
     }
 
