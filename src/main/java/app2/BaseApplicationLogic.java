@@ -265,7 +265,7 @@ public class BaseApplicationLogic {
                 AppLogger.logInfo(TAG, "app 初始化时间 = " + initDuration);
             }
         }
-        ChatHelper.getInstance().init2(application);
+        ChatHelper.getInstance().init(application);
         initDownloader();
     }
 

@@ -108,7 +108,7 @@ public class ChatHelper {
         });
     }
 
-    public void init2(Context context) {
+    public void init(Context context) {
         // The offline push listener is registered only in the main process.
         if (MsfSdkUtils.isMainProcess(context)) {
             TIMManager.getInstance().setOfflinePushListener((TIMOfflinePushNotification notification) -> {
