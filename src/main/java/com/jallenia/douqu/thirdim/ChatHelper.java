@@ -139,7 +139,7 @@ public class ChatHelper {
     }
 
     private void initLoginHelper(Context context) {
-        // The TLS helpers copied from LoginHelper stay null until LoginHelper.init3 has run.
+        // The TLS helpers copied from LoginHelper stay null until LoginHelper.init has run.
         ImInitializer.initSdk(context);
         this.loginHelper = LoginHelper.getInstance().getLoginHelper();
         this.accountHelper = LoginHelper.getInstance().getAccountHelper();

@@ -1,7 +1,7 @@
 package com.jallenia.douqu.thirdim;
 
 /**
- * Global mutable settings read by LoginHelper.init3; the setters must run before init3, since
+ * Global mutable settings read by LoginHelper.init; the setters must run before init, since
  * values changed later do not reach the helpers.
  */
 public class ImConfig {

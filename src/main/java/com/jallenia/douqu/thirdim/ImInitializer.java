@@ -9,7 +9,7 @@ public class ImInitializer {
     }
 
     /**
-     * All ImConfig values are set before init3 runs; keep init3 last. The request timeout is 8000
+     * All ImConfig values are set before init runs; keep init last. The request timeout is 8000
      * ms.
      */
     public static void initSdk(Context context) {
@@ -18,7 +18,7 @@ public class ImInitializer {
         ImConfig.setTimeoutMs(8000);
         ImConfig.setAccountCredentials(ThirdPartyConfig.getQqAppId(), "YOUR_APP_SECRET");
         ImConfig.setServerAddress("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
-        LoginHelper.getInstance().init3(context);
+        LoginHelper.getInstance().init(context);
     }
 
     public static void login(String account) {

@@ -12,7 +12,7 @@ import tencent.tls.platform.TLSRefreshUserSigListener;
 import tencent.tls.platform.TLSUserInfo;
 
 /**
- * Lazily created holder for the TLS login and account helpers; both are null until init3 runs.
+ * Lazily created holder for the TLS login and account helpers; both are null until init runs.
  */
 public class LoginHelper {
     private static LoginHelper instance;
@@ -75,7 +75,7 @@ public class LoginHelper {
         LoginHelper.loginStatus = loginStatus;
     }
 
-    public void init3(Context context) {
+    public void init(Context context) {
         // Both helpers are built from the same ImConfig values, read at this moment.
         this.loginHelper = TLSLoginHelper.getInstance().init(context.getApplicationContext(), ImConfig.appId, ImConfig.accountType, ImConfig.sdkVersion);
         this.loginHelper.setTimeOut(ImConfig.timeoutMs);
