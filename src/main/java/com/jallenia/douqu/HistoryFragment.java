@@ -115,7 +115,7 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
         conversationDataPath = AppContext.getInstance().getFilesDirOrNull().toString() + File.separator + AccountManager.getInstance().getAccount() + "_conversation.data";
         loadConversations();
         EventBus.getDefault().register(this);
-        ChatHelper.getInstance().initStorage2(AccountManager.getInstance().getAccount());
+        ChatHelper.getInstance().initStorage(AccountManager.getInstance().getAccount());
     }
 
     protected void initTitleBar() {

@@ -358,7 +358,7 @@ public class ChatHelper {
         }
     }
 
-    public void initStorage2(String identifier) {
+    public void initStorage(String identifier) {
         // The outcome is only logged, and only when debug logging is enabled.
         TIMManagerExt.getInstance().initStorage(identifier, new TIMCallBack() {
             @Override
