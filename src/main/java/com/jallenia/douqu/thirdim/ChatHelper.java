@@ -190,7 +190,7 @@ public class ChatHelper {
             TIMUserConfigMsgExt configMsgExt = new TIMUserConfigMsgExt(userConfig1);
             configMsgExt.enableStorage(true);
             TIMManager.getInstance().setUserConfig(configMsgExt);
-            ImLoginHelper.login(AccountManager.getInstance().getAccount(), AccountManager.getInstance().getUserSig2(), new LoginCallback(context, callBack));
+            ImLoginHelper.login(AccountManager.getInstance().getAccount(), AccountManager.getInstance().getUserSig(), new LoginCallback(context, callBack));
         }
     }
 

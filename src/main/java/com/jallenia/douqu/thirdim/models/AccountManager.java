@@ -169,7 +169,7 @@ public class AccountManager {
      * When the field is null or empty, the signature is read from the app account and kept here
      * for later calls.
      */
-    public String getUserSig2() {
+    public String getUserSig() {
         if (TextUtils.isEmpty(userSig)) {
             userSig = AppContext.getInstance().getAccount().getUserSig();
         }
@@ -181,7 +181,7 @@ public class AccountManager {
     }
 
     /**
-     * Resets to empty strings rather than null, so getUserSig2 reloads the signature on its next
+     * Resets to empty strings rather than null, so getUserSig reloads the signature on its next
      * call.
      */
     public void clear() {
