@@ -43,7 +43,7 @@ public class SimpleListActivitiesTest {
     @Test
     public void theRecyclerListPageLoadsItsLinksList() {
         LinkModel link = voices();
-        SimpleRecyclerViewActivity.startActivity2(from, link, null);
+        SimpleRecyclerViewActivity.start(from, link, null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         SimpleRecyclerViewActivity page = Robolectric.buildActivity(SimpleRecyclerViewActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.listView);
