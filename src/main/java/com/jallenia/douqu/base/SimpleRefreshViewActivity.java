@@ -34,7 +34,7 @@ public class SimpleRefreshViewActivity extends BaseActivityFragment {
      * @param linkModel 参数封装
      * @param iCategory 列表参数
      */
-    public static void startActivity3(Context context, LinkModel linkModel, TabViewPagerHelper.ICategory iCategory) {
+    public static void start(Context context, LinkModel linkModel, TabViewPagerHelper.ICategory iCategory) {
         Intent intent = createIntent(context, linkModel, iCategory);
         context.startActivity(intent);
     }

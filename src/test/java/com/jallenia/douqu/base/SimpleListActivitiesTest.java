@@ -56,7 +56,7 @@ public class SimpleListActivitiesTest {
     @Test
     public void theRefreshListPageLoadsItsLinksList() {
         LinkModel link = voices();
-        SimpleRefreshViewActivity.startActivity3(from, link, null);
+        SimpleRefreshViewActivity.start(from, link, null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         SimpleRefreshViewActivity page = Robolectric.buildActivity(SimpleRefreshViewActivity.class, intent).setup().get();
         ListView list = ((XListView) page.findViewById(R.id.xListView)).getListView();
