@@ -47,7 +47,7 @@ public class SimpleRefreshViewActivity extends BaseActivityFragment {
      * @param iCategory 列表参数
      * @param requestId 请求码
      */
-    public static void startActivityForResult3(BaseActivity activity, LinkModel linkModel,TabViewPagerHelper.ICategory iCategory, int requestId) {
+    public static void startForResult(BaseActivity activity, LinkModel linkModel,TabViewPagerHelper.ICategory iCategory, int requestId) {
         Intent intent = createIntent(activity, linkModel, iCategory);
         activity.startActivityForResult(intent, requestId);
     }
