@@ -62,7 +62,7 @@ public class PermissionRequester implements PermissionResultListener {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_CHECK_NEXT) {
-                checkPermission2(permissions[currentIndex], rationales[currentIndex]);
+                checkPermission(permissions[currentIndex], rationales[currentIndex]);
             } else {
                 super.handleMessage(msg);
             }
@@ -135,7 +135,7 @@ public class PermissionRequester implements PermissionResultListener {
         handler.sendEmptyMessage(MSG_CHECK_NEXT);
     }
 
-    private void checkPermission2(String permission, String rationale) {
+    private void checkPermission(String permission, String rationale) {
         if (activity == null) return;
         AppLogger.logDebug(TAG, "checkPermission(): curIndex=" + currentIndex + ", permission=" + permission);
 
