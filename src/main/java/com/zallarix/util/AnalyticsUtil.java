@@ -266,7 +266,7 @@ public class AnalyticsUtil {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String device_id = "";
             if (tm != null) {
-                if (checkPermission3(context, "android.permission.READ_PHONE_STATE")) {
+                if (checkPermission(context, "android.permission.READ_PHONE_STATE")) {
                     device_id = tm.getDeviceId();
                 }
             }
@@ -389,7 +389,7 @@ public class AnalyticsUtil {
         }
     }
 
-    public static boolean checkPermission3(Context context, String permission) {
+    public static boolean checkPermission(Context context, String permission) {
         boolean result = false;
         if (Build.VERSION.SDK_INT >= 23) {
             try {
