@@ -301,10 +301,10 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
 
     @Override
     public void requestData() {
-        requestData2();
+        startPresenter();
     }
 
-    private void requestData2() {
+    private void startPresenter() {
         mPresenter.start();
     }
 
