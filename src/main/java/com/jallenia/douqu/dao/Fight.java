@@ -134,7 +134,7 @@ public class Fight implements Serializable {
                 jsonObject.put(KEY_FIGHT_PROPERTY, mFightProperty.toJsonObject());
             }
             if (mEffectPicUrl != null) {
-                jsonObject.put(KEY_EFFECT, mEffectPicUrl.toJsonObject2());
+                jsonObject.put(KEY_EFFECT, mEffectPicUrl.toMinimalJsonObject());
             }
             if (isMe) {
                 if (mMyRole != null) {

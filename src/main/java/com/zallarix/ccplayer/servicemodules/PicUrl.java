@@ -409,7 +409,7 @@ public class PicUrl implements OnImageInfo {
     /**
      * Minimal form with url, size and file size only.
      */
-    public JSONObject toJsonObject2() {
+    public JSONObject toMinimalJsonObject() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(KEY_URL, getUrl());
