@@ -214,7 +214,7 @@ public abstract class BaseChatListActivity extends BaseXListViewActivity<Message
         } else {
             titleBar.setRightImage(R.drawable.icon_top_voice_close);
         }
-        view.setAutoPlayAudio2(!view.isAutoPlayAudio());
+        view.setAutoPlayAudio(!view.isAutoPlayAudio());
 
     }
 

@@ -143,7 +143,7 @@ public class ChatListActivity extends BaseChatListActivity implements ShareDialo
 		getMessageListView().addFooterView(zoomView);
 
 		ChatPresenter2 presenter = (ChatPresenter2) chatView;
-		presenter.setAutoPlayAudio2(AppSettings.isAutoPlay());
+		presenter.setAutoPlayAudio(AppSettings.isAutoPlay());
 
 		updateSpeakerIcon(presenter);
 	}

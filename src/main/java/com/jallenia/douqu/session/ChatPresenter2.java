@@ -43,7 +43,7 @@ public class ChatPresenter2 implements ChatView, SessionCallbacks.ChatDataSource
     /**
      * Updates the flag on every listed message, not only on messages that arrive later.
      */
-    public void setAutoPlayAudio2(boolean autoPlayAudio) {
+    public void setAutoPlayAudio(boolean autoPlayAudio) {
         this.autoPlayAudio = autoPlayAudio;
         List<Message> list = model.getMessageList();
         for (int i = 0; i < list.size(); ++i) {
