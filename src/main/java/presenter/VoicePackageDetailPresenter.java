@@ -90,7 +90,7 @@ public class VoicePackageDetailPresenter {
     /**
      * Returns the list from the last stored detail.
      */
-    public List<User> getRewardUsers2() {
+    public List<User> getRewardUsers() {
         return dataSource.getData().getRewardUsers();
     }
 

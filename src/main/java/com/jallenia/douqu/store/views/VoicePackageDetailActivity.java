@@ -183,9 +183,9 @@ public class VoicePackageDetailActivity extends BaseTitleBarActivity
         ViewUtil.setRoundedBackground(mRewardTextView, R.color.chat_send_color, R.color.chat_send_color_, ScreenUtil.dpToPx(4));
 
 
-        // applyReward edits the list returned by getRewardUsers2 and then notifies this adapter,
+        // applyReward edits the list returned by getRewardUsers and then notifies this adapter,
         // so both rely on it being the same list.
-        rewardAdapter = new RewardAdapter(this, R.layout.item_view_reward, detailPresenter.getRewardUsers2());
+        rewardAdapter = new RewardAdapter(this, R.layout.item_view_reward, detailPresenter.getRewardUsers());
         mRewardScrollView.setAdapter(rewardAdapter);
 
         // Registration here is paired with unregister in onDestroy.
@@ -280,7 +280,7 @@ public class VoicePackageDetailActivity extends BaseTitleBarActivity
 
         User user = AppContext.getInstance().getAccount().getUser();
 
-        List<User> dataList = detailPresenter.getRewardUsers2();
+        List<User> dataList = detailPresenter.getRewardUsers();
         if (!dataList.contains(user)) {
             dataList.add(0, user);
         }
