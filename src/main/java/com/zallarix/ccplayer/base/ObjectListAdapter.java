@@ -66,7 +66,7 @@ public abstract class ObjectListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return context;
     }
 
