@@ -135,7 +135,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
      *
      * @param dialog
      */
-    public void showDialog3(Dialog dialog) {
+    public void attachDialog(Dialog dialog) {
         getDialogManager().attachDialog(dialog);
     }
 
