@@ -188,8 +188,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
      * @param confirmListener
      * @param cancelListener
      */
-    public void showDialog2(String message, View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
-        getDialogManager().showDialog2(message, confirmListener, cancelListener);
+    public void showConfirmDialog(String message, View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
+        getDialogManager().showConfirmDialog(message, confirmListener, cancelListener);
     }
 
     public void showDialogWithTitleAndButtons(String title, String message, View.OnClickListener confirmListener, View.OnClickListener cancelListener) {

@@ -306,7 +306,7 @@ public class DialogManager {
         showButtons(title, content, leftText, leftListener, rightText, rightListener, cancelListener);
     }
 
-    public void showDialog2(String message, View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
+    public void showConfirmDialog(String message, View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
         showButtons(null, message, getString(R.string.cancel), cancelListener, getString(R.string.confirm), confirmListener, null);
     }
 

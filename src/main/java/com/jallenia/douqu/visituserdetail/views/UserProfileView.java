@@ -17,7 +17,7 @@ public interface UserProfileView {
 
     void dismissLoading();
 
-    void showDialog2(String message, View.OnClickListener okListener, View.OnClickListener cancelListener);
+    void showConfirmDialog(String message, View.OnClickListener okListener, View.OnClickListener cancelListener);
 
     void showMessage(String msg, boolean finishActivity);
 
