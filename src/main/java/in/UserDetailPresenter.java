@@ -100,7 +100,7 @@ public class UserDetailPresenter {
             public void onError(String errorMsg, int errorCode, Exception ex) {
                 if (view != null) {
                     // Errors after detach() are dropped and no toast is shown.
-                    ToastUtil.showToast(view.getActivity4(), errorMsg);
+                    ToastUtil.showToast(view.getHostActivity(), errorMsg);
                 }
 
             }

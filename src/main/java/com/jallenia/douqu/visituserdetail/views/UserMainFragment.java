@@ -322,7 +322,7 @@ public class UserMainFragment extends BaseTitleBarFragment
     }
 
     @Override
-    public Activity getActivity4() {
+    public Activity getHostActivity() {
         return getActivity();
     }
 

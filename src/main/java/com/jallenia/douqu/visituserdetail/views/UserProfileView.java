@@ -21,7 +21,7 @@ public interface UserProfileView {
 
     void showMessage(String msg, boolean finishActivity);
 
-    Activity getActivity4();
+    Activity getHostActivity();
 
     void reset();
 }
