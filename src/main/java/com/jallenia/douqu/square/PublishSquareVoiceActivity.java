@@ -996,7 +996,7 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return getBaseActivity();
     }
 

@@ -63,7 +63,7 @@ public class VoiceSendPresenter extends MakeVoicePresenter {
         // A final copy is kept for use inside the callback.
         final String virtualRoleId = role;
 
-        HttpRequestUtils.uploadVoice(view.getActivity2(),
+        HttpRequestUtils.uploadVoice(view.getHostActivity(),
                 content, role, voiceInfo, new JsonCallback<LzyResponse<CommunicationModel>>() {
                     @Override
                     public void onError(LzyResponse<CommunicationModel> response

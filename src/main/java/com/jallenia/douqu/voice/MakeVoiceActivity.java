@@ -76,7 +76,7 @@ public class MakeVoiceActivity extends BaseTitleBarActivity implements PhotoPick
     private PermissionListener permissionCallback;
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return asBaseActivity();
     }
 

@@ -300,18 +300,18 @@ public class MakeVoicePresenter implements VoiceProgressBarHelper.VoiceProgressV
             images = null;
         }
         // The caller must pass a MakeVoiceModel, or this cast throws.
-        HttpRequestUtils.submitFeedback(view.getActivity2(), ((MakeVoiceModel) voiceModel).toJsonString(images), new JsonCallback<SimpleResponse>() {
+        HttpRequestUtils.submitFeedback(view.getHostActivity(), ((MakeVoiceModel) voiceModel).toJsonString(images), new JsonCallback<SimpleResponse>() {
             @Override
             public void onSuccess(SimpleResponse simpleResponse, Call call, Response response) {
                 ToastUtil.showToastMessage(simpleResponse.getDesc());
                 view.showToast(simpleResponse.getDesc());
                 view.setLoadingVisible(true);
                 view.getPresenter().reset();
-                Activity activity = view.getActivity2();
+                Activity activity = view.getHostActivity();
                 // Navigation runs only while the activity still exists. The toast and reset above
                 // always run.
                 if (activity != null) {
-                    Intent intent = new Intent(view.getActivity2(), HomeActivity.class);
+                    Intent intent = new Intent(view.getHostActivity(), HomeActivity.class);
                     // CLEAR_TOP | SINGLE_TOP closes screens above an existing HomeActivity and
                     // reuses it instead of stacking a new one.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -366,7 +366,7 @@ public class MakeVoicePresenter implements VoiceProgressBarHelper.VoiceProgressV
     }
 
     public void playLocalVoice() {
-        voicePlayer.showPanel(view.getActivity2(), model.getLocalVoicePath(), null);
+        voicePlayer.showPanel(view.getHostActivity(), model.getLocalVoicePath(), null);
 
     }
 
@@ -523,8 +523,8 @@ public class MakeVoicePresenter implements VoiceProgressBarHelper.VoiceProgressV
     private void finishRecordingAsync(VoiceRecordView.PlaybackListener listener) {
         try {
             boolean recording = audioRecorder.isRecording();
-            if (view.getActivity2() != null) {
-                view.getActivity2().runOnUiThread(() -> notifyRecordFinished(listener, recording));
+            if (view.getHostActivity() != null) {
+                view.getHostActivity().runOnUiThread(() -> notifyRecordFinished(listener, recording));
             }
         } catch (Throwable e) {
             if (AppLogger.isLoggingAvailable()) {

@@ -74,7 +74,7 @@ public class MixVoicePresenter extends MakeVoicePresenter {
         }
         voiceModel.setDuration(getProgressValue());
         voiceModel.setLocalVoicePath(filePath);
-        PublishSquareVoiceActivity.start(view.getActivity2(), voiceModel);
+        PublishSquareVoiceActivity.start(view.getHostActivity(), voiceModel);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class MixVoicePresenter extends MakeVoicePresenter {
 
     private void showMixerDialog() {
         if(mixerDialog == null) {
-            mixerDialog = new AudioMixerDialog(view.getActivity2());
+            mixerDialog = new AudioMixerDialog(view.getHostActivity());
         }
         view.getPresenter().attachDialog(mixerDialog);
         view.getPresenter().onCancel2();
@@ -137,7 +137,7 @@ public class MixVoicePresenter extends MakeVoicePresenter {
             public void onError(String msg) {
                 // The flag is set before switching threads, so the ticker stops right away.
                 cancelled = true;
-                view.getActivity2().runOnUiThread(() -> showError(msg));
+                view.getHostActivity().runOnUiThread(() -> showError(msg));
             }
 
             private void showError(String msg) {
@@ -148,7 +148,7 @@ public class MixVoicePresenter extends MakeVoicePresenter {
             @Override
             public void onSuccess(String filePath) {
                 cancelled = true;
-                view.getActivity2().runOnUiThread(() -> showSuccess(filePath));
+                view.getHostActivity().runOnUiThread(() -> showSuccess(filePath));
             }
 
             private void showSuccess(String filePath) {

@@ -19,7 +19,7 @@ public interface VoiceContract {
          * fails.
          */
         DialogHelper getPresenter();
-        Activity getActivity2();
+        Activity getHostActivity();
         void setLoadingVisible(boolean visible);
         void showToast(String msg);
         void showError(String msg);

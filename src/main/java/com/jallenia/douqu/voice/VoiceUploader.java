@@ -26,7 +26,7 @@ public class VoiceUploader extends MakeVoicePresenter {
 
     @Override
     protected void submitVoiceToServer(VoiceInfo info, List<UploadImageItem> uploadImageItems) {
-        HttpRequestUtils.submitVoiceManifesto(view.getActivity2(), info, new JsonCallback<SimpleResponse>(){
+        HttpRequestUtils.submitVoiceManifesto(view.getHostActivity(), info, new JsonCallback<SimpleResponse>(){
             @Override
             public void onError(SimpleResponse simpleResponse, Call call, Response response, Exception e) {
                 ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(simpleResponse));
@@ -41,7 +41,7 @@ public class VoiceUploader extends MakeVoicePresenter {
                 view.setLoadingVisible(true);
                 view.getPresenter().reset();
                 // finish only schedules the close, so the user update below still runs.
-                view.getActivity2().finish();
+                view.getHostActivity().finish();
 
                 User user = AppContext.getInstance().getAccount().getUser();
                 BaseVoice voice = new BaseVoice();

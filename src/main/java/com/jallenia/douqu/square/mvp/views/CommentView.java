@@ -369,7 +369,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         // context3 must be an Activity here, a DialogHelper in getPresenter, and a BaseActivity in
         // showToast and showCommunication.
         return (Activity) context3;

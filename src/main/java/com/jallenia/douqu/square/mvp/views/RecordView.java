@@ -424,7 +424,7 @@ public class RecordView extends BaseViewDelegate<CommonBaseViewModel, ICommon.IB
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return (Activity) context;
     }
 
