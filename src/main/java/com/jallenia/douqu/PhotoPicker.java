@@ -36,7 +36,7 @@ public class PhotoPicker {
 
         void setPermissionHelper(PermissionRequester request);
 
-        AppCompatActivity getActivity3();
+        AppCompatActivity getAppCompatActivity();
 
         boolean isMultiSelect();
 
@@ -56,7 +56,7 @@ public class PhotoPicker {
     private PermissionListener cameraAction = new PermissionListener() {
         @Override
         public void onPermissionGranted() {
-            ImagePickerUtil.pickOrCaptureImage(host.getActivity3(), 1);
+            ImagePickerUtil.pickOrCaptureImage(host.getAppCompatActivity(), 1);
         }
 
         @Override
@@ -84,7 +84,7 @@ public class PhotoPicker {
                 }
                 builder.setMaxCount(maxCount);
             }
-            builder.build().show(host.getActivity3(), 2,  R.anim.slide_bottom_in);
+            builder.build().show(host.getAppCompatActivity(), 2,  R.anim.slide_bottom_in);
         }
 
         @Override
@@ -103,7 +103,7 @@ public class PhotoPicker {
             return;
         }
 
-        String[] photos = host.getActivity3().getResources().getStringArray(R.array.camera_photo);
+        String[] photos = host.getAppCompatActivity().getResources().getStringArray(R.array.camera_photo);
 
         List<OptionsEntity> optionList = new ArrayList<>(2);
         for (int i = 0; i < photos.length; i++) {
@@ -112,7 +112,7 @@ public class PhotoPicker {
             item.setType(String.valueOf(i));
             optionList.add(item);
         }
-        ((DialogHelper) host.getActivity3()).setOptions(optionList, (which, data) -> onOptionSelected(which, data));
+        ((DialogHelper) host.getAppCompatActivity()).setOptions(optionList, (which, data) -> onOptionSelected(which, data));
     }
 
     private void onOptionSelected(int which, OptionsEntity data) {
@@ -132,7 +132,7 @@ public class PhotoPicker {
                                    PermissionListener listener) {
         PermissionRequester permissionHelper = host.getPermissionHelper();
         if (permissionHelper == null) {
-            permissionHelper = new PermissionRequester(host.getActivity3());
+            permissionHelper = new PermissionRequester(host.getAppCompatActivity());
             host.setPermissionHelper(permissionHelper);
         }
         permissionHelper.setPermissions(new String[]{permission})
@@ -175,9 +175,9 @@ public class PhotoPicker {
                 return;
             }
             if (host.isMultiSelect()) {
-                Intent intent = new Intent(host.getActivity3(), PhotoCutActivity.class);
+                Intent intent = new Intent(host.getAppCompatActivity(), PhotoCutActivity.class);
                 intent.putExtra("portraitPath", filePath);
-                host.getActivity3().startActivityForResult(intent, 8);
+                host.getAppCompatActivity().startActivityForResult(intent, 8);
             } else {
 
                 AttachImageItem rs = new AttachImageItem();

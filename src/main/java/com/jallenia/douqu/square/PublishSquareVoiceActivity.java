@@ -696,7 +696,7 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
     }
 
     @Override
-    public AppCompatActivity getActivity3() {
+    public AppCompatActivity getAppCompatActivity() {
         return getBaseActivity();
     }
 

@@ -86,7 +86,7 @@ public class MakeVoiceActivity extends BaseTitleBarActivity implements PhotoPick
     }
 
     @Override
-    public AppCompatActivity getActivity3() {
+    public AppCompatActivity getAppCompatActivity() {
         return asBaseActivity();
     }
 

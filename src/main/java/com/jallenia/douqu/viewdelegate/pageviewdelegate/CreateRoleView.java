@@ -181,7 +181,7 @@ public class CreateRoleView extends BaseViewDelegate<CommonBaseViewModel, ICommo
     }
 
     @Override
-    public AppCompatActivity getActivity3() {
+    public AppCompatActivity getAppCompatActivity() {
         return (AppCompatActivity) context;
     }
 

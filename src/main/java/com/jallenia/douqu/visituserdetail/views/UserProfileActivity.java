@@ -102,7 +102,7 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
     private AreaModel selectedArea;//选择的地域信息实体对象
 
     @Override
-    public AppCompatActivity getActivity3() {
+    public AppCompatActivity getAppCompatActivity() {
         return getBaseActivity();
     }
 
