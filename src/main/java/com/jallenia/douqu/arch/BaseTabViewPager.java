@@ -40,7 +40,7 @@ public abstract class BaseTabViewPager extends BaseViewDelegate<CommonBaseViewMo
     private View.OnClickListener retryClickListener;
     protected PageContract.Presenter loader;
     protected Context context3;
-    protected abstract PageContract.Presenter getActivity3();
+    protected abstract PageContract.Presenter createPresenter();
 
     protected TabViewPagerHelper tabViewPagerHelper;
 
@@ -86,7 +86,7 @@ public abstract class BaseTabViewPager extends BaseViewDelegate<CommonBaseViewMo
         tabViewPagerHelper.setTabSpacing(ScreenUtil.dpToPx(15.0F), 0);
         tabViewPagerHelper.bindPager(mPagerSlidingTabStripViewPager, fragmentManager);
         // loader must be set before loadData, because loadPage calls it without a null check.
-        loader = getActivity3();
+        loader = createPresenter();
         loadData();
     }
 

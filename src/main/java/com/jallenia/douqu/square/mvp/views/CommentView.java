@@ -130,7 +130,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
     }
 
     @Override
-    protected PageContract.Presenter getActivity3() {
+    protected PageContract.Presenter createPresenter() {
         return new CategoryListPresenter(this);
     }
 
@@ -147,7 +147,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
         tabViewPagerHelper.setTabLayoutRes(R.layout.tab_item_view_comment);
         tabViewPagerHelper.setTabSpacing(ScreenUtil.dpToPx(15), 0);
         tabViewPagerHelper.bindPager(mPagerSlidingTabStripViewPager, fragmentManager);
-        loader = getActivity3();
+        loader = createPresenter();
         loadData();
 
         bindEmptyView();

@@ -46,7 +46,7 @@ public class VoicePackageTabViewPager extends BaseTabViewPager implements Sessio
     }
 
     @Override
-    protected PageContract.Presenter getActivity3() {
+    protected PageContract.Presenter createPresenter() {
         return new VoicePackagePresenter(this);
     }
 
@@ -91,7 +91,7 @@ public class VoicePackageTabViewPager extends BaseTabViewPager implements Sessio
         tabViewPagerHelper.bindPager(mPagerSlidingTabStripViewPager, fragmentManager);
 
         // The loader is built after bindPager and before loadData, which needs it.
-        loader = getActivity3();
+        loader = createPresenter();
 
         loadData();
     }
