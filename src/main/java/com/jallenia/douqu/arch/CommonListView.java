@@ -83,7 +83,7 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
         return true;
     }
 
-    public MultiTypeAdapter<ICommon.IBaseEntity> getActivity3() {
+    public MultiTypeAdapter<ICommon.IBaseEntity> getAdapter() {
         return adapter;
     }
 
@@ -278,7 +278,7 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
         }
         // The empty view is shown only when the adapter has no items. Otherwise it is hidden (8 is
         // View.GONE) and the list is shown.
-        if (getActivity3() != null && !getActivity3().getData().isEmpty()) {
+        if (getAdapter() != null && !getAdapter().getData().isEmpty()) {
             setEmptyVisibility(8);
         } else {
             showEmptyView(R.drawable.icon_empty_no, text, null, v -> onRetryClick(v));
@@ -297,7 +297,7 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
         if (TextUtils.isEmpty(model.getDesc())) {
             model.setDesc(EmptyTips.composeText("", "", true));
         }
-        if (getActivity3() != null && !getActivity3().getData().isEmpty()) {
+        if (getAdapter() != null && !getAdapter().getData().isEmpty()) {
             setEmptyVisibility(8);
         } else {
             showEmptyViewWithModel(0, model, null);
@@ -421,7 +421,7 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
         resetLoadingState();
         // If items are already shown, a failure only ends the loading state and keeps the current
         // list.
-        if (getActivity3() != null && !getActivity3().getData().isEmpty()) {
+        if (getAdapter() != null && !getAdapter().getData().isEmpty()) {
             return;
         }
         // A null exception means an empty result. It shows the network error when offline and the
@@ -528,7 +528,7 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
         if (refreshRecyclerView == null || !host.getUserVisibleHint()) {
             return false;
         }
-        return fromRequestNetwork || (getActivity3().getData().isEmpty() && !getRefreshRecyclerView().isRefreshingNow());
+        return fromRequestNetwork || (getAdapter().getData().isEmpty() && !getRefreshRecyclerView().isRefreshingNow());
     }
 
     private void showEmptyView(int drawableId, CharSequence desc, CharSequence detail, View.OnClickListener listener) {
