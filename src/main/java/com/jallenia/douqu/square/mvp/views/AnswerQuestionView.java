@@ -191,11 +191,11 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 		// The share hint appears 5 s after init, and showHintAt hides it again 2 s after it is
 		// shown.
 		mShareImageView.postDelayed(showHintRunnable, 5 * 1000);
-		getActivity3();
+		adjustLayoutMargins();
 	}
 
 	// Scales margins and paddings relative to the longer side of the screen
-	private void getActivity3() {
+	private void adjustLayoutMargins() {
 		// Example: a longer side of 1920 px gives top3 ≈ 1315. That makes the commit margin 28,
 		// the question margin 57, the question padding 34 and the options margin 43.
 		float top3 = ScreenUtil.getMaxScreenSide() * 0.6851574F;
