@@ -607,7 +607,7 @@ public class LoginFragment extends BaseTitleBarFragment implements View.OnFocusC
 	};
 
 	@Override
-	public String getTagName2() {
+	public String getPageName() {
 		return getStringValue(R.string.account_login_page);
 	}
 

@@ -630,7 +630,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
 
         paused = false;
         resumed = true;
-        AnalyticsUtil.startPage(getTagName2());
+        AnalyticsUtil.startPage(getPageName());
         startTime = TimeUtil.getServerTimeSeconds();
     }
 
@@ -645,7 +645,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
     protected void stopTrackingIf(final boolean force) {
         if (!(resumed && (isVisibleToUser() || force))) return;
 
-        AnalyticsUtil.endPage(getTagName2());
+        AnalyticsUtil.endPage(getPageName());
         int usedTime = TimeUtil.getServerTimeSecondsInt() - startTime;
         AnalyticsUtil.logEventValue(getContext(), getFragmentTag(), usedTime, new String[0]);
         paused = true;
@@ -802,7 +802,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
     protected boolean dataLoaded;
     protected boolean activityCreated;
 
-    public String getTagName2() {
+    public String getPageName() {
         return getLogTag();
     }
 

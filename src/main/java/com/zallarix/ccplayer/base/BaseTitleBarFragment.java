@@ -177,12 +177,12 @@ public abstract class BaseTitleBarFragment extends BaseFragment implements View.
 
 
     @Override
-    public String getTagName2() {
+    public String getPageName() {
         // Analytics page name: the shown title text when non-empty, otherwise the class name.
         if (titleBar != null && !TextUtils.isEmpty(titleBar.getTitleTv().getText().toString()))
             return titleBar.getTitleTv().getText().toString();
         else
-            return super.getTagName2();
+            return super.getPageName();
     }
 
     public void resetState() {

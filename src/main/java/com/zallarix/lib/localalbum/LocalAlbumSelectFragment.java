@@ -656,7 +656,7 @@ public class LocalAlbumSelectFragment extends BaseTitleBarFragment implements Lo
     }
 
     @Override
-    public String getTagName2() {
+    public String getPageName() {
         return ResourceUtil.getString(R.string.local_album_select_image_page);
     }
 

@@ -312,7 +312,7 @@ public class StoreFragment extends BaseTitleBarFragment implements TabCallback,
   }
 
   @Override
-  public String getTagName2() {
+  public String getPageName() {
     return ResourceUtil.getString(R.string.store);
   }
 

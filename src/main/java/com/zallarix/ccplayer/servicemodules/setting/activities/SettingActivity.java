@@ -49,6 +49,6 @@ public class SettingActivity extends BaseActivity {
     @Override
     public String getPageName() {
         // Uses the hosted fragment's tag when there is one, otherwise this class's name.
-        return contentFragment != null? contentFragment.getTagName2(): getClassName();
+        return contentFragment != null? contentFragment.getPageName(): getClassName();
     }
 }
