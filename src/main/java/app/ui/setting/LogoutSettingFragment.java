@@ -172,8 +172,8 @@ public class LogoutSettingFragment extends SettingListFragment {
     }
 
     @Override
-    public RedPoint getRedPoint3() {
-        RedPoint redPoint = super.getRedPoint3();
+    public RedPoint getRedPoint() {
+        RedPoint redPoint = super.getRedPoint();
         // Without a title bar, the base red point is returned unchanged.
         if (titleBar == null) return redPoint;
         UpdateModel update = UpdateHolder.getInstance().getUpdateModel();

@@ -551,7 +551,7 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
     }
 
     /**
-     * Summed as long; getRedPoint3 narrows the total to int.
+     * Summed as long; getRedPoint narrows the total to int.
      */
     private long getTotalUnreadCount(){
         long unreadMessageCount = 0;
@@ -562,8 +562,8 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
     }
 
     @Override
-    public RedPoint getRedPoint3() {
-        RedPoint redPoint = super.getRedPoint3();
+    public RedPoint getRedPoint() {
+        RedPoint redPoint = super.getRedPoint();
         redPoint.setDisplayMode(2);
         redPoint.setRedPointCount((int) getTotalUnreadCount());
         return redPoint;

@@ -807,7 +807,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
     }
 
     @Override
-    public RedPoint getRedPoint3() {
+    public RedPoint getRedPoint() {
         return new RedPoint();
     }
 

@@ -15,7 +15,7 @@ public interface SettingsDataProvider {
 
     void onNetworkStatus(boolean connect, int connectType);
 
-    RedPoint getRedPoint3();
+    RedPoint getRedPoint();
 
     void onIntentReceived(Intent intent);
 

@@ -79,7 +79,7 @@ public class HomeTabController {
         int count = activity.getFragments2().size();
         for (int i = 0; i < count; i++) {
             BaseFragment baseFragment = activity.getFragmentAt(i);
-            updateRedPoint(i, baseFragment.getRedPoint3());
+            updateRedPoint(i, baseFragment.getRedPoint());
         }
     }
 
@@ -113,7 +113,7 @@ public class HomeTabController {
         for (int i = 0; i < count; i++) {
             BaseFragment baseFragment = activity.getFragmentAt(i);
             if (baseFragment.onPermissionResult(type)) {
-                updateRedPoint(i, baseFragment.getRedPoint3());
+                updateRedPoint(i, baseFragment.getRedPoint());
                 return;
             }
         }
