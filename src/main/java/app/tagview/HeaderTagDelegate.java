@@ -93,7 +93,7 @@ public class HeaderTagDelegate extends BaseTagDelegate {
         // The context must be a BaseActivity here.
         BaseActivity baseActivity = (BaseActivity) context;
         baseActivity.attachDialog(optionDialog);
-        baseActivity.onCancel2();
+        baseActivity.showCurrentDialog();
     }
 
     private void onOptionSelected(HeaderModel headerModel, TagModel tagModel, int index, OptionsEntity entity) {

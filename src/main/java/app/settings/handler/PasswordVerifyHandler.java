@@ -99,7 +99,7 @@ public class PasswordVerifyHandler implements ISettingClickHandler {
                 AppConfig.isIntranet ? "123456" : null,
                 onConfirmClicked);
         self.attachDialog(passwordDialog);
-        self.onCancel2();
+        self.showCurrentDialog();
     }
 
 

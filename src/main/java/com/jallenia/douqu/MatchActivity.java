@@ -270,7 +270,7 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
 
                 fightRuleDialog.bind(builder.build(), null, null, null);
                 MatchActivity.this.attachDialog(fightRuleDialog);
-                MatchActivity.this.onCancel2();
+                MatchActivity.this.showCurrentDialog();
             }
         });
     }

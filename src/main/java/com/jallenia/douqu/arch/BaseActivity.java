@@ -163,8 +163,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onCancel2() {
-        getDialogHelper().onCancel2();
+    public void showCurrentDialog() {
+        getDialogHelper().showCurrentDialog();
     }
 
     @Override

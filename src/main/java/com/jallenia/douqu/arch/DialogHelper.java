@@ -88,7 +88,7 @@ public interface DialogHelper {
 
     void reset();
 
-    void onCancel2();
+    void showCurrentDialog();
 
     boolean isShowing();
 

@@ -170,7 +170,7 @@ public class FightChatListActivity extends ChatListActivity implements ContentCa
                         .setShowClose(true);
                 fightRulesDialog.bind(builder.build(), null, null, null);
                 attachDialog(fightRulesDialog);
-                onCancel2();
+                showCurrentDialog();
             }
         });
     }

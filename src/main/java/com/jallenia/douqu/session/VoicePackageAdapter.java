@@ -365,7 +365,7 @@ public class VoicePackageAdapter extends BaseItemAdapter<Voice> {
         // The adapter's context must be a BaseActivity, because the dialog is shown through it.
         BaseActivity baseActivity = (BaseActivity) getContext();
         baseActivity.attachDialog(optionsDialog);
-        baseActivity.onCancel2();
+        baseActivity.showCurrentDialog();
     }
 
     /**

@@ -383,7 +383,7 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
 
         mBottomDialog.setOptions(mMenuOptions, (which, option) -> onTagMenuSelected(position, which, option));
         attachDialog(mBottomDialog);
-        onCancel2();
+        showCurrentDialog();
     }
 
     private void onTagMenuSelected(int position, int which, OptionsEntity option) {

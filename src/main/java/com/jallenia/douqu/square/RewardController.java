@@ -92,7 +92,7 @@ public class RewardController {
                 });
                 DialogHelper dialogHelper = (DialogHelper) context;
                 dialogHelper.attachDialog(rewardDialog);
-                dialogHelper.onCancel2();
+                dialogHelper.showCurrentDialog();
             }
         });
     }

@@ -120,7 +120,7 @@ public class MixVoicePresenter extends MakeVoicePresenter {
             mixerDialog = new AudioMixerDialog(view.getHostActivity());
         }
         view.getPresenter().attachDialog(mixerDialog);
-        view.getPresenter().onCancel2();
+        view.getPresenter().showCurrentDialog();
     }
 
     private void startMixing(String outputFile, String fightPath, String voicePath, float voiceMute, float scale) {

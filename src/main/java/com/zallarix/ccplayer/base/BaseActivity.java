@@ -116,7 +116,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onCancel2() {
+    public void showCurrentDialog() {
         getDialogHelper().cancelDialog();
     }
 

@@ -116,7 +116,7 @@ public class DialogManager {
         showCurrent();
     }
 
-    public void onCancel2() {
+    public void showCurrentDialog() {
         showCurrent();
     }
 

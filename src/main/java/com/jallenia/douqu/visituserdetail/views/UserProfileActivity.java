@@ -438,7 +438,7 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
         // Places the dialog at the bottom with a slide animation. It changes no callback.
         setCallback(datePicker);
         attachDialog(dialog);
-        onCancel2();
+        showCurrentDialog();
     }
 
 
@@ -587,7 +587,7 @@ public class UserProfileActivity extends BaseTitleBarActivity implements PhotoPi
         Dialog dialog = areaPicker.getDialog();
         setCallback(areaPicker);
         attachDialog(dialog);
-        onCancel2();
+        showCurrentDialog();
 
     }
 

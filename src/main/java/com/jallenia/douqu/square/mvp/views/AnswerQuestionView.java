@@ -450,7 +450,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 		answerResultDialog.bindResult(data, desc, isRightAnswer, this::onResultNextClick);
 		BaseActivity activity = (BaseActivity) context4;
 		activity.attachDialog(answerResultDialog);
-		activity.onCancel2();
+		activity.showCurrentDialog();
 	}
 
 	private void onResultNextClick(View view) {

@@ -162,7 +162,7 @@ public class SettingUpdateActivity extends BaseActivity {
                 "下载安装", btnClickListener,
                 true);
         attachDialog(updateDialog);
-        onCancel2();
+        showCurrentDialog();
         // Back and outside touches are ignored, so the user must pick exit or download.
         updateDialog.setCancelable(false);
         updateDialog.setCanceledOnTouchOutside(false);
@@ -182,7 +182,7 @@ public class SettingUpdateActivity extends BaseActivity {
                 "下载安装", btnClickListener,
                 new CancelListener(this));
         attachDialog(dialog);
-        onCancel2();
+        showCurrentDialog();
     }
 
     private void onCancelClick(View v) {
@@ -218,7 +218,7 @@ public class SettingUpdateActivity extends BaseActivity {
                 ResourceUtil.getString(R.string.confirm), v -> SettingUpdateActivity.installApk(context, localPath, v),
                 true);
         attachDialog(dialog);
-        onCancel2();
+        showCurrentDialog();
         // Not cancelable. After the installer starts, the activity stays open behind it.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -243,7 +243,7 @@ public class SettingUpdateActivity extends BaseActivity {
                 ResourceUtil.getString(R.string.confirm), v -> installApkAndFinish(localPath, context, v),
                 new CancelListener(this));
         attachDialog(dialog);
-        onCancel2();
+        showCurrentDialog();
     }
 
     private void onCancelInstall(View v) {
@@ -343,7 +343,7 @@ public class SettingUpdateActivity extends BaseActivity {
             }
         }
         attachDialog(downloadDialog);
-        onCancel2();
+        showCurrentDialog();
     }
 
     /**
