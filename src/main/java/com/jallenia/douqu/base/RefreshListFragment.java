@@ -148,7 +148,7 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements OnRe
     /**
      * 加载失败后的布局转换为重新加载的布局
      */
-    protected void dismissLoading2() {
+    protected void reload() {
         getRefreshView().autoRefresh();
     }
 
@@ -173,7 +173,7 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements OnRe
     }
 
     private void onEmptyRetry(View view) {
-        dismissLoading2();
+        reload();
     }
 
     /**
