@@ -348,7 +348,7 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements OnRe
      */
     protected void showErrorState() {
         // Shows the plain empty text, not the network page, whatever the cause.
-        resetState2();
+        resetLoadingState();
         showEmptyMessage(getEmptyText());
     }
 
@@ -360,7 +360,7 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements OnRe
             showErrorState();
             return;
         }
-        resetState2();
+        resetLoadingState();
         showEmptyModel(emptyModel);
     }
 
@@ -370,7 +370,7 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements OnRe
     protected void onLoadError(Exception exception) {
         // Resets the layout and clears loading first, so the flag is reset even when existing
         // items cause the early return below.
-        resetState2();
+        resetLoadingState();
         if (getAdapter() != null && !getAdapter().getData().isEmpty()) {
             return;
         }
@@ -391,7 +391,7 @@ public class RefreshListFragment<T> extends BaseTitleBarFragment implements OnRe
     /**
      * 重置状态
      */
-    protected void resetState2() {
+    protected void resetLoadingState() {
         // Resets the load-more state before stopping the refresh spinner and clearing loading.
         resetRefreshView();
         endRefreshing();
