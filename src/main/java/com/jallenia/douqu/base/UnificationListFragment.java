@@ -86,7 +86,7 @@ public class UnificationListFragment extends BaseXListViewFragment<BaseUnificati
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getListLayoutId() {
         return R.layout.fragment_base_title_bar_xlistview;
     }
 

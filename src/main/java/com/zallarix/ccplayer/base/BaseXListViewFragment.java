@@ -45,10 +45,10 @@ public abstract class BaseXListViewFragment<T> extends BaseTitleBarFragment {
 
     @Override
     protected int getLayoutRes() {
-        return getLayoutId2();
+        return getListLayoutId();
     }
 
-    protected int getLayoutId2() {
+    protected int getListLayoutId() {
         return R.layout.fragment_base_title_bar_xlistview;
     }
 
