@@ -629,7 +629,7 @@ public class HomeActivity extends BaseActivity implements
         return (BaseFragment) fragments.get(position);
     }
 
-    public List<Fragment> getFragments2() {
+    public List<Fragment> getFragments() {
         return fragments;
     }
 

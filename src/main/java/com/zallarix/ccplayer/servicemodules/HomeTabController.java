@@ -76,7 +76,7 @@ public class HomeTabController {
      * 刷新所有Tab的红点（根据Tab的红点属性）
      */
     void refreshAllRedPoints() {
-        int count = activity.getFragments2().size();
+        int count = activity.getFragments().size();
         for (int i = 0; i < count; i++) {
             BaseFragment baseFragment = activity.getFragmentAt(i);
             updateRedPoint(i, baseFragment.getRedPoint());
@@ -109,7 +109,7 @@ public class HomeTabController {
      * 根据type刷新红点
      */
     void refreshRedPoint(String type) {
-        int count = activity.getFragments2().size();
+        int count = activity.getFragments().size();
         for (int i = 0; i < count; i++) {
             BaseFragment baseFragment = activity.getFragmentAt(i);
             if (baseFragment.onPermissionResult(type)) {

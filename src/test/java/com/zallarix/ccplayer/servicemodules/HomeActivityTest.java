@@ -49,7 +49,7 @@ public class HomeActivityTest {
         HomeActivity home = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         ConfigManager config = ConfigManager.getInstance();
-        assertEquals(4, home.getFragments2().size());
+        assertEquals(4, home.getFragments().size());
         assertEquals(config.getTabIndex("square"), home.getCurrentIndex());
 
         int store = config.getTabIndex("store");
