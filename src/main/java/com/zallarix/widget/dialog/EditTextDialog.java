@@ -113,7 +113,7 @@ public class EditTextDialog extends Dialog {
                                         CharSequence cancelText, DialogInterface.OnClickListener cancelListener) {
 
         Builder builder = new Builder(context)
-                .setTitle2(title)
+                .setTitle(title)
                 .setMessage(message)
                 .setInputOptions(defaultText, hint, inputType)
                 .setConfirmButton(confirmText, confirmListener)
@@ -190,7 +190,7 @@ public class EditTextDialog extends Dialog {
             dialog = new EditTextDialog(context);
         }
 
-        public Builder setTitle2(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             dialog.title = title;
             return this;
         }
