@@ -28,7 +28,7 @@ public class ViewDelegateFragment extends BaseFragment implements TabViewPagerHe
      * Both values must be Serializable for the Bundle. onCreate reads them back under the same
      * keys.
      */
-    public static ViewDelegateFragment newInstance2(LinkModel linkModel, TabViewPagerHelper.ICategory param2) {
+    public static ViewDelegateFragment newInstance(LinkModel linkModel, TabViewPagerHelper.ICategory param2) {
         ViewDelegateFragment fragment = new ViewDelegateFragment();
         Bundle args = new Bundle();
         args.putSerializable("link", linkModel);

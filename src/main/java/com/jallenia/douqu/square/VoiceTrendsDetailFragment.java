@@ -339,7 +339,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
             linkBuilder.setItemDataCls(CommunicationModel.class);
             linkBuilder.addItemViewDelegateCls(FavorCommentAdapter.class);
             linkBuilder.setViewDelegateCls(CommonListView.class);
-            return ViewDelegateFragment.newInstance2(linkBuilder, category);
+            return ViewDelegateFragment.newInstance(linkBuilder, category);
         }
         // isAuthor is false when the detail has no user.
         boolean isAuthor;
@@ -366,7 +366,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
         linkBuilder.setItemDataCls(CommunicationModel.class);
         linkBuilder.addItemViewDelegateCls(CommentAdapter.class);
         linkBuilder.setViewDelegateCls(CommonListView.class);
-        return ViewDelegateFragment.newInstance2(linkBuilder, category);
+        return ViewDelegateFragment.newInstance(linkBuilder, category);
     }
 
     /**

@@ -305,7 +305,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
         model.setArgs(intent);
         model.setUseFragment(1);
         model.setViewDelegateCls(RecordView.class);
-        return ViewDelegateFragment.newInstance2(model, category);
+        return ViewDelegateFragment.newInstance(model, category);
     }
 
     private TabViewPagerHelper.TabFragment createVoiceTab(TabViewPagerHelper.ICategory category) {
@@ -325,7 +325,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
         model.setUseFragment(1);
         model.setViewDelegateCls(VoicePackageTabViewPager.class);
         model.setUserChildFragmentManager(1);
-        return ViewDelegateFragment.newInstance2(model, category);
+        return ViewDelegateFragment.newInstance(model, category);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class VoicePackageTabViewPager extends BaseTabViewPager implements Sessio
             newIntent.putExtra("selectedVoice", intent.getSerializableExtra("selectedVoice"));
             linkModel.setArgs(newIntent);
         }
-        return ViewDelegateFragment.newInstance2(linkModel, category);
+        return ViewDelegateFragment.newInstance(linkModel, category);
     }
 
     @Override
