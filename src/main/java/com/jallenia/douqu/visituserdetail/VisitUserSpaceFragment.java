@@ -28,7 +28,7 @@ public class VisitUserSpaceFragment extends VisitUserContentFragment {
      * Passes no showRecordView, so saveState reads false and the cp layout and love button stay
      * hidden.
      */
-    public static VisitUserSpaceFragment newInstance3(TabViewPagerHelper.ICategory category, LinkModel linkModel) {
+    public static VisitUserSpaceFragment newInstance(TabViewPagerHelper.ICategory category, LinkModel linkModel) {
         VisitUserSpaceFragment f = new VisitUserSpaceFragment();
         Bundle args = new Bundle();
         args.putSerializable("category", category);

@@ -307,7 +307,7 @@ public class UserMainFragment extends BaseTitleBarFragment
         paramMap.put("searchAcct", presenter.getUserId());
         linkModel.setParams(paramMap);
         linkModel.setApi(ApiUrls.getSquareDynamicsUrl());
-        return VisitUserSpaceFragment.newInstance3(category, linkModel);
+        return VisitUserSpaceFragment.newInstance(category, linkModel);
     }
 
 
