@@ -72,7 +72,7 @@ public class RecordActivity extends BaseTitleBarActivityFragment {
         // RecordFragment receives the record type as its category type.
         CategoryModel categoryModel = new CategoryModel();
         categoryModel.setCategoryType(type);
-        return RecordFragment.newInstance4(categoryModel);
+        return RecordFragment.newInstance(categoryModel);
     }
 
 

@@ -17,7 +17,7 @@ import okhttp3.Response;
  */
 public class RecordFragment extends ConsumeRecordFragment {
 
-    public static RecordFragment newInstance4(TabViewPagerHelper.ICategory category) {
+    public static RecordFragment newInstance(TabViewPagerHelper.ICategory category) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("category", category);
 
