@@ -7,7 +7,7 @@ import com.jallenia.douqu.R;
 
 public class RevenueBillFragment extends ConsumeRecordFragment {
 
-    public static RevenueBillFragment newInstance5(TabViewPagerHelper.ICategory category) {
+    public static RevenueBillFragment newInstance(TabViewPagerHelper.ICategory category) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("category", category);
 

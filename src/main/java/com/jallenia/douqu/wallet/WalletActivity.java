@@ -245,7 +245,7 @@ public class WalletActivity extends BaseTitleBarActivity implements TabViewPager
             case "recharge_conch":
                 return RechargeConchFragment.newInstance(category);
             case "revenue_bill":
-                return RevenueBillFragment.newInstance5(category);
+                return RevenueBillFragment.newInstance(category);
             default:
                 return null;
         }
