@@ -152,7 +152,7 @@ public class ExpandLongTextView extends SearchTextView {
         // the text is measured again.
         WorkTextObject workTextObject = textCache.get(newText);
         if (workTextObject != null && TextUtils.equals(this.text, workTextObject.getText())
-                && maxLines == workTextObject.getMaxLines2()) {
+                && maxLines == workTextObject.getMaxLines()) {
             newText = workTextObject.getEllipsizedText();
             ellipsized = workTextObject.isEllipsized();
         } else {
@@ -246,7 +246,7 @@ public class ExpandLongTextView extends SearchTextView {
             return text;
         }
 
-        public void setText2(String text) {
+        public void setText(String text) {
             this.text = text;
         }
 
@@ -258,11 +258,11 @@ public class ExpandLongTextView extends SearchTextView {
             this.ellipsizedText = ellipsizedText;
         }
 
-        public int getMaxLines2() {
+        public int getMaxLines() {
             return maxLines;
         }
 
-        public void setMaxLines2(int maxLines) {
+        public void setMaxLines(int maxLines) {
             this.maxLines = maxLines;
         }
 
