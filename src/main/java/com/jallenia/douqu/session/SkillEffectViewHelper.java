@@ -418,7 +418,7 @@ public class SkillEffectViewHelper {
             signCountText.setText(fightEffect.getWeaponEffect() > 0 ? "+" : "-");
             // colorType must be a format Color.parseColor accepts, or it throws
             // IllegalArgumentException.
-            signCountText.setOutlineTextColor2(Color.parseColor(fightEffect.getColorType()));
+            signCountText.setOutlineTextColorValue(Color.parseColor(fightEffect.getColorType()));
             final int avatarSize = ScreenUtil.dpToPx(36.0F);
             if(fightEffect.isMe()) {
                 User user = AccountHolder.getInstance().getAccount().getUser();
@@ -431,7 +431,7 @@ public class SkillEffectViewHelper {
             }
             resultImage.setImageResource(fightEffect.getWeaponResId());
 
-            this.countText.setOutlineTextColor2(Color.parseColor(fightEffect.getColorType()));
+            this.countText.setOutlineTextColorValue(Color.parseColor(fightEffect.getColorType()));
             int extraEffect = fightEffect.getWeaponExtraEffect();
             if (extraEffect != 0) {
                 extraEffectText.setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ public class StrokeTextView extends AppCompatTextView {
 	/**
 	 * Takes a color value, unlike setOutlineTextColor, which takes a resource id.
 	 */
-	public void setOutlineTextColor2(int color){
+	public void setOutlineTextColorValue(int color){
 		overlayTextView.setTextColor(color);
 		invalidate();
 	}
