@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 /**
  * Container that wraps the view made by createHeaderView. A downward drag that starts while
  * isReadyForPull() is true is reported to resizeHeader as a negative pull distance (drag divided
- * by FRICTION); releasing calls smoothScrollToTop2 so the subclass can settle the header.
+ * by FRICTION); releasing calls smoothScrollToTop so the subclass can settle the header.
  */
 public abstract class PullToZoomBase extends LinearLayout implements IPullToZoom<View> {
     private static final float FRICTION = 2.0f;
@@ -48,7 +48,7 @@ public abstract class PullToZoomBase extends LinearLayout implements IPullToZoom
     protected abstract void resizeHeader(int newHeight);
 
     /** Called when a drag ends, to bring the header back to its resting size. */
-    protected abstract void smoothScrollToTop2();
+    protected abstract void smoothScrollToTop();
 
     protected abstract boolean isReadyForPull();
 
@@ -176,7 +176,7 @@ public abstract class PullToZoomBase extends LinearLayout implements IPullToZoom
                 if (isBeingDragged) {
                     isBeingDragged = false;
                     if (isZooming) {
-                        smoothScrollToTop2();
+                        smoothScrollToTop();
                         isZooming = false;
                     }
                     return true;

@@ -102,7 +102,7 @@ public class PullToZoomHeaderViewpager extends PullToZoomBase {
 
 
     @Override
-    protected void smoothScrollToTop2() {
+    protected void smoothScrollToTop() {
 
         // Settles from the pager zoom view's current height back to headHeight over 500 ms.
         int from = ((HeaderViewPager) getPullRootView()).getZoomView().getHeight();
