@@ -423,7 +423,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	 * The margin is not clamped. The state changes only while loading is enabled and idle: a
 	 * margin of 60 plus a delta of 30 gives 90, which is above 80, so the state becomes 1.
 	 */
-	protected void updateFooterHeight2(float delta) {
+	protected void updateFooterHeight(float delta) {
 		int height = footerView.getBottomMargin() + (int) delta;
 		if (AppLogger.isDebugEnabled()) {
 			AppLogger.logDebug(TAG, "updateFooterHeight() delta = " + delta + " height = " + height);
@@ -561,7 +561,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 						}
 						// The sign is flipped and resistance applied: the finger moving up 90 px
 						// adds 50 px of margin.
-						updateFooterHeight2(-deltaY / PULL_RESISTANCE);
+						updateFooterHeight(-deltaY / PULL_RESISTANCE);
 					}
 				}
 				break;
