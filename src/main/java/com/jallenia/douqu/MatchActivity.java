@@ -918,13 +918,13 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
 
         this.updateModeButtons(true);
 
-        this.startCountDown2();
+        this.startCountDown();
     }
 
     /**
      * 开始15秒倒计时,超时后取消匹配.
      */
-    private void startCountDown2() {
+    private void startCountDown() {
 
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug(getClassName(), "startCountDown()");
