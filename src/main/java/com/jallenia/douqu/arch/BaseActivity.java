@@ -486,7 +486,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         params = (HashMap<String, String>) intent.getSerializableExtra("params");
     }
 
-    protected String[] getStringArray2(int id) {
+    protected String[] getStringArray(int id) {
         return getResources().getStringArray(id);
     }
 
