@@ -442,9 +442,9 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
             return;
         }
         // The bar's selected flag is the playing state: showPlayingState sets it and
-        // showPausedState2 clears it.
+        // showPlaybackPausedState clears it.
         if (mVoiceProgressBar.isSelected()) {
-            showPausedState2();
+            showPlaybackPausedState();
             mVoicePlayer.stopRecord();
         } else {
             showPlayingState();
@@ -461,7 +461,7 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
 
                         @Override
                         public void onStopped(boolean isCalledByUser, boolean isSuc, long playedTime) {
-                            showPausedState2();
+                            showPlaybackPausedState();
                             // 暂停
                             pauseAutoScroll();
                         }
@@ -469,12 +469,12 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
                         // An error resets the button but leaves the carousel as it is.
                         @Override
                         public void onError(Throwable e) {
-                            showPausedState2();
+                            showPlaybackPausedState();
                         }
 
                         @Override
                         public void onComplete() {
-                            showPausedState2();
+                            showPlaybackPausedState();
                             // 暂停
                             pauseAutoScroll();
                         }
@@ -492,7 +492,7 @@ public class PublishSquareVoiceActivity extends BaseTitleBarActivity implements 
         mVoiceProgressBar.showPlayStatusImage(R.drawable.icon_item_pause);
     }
 
-    private void showPausedState2() {
+    private void showPlaybackPausedState() {
         mVoiceProgressBar.setSelected(false);
         mVoiceProgressBar.showPlayStatusImage(R.drawable.icon_item_play);
     }
