@@ -2,7 +2,7 @@ package presenter;
 
 import com.zallarix.ccplayer.base.TabViewPagerHelper;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.douqu.store.models.CategoryModel;
 import com.jallenia.douqu.store.models.StoreHolder;
 import com.jallenia.douqu.store.models.StoreModel;
@@ -43,18 +43,18 @@ public class CategoryStorePresenter implements StoreContract.StorePresenter<Cate
             return;
         }
 
-        HttpRequestUtils.getStoreList(view, page, new b_2<LzyResponse<StoreModel>>() {
+        HttpRequestUtils.getStoreList(view, page, new JsonCallback<LzyResponse<StoreModel>>() {
             @Override
-            public void a(LzyResponse<StoreModel> data, Call response) {
-                // Both success overloads go through handleSuccess, so the holder and the view
+            public void onCacheSuccess(LzyResponse<StoreModel> data, Call response) {
+                // Both success hooks go through handleSuccess, so the holder and the view
                 // update the same way whichever fires.
-                super.a(data, response);
+                super.onCacheSuccess(data, response);
 
                 handleSuccess(data.getData(), page);
             }
 
             @Override
-            public void a(LzyResponse<StoreModel> data, Call call, Response response, Exception e) {
+            public void onError(LzyResponse<StoreModel> data, Call call, Response response, Exception e) {
                 if (view != null) {
                     // Passes the stored data rather than the failed response's data, so the view
                     // can keep showing what it already had.
@@ -63,7 +63,7 @@ public class CategoryStorePresenter implements StoreContract.StorePresenter<Cate
             }
 
             @Override
-            public void a(LzyResponse<StoreModel> data, Call call, Response response) {
+            public void onSuccess(LzyResponse<StoreModel> data, Call call, Response response) {
                 handleSuccess(data.getData(), page);
             }
         });

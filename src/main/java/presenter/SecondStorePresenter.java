@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zallarix.ccplayer.base.TabViewPagerHelper;
 import com.zallarix.util.AppLogger;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.douqu.store.models.SecondStoreHolder;
 import com.jallenia.douqu.store.models.SecondStoreModel;
 import com.jallenia.douqu.store.models.VoicePackageModel;
@@ -49,18 +49,18 @@ public class SecondStorePresenter implements StoreContract.StorePresenter<VoiceP
         // Sends the order key held from the last stored response, so the holder must already hold
         // a model on the first call.
         HttpRequestUtils.getSecondStoreList(view, page, dataSource.getData().getOrderKey(),
-                classify1, classify2, new b_2<LzyResponse<SecondStoreModel>>() {
+                classify1, classify2, new JsonCallback<LzyResponse<SecondStoreModel>>() {
                     @Override
-                    public void a(LzyResponse<SecondStoreModel> data, Call response) {
-                        // Both success overloads go through handleSuccess, so the holder and the
+                    public void onCacheSuccess(LzyResponse<SecondStoreModel> data, Call response) {
+                        // Both success hooks go through handleSuccess, so the holder and the
                         // view update the same way whichever fires.
-                        super.a(data, response);
+                        super.onCacheSuccess(data, response);
 
                         handleSuccess(data.getData(), page);
                     }
 
                     @Override
-                    public void a(LzyResponse<SecondStoreModel> data, Call call, Response response, Exception e) {
+                    public void onError(LzyResponse<SecondStoreModel> data, Call call, Response response, Exception e) {
                         if (view == null) {
                             return;
                         }
@@ -71,7 +71,7 @@ public class SecondStorePresenter implements StoreContract.StorePresenter<VoiceP
                     }
 
                     @Override
-                    public void a(LzyResponse<SecondStoreModel> data, Call call, Response response) {
+                    public void onSuccess(LzyResponse<SecondStoreModel> data, Call call, Response response) {
                         handleSuccess(data.getData(), page);
                     }
                 });

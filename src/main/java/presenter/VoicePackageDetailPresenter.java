@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.zallarix.widget.util.ToastUtil;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.douqu.dao.User;
 import com.jallenia.douqu.square.RewardController;
 import com.jallenia.douqu.square.models.UnificationOperatorModel;
@@ -39,9 +39,9 @@ public class VoicePackageDetailPresenter {
     }
 
     public void loadDetail(String packageNo) {
-        HttpRequestUtils.getVoicePackageDetail(view.getContext(), packageNo, new b_2<LzyResponse<VoicePackageDetailModel>>() {
+        HttpRequestUtils.getVoicePackageDetail(view.getContext(), packageNo, new JsonCallback<LzyResponse<VoicePackageDetailModel>>() {
             @Override
-            public void a(LzyResponse<VoicePackageDetailModel> data, Call call, Response response, Exception e) {
+            public void onError(LzyResponse<VoicePackageDetailModel> data, Call call, Response response, Exception e) {
                 // Code 50001 also closes the host screen. This cast requires the view's context to
                 // be an Activity.
                 if (data.getCode() == 50001) {
@@ -53,8 +53,8 @@ public class VoicePackageDetailPresenter {
             }
 
             @Override
-            public void a(LzyResponse<VoicePackageDetailModel> data, Call response) {
-                super.a(data, response);
+            public void onCacheSuccess(LzyResponse<VoicePackageDetailModel> data, Call response) {
+                super.onCacheSuccess(data, response);
 
                 // The detail is stored with page 0 before the view is notified, so getters called
                 // from onDataLoaded see the new data.
@@ -63,7 +63,7 @@ public class VoicePackageDetailPresenter {
             }
 
             @Override
-            public void a(LzyResponse<VoicePackageDetailModel> data, Call call, Response response) {
+            public void onSuccess(LzyResponse<VoicePackageDetailModel> data, Call call, Response response) {
                 dataSource.setData(data.getData(), 0);
                 view.onDataLoaded(data.getData(), false);
             }
