@@ -28,7 +28,7 @@ import com.zallarix.widget.TitleBar;
 import com.zallarix.widget.util.ToastUtil;
 import com.zallarix.widget.util.ViewUtil;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -312,10 +312,10 @@ public class AppLoginFragment extends BaseTitleBarFragment implements Conversati
 		// clickable again.
 		mGetIdentifyingCodeTextView.setClickable(false);
 		HttpRequestUtils.sendPhoneCode(this, content,
-				new b_2<LzyResponse<SendPhoneMsgModel>>() {
+				new JsonCallback<LzyResponse<SendPhoneMsgModel>>() {
 
 					@Override
-					public void a(LzyResponse<SendPhoneMsgModel> response,
+					public void onError(LzyResponse<SendPhoneMsgModel> response,
 							Call call, Response response1,
 							Exception e) {
 						ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(response));
@@ -329,7 +329,7 @@ public class AppLoginFragment extends BaseTitleBarFragment implements Conversati
 					}
 
 					@Override
-					public void a(
+					public void onSuccess(
 							LzyResponse<SendPhoneMsgModel> response,
 							Call call, Response response1) {
 						codeResponse = response.getData().getData();

@@ -58,14 +58,14 @@ public class ChangePasswordFragment extends AppLoginFragment {
 
         // The four-argument override shows the server's description. The three-argument one clears
         // the error and passes mode 2, the code and the phone number on.
-        HttpRequestUtils.verifyPhoneCode(this, phoneNumber, identifyingCode, new com.lzy.okcallback.b_2<SimpleResponse>() {
+        HttpRequestUtils.verifyPhoneCode(this, phoneNumber, identifyingCode, new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
             @Override
-            public void a(SimpleResponse response, okhttp3.Call call, Response responseOkhttp, Exception e) {
+            public void onError(SimpleResponse response, okhttp3.Call call, Response responseOkhttp, Exception e) {
                 mErrorMsgTextView.setText(HttpRequestUtils.getResponseDesc(response));
             }
 
             @Override
-            public void a(SimpleResponse response, okhttp3.Call call, Response responseOkhttp) {
+            public void onSuccess(SimpleResponse response, okhttp3.Call call, Response responseOkhttp) {
                 mErrorMsgTextView.setText("");
                 LoginByAppActivity.start(getContext(), 2, identifyingCode, phoneNumber);
             }

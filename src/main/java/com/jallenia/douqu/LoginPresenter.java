@@ -17,7 +17,7 @@ import com.zallarix.util.ResourceUtil;
 import com.zallarix.util.TimeUtil;
 import com.zallarix.widget.util.ToastUtil;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AccessTokenKeeper;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -83,19 +83,19 @@ public class LoginPresenter implements ConversationCallback {
     @Override
     public void onPair(final String userId, final String message) {
         view.getBaseActivity().showLoading(ResourceUtil.getString(R.string.login_ing));
-        HttpRequestUtils.loginByAccount(view, TYPE_PASSWORD, userId, message, new b_2<LzyResponse<Account>>() {
+        HttpRequestUtils.loginByAccount(view, TYPE_PASSWORD, userId, message, new JsonCallback<LzyResponse<Account>>() {
             @Override
-            public void a(LzyResponse<Account> response, Call call, Response rawResponse, Exception e) {
+            public void onError(LzyResponse<Account> response, Call call, Response rawResponse, Exception e) {
                 onLoginError(HttpRequestUtils.getResponseDesc(response), TYPE_PASSWORD);
             }
 
             @Override
-            public void a(LzyResponse<Account> response, Call call, Response rawResponse, boolean isFromCache) {
-                super.a(response, call, rawResponse, isFromCache);
+            public void onSuccess(LzyResponse<Account> response, Call call, Response rawResponse, boolean isFromCache) {
+                super.onSuccess(response, call, rawResponse, isFromCache);
             }
 
             @Override
-            public void a(LzyResponse<Account> response, Call call, Response rawResponse) {
+            public void onSuccess(LzyResponse<Account> response, Call call, Response rawResponse) {
                 onLoginResponse(response, userId, "", false, TYPE_PASSWORD, 0, "");
             }
         });
@@ -156,15 +156,15 @@ public class LoginPresenter implements ConversationCallback {
     }
 
     private void performLogin(final int type, final String userName, final String message, final boolean fromDo) {
-        HttpRequestUtils.getSalt(view, userName, new b_2<LzyResponse<SaltModel>>() {
+        HttpRequestUtils.getSalt(view, userName, new JsonCallback<LzyResponse<SaltModel>>() {
             @Override
-            public void a(LzyResponse<SaltModel> response, Call call, Response rawResponse, Exception e) {
+            public void onError(LzyResponse<SaltModel> response, Call call, Response rawResponse, Exception e) {
                 view.getBaseActivity().reset();
                 ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(response));
             }
 
             @Override
-            public void a(LzyResponse<SaltModel> response, Call call, Response rawResponse) {
+            public void onSuccess(LzyResponse<SaltModel> response, Call call, Response rawResponse) {
                 final int len;
                 String withMD5;
                 if (fromDo) {
@@ -188,19 +188,19 @@ public class LoginPresenter implements ConversationCallback {
     private void sendLogin(final int type, final String uid, String userToken,
                            final String passwordRsaBase64, final boolean fromDo,
                            final int len, final String withMD5) {
-        HttpRequestUtils.loginWithPassword(view, type, uid, userToken, passwordRsaBase64, new b_2<LzyResponse<Account>>() {
+        HttpRequestUtils.loginWithPassword(view, type, uid, userToken, passwordRsaBase64, new JsonCallback<LzyResponse<Account>>() {
             @Override
-            public void a(LzyResponse<Account> response, Call call, Response rawResponse, Exception e) {
+            public void onError(LzyResponse<Account> response, Call call, Response rawResponse, Exception e) {
                 onLoginError(HttpRequestUtils.getResponseDesc(response), type);
             }
 
             @Override
-            public void a(LzyResponse<Account> response, Call call, Response rawResponse, boolean isFromCache) {
-                super.a(response, call, rawResponse, isFromCache);
+            public void onSuccess(LzyResponse<Account> response, Call call, Response rawResponse, boolean isFromCache) {
+                super.onSuccess(response, call, rawResponse, isFromCache);
             }
 
             @Override
-            public void a(LzyResponse<Account> response, Call call, Response rawResponse) {
+            public void onSuccess(LzyResponse<Account> response, Call call, Response rawResponse) {
                 onLoginResponse(response, uid, passwordRsaBase64, fromDo, type, len, withMD5);
             }
         });

@@ -22,7 +22,7 @@ import com.zallarix.util.ResourceUtil;
 import com.zallarix.widget.util.ToastUtil;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.SimpleResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.douqu.commonlist.CommonListActivity;
 import com.jallenia.douqu.dao.User;
 
@@ -107,15 +107,15 @@ public class PasswordResetFragment extends AppLoginFragment {
         } else {
 
             cancelDialog();
-            HttpRequestUtils.getSalt(this, phone, new b_2<LzyResponse<SaltModel>>() {
+            HttpRequestUtils.getSalt(this, phone, new JsonCallback<LzyResponse<SaltModel>>() {
                 @Override
-                public void a(LzyResponse<SaltModel> response, Call call, Response rawResponse, Exception e) {
+                public void onError(LzyResponse<SaltModel> response, Call call, Response rawResponse, Exception e) {
                     ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(response));
                     reset();
                 }
 
                 @Override
-                public void a(LzyResponse<SaltModel> response, Call call, Response rawResponse) {
+                public void onSuccess(LzyResponse<SaltModel> response, Call call, Response rawResponse) {
                     resetPassword(pwd1, response.getData().getSalt());
                 }
             });
@@ -125,17 +125,17 @@ public class PasswordResetFragment extends AppLoginFragment {
     private void resetPassword(final String pwd1, String salt) {
         String md5 = DigestUtils.md5ToHex(pwd1.getBytes());
         String passwordRsaBase64 = DigestUtils.signWithRsa(md5, salt);
-        HttpRequestUtils.resetPassword(PasswordResetFragment.this, identifyCode, passwordRsaBase64, new b_2<SimpleResponse>() {
+        HttpRequestUtils.resetPassword(PasswordResetFragment.this, identifyCode, passwordRsaBase64, new JsonCallback<SimpleResponse>() {
 
             @Override
-            public void a(SimpleResponse response, Call call, Response rawResponse, Exception e) {
+            public void onError(SimpleResponse response, Call call, Response rawResponse, Exception e) {
                 ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(response));
                 mErrorMsgTextView.setText(HttpRequestUtils.getResponseDesc(response));
                 reset();
             }
 
             @Override
-            public void a(SimpleResponse response, Call call, Response rawResponse) {
+            public void onSuccess(SimpleResponse response, Call call, Response rawResponse) {
                 User currentUser = AppContext.getInstance().getAccount().getUser();
                 AppContext.getInstance().postToBackground(() -> saveAcctList(passwordRsaBase64, currentUser, pwd1, md5));
 
