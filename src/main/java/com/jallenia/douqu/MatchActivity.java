@@ -252,15 +252,15 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
     }
 
     private void showFightRules() {
-        HttpRequestUtils.getFightRules(this, new com.lzy.okcallback.b_2<LzyResponse<FightRuleModel>>() {
+        HttpRequestUtils.getFightRules(this, new com.lzy.okcallback.JsonCallback<LzyResponse<FightRuleModel>>() {
 
             @Override
-            public void a(LzyResponse<FightRuleModel> response, okhttp3.Call call, okhttp3.Response response2, Exception e) {
+            public void onError(LzyResponse<FightRuleModel> response, okhttp3.Call call, okhttp3.Response response2, Exception e) {
                 ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(response));
             }
 
             @Override
-            public void a(LzyResponse<FightRuleModel> response, okhttp3.Call call, okhttp3.Response response2) {
+            public void onSuccess(LzyResponse<FightRuleModel> response, okhttp3.Call call, okhttp3.Response response2) {
                 if (fightRuleDialog == null) {
                     fightRuleDialog = new FightDialog(MatchActivity.this, R.layout.dialog_fight_rules);
                 }
@@ -887,10 +887,10 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
 
         // If the response has no matched user, or the request fails, the screen closes. A matched
         // user here counts as already accepted by the other side.
-        HttpRequestUtils.getMessageByMatchType(this, matchType, new com.lzy.okcallback.b_2<LzyResponse<MessageExt>>() {
+        HttpRequestUtils.getMessageByMatchType(this, matchType, new com.lzy.okcallback.JsonCallback<LzyResponse<MessageExt>>() {
 
             @Override
-            public void a(LzyResponse<MessageExt> response, okhttp3.Call call, okhttp3.Response response2) {
+            public void onSuccess(LzyResponse<MessageExt> response, okhttp3.Call call, okhttp3.Response response2) {
                 if (response.getData().getMatchedUser() == null) {
                     exitOrRematch(true);
                 } else {
@@ -901,7 +901,7 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
             }
 
             @Override
-            public void a(LzyResponse<MessageExt> response, okhttp3.Call call, okhttp3.Response response2, Exception e) {
+            public void onError(LzyResponse<MessageExt> response, okhttp3.Call call, okhttp3.Response response2, Exception e) {
                 exitOrRematch(true);
                 otherAccepted = false;
             }
@@ -1167,10 +1167,10 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
         if (baseActivity != null) {
             showLoading(hint + ", 正在更新");
         }
-        HttpRequestUtils.getFightVoicePackages(this, MatchManager.getInstance().getVoicePackageVersion(), new com.lzy.okcallback.b_2<LzyResponse<FightVoicePackageList>>() {
+        HttpRequestUtils.getFightVoicePackages(this, MatchManager.getInstance().getVoicePackageVersion(), new com.lzy.okcallback.JsonCallback<LzyResponse<FightVoicePackageList>>() {
 
             @Override
-            public void a(LzyResponse<FightVoicePackageList> response, okhttp3.Call call, okhttp3.Response response2) {
+            public void onSuccess(LzyResponse<FightVoicePackageList> response, okhttp3.Call call, okhttp3.Response response2) {
                 MatchManager.getInstance().updateFightVoicePackages(response.getData());
                 if (baseActivity != null && baseActivity.getHandler() != null) {
                     // Waits 5000 ms after the update before resending match_start. This is skipped
@@ -1180,7 +1180,7 @@ public class MatchActivity extends BaseTitleBarActivity implements ShareDialog2.
             }
 
             @Override
-            public void a(LzyResponse<FightVoicePackageList> response, okhttp3.Call call, okhttp3.Response response2, Exception e) {
+            public void onError(LzyResponse<FightVoicePackageList> response, okhttp3.Call call, okhttp3.Response response2, Exception e) {
                 // The failure path leaves the match state as it is and only clears the progress
                 // dialog.
                 if (baseActivity != null) {

@@ -190,22 +190,22 @@ public class UnificationFragment extends BaseXListViewFragment<CommonChildrenMod
     public void onPositionChanged(final int page) {
         // 首页请求不带分页 key
         HttpRequestUtils.requestCommonList(this, page, link, BaseXListViewActivity.isFirstPage(page) ? "" : modelList.getOrderKey(),
-                new com.lzy.okcallback.b_2<LzyResponse<CommonModelList>>() {
-                    // Failure path. Both other overloads deliver data.
+                new com.lzy.okcallback.JsonCallback<LzyResponse<CommonModelList>>() {
+                    // Failure path. Both other hooks deliver data.
                     @Override
-                    public void a(LzyResponse<CommonModelList> response, Call call, Response rsp, Exception e) {
+                    public void onError(LzyResponse<CommonModelList> response, Call call, Response rsp, Exception e) {
                         onLoadError(page, e);
                     }
 
                     @Override
-                    public void a(LzyResponse<CommonModelList> response, Call call) {
-                        // Calls super first, then merges the data like the other success overload.
-                        super.a(response, call);
+                    public void onCacheSuccess(LzyResponse<CommonModelList> response, Call call) {
+                        // Calls super first, then merges the data like the other success hook.
+                        super.onCacheSuccess(response, call);
                         onDataLoaded(page, response.getData());
                     }
 
                     @Override
-                    public void a(LzyResponse<CommonModelList> response, Call call, Response rsp) {
+                    public void onSuccess(LzyResponse<CommonModelList> response, Call call, Response rsp) {
                         onDataLoaded(page, response.getData());
                     }
                 });

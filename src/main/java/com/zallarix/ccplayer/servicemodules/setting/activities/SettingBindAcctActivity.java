@@ -291,15 +291,15 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
             ToastUtil.cancel();
             setHintEnabled(ResourceUtil.getString(R.string.please_wait), true);
             HttpRequestUtils.bindAccount(this, 1, this.authCodeEdit.getText().toString(), pass, passAgain,
-                    this.pendingPhone, bindMode == 0 ? 1 : 2, new com.lzy.okcallback.b_2<SimpleResponse>() {
+                    this.pendingPhone, bindMode == 0 ? 1 : 2, new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
                         @Override
-                        public void a(SimpleResponse simpleResponse, Call call, Response response, Exception
+                        public void onError(SimpleResponse simpleResponse, Call call, Response response, Exception
                                 e) {
                             onBindFailed(simpleResponse);
                         }
 
                         @Override
-                        public void a(SimpleResponse simpleResponse, Call call, Response response) {
+                        public void onSuccess(SimpleResponse simpleResponse, Call call, Response response) {
                             onBindSuccess();
                         }
                     });
@@ -317,15 +317,15 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
             ToastUtil.cancel();
             setHintEnabled(ResourceUtil.getString(R.string.please_wait), true);
             HttpRequestUtils.getBindCode(this, this.pendingPhone, 1, bindMode == 0 ? 1 : 2,
-                    new com.lzy.okcallback.b_2<LzyResponse<BindCodeModel>>() {
+                    new com.lzy.okcallback.JsonCallback<LzyResponse<BindCodeModel>>() {
                         @Override
-                        public void a(LzyResponse<BindCodeModel> bindCodeModelLzyResponse, Call call, Response
+                        public void onError(LzyResponse<BindCodeModel> bindCodeModelLzyResponse, Call call, Response
                                 response, Exception e) {
                             onAuthCodeFailed(bindCodeModelLzyResponse);
                         }
 
                         @Override
-                        public void a(LzyResponse<BindCodeModel> bindCodeModelLzyResponse, Call call, Response
+                        public void onSuccess(LzyResponse<BindCodeModel> bindCodeModelLzyResponse, Call call, Response
                                 response) {
                             onAuthCodeSent();
                         }
@@ -366,15 +366,15 @@ public class SettingBindAcctActivity extends BaseTitleBarActivity {
         confirm();
         // 验证密码
         HttpRequestUtils.verifyPassword(this,
-                passwordDialog.getEditText().getText().toString().trim(), new com.lzy.okcallback.b_2<SimpleResponse>() {
+                passwordDialog.getEditText().getText().toString().trim(), new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
 
             @Override
-            public void a(SimpleResponse simpleResponse, Call call, Response response, Exception e) {
+            public void onError(SimpleResponse simpleResponse, Call call, Response response, Exception e) {
                 onPasswordFailed(simpleResponse);
             }
 
             @Override
-            public void a(SimpleResponse simpleResponse, Call call, Response response) {
+            public void onSuccess(SimpleResponse simpleResponse, Call call, Response response) {
                 onPasswordCorrect();
             }
 
