@@ -9,7 +9,7 @@ import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
 import com.zallarix.ccplayer.servicemodules.unification.models.OptionsEntity;
 import com.zallarix.widget.util.ToastUtil;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.douqu.arch.BaseViewDelegate;
 import com.jallenia.douqu.arch.BaseViewModel;
 import com.jallenia.douqu.arch.ICommon;
@@ -27,20 +27,20 @@ public class AnswerQuestionViewModel extends BaseViewModel<AnswerQuestionEntity>
     public void onBindView(BaseViewDelegate baseViewDelegate, LinkModel<ICommon.IBaseEntity> model, int position) {
         // The error callback only shows a toast. Both other callbacks publish through
         // handleResponse.
-        HttpRequestUtils.answerQuestion(baseViewDelegate, model, new b_2<LzyResponse<AnswerQuestionEntity>>() {
+        HttpRequestUtils.answerQuestion(baseViewDelegate, model, new JsonCallback<LzyResponse<AnswerQuestionEntity>>() {
             @Override
-            public void a(LzyResponse<AnswerQuestionEntity> objectLzyResponse, Call call, Response response, Exception e) {
+            public void onError(LzyResponse<AnswerQuestionEntity> objectLzyResponse, Call call, Response response, Exception e) {
                 ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(objectLzyResponse));
             }
 
             @Override
-            public void a(LzyResponse<AnswerQuestionEntity> objectLzyResponse, Call call) {
-                super.a(objectLzyResponse, call);
+            public void onCacheSuccess(LzyResponse<AnswerQuestionEntity> objectLzyResponse, Call call) {
+                super.onCacheSuccess(objectLzyResponse, call);
                 handleResponse(objectLzyResponse);
             }
 
             @Override
-            public void a(LzyResponse<AnswerQuestionEntity> objectLzyResponse, Call call, Response response) {
+            public void onSuccess(LzyResponse<AnswerQuestionEntity> objectLzyResponse, Call call, Response response) {
                 handleResponse(objectLzyResponse);
             }
         });

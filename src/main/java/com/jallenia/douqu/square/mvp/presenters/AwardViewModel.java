@@ -7,7 +7,7 @@ import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
 import com.zallarix.ccplayer.servicemodules.unification.models.OptionsEntity;
 import com.zallarix.widget.util.ToastUtil;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.douqu.arch.BaseViewDelegate;
 import com.jallenia.douqu.arch.BaseViewModel;
 import com.jallenia.douqu.arch.ICommon;
@@ -29,14 +29,14 @@ public class AwardViewModel extends BaseViewModel<List<AwardEntity>> {
 
     @Override
     public void onBindView(BaseViewDelegate baseViewDelegate, LinkModel<ICommon.IBaseEntity> model, int position) {
-        HttpRequestUtils.getAwardList(baseViewDelegate, new b_2<LzyResponse<CommonModelList<AwardEntity>>>() {
+        HttpRequestUtils.getAwardList(baseViewDelegate, new JsonCallback<LzyResponse<CommonModelList<AwardEntity>>>() {
             @Override
-            public void a(LzyResponse<CommonModelList<AwardEntity>> lzyResponse, Call call, Response response, Exception e) {
+            public void onError(LzyResponse<CommonModelList<AwardEntity>> lzyResponse, Call call, Response response, Exception e) {
                 ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(lzyResponse));
             }
 
             @Override
-            public void a(LzyResponse<CommonModelList<AwardEntity>> lzyResponse, Call call, Response response) {
+            public void onSuccess(LzyResponse<CommonModelList<AwardEntity>> lzyResponse, Call call, Response response) {
                 // The error callback only toasts and leaves liveData unchanged; only a successful
                 // response replaces the list.
                 liveData.setValue(lzyResponse.getData().getData());

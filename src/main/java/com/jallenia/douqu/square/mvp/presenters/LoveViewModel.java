@@ -5,7 +5,7 @@ import api.endpoints.HttpRequestUtils;
 import com.zallarix.ccplayer.base.CommonModelList;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.douqu.arch.BaseViewDelegate;
 import com.jallenia.douqu.arch.BaseViewModel;
 import com.jallenia.douqu.arch.ICommon;
@@ -30,9 +30,9 @@ public class LoveViewModel extends BaseViewModel<CommonModelList<LoveEntity>> {
 
     @Override
     public void onBindView(BaseViewDelegate baseViewDelegate, LinkModel<ICommon.IBaseEntity> model, int position) {
-        HttpRequestUtils.getLoveList(baseViewDelegate, model, new b_2<LzyResponse<CommonModelList<LoveEntity>>>() {
+        HttpRequestUtils.getLoveList(baseViewDelegate, model, new JsonCallback<LzyResponse<CommonModelList<LoveEntity>>>() {
             @Override
-            public void a(LzyResponse<CommonModelList<LoveEntity>> booleanLzyResponse, Call call, Response response) {
+            public void onSuccess(LzyResponse<CommonModelList<LoveEntity>> booleanLzyResponse, Call call, Response response) {
                 CommonModelList<LoveEntity> responseData = booleanLzyResponse.getData();
                 // Stores the response's order key under "orderkey" in the model's params, creating
                 // the map if needed. The same key is also kept on items.
@@ -49,7 +49,7 @@ public class LoveViewModel extends BaseViewModel<CommonModelList<LoveEntity>> {
 
             // Failures are ignored, with no toast and no change to liveData.
             @Override
-            public void a(LzyResponse<CommonModelList<LoveEntity>> lzyResponse, Call call, Response response, Exception e) {
+            public void onError(LzyResponse<CommonModelList<LoveEntity>> lzyResponse, Call call, Response response, Exception e) {
 
             }
         });
