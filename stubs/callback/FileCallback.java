@@ -12,7 +12,7 @@ import java.io.OutputStream;
 
 import model.Progress;
 
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -85,7 +85,7 @@ public abstract class FileCallback extends AbstractCallback<File> {
         if (body == null) {
             throw new IOException("empty reply for " + url);
         }
-        Handler delivery = EventBus.getInstance().getDelivery();
+        Handler delivery = OkGo.getInstance().getDelivery();
         long total = Math.max(body.contentLength(), 0);
         long current = 0;
         long lastTime = System.currentTimeMillis();

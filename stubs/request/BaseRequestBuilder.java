@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
@@ -48,7 +48,7 @@ public abstract class BaseRequestBuilder<R extends BaseRequestBuilder<R>> {
     protected BaseRequestBuilder(String url, String method) {
         this.url = url;
         this.method = method;
-        this.retryCount = EventBus.getInstance().getRetryCount();
+        this.retryCount = OkGo.getInstance().getRetryCount();
     }
 
     @SuppressWarnings("unchecked")
@@ -176,7 +176,7 @@ public abstract class BaseRequestBuilder<R extends BaseRequestBuilder<R>> {
             parsed = urlBuilder.build();
         }
         Request.Builder builder = new Request.Builder().url(parsed).tag(tag);
-        HttpHeaders all = EventBus.getInstance().getCommonHeaders();
+        HttpHeaders all = OkGo.getInstance().getCommonHeaders();
         all.put(headers);
         for (Map.Entry<String, String> entry : all.toMap().entrySet()) {
             builder.header(entry.getKey(), headerValue(entry.getValue()));
@@ -202,7 +202,7 @@ public abstract class BaseRequestBuilder<R extends BaseRequestBuilder<R>> {
      * used. The caller closes the reply.
      */
     public Response execute() throws IOException {
-        EventBus client = EventBus.getInstance();
+        OkGo client = OkGo.getInstance();
         Request request = generateRequest();
         for (int attempt = 0; ; attempt++) {
             Call call = client.newCall(request);
@@ -222,7 +222,7 @@ public abstract class BaseRequestBuilder<R extends BaseRequestBuilder<R>> {
      * Sends the request in the background. A null callback sends it and drops the reply.
      */
     public <T> void execute(AbstractCallback<T> callback) {
-        EventBus client = EventBus.getInstance();
+        OkGo client = OkGo.getInstance();
         AbstractCallback<?> target = callback != null ? callback : new DiscardCallback();
         Request request;
         try {
@@ -235,7 +235,7 @@ public abstract class BaseRequestBuilder<R extends BaseRequestBuilder<R>> {
         client.getExecutor().execute(() -> run(client, request, call, target));
     }
 
-    private <T> void run(EventBus client, Request request, Call firstCall, AbstractCallback<T> callback) {
+    private <T> void run(OkGo client, Request request, Call firstCall, AbstractCallback<T> callback) {
         Call call = firstCall;
         try {
             String cacheKey = request.url().toString();
@@ -270,7 +270,7 @@ public abstract class BaseRequestBuilder<R extends BaseRequestBuilder<R>> {
         }
     }
 
-    private <T> CacheEntity readCache(EventBus client, String cacheKey, AbstractCallback<T> callback) {
+    private <T> CacheEntity readCache(OkGo client, String cacheKey, AbstractCallback<T> callback) {
         CacheEntity cached = CacheManager.INSTANCE.get(cacheKey);
         if (cached != null && cached.isExpire(client.getCacheTime(), System.currentTimeMillis())) {
             CacheManager.INSTANCE.remove(cacheKey);
@@ -293,7 +293,7 @@ public abstract class BaseRequestBuilder<R extends BaseRequestBuilder<R>> {
     }
 
     @SuppressWarnings("unchecked")
-    private <T> void deliverCache(EventBus client, Request request, Call call, CacheEntity cached,
+    private <T> void deliverCache(OkGo client, Request request, Call call, CacheEntity cached,
                                   AbstractCallback<T> callback) {
         if (cached.getFile() != null) {
             Response response = replyFor(request, new byte[0], null);
@@ -315,7 +315,7 @@ public abstract class BaseRequestBuilder<R extends BaseRequestBuilder<R>> {
         post(client, call, () -> callback.onSuccess(data, call, delivered, true));
     }
 
-    private <T> void handleReply(EventBus client, Call call, Response response, String cacheKey,
+    private <T> void handleReply(OkGo client, Call call, Response response, String cacheKey,
                                  AbstractCallback<T> callback) {
         byte[] body = null;
         String contentType = null;
@@ -402,7 +402,7 @@ public abstract class BaseRequestBuilder<R extends BaseRequestBuilder<R>> {
         return null;
     }
 
-    private <T> void fail(EventBus client, Call call, AbstractCallback<T> callback, T data,
+    private <T> void fail(OkGo client, Call call, AbstractCallback<T> callback, T data,
                           Response response, Exception e) {
         if (!silent) {
             client.log("OkGo", method + " " + url + " failed: "
@@ -412,7 +412,7 @@ public abstract class BaseRequestBuilder<R extends BaseRequestBuilder<R>> {
     }
 
     /** Runs on the main thread, unless the call has been cancelled by then. */
-    private static void post(EventBus client, Call call, Runnable runnable) {
+    private static void post(OkGo client, Call call, Runnable runnable) {
         Handler delivery = client.getDelivery();
         delivery.post(() -> {
             if (!call.isCanceled()) {

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.jallenia.douqu.ImagePipelineConfigProvider;
 import diskcache.FileSizeDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 import imageloader.ImageLoader;
 import imageloader.ImageLoaderConfig;
 import imageloader.ImageLoaderConfig.Builder;
@@ -61,15 +61,15 @@ public class AlbumImageManager {
     }
 
     /**
-     * EventBus.init must run before getInstance() is configured. Any exception here is only
+     * OkGo.init must run before getInstance() is configured. Any exception here is only
      * logged, so construction still goes on to the image loader.
      */
     private void initHttpClient() {
 
-        EventBus.init(AppContext.getInstance().getApplication());
+        OkGo.init(AppContext.getInstance().getApplication());
 
         try {
-            EventBus.getInstance()
+            OkGo.getInstance()
                     .setConnectTimeout(DEFAULT_TIMEOUT)
                     .setReadTimeout(DEFAULT_TIMEOUT)
                     .setWriteTimeout(DEFAULT_TIMEOUT)
@@ -77,11 +77,11 @@ public class AlbumImageManager {
                     .setCookieStore(new MemoryCookieStore());
 
             if (AppLogger.isDebugEnabled()) {
-                EventBus.getInstance().setTag("OkGo");
+                OkGo.getInstance().setTag("OkGo");
             }
             // Every response passes through syncTime. Only a positive server time updates
             // TimeUtil, and zero or negative values are ignored.
-            EventBus.getInstance().addCallback(SimpleResponse.class, response -> {
+            OkGo.getInstance().addCallback(SimpleResponse.class, response -> {
                 syncTime(response);
                 if (response.isNeedLogout()) {
                     AppContext.handleTokenInvalid(response);

@@ -75,7 +75,7 @@ import com.jallenia.douqu.wallet.ConsumeRecordModel;
 import com.jallenia.douqu.wallet.RechargeConchModel;
 import com.jallenia.douqu.wallet.RecordModel;
 
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 
 import request.BaseRequestBuilder;
 import request.BodyRequestBuilder;
@@ -132,9 +132,9 @@ public class HttpRequestUtils
             return "";
         }
 
-        if (tag instanceof EventBus.EventBusListener)
+        if (tag instanceof OkGo.EventBusListener)
         {
-            return ((EventBus.EventBusListener) tag).getValue();
+            return ((OkGo.EventBusListener) tag).getValue();
         }
 
         return tag;
@@ -181,8 +181,8 @@ public class HttpRequestUtils
     {
         HttpHeaders headers = buildHeaders(account);
 
-        EventBus.getInstance().clearCookies();
-        EventBus.getInstance().addCommonHeaders(headers);
+        OkGo.getInstance().clearCookies();
+        OkGo.getInstance().addCommonHeaders(headers);
     }
 
     /**
@@ -283,9 +283,9 @@ public class HttpRequestUtils
         // Adds a token-free header set to the common headers before logging in. The request itself
         // still carries getDefaultHeaders(), which includes the stored account's token if there is
         // one.
-        EventBus.getInstance().addCommonHeaders(buildHeaders(null));
+        OkGo.getInstance().addCommonHeaders(buildHeaders(null));
 
-        PostRequestBuilder builder = EventBus.post(ApiUrls.getLoginUrl()).headers(getDefaultHeaders());
+        PostRequestBuilder builder = OkGo.post(ApiUrls.getLoginUrl()).headers(getDefaultHeaders());
         builder.tag(getRequestTag(tag)).cacheMode(CacheMode.NO_CACHE).json(json.toString()).execute(callback);
     }
 
@@ -300,9 +300,9 @@ public class HttpRequestUtils
         }
 
         json.addProperty("loginAcct", phone);
-        EventBus.getInstance().addCommonHeaders(buildHeaders(null));
+        OkGo.getInstance().addCommonHeaders(buildHeaders(null));
 
-        PostRequestBuilder builder = EventBus.post(ApiUrls.getLoginUrl()).headers(getDefaultHeaders());
+        PostRequestBuilder builder = OkGo.post(ApiUrls.getLoginUrl()).headers(getDefaultHeaders());
         builder.tag(getRequestTag(tag)).cacheMode(CacheMode.NO_CACHE).json(json.toString()).execute(callback);
     }
 
@@ -337,9 +337,9 @@ public class HttpRequestUtils
             json.addProperty("password", password);
         }
 
-        EventBus.getInstance().addCommonHeaders(buildHeaders(null));
+        OkGo.getInstance().addCommonHeaders(buildHeaders(null));
 
-        PostRequestBuilder builder = EventBus.post(ApiUrls.getLoginUrl()).headers(getDefaultHeaders());
+        PostRequestBuilder builder = OkGo.post(ApiUrls.getLoginUrl()).headers(getDefaultHeaders());
         builder.tag(getRequestTag(tag)).cacheMode(CacheMode.NO_CACHE).json(json.toString()).execute(callback);
     }
 
@@ -351,7 +351,7 @@ public class HttpRequestUtils
             return;
         }
 
-        GetRequest builder = EventBus.get(ApiUrls.getUserInfosUrl(userId));
+        GetRequest builder = OkGo.get(ApiUrls.getUserInfosUrl(userId));
         builder.tag(getRequestTag(tag)).cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST).setCacheEnabled(false).execute(callback);
     }
 
@@ -365,7 +365,7 @@ public class HttpRequestUtils
         // The first page reads the cache before requesting; later pages always go to the network.
         boolean isFirstPage = BaseXListViewActivity.isFirstPage(page);
 
-        GetRequest urlBuilder = EventBus.get(ApiUrls.getUserVoicePacksUrl(userId));
+        GetRequest urlBuilder = OkGo.get(ApiUrls.getUserVoicePacksUrl(userId));
         urlBuilder.tag(getRequestTag(tag)).cacheMode(isFirstPage ? FIRST_CACHE_THEN_REQUEST : NO_CACHE).retryCount(page).param("orderkey", orderkey).setCacheEnabled(false).execute(callback);
     }
 
@@ -401,19 +401,19 @@ public class HttpRequestUtils
     {
         boolean isFirstPage = BaseXListViewActivity.isFirstPage(page);
 
-        GetRequest urlBuilder = EventBus.get(ApiUrls.getSubappInfoUrl());
+        GetRequest urlBuilder = OkGo.get(ApiUrls.getSubappInfoUrl());
         urlBuilder.tag(getRequestTag(tag)).headers(getDefaultHeaders()).cacheMode(isFirstPage ? FIRST_CACHE_THEN_REQUEST : NO_CACHE).retryCount(page).param(PLATFORM_KEY, 3).setCacheEnabled(false).execute(callback);
     }
 
     public static void getAppInfo(Object tag, JsonCallback<SimpleResponse> callback)
     {
-        GetRequest urlBuilder = EventBus.get(ApiUrls.getLogoutUrl());
+        GetRequest urlBuilder = OkGo.get(ApiUrls.getLogoutUrl());
         urlBuilder.tag(getRequestTag(tag)).param("plat", 2).param(PLATFORM_KEY, ANDROID_PLATFORM).execute(callback);
     }
 
     public static void verifyPassword(Object tag, String pass, JsonCallback<SimpleResponse> callback)
     {
-        GetRequest urlBuilder = EventBus.get(ApiUrls.getCheckPassUrl());
+        GetRequest urlBuilder = OkGo.get(ApiUrls.getCheckPassUrl());
         // Only the digest is sent, never the plain password.
         pass = DigestUtils.signWithRsa(pass, "");
         urlBuilder.tag(getRequestTag(tag)).param("pass", pass).execute(callback);
@@ -421,13 +421,13 @@ public class HttpRequestUtils
 
     public static void getBindCode(Object tag, String telephone, int bindCodeType, int bindType, JsonCallback<LzyResponse<BindCodeModel>> callback)
     {
-        EventBus.get(ApiUrls.getSendRegMsgUrl()).
+        OkGo.get(ApiUrls.getSendRegMsgUrl()).
         tag(getRequestTag(tag)).param("acct", telephone).param("type", bindCodeType).param("bind", bindType).execute(callback);
     }
 
     public static void bindAccount(Object tag, int bindCodeType, String code, String pass, String repass, String acct, int bindType, JsonCallback<SimpleResponse> callback)
     {
-        GetRequest builder = EventBus.get(ApiUrls.getBindAcctUrl());
+        GetRequest builder = OkGo.get(ApiUrls.getBindAcctUrl());
         builder.tag(getRequestTag(tag)).param("acct", acct).param("type", bindCodeType).param("code", code).param("bind", bindType);
 
         // A null pass or repass leaves that param out. An empty string is still digested and sent.
@@ -446,7 +446,7 @@ public class HttpRequestUtils
 
     public static void changePassword(Object tag, String pass, String account, int bindType, JsonCallback<SimpleResponse> callback)
     {
-        GetRequest urlBuilder = EventBus.get(ApiUrls.getResetPassUrl());
+        GetRequest urlBuilder = OkGo.get(ApiUrls.getResetPassUrl());
         pass = DigestUtils.signWithRsa(pass, "");
         urlBuilder.tag(getRequestTag(tag)).param("pass", pass);
 
@@ -466,7 +466,7 @@ public class HttpRequestUtils
 
     public static void checkUpdate(Object tag, JsonCallback<LzyResponse<UpdateModel>> callback)
     {
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getAppUpdateUrl());
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getAppUpdateUrl());
         requestBuilder.tag(getRequestTag(tag)).param(DEVICE_KEY, AppConstants.getPlatformName()).param("project", AppConstants.getAppVersion()).
         param("appver", AppConfig.APP_VERSION).cacheMode(NO_CACHE).execute(callback);
     }
@@ -497,7 +497,7 @@ public class HttpRequestUtils
         // The separator after the category is a full-width colon.
         builder.append(category).append("：").append(content).append("\n");
 
-        PostRequestBuilder requestBuilder = EventBus.post(ApiUrls.getSendLogUrl());
+        PostRequestBuilder requestBuilder = OkGo.post(ApiUrls.getSendLogUrl());
         requestBuilder.tag(getRequestTag(tag)).cacheMode(NO_CACHE).
         param(PLATFORM_KEY, AppConstants.getPlatformName()).param("systemver", Build.VERSION.RELEASE).param("phonemodel", Build.MODEL).
         param("clientver", version).param("apppackage", project).
@@ -508,7 +508,7 @@ public class HttpRequestUtils
 
     public static void getPartTimeInviteCode(Object tag, JsonCallback<LzyResponse<PartTimeInviteCode>> callback)
     {
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getInviteCodeUrl());
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getInviteCodeUrl());
         requestBuilder.tag(getRequestTag(tag)).cacheMode(NO_CACHE).execute(callback);
     }
 
@@ -545,7 +545,7 @@ public class HttpRequestUtils
             JSONObject json = new JSONObject();
             json.put("events", array);
 
-            PostRequestBuilder requestBuilder = EventBus.post(ApiUrls.getUserEventsUrl());
+            PostRequestBuilder requestBuilder = OkGo.post(ApiUrls.getUserEventsUrl());
             // Sent as {"events": [...]} with no tag.
             requestBuilder.json(json.toString()).setCacheEnabled(false).execute(callback);
         }
@@ -574,19 +574,19 @@ public class HttpRequestUtils
         // becomes GET, unlike buildRequest, which falls back to PUT.
         if (linkModel.isPostMethod())
         {
-            requestBuilder = EventBus.post(linkModel.getRequestApi());
+            requestBuilder = OkGo.post(linkModel.getRequestApi());
         }
         else if (linkModel.isDeleteMethod())
         {
-            requestBuilder = EventBus.delete(linkModel.getRequestApi());
+            requestBuilder = OkGo.delete(linkModel.getRequestApi());
         }
         else if (linkModel.isPutMethod())
         {
-            requestBuilder = EventBus.put(linkModel.getRequestApi());
+            requestBuilder = OkGo.put(linkModel.getRequestApi());
         }
         else
         {
-            requestBuilder = EventBus.get(linkModel.getRequestApi());
+            requestBuilder = OkGo.get(linkModel.getRequestApi());
         }
 
         requestBuilder.tag(getRequestTag(tag)).cacheMode(isFirstPage ? FIRST_CACHE_THEN_REQUEST : NO_CACHE);
@@ -604,7 +604,7 @@ public class HttpRequestUtils
 
     public static void getAuthCode(Object tag, String account, String code, JsonCallback<LzyResponse<AuthCodeModel>> callback)
     {
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getCheckMsgUrl());
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getCheckMsgUrl());
         requestBuilder.tag(getRequestTag(tag)).param("acct", account).param("code", code).execute(callback);
     }
 
@@ -621,19 +621,19 @@ public class HttpRequestUtils
 
         if (linkModel.isPostMethod())
         {
-            requestBuilder = EventBus.post(linkModel.getRequestApi());
+            requestBuilder = OkGo.post(linkModel.getRequestApi());
         }
         else if (linkModel.isDeleteMethod())
         {
-            requestBuilder = EventBus.delete(linkModel.getRequestApi());
+            requestBuilder = OkGo.delete(linkModel.getRequestApi());
         }
         else if (linkModel.isPutMethod())
         {
-            requestBuilder = EventBus.put(linkModel.getRequestApi());
+            requestBuilder = OkGo.put(linkModel.getRequestApi());
         }
         else
         {
-            requestBuilder = EventBus.get(linkModel.getRequestApi());
+            requestBuilder = OkGo.get(linkModel.getRequestApi());
         }
 
         requestBuilder.tag(getRequestTag(tag));
@@ -651,7 +651,7 @@ public class HttpRequestUtils
     {
         boolean isFirstPage = BaseXListViewActivity.isFirstPage(page);
 
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getStoreUrl());
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getStoreUrl());
         requestBuilder.tag(getRequestTag(tag)).
         cacheMode(isFirstPage ? FIRST_CACHE_THEN_REQUEST : NO_CACHE).execute(callback);
     }
@@ -660,7 +660,7 @@ public class HttpRequestUtils
     {
         boolean isFirstPage = BaseXListViewActivity.isFirstPage(page);
 
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getStoreVoicePacksUrl());
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getStoreVoicePacksUrl());
         requestBuilder.tag(getRequestTag(tag)).
         cacheMode(isFirstPage ? FIRST_CACHE_THEN_REQUEST : NO_CACHE);
 
@@ -687,7 +687,7 @@ public class HttpRequestUtils
 
     public static void getVoicePackageDetail(Object tag, String voicePackageId, JsonCallback<LzyResponse<VoicePackageDetailModel>> callback)
     {
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getVoicePackDetailUrl(voicePackageId));
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getVoicePackDetailUrl(voicePackageId));
         HttpHeaders headers = getDefaultHeaders();
         headers.put("acct", AppContext.getInstance().getUserId());
         requestBuilder.tag(getRequestTag(tag)).headers(headers).cacheMode(FIRST_CACHE_THEN_REQUEST).execute(callback);
@@ -695,13 +695,13 @@ public class HttpRequestUtils
 
     public static void getVoicePackageDetailById(Object tag, String voicePackageId, JsonCallback<LzyResponse<VoicePackageDetailModel>> callback)
     {
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getRewardUrl());
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getRewardUrl());
         requestBuilder.tag(getRequestTag(tag)).param("id", voicePackageId).execute(callback);
     }
 
     public static void downloadVoicePackage(Object tag, String voicePackageId, JsonCallback<LzyResponse<DownloadVoicePackageModel>> callback)
     {
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getVoicePackDownloadUrl(voicePackageId));
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getVoicePackDownloadUrl(voicePackageId));
         HttpHeaders headers = getDefaultHeaders();
         headers.put("acct", AppContext.getInstance().getUserId());
         requestBuilder.headers(headers).tag(getRequestTag(tag)).execute(callback);
@@ -713,7 +713,7 @@ public class HttpRequestUtils
         headers.put("acct", AppContext.getInstance().getUserId());
         JsonObject json = new JsonObject();
         // DELETE to the same URL used for downloading, with an empty JSON object as the body.
-        EventBus.delete(ApiUrls.getVoicePackDownloadUrl(voicePackageId)).headers(headers).json(json.toString()).tag(getRequestTag(tag)).execute(callback);
+        OkGo.delete(ApiUrls.getVoicePackDownloadUrl(voicePackageId)).headers(headers).json(json.toString()).tag(getRequestTag(tag)).execute(callback);
     }
 
     public static void reportVoicePackageEvent(Object tag, String voicePackageId, String event, JsonCallback<SimpleResponse> callback)
@@ -727,12 +727,12 @@ public class HttpRequestUtils
         JsonObject content = new JsonObject();
         content.addProperty("packNo", voicePackageId);
         json.add("ext", content);
-        EventBus.post(ApiUrls.getNotifyUrl()).headers(headers).tag(getRequestTag(tag)).json(json.toString()).execute(callback);
+        OkGo.post(ApiUrls.getNotifyUrl()).headers(headers).tag(getRequestTag(tag)).json(json.toString()).execute(callback);
     }
 
     public static void getMessageByMatchType(Object tag, String matchType, JsonCallback<LzyResponse<MessageExt>> callback)
     {
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getRobotUrl());
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getRobotUrl());
         requestBuilder.tag(getRequestTag(tag)).param("matchType", matchType).execute(callback);
     }
 
@@ -740,7 +740,7 @@ public class HttpRequestUtils
     {
         boolean isFirstPage = BaseXListViewActivity.isFirstPage(page);
 
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getProductsUrl());
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getProductsUrl());
         requestBuilder.tag(getRequestTag(tag)).param("orderkey", orderKey).cacheMode(isFirstPage ? FIRST_CACHE_THEN_REQUEST : NO_CACHE).retryCount(page).execute(callback);
     }
 
@@ -775,7 +775,7 @@ public class HttpRequestUtils
                 break;
         }
 
-        GetRequest requestBuilder = EventBus.get(url);
+        GetRequest requestBuilder = OkGo.get(url);
         requestBuilder.tag(getRequestTag(tag)).param("orderkey", orderKey).cacheMode(isFirstPage ? FIRST_CACHE_THEN_REQUEST : NO_CACHE).retryCount(page).execute(callback);
     }
 
@@ -810,13 +810,13 @@ public class HttpRequestUtils
                 break;
         }
 
-        GetRequest requestBuilder = EventBus.get(url);
+        GetRequest requestBuilder = OkGo.get(url);
         requestBuilder.tag(getRequestTag(tag)).param("orderkey", orderKey).cacheMode(isFirstPage ? FIRST_CACHE_THEN_REQUEST : NO_CACHE).retryCount(page).execute(callback);
     }
 
     public static void getFightVoicePackages(Object tag, String version, JsonCallback<LzyResponse<FightVoicePackageList>> callback)
     {
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getFightVoicePacksUrl());
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getFightVoicePacksUrl());
         requestBuilder.tag(getRequestTag(tag)).param("voicePackageVersion", version).execute(callback);
     }
 
@@ -824,7 +824,7 @@ public class HttpRequestUtils
     {
         boolean isFirstPage = BaseXListViewActivity.isFirstPage(page);
 
-        GetRequest requestBuilder = EventBus.get(urlName);
+        GetRequest requestBuilder = OkGo.get(urlName);
         requestBuilder.tag(getRequestTag(tag)).cacheMode(isFirstPage ? FIRST_CACHE_THEN_REQUEST : NO_CACHE);
 
         // Params are only applied when the map is non-null and non-empty.
@@ -843,7 +843,7 @@ public class HttpRequestUtils
     {
         boolean isFirstPage = BaseXListViewActivity.isFirstPage(page);
 
-        GetRequest requestBuilder = EventBus.get(urlName);
+        GetRequest requestBuilder = OkGo.get(urlName);
         requestBuilder.tag(getRequestTag(tag)).cacheMode(isFirstPage ? FIRST_CACHE_THEN_REQUEST : NO_CACHE);
 
         if (params != null && !params.isEmpty())
@@ -856,25 +856,25 @@ public class HttpRequestUtils
 
     public static void getFightRules(Object tag, JsonCallback<LzyResponse<FightRuleModel>> callback)
     {
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getFightRuleUrl());
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getFightRuleUrl());
         requestBuilder.tag(getRequestTag(tag)).cacheMode(FIRST_CACHE_THEN_REQUEST).execute(callback);
     }
 
     public static void getRandomWords(Object tag, JsonCallback<LzyResponse<RandomWordsModel>> callback)
     {
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getRandomDialogUrl());
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getRandomDialogUrl());
         requestBuilder.tag(getRequestTag(tag)).cacheMode(FIRST_CACHE_THEN_REQUEST).execute(callback);
     }
 
     public static void getVoices(Object tag, JsonCallback<LzyResponse<com.zallarix.ccplayer.base.CommonModelList<Voice>>> callback)
     {
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getSoundEffectsUrl());
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getSoundEffectsUrl());
         requestBuilder.tag(getRequestTag(tag)).cacheMode(FIRST_CACHE_THEN_REQUEST).execute(callback);
     }
 
     public static void submitFeedback(Object tag, String feedback, JsonCallback<SimpleResponse> callback)
     {
-        PostRequestBuilder requestBuilder = EventBus.post(ApiUrls.getSquareDynamicUrl());
+        PostRequestBuilder requestBuilder = OkGo.post(ApiUrls.getSquareDynamicUrl());
         requestBuilder.tag(getRequestTag(tag)).json(feedback).cacheMode(NO_CACHE).execute(callback);
     }
 
@@ -899,7 +899,7 @@ public class HttpRequestUtils
 
         // Always a GET, whatever method the link names. The link's params are sent as query
         // params.
-        BaseRequestBuilder requestBuilder = EventBus.get(linkModel.getRequestApi());
+        BaseRequestBuilder requestBuilder = OkGo.get(linkModel.getRequestApi());
 
         HttpParams params = linkModel.createHttpParams();
         if (params != null)
@@ -917,14 +917,14 @@ public class HttpRequestUtils
         // The product id is sent as a JSON string here.
         json.addProperty("productId", String.valueOf(model.getId()));
 
-        PostRequestBuilder requestBuilder = EventBus.post(ApiUrls.getAlipayTradeUrl());
+        PostRequestBuilder requestBuilder = OkGo.post(ApiUrls.getAlipayTradeUrl());
         requestBuilder.tag(getRequestTag(tag)).json(json.toString()).execute(callback);
     }
 
     public static void createAliPayOrder(Object tag, JsonCallback<LzyResponse<AliPayTradeInfo>> callback)
     {
         JsonObject json = new JsonObject();
-        PostRequestBuilder requestBuilder = EventBus.post(ApiUrls.getAlipayAuthUrl());
+        PostRequestBuilder requestBuilder = OkGo.post(ApiUrls.getAlipayAuthUrl());
         requestBuilder.tag(getRequestTag(tag)).json(json.toString()).execute(callback);
     }
 
@@ -934,7 +934,7 @@ public class HttpRequestUtils
         json.addProperty("diamond", diamond);
         json.addProperty("authCode", authCode);
 
-        PostRequestBuilder requestBuilder = EventBus.post(ApiUrls.getAlipayCashoutUrl());
+        PostRequestBuilder requestBuilder = OkGo.post(ApiUrls.getAlipayCashoutUrl());
         requestBuilder.tag(getRequestTag(tag)).json(json.toString()).execute(callback);
     }
 
@@ -943,7 +943,7 @@ public class HttpRequestUtils
         JsonObject json = new JsonObject();
         json.addProperty("productId", model.getId());
 
-        PostRequestBuilder requestBuilder = EventBus.post(ApiUrls.getTenpayTradeUrl());
+        PostRequestBuilder requestBuilder = OkGo.post(ApiUrls.getTenpayTradeUrl());
         requestBuilder.tag(getRequestTag(tag)).json(json.toString()).execute(callback);
     }
 
@@ -959,7 +959,7 @@ public class HttpRequestUtils
         json.add("voiceManifesto", voiceDetailJson);
 
         // PUT to the current user's info URL, carrying only the voiceManifesto object.
-        PutRequest httpRequest = EventBus.put(ApiUrls.getUserInfosUrl(AppContext.getInstance().getUserId()));
+        PutRequest httpRequest = OkGo.put(ApiUrls.getUserInfosUrl(AppContext.getInstance().getUserId()));
         httpRequest.tag(getRequestTag(tag)).json(json.toString()).execute(callback);
     }
 
@@ -968,13 +968,13 @@ public class HttpRequestUtils
         JsonObject json = new JsonObject();
         json.addProperty("uniId", operatorId);
 
-        DeleteRequest requestBuilder = EventBus.delete(ApiUrls.getOperateDeleteUrl());
+        DeleteRequest requestBuilder = OkGo.delete(ApiUrls.getOperateDeleteUrl());
         requestBuilder.tag(getRequestTag(tag)).json(json.toString()).execute(callback);
     }
 
     public static void getUserList(Object tag, String accountId, String attrs, JsonCallback<LzyResponse<com.zallarix.ccplayer.base.CommonModelList<User>>> callback)
     {
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getBatchUserInfosUrl());
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getBatchUserInfosUrl());
         requestBuilder.tag(getRequestTag(tag)).param("accts", accountId).param("attributes", attrs).execute(callback);
     }
 
@@ -983,7 +983,7 @@ public class HttpRequestUtils
      */
     public static void requestString(@NonNull Object tag, @NonNull LinkModel linkModel, @NonNull JsonCallback<LzyResponse<String>> callback)
     {
-        EventBus.get(linkModel.getApi()).tag(getRequestTag(tag)).params(linkModel.createHttpParams()).execute(callback);
+        OkGo.get(linkModel.getApi()).tag(getRequestTag(tag)).params(linkModel.createHttpParams()).execute(callback);
     }
 
     /**
@@ -991,7 +991,7 @@ public class HttpRequestUtils
      */
     public static void sendPhoneCode(@NonNull Object tag, String telephone, @NonNull JsonCallback<LzyResponse<SendPhoneMsgModel>> callback)
     {
-        PostRequestBuilder requestBuilder = EventBus.post(ApiUrls.getPhoneIdentifyCodeUrl());
+        PostRequestBuilder requestBuilder = OkGo.post(ApiUrls.getPhoneIdentifyCodeUrl());
         JsonObject json = new JsonObject();
         json.addProperty(PHONE_KEY, telephone);
         requestBuilder.tag(getRequestTag(tag)).json(json.toString()).execute(callback);
@@ -1002,7 +1002,7 @@ public class HttpRequestUtils
      */
     public static void verifyPhoneCode(@NonNull Object tag, @NonNull String phone, @NonNull String identifyCode, @NonNull JsonCallback<SimpleResponse> callback)
     {
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getCheckIdentifyCodeUrl());
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getCheckIdentifyCodeUrl());
         requestBuilder.tag(getRequestTag(tag)).param(PHONE_KEY, phone).param("identifyCode", identifyCode).execute(callback);
     }
 
@@ -1011,7 +1011,7 @@ public class HttpRequestUtils
      */
     public static void resetPassword(@NonNull Object tag, String identifyCode, String newPassword, @NonNull JsonCallback<SimpleResponse> callback)
     {
-        PostRequestBuilder requestBuilder = EventBus.post(ApiUrls.getPasswordUrl());
+        PostRequestBuilder requestBuilder = OkGo.post(ApiUrls.getPasswordUrl());
         JsonObject json = new JsonObject();
         json.addProperty("identifyCode", identifyCode);
         json.addProperty("newPassword", newPassword);
@@ -1020,7 +1020,7 @@ public class HttpRequestUtils
 
     public static void getSalt(Object tag, String mobile, JsonCallback<LzyResponse<SaltModel>> callback)
     {
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getSaltUrl());
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getSaltUrl());
         requestBuilder.tag(getRequestTag(tag)).param("keyName", mobile).execute(callback);
     }
 
@@ -1029,7 +1029,7 @@ public class HttpRequestUtils
      */
     public static void getVoiceTrendsDetail(Object tag, int trendsId, JsonCallback<LzyResponse<WrapModel<VoiceTrendsDetailModel>>> callback)
     {
-        GetRequest requestBuilder = EventBus.get(ApiUrls.getSquareDynamicByIdUrl(trendsId));
+        GetRequest requestBuilder = OkGo.get(ApiUrls.getSquareDynamicByIdUrl(trendsId));
         requestBuilder.tag(getRequestTag(tag)).cacheMode(FIRST_CACHE_THEN_REQUEST).execute(callback);
     }
 
@@ -1044,7 +1044,7 @@ public class HttpRequestUtils
         // NullPointerException.
         url = url.replace(":id", id);
 
-        GetRequest requestBuilder = EventBus.get(url);
+        GetRequest requestBuilder = OkGo.get(url);
         requestBuilder.tag(getRequestTag(tag)).cacheMode(FIRST_CACHE_THEN_REQUEST)
                 .param("type", type).param("orderkey", orderKey).execute(callback);
     }
@@ -1075,7 +1075,7 @@ public class HttpRequestUtils
 
         if (linkModel.isGetMethod())
         {
-            builder = EventBus.get(linkModel.getRequestApi());
+            builder = OkGo.get(linkModel.getRequestApi());
 
             HttpParams params = linkModel.createHttpParams();
             if (params != null)
@@ -1087,15 +1087,15 @@ public class HttpRequestUtils
         {
             if (linkModel.isPostMethod())
             {
-                builder = EventBus.post(linkModel.getRequestApi());
+                builder = OkGo.post(linkModel.getRequestApi());
             }
             else if (linkModel.isDeleteMethod())
             {
-                builder = EventBus.delete(linkModel.getRequestApi());
+                builder = OkGo.delete(linkModel.getRequestApi());
             }
             else
             {
-                builder = EventBus.put(linkModel.getRequestApi());
+                builder = OkGo.put(linkModel.getRequestApi());
             }
 
             String json = linkModel.getParamsJson();
@@ -1121,7 +1121,7 @@ public class HttpRequestUtils
     {
         // An empty or null url falls back to the default rank URL. The page key is sent as
         // "orderKey", not "orderkey" as in the other list calls.
-        GetRequest requestBuilder = EventBus.get(TextUtils.isEmpty(url) ? ApiUrls.getDialogCategoryRankUrl() : url);
+        GetRequest requestBuilder = OkGo.get(TextUtils.isEmpty(url) ? ApiUrls.getDialogCategoryRankUrl() : url);
         requestBuilder.tag(getRequestTag(tag)).cacheMode(FIRST_CACHE_THEN_REQUEST).params(cateParams)
                 .param("orderKey", pageKey).execute(callback);
     }
@@ -1170,7 +1170,7 @@ public class HttpRequestUtils
             json.addProperty("roleId",roleId);
         }
 
-        PostRequestBuilder requestBuilder = EventBus.post(ApiUrls.getOperateCommentUrl());
+        PostRequestBuilder requestBuilder = OkGo.post(ApiUrls.getOperateCommentUrl());
         requestBuilder.tag(getRequestTag(tag)).json(json.toString()).execute(callback);
     }
 
@@ -1178,14 +1178,14 @@ public class HttpRequestUtils
      * 获取奖品列表
      */
     public static void getAwardList(Object tag, JsonCallback<LzyResponse<com.zallarix.ccplayer.base.CommonModelList<AwardEntity>>> callback){
-        GetRequest requestBuilder=EventBus.get(ApiUrls.getQaAwardsUrl());
+        GetRequest requestBuilder=OkGo.get(ApiUrls.getQaAwardsUrl());
         requestBuilder.tag(getRequestTag(tag)).cacheMode(FIRST_CACHE_THEN_REQUEST).execute(callback);
     }
 
     public static void answerQuestion(Object tag, LinkModel linkModel,
                                      JsonCallback<LzyResponse<AnswerQuestionEntity>> callback){
         // Only the link's URL is used; its params are not sent.
-        GetRequest requestBuilder=EventBus.get(linkModel.getRequestApi());
+        GetRequest requestBuilder=OkGo.get(linkModel.getRequestApi());
         requestBuilder.tag(getRequestTag(tag)).cacheMode(FIRST_CACHE_THEN_REQUEST).execute(callback);
     }
 
@@ -1195,52 +1195,52 @@ public class HttpRequestUtils
 
     public static void submitAnswer(Object tag, LinkModel linkModel,final String json,
                                      JsonCallback<LzyResponse<AnswerResultEntity>> callback){
-        PostRequestBuilder requestBuilder=EventBus.post(linkModel.getRequestApi());
+        PostRequestBuilder requestBuilder=OkGo.post(linkModel.getRequestApi());
         // The json argument is sent as the body exactly as given.
         requestBuilder.tag(getRequestTag(tag)).cacheMode(NO_CACHE).json(json).execute(callback);
     }
 
     public static void getNextQuestion(Object tag, String nextQaKey,
                                         JsonCallback<LzyResponse<NextQuestionEntity>> callback){
-        GetRequest requestBuilder=EventBus.get(ApiUrls.getNextQaUrl());
+        GetRequest requestBuilder=OkGo.get(ApiUrls.getNextQaUrl());
         requestBuilder.tag(getRequestTag(tag)).param("nextQaKey",nextQaKey).cacheMode(NO_CACHE).execute(callback);
     }
 
     public static void getRoleList(Object tag, LinkModel linkModel,
                                     JsonCallback<LzyResponse<com.zallarix.ccplayer.base.CommonModelList<RoleEntity>>> callback){
-        GetRequest requestBuilder = EventBus.get(linkModel.getRequestApi());
+        GetRequest requestBuilder = OkGo.get(linkModel.getRequestApi());
         requestBuilder.tag(getRequestTag(tag)).params(linkModel.createHttpParams()).cacheMode(FIRST_CACHE_THEN_REQUEST).
                 execute(callback);
     }
 
     public static void getRoleListByType(Object tag, String json,
                                           JsonCallback<LzyResponse<com.zallarix.ccplayer.base.CommonModelList<RoleEntity>>> callback){
-        PostRequestBuilder requestBuilder=EventBus.post(ApiUrls.getRolesUrl());
+        PostRequestBuilder requestBuilder=OkGo.post(ApiUrls.getRolesUrl());
         requestBuilder.tag(getRequestTag(tag)).json(json).execute(callback);
     }
 
     public static void getOperatorDetail(Object tag,String json,
                                           JsonCallback<LzyResponse<UnificationOperatorModel>> callback){
-        PostRequestBuilder requestBuilder=EventBus.post(ApiUrls.getPlayVoiceUrl());
+        PostRequestBuilder requestBuilder=OkGo.post(ApiUrls.getPlayVoiceUrl());
         requestBuilder.tag(getRequestTag(tag)).json(json).execute(callback);
 }
 
     public static void getOperatorInfo(Object tag,String json,
                                         JsonCallback<LzyResponse<UnificationOperatorModel>> callback){
-        PostRequestBuilder requestBuilder=EventBus.post(ApiUrls.getEvaluateUrl());
+        PostRequestBuilder requestBuilder=OkGo.post(ApiUrls.getEvaluateUrl());
         requestBuilder.tag(getRequestTag(tag)).json(json).execute(callback);
     }
 
     public static void  getOperatorStatus(Object tag,String json,
                                           JsonCallback<LzyResponse<UnificationOperatorModel>> callback){
-        PostRequestBuilder requestBuilder=EventBus.post(ApiUrls.getOperateReportUrl());
+        PostRequestBuilder requestBuilder=OkGo.post(ApiUrls.getOperateReportUrl());
         requestBuilder.tag(getRequestTag(tag)).json(json).execute(callback);
     }
 
     public static void getLoveList(Object tag,LinkModel linkModel,
                                    JsonCallback<LzyResponse<com.zallarix.ccplayer.base.CommonModelList<LoveEntity>>> callback){
         // Only the link's URL is used; its params are not sent, and no cache mode is set.
-        GetRequest requestBuilder=EventBus.get(linkModel.getRequestApi());
+        GetRequest requestBuilder=OkGo.get(linkModel.getRequestApi());
         requestBuilder.tag(getRequestTag(tag)).execute(callback);
     }
 

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import model.Progress;
 
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -167,7 +167,7 @@ public final class HttpUploader {
      * the account token, the duration and the app id; the reply's JSON carries the voice "url".
      */
     public static void upload(MakeVoiceModel model, UploadCallback callback) {
-        EventBus client = EventBus.getInstance();
+        OkGo client = OkGo.getInstance();
         Handler delivery = client.getDelivery();
         String url = ApiUrls.getUploadAudioUrl();
         String path = model.getLocalVoicePath();
@@ -252,7 +252,7 @@ public final class HttpUploader {
     }
 
     private static UploadResponse send(String url, MultipartBody.Builder builder, Object tag) {
-        EventBus client = EventBus.getInstance();
+        OkGo client = OkGo.getInstance();
         Call call = null;
         try {
             call = client.newCall(newRequest(url, builder.build(), tag));
@@ -272,7 +272,7 @@ public final class HttpUploader {
      */
     private static Request newRequest(String url, RequestBody body, Object tag) {
         Request.Builder builder = new Request.Builder().url(url).post(body).tag(tag);
-        HttpHeaders headers = EventBus.getInstance().getCommonHeaders();
+        HttpHeaders headers = OkGo.getInstance().getCommonHeaders();
         for (Map.Entry<String, String> entry : headers.toMap().entrySet()) {
             if (!"Content-Type".equalsIgnoreCase(entry.getKey())) {
                 try {

@@ -365,7 +365,7 @@ public abstract class BaseImageBrowser extends BaseViewDelegate<CommonBaseViewMo
         if (TextUtils.isEmpty(resolveImgPath)) {
             String fileName = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()) + ".jpg";
             final String path = StoragePaths.getDownloadDir() + fileName;
-            ((request.GetRequest) network.EventBus.get(info.getOriginalImageUrl()).tag(getUuid())
+            ((request.GetRequest) com.lzy.okgo.OkGo.get(info.getOriginalImageUrl()).tag(getUuid())
                     .cacheMode(CacheMode.NO_CACHE))
                     .execute(new callback.FileCallback(StoragePaths.getDownloadDir(), fileName) {
                         @Override

@@ -18,7 +18,7 @@ import com.lzy.okgo.cache.CacheMode;
 import app2.AlbumImageManager;
 import app2.TaskExecutor;
 
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 
 import java.io.File;
 import java.io.IOException;
@@ -146,7 +146,7 @@ public class GifLoader {
                 loadingView.setVisibility(View.VISIBLE);
             }
 
-            ((GetRequest) EventBus.get(url)
+            ((GetRequest) OkGo.get(url)
                     .headers("Accept-Encoding", "identity")
                     .tag(HttpRequestUtils.getRequestTag(who))
                     .cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)

@@ -26,7 +26,7 @@ import android.widget.AdapterView;
 
 import app.core.AppForegroundMonitor;
 import app2.AppContext;
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 import butterknife.ButterKnife;
 
 import com.zallarix.ccplayer.base.DialogManager;
@@ -65,7 +65,7 @@ import java.util.UUID;
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener,
         View.OnLongClickListener, AdapterView.OnItemClickListener, NetworkStateListener,
-        DialogHelper, EventBus.EventBusListener {
+        DialogHelper, OkGo.EventBusListener {
 
     /**
      * Used as the log tag for lifecycle events of every subclass, not just the home screen.
@@ -333,8 +333,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // returns.
         created = true;
         super.onCreate(savedInstanceState);
-        // A new key is made on every creation, so a recreated activity does not reuse the EventBus
-        // key of the instance it replaces.
+        // A new key is made on every creation, so a recreated activity does not reuse the OkGo
+        // request tag of the instance it replaces.
         this.uuid = UUID.randomUUID().toString();
         initWindow();
         setWindowBackground();
@@ -454,9 +454,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.finish();
         slideInFromLeft();
         dismiss();
-        // Also done in onDestroy, so the key is unregistered whether or not the activity ends
-        // through finish().
-        EventBus.getInstance().cancelTag((Object) getUuid());
+        // Also done in onDestroy, so the key's requests are cancelled whether or not the activity
+        // ends through finish().
+        OkGo.getInstance().cancelTag((Object) getUuid());
         if (AppLogger.isLoggingAvailable()) {
             AppLogger.logInfo(HOME_TAG, getTagName() + " finish ");
         }
@@ -582,7 +582,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         // Permission and message-handler cleanup happens before super.onDestroy. The dialog, bar
-        // and EventBus cleanup happens after it.
+        // and OkGo request cleanup happens after it.
         if (this.permissionHandler != null) {
             this.permissionHandler.release();
         }
@@ -595,7 +595,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             dialogHelper.release();
         }
         com.gyf.barlibrary.ImmersionBar.with(this).destroy();
-        EventBus.getInstance().cancelTag((Object) getUuid());
+        OkGo.getInstance().cancelTag((Object) getUuid());
         GuideHelper.hideGuide(this);
         InputMethodUtils.fixLeaks(this, AppContext.getInstance().getApplication());
     }
@@ -1078,8 +1078,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Key used for EventBus unregistration. setUuid changes which key finish and onDestroy
-     * unregister.
+     * Tag of this activity's OkGo requests, which finish and onDestroy cancel. setUuid changes
+     * which tag they cancel.
      */
     private String uuid;
 

@@ -26,7 +26,7 @@ import com.zallarix.lib.network.api.NetworkType;
 import com.zallarix.util.AppLogger;
 import com.zallarix.widget.TitleBar;
 import com.jallenia.douqu.R;
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -39,7 +39,7 @@ import java.util.UUID;
  */
 public abstract class BaseViewDelegate<M extends BaseViewModel<E>, E> implements View.OnClickListener,
         ICommon.CommonPage<ICommon.IBaseEntity>,
-        EventBus.EventBusListener {
+        OkGo.EventBusListener {
     public static final String TAG = "c";
     protected M viewModel;
     protected Context context;
@@ -68,7 +68,7 @@ public abstract class BaseViewDelegate<M extends BaseViewModel<E>, E> implements
     public void setup(Context context, LinkModel<ICommon.IBaseEntity> linkModel) {
         this.context = context;
         this.linkModel = linkModel;
-        // A fresh random id on every setup. It is the key later passed to EventBus.unregister, and
+        // A fresh random id on every setup. It is the tag later passed to OkGo's cancelTag, and
         // setUuid can replace it.
         this.uuid = UUID.randomUUID().toString();
     }
@@ -185,7 +185,7 @@ public abstract class BaseViewDelegate<M extends BaseViewModel<E>, E> implements
         if (viewModel != null) {
             viewModel.onCleared();
         }
-        EventBus.getInstance().cancelTag((Object) getUuid());
+        OkGo.getInstance().cancelTag((Object) getUuid());
         context = null;
     }
 

@@ -14,7 +14,7 @@ import com.jallenia.douqu.square.TagListLoader.TagLoadCallback;
 import app2.AppContext;
 import app.config.AppSettings;
 import callback.FileCallback;
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 import okhttp3.Call;
 import okhttp3.Response;
 import app.file.FileUtil;
@@ -292,7 +292,7 @@ public class VoicePlayerHelper implements android.media.AudioManager.OnAudioFocu
    * Only onSuccess is overridden, so a failed download sends no MSG_ERROR from this class.
    */
   private void downloadAndPlay(String rootPath, String fileName, final String url, final long startPosition, final PlayerListener playerListener) {
-    EventBus.get(url).execute(new FileCallback(rootPath, fileName) {
+    OkGo.get(url).execute(new FileCallback(rootPath, fileName) {
       @Override public void onSuccess(File file, Call call, Response response) {
         if (AppLogger.isErrorEnabled()) {
           AppLogger.info(TAG, "文件下载成功 url = " + url);

@@ -16,7 +16,7 @@ import com.jallenia.douqu.media.AudioMixerHelper;
 import com.jallenia.douqu.models.Voice;
 import com.jallenia.douqu.square.PublishSquareVoiceActivity;
 import com.jallenia.douqu.square.views.AudioMixerDialog;
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 import callback.FileCallback;
 
 import java.io.File;
@@ -107,7 +107,7 @@ public class MixVoicePresenter extends MakeVoicePresenter {
                     startMixing(filePath, model.getLocalVoicePath(), file.getAbsolutePath(), 1.0f, scale);
                 }
             };
-            EventBus
+            OkGo
                     .get(voice.getUrl())
                     .execute(fileCallback);
         }

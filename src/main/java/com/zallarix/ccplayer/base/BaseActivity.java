@@ -48,7 +48,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.arch.DialogHelper;
 import com.jallenia.douqu.widgets.CommonBottomDialog;
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 import permission.PermissionListener;
 import permission.PermissionRequester;
 import statusbar.StatusBarUtil;
@@ -65,7 +65,7 @@ import java.util.UUID;
  * them, while debug builds let them crash.
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener,
-        AdapterView.OnItemClickListener, NetworkStateListener, DialogHelper, EventBus.EventBusListener {
+        AdapterView.OnItemClickListener, NetworkStateListener, DialogHelper, OkGo.EventBusListener {
     public static final String HOME_TAG = "HomeActivity";
     private static final String TAG = "BaseActivity";
     public String netErrorTips;
@@ -255,8 +255,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // creation.
         created = true;
         super.onCreate(savedInstanceState);
-        // A fresh id per instance. It is posted on the EventBus from finish and onDestroy, so
-        // listeners may receive it twice for one activity.
+        // A fresh id per instance. finish and onDestroy both cancel the OkGo requests tagged with
+        // it, so cancelTag may run twice for one activity.
         uuid = UUID.randomUUID().toString();
         setWindowFormat();
         setWindowBackground();
@@ -369,7 +369,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.finish();
         playExitAnimation();
         dismiss();
-        EventBus.getInstance().cancelTag((Object) getUuid());
+        OkGo.getInstance().cancelTag((Object) getUuid());
         if (AppLogger.isLoggingAvailable()) {
             AppLogger.logInfo(HOME_TAG, getClassName() + " finish ");
         }
@@ -536,7 +536,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             dialogHelper.release();
         }
         ImmersionBar.with(this).destroy();
-        EventBus.getInstance().cancelTag((Object) getUuid());
+        OkGo.getInstance().cancelTag((Object) getUuid());
         GuideHelper.hideGuide(this);
 
         // Uses the application context, not this activity, for the input-method cleanup.

@@ -41,7 +41,7 @@ import com.zallarix.util.TimeUtil;
 import com.gyf.barlibrary.ImmersionBar;
 import com.jallenia.douqu.R;
 import app2.AppContext;
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ import java.util.UUID;
  * is caught and logged so the screen keeps running.
  */
 public class BaseFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener, AdapterView.OnItemClickListener,
-        SettingsDataProvider, NetworkStateListener, EventBus.EventBusListener {
+        SettingsDataProvider, NetworkStateListener, OkGo.EventBusListener {
     protected ViewGroup wrapperView;
     protected View inflatedView;
     protected SafeHandler messageHandler;
@@ -283,8 +283,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // A new UUID is made on each onCreate and used as the EventBus key in onDestroy. setUuid
-        // can replace it before then.
+        // A new UUID is made on each onCreate and used as the OkGo request tag cancelled in
+        // onDestroy. setUuid can replace it before then.
         created = true;
         super.onCreate(savedInstanceState);
         mUUID = UUID.randomUUID().toString();
@@ -664,7 +664,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
         super.onDestroy();
         if (dialogManager != null) dialogManager.release();
         releaseHandler();
-        EventBus.getInstance().cancelTag((Object) getUuid());
+        OkGo.getInstance().cancelTag((Object) getUuid());
         if (AppLogger.isLoggingAvailable()) AppLogger.logInfo("HomeActivity", getLogTag() + " onDestroy mUUID = " + getUuid());
 
         GuideHelper.hideGuide(getContext());

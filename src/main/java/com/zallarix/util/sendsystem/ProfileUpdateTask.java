@@ -11,7 +11,7 @@ import com.jallenia.douqu.dao.User;
 
 import app2.AppContext;
 import api.endpoints.ApiUrls;
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 import request.PostRequestBuilder;
 
 import java.io.IOException;
@@ -94,7 +94,7 @@ public class ProfileUpdateTask extends BaseUploadTask<User> {
 
         String content = jsonObject.toString();
         Response response = null;
-        PostRequestBuilder httpRequest = EventBus.post(ApiUrls.getUserInfosUrl(dbUser.getId()))
+        PostRequestBuilder httpRequest = OkGo.post(ApiUrls.getUserInfosUrl(dbUser.getId()))
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .json(content);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import api.endpoints.ApiUrls;
 import app.model.post.FeedPostData;
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 import request.PostRequestBuilder;
 
 class ReportUploadTask extends BaseUploadTask<FeedPostData> {
@@ -41,7 +41,7 @@ class ReportUploadTask extends BaseUploadTask<FeedPostData> {
 
     @Override
     protected void onAllUploaded(FeedPostData feedPostData, List<UploadImageItem> items) {
-        PostRequestBuilder request = (PostRequestBuilder) EventBus.post(ApiUrls.getUserReportUrl())
+        PostRequestBuilder request = (PostRequestBuilder) OkGo.post(ApiUrls.getUserReportUrl())
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("type", feedPostData.type)

@@ -137,7 +137,7 @@ public class UpdateChecker {
    */
   private static void downloadPatch(UpdateModel model) {
     String mUpdatePatch = StoragePaths.getPatchDir();
-    network.EventBus.get(model.downLoadUrl)
+    com.lzy.okgo.OkGo.get(model.downLoadUrl)
         .headers("Accept-Encoding", "identity")
         .build()
         .execute(
@@ -173,7 +173,7 @@ public class UpdateChecker {
       return;
     }
     GetRequest request =
-        network.EventBus.get(model.downLoadUrl).headers("Accept-Encoding", "identity").build();
+        com.lzy.okgo.OkGo.get(model.downLoadUrl).headers("Accept-Encoding", "identity").build();
     DownloadManager.getInstance()
         .addTask(
             model.getApkName(),
@@ -267,7 +267,7 @@ public class UpdateChecker {
             DownloadManager.getInstance().getDownloadInfo(downLoadUrl);
         if (downloadInfo != null && downloadInfo.isNeedContinueDownloadApkInBackground()) {
           // 后台静默下载Apk
-          GetRequest request = network.EventBus
+          GetRequest request = com.lzy.okgo.OkGo
               .get(um.downLoadUrl).headers("Accept-Encoding", "identity").build();
           DownloadManager.getInstance()
               .addTask(

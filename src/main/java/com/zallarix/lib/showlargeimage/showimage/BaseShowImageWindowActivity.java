@@ -19,7 +19,7 @@ import app2.TaskExecutor;
 
 import callback.FileCallback;
 
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 
 import app.image.ImageUtil;
 
@@ -411,7 +411,7 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
             final String fileName = sdf.format(new Date()) + ".jpg";
             final String filePath = StoragePaths.getDownloadDir() + fileName;
-            EventBus.get(object.getOriginalImageUrl()).tag(getUuid()).cacheMode(CacheMode.NO_CACHE)
+            OkGo.get(object.getOriginalImageUrl()).tag(getUuid()).cacheMode(CacheMode.NO_CACHE)
                     .execute(new FileCallback(StoragePaths.getDownloadDir(), fileName) {
 
                         @Override

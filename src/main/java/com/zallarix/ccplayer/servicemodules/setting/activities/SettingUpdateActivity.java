@@ -284,7 +284,7 @@ public class SettingUpdateActivity extends BaseActivity {
         }
         // identity asks the server not to compress the body, so the saved bytes are the APK
         // itself.
-        GetRequest request = network.EventBus.get(updateModel.downLoadUrl)
+        GetRequest request = com.lzy.okgo.OkGo.get(updateModel.downLoadUrl)
                 .headers("Accept-Encoding", "identity")
                 .build();
 

@@ -1,6 +1,6 @@
-// Stand-in for the OkGo HTTP client (OkGo is not served by any registry), under the name the app
-// calls it by. Requests go through OkHttp; replies reach the callbacks on the Android main thread.
-package network;
+// Stand-in for OkGo, the entry class of the OkGo HTTP client (OkGo is not served by any registry).
+// Requests go through OkHttp; replies reach the callbacks on the Android main thread.
+package com.lzy.okgo;
 
 import android.app.Application;
 import android.content.Context;
@@ -36,12 +36,12 @@ import request.GetRequest;
 import request.PostRequestBuilder;
 import request.PutRequest;
 
-public class EventBus {
+public class OkGo {
 
     /** OkGo's default timeout. */
     private static final long DEFAULT_TIMEOUT_MS = 60_000;
 
-    private static volatile EventBus instance;
+    private static volatile OkGo instance;
 
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
@@ -94,7 +94,7 @@ public class EventBus {
         }
     }
 
-    private EventBus() {
+    private OkGo() {
         okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
                 .readTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
@@ -130,11 +130,11 @@ public class EventBus {
         getInstance().context = application;
     }
 
-    public static EventBus getInstance() {
+    public static OkGo getInstance() {
         if (instance == null) {
-            synchronized (EventBus.class) {
+            synchronized (OkGo.class) {
                 if (instance == null) {
-                    instance = new EventBus();
+                    instance = new OkGo();
                 }
             }
         }
@@ -175,17 +175,17 @@ public class EventBus {
         return executor;
     }
 
-    public EventBus setConnectTimeout(int millis) {
+    public OkGo setConnectTimeout(int millis) {
         okHttpClient = okHttpClient.newBuilder().connectTimeout(millis, TimeUnit.MILLISECONDS).build();
         return this;
     }
 
-    public EventBus setReadTimeout(int millis) {
+    public OkGo setReadTimeout(int millis) {
         okHttpClient = okHttpClient.newBuilder().readTimeout(millis, TimeUnit.MILLISECONDS).build();
         return this;
     }
 
-    public EventBus setWriteTimeout(int millis) {
+    public OkGo setWriteTimeout(int millis) {
         okHttpClient = okHttpClient.newBuilder().writeTimeout(millis, TimeUnit.MILLISECONDS).build();
         return this;
     }
@@ -194,7 +194,7 @@ public class EventBus {
      * How long a cached reply stays usable, in milliseconds; negative means forever (the
      * default).
      */
-    public EventBus setCacheTime(long cacheTime) {
+    public OkGo setCacheTime(long cacheTime) {
         this.cacheTime = cacheTime;
         return this;
     }
@@ -204,7 +204,7 @@ public class EventBus {
     }
 
     /** How often a request is tried again after a transport error; new requests start with it. */
-    public EventBus setRetryCount(int retryCount) {
+    public OkGo setRetryCount(int retryCount) {
         this.retryCount = Math.max(retryCount, 0);
         return this;
     }
@@ -213,7 +213,7 @@ public class EventBus {
         return retryCount;
     }
 
-    public EventBus setCookieStore(MemoryCookieStore store) {
+    public OkGo setCookieStore(MemoryCookieStore store) {
         if (store != null) {
             cookieStore = store;
         }
@@ -227,7 +227,7 @@ public class EventBus {
     /**
      * Logs every request and reply under this Logcat tag; null stops the logging.
      */
-    public EventBus setTag(String tag) {
+    public OkGo setTag(String tag) {
         logTag = tag;
         return this;
     }
@@ -235,7 +235,7 @@ public class EventBus {
     /**
      * Merged into the headers every request sends; a request's own headers win.
      */
-    public EventBus addCommonHeaders(HttpHeaders headers) {
+    public OkGo addCommonHeaders(HttpHeaders headers) {
         synchronized (commonHeaders) {
             commonHeaders.put(headers);
         }
@@ -251,7 +251,7 @@ public class EventBus {
         return copy;
     }
 
-    public EventBus clearCookies() {
+    public OkGo clearCookies() {
         cookieStore.removeAll();
         return this;
     }
@@ -259,7 +259,7 @@ public class EventBus {
     /**
      * Every later JSON reply is parsed into type (with Gson) and handed to listener.
      */
-    public <T> EventBus addCallback(Class<T> type, ResponseListener<T> listener) {
+    public <T> OkGo addCallback(Class<T> type, ResponseListener<T> listener) {
         hooks.add(new Hook<>(type, listener));
         return this;
     }
