@@ -66,7 +66,7 @@ public class OkGo {
      * fragments, view delegates) implement it with their page id, and cancel their requests with
      * cancelTag(getUuid()) when they go away.
      */
-    public interface EventBusListener {
+    public interface RequestTag {
         String getUuid();
 
         void setUuid(String uuid);

@@ -122,7 +122,7 @@ public class HttpRequestUtils
     }
 
     /**
-     * Never returns null: a null tag becomes "". A listener is replaced by its getValue() result,
+     * Never returns null: a null tag becomes "". A RequestTag is replaced by its getValue() result,
      * so the request is tagged with that value.
      */
     public static Object getRequestTag(Object tag)
@@ -132,9 +132,9 @@ public class HttpRequestUtils
             return "";
         }
 
-        if (tag instanceof OkGo.EventBusListener)
+        if (tag instanceof OkGo.RequestTag)
         {
-            return ((OkGo.EventBusListener) tag).getValue();
+            return ((OkGo.RequestTag) tag).getValue();
         }
 
         return tag;

@@ -65,7 +65,7 @@ import java.util.UUID;
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener,
         View.OnLongClickListener, AdapterView.OnItemClickListener, NetworkStateListener,
-        DialogHelper, OkGo.EventBusListener {
+        DialogHelper, OkGo.RequestTag {
 
     /**
      * Used as the log tag for lifecycle events of every subclass, not just the home screen.

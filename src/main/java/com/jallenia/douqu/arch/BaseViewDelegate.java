@@ -39,7 +39,7 @@ import java.util.UUID;
  */
 public abstract class BaseViewDelegate<M extends BaseViewModel<E>, E> implements View.OnClickListener,
         ICommon.CommonPage<ICommon.IBaseEntity>,
-        OkGo.EventBusListener {
+        OkGo.RequestTag {
     public static final String TAG = "c";
     protected M viewModel;
     protected Context context;

@@ -65,7 +65,7 @@ import java.util.UUID;
  * them, while debug builds let them crash.
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener,
-        AdapterView.OnItemClickListener, NetworkStateListener, DialogHelper, OkGo.EventBusListener {
+        AdapterView.OnItemClickListener, NetworkStateListener, DialogHelper, OkGo.RequestTag {
     public static final String HOME_TAG = "HomeActivity";
     private static final String TAG = "BaseActivity";
     public String netErrorTips;

@@ -53,7 +53,7 @@ import java.util.UUID;
  * is caught and logged so the screen keeps running.
  */
 public class BaseFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener, AdapterView.OnItemClickListener,
-        SettingsDataProvider, NetworkStateListener, OkGo.EventBusListener {
+        SettingsDataProvider, NetworkStateListener, OkGo.RequestTag {
     protected ViewGroup wrapperView;
     protected View inflatedView;
     protected SafeHandler messageHandler;
