@@ -365,8 +365,8 @@ public abstract class BaseImageBrowser extends BaseViewDelegate<CommonBaseViewMo
         if (TextUtils.isEmpty(resolveImgPath)) {
             String fileName = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()) + ".jpg";
             final String path = StoragePaths.getDownloadDir() + fileName;
-            ((request.GetRequest) com.lzy.okgo.OkGo.get(info.getOriginalImageUrl()).tag(getUuid())
-                    .cacheMode(CacheMode.NO_CACHE))
+            com.lzy.okgo.OkGo.get(info.getOriginalImageUrl()).tag(getUuid())
+                    .cacheMode(CacheMode.NO_CACHE)
                     .execute(new callback.FileCallback(StoragePaths.getDownloadDir(), fileName) {
                         @Override
                         public void onSuccess(File file, Call call, Response response) {

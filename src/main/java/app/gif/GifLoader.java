@@ -30,7 +30,6 @@ import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifDrawableBuilder;
 import pl.droidsonroids.gif.GifImageView;
 
-import request.GetRequest;
 
 import app.file.StoragePaths;
 
@@ -146,12 +145,12 @@ public class GifLoader {
                 loadingView.setVisibility(View.VISIBLE);
             }
 
-            ((GetRequest) OkGo.get(url)
+            OkGo.get(url)
                     .headers("Accept-Encoding", "identity")
                     .tag(HttpRequestUtils.getRequestTag(who))
                     .cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)
                     .setFlag(true)
-                    .build())
+                    .build()
                     .execute(new FileCallback(StoragePaths.getGifDir(), FileNameUtil.getFileName(null, url)) {
 
                         // The indicator is hidden before the null check. A null file therefore

@@ -158,7 +158,7 @@ public class ImageUtil {
 				if (options.outHeight >= options.outWidth) {
 					final int expectedWidth = (int) (targetWidth * options.outHeight / (double) options.outWidth);
 					if (expectedWidth != 0) {
-						sampleSize = (int) ((options.outHeight / expectedWidth + options.outWidth / targetWidth) / 2);
+						sampleSize = (options.outHeight / expectedWidth + options.outWidth / targetWidth) / 2;
 						if (sampleSize == 0) {
 							sampleSize = 1;
 						}
@@ -176,7 +176,7 @@ public class ImageUtil {
 				} else {
 					final int expectedHeight = (int) (targetHeight * options.outWidth / (double) options.outHeight);
 					if (expectedHeight != 0) {
-						sampleSize = (int) ((options.outWidth / expectedHeight + options.outHeight / targetHeight) / 2);
+						sampleSize = (options.outWidth / expectedHeight + options.outHeight / targetHeight) / 2;
 						if (sampleSize == 0) {
 							sampleSize = 1;
 						}

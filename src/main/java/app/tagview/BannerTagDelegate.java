@@ -64,7 +64,7 @@ public class BannerTagDelegate extends ImagesTagDelegate {
     private void onBannerItemClick(BannerModel bannerModel, AdapterView view, View itemView, int i, long l) {
         // i indexes the image list, so that list must line up with the pic list handed to the
         // pager.
-        ImageItemModel imageItemModel = (ImageItemModel) bannerModel.getImageList().get(i);
+        ImageItemModel imageItemModel = bannerModel.getImageList().get(i);
         LinkModel linkModel = imageItemModel.getLink();
         if (linkModel != null) {
             linkModel.linkTo(context);
