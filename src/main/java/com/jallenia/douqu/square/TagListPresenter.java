@@ -127,7 +127,7 @@ public class TagListPresenter extends BaseListPresenter<TagModel> {
         StringBuilder builder = new StringBuilder();
         String lastPos = "";
         for (int i = 0; i < dataList.getData().size(); i++) {
-            TagModel item = (TagModel) dataList.getData().get(i);
+            TagModel item = dataList.getData().get(i);
             // Only the first item of each run of equal item positions contributes an id. For
             // positions a, a, b, ids come from items 0 and 2.
             if (!TextUtils.equals(lastPos, item.getItemPosition())) {
@@ -152,7 +152,7 @@ public class TagListPresenter extends BaseListPresenter<TagModel> {
         // This drops the trailing comma, so "7,9," becomes "7,9".
         String ids = builder.toString().substring(0, builder.length() - 1);
         for (int i = 0; i < dataList.getData().size(); i++) {
-            ExtModel ext = ((TagModel) dataList.getData().get(i)).getExtModel();
+            ExtModel ext = dataList.getData().get(i).getExtModel();
             if (ext != null) {
                 LinkModel link = ext.getLink();
                 if (link != null) {

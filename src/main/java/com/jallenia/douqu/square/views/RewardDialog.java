@@ -256,7 +256,7 @@ public class RewardDialog extends Dialog implements View.OnClickListener {
             if (imageSize == 0) {
                 // Cell size is computed once, on the first holder, so that five cells fill the
                 // width. For example, (1080 - 2*48) / 5 gives 196.
-                imageSize = (int) ((float)(ScreenUtil.getMinScreenSide() - 2 * conchDescView.getResources().getDimension(R.dimen.common_padding)) / 5);
+                imageSize = (int) ((ScreenUtil.getMinScreenSide() - 2 * conchDescView.getResources().getDimension(R.dimen.common_padding)) / 5);
             }
             layoutParams.width = layoutParams.height = imageSize;
         }

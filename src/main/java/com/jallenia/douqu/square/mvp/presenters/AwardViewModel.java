@@ -61,7 +61,7 @@ public class AwardViewModel extends BaseViewModel<List<AwardEntity>> {
      * OptionsEntity.
      */
     public void setOptionText(int index, String text) {
-        ((OptionsEntity) draft.getOptionList().get(index)).setText(text);
+        draft.getOptionList().get(index).setText(text);
     }
 
     public CreateQuestionEntity getDraft() {

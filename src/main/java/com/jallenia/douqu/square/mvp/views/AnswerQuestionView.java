@@ -99,7 +99,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 
 	@Override
 	protected void onDataChanged(AnswerQuestionEntity data) {
-		bindEntity((AnswerQuestionEntity) data);
+		bindEntity(data);
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 	public void onInitView(LifecycleOwner lifecycleOwner, LinkModel linkModel, View view) {
 		mContentView.setOnClickListener(this);
 
-		AnswerQuestionViewModel viewModel = (AnswerQuestionViewModel) getViewModel();
+		AnswerQuestionViewModel viewModel = getViewModel();
 		if (viewModel != null) {
 			viewModel.onBindView(this, this.linkModel, 0);
 		}
@@ -331,7 +331,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 	}
 
 	private void onShareClicked() {
-		AnswerQuestionViewModel viewModel = (AnswerQuestionViewModel) getViewModel();
+		AnswerQuestionViewModel viewModel = getViewModel();
 		if (viewModel == null) {
 			return;
 		}
@@ -492,7 +492,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 	 * No request is made without a view model or with an empty next key.
 	 */
 	private void loadNextQuestion() {
-		AnswerQuestionViewModel viewModel = (AnswerQuestionViewModel) getViewModel();
+		AnswerQuestionViewModel viewModel = getViewModel();
 		String nextQaKey = "";
 		if (viewModel != null) {
 			nextQaKey = viewModel.getNextQaKey();
@@ -529,7 +529,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 			return;
 		}
 
-		AnswerQuestionViewModel viewModel = (AnswerQuestionViewModel) getViewModel();
+		AnswerQuestionViewModel viewModel = getViewModel();
 		if (viewModel != null) {
 			viewModel.fillOptionTitles(data.getQuestion().getOptionList());
 			viewModel.setData(data.getQuestion());

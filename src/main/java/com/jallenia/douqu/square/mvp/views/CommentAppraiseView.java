@@ -58,9 +58,8 @@ public class CommentAppraiseView extends BaseViewDelegate<CommentAppraiseViewMod
 
     @Override
     protected void onDataChanged(List<CommentAppraiseEntity> data) {
-        // The cast checks only that data is a List; elements of another type fail later, when the
-        // adapter reads them.
-        List<CommentAppraiseEntity> ret = (List<CommentAppraiseEntity>) data;
+        // Elements of another type fail only when the adapter reads them.
+        List<CommentAppraiseEntity> ret = data;
         showAppraises(ret);
     }
 
@@ -78,7 +77,7 @@ public class CommentAppraiseView extends BaseViewDelegate<CommentAppraiseViewMod
         // With no cancel listener set, cancel finishes the host activity.
         mCancelTextView.setOnClickListener(this::onCancelClick);
 
-        CommentAppraiseViewModel viewModel = (CommentAppraiseViewModel) getViewModel();
+        CommentAppraiseViewModel viewModel = getViewModel();
         if (viewModel != null) {
             viewModel.onBindView(this, linkModel, 0);
         }

@@ -139,7 +139,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
         adjustLayoutSizes();
         // Set before the pager is bound and data loaded, because createRecordTab copies mUniId
         // into each record tab's params.
-        mUniId = (String) linkModel.getParams().get("uniId");
+        mUniId = linkModel.getParams().get("uniId");
         mPagerSlidingTabStripViewPager.setDividerLineVisible(0);
         mPagerSlidingTabStripViewPager.setViewPagerTopMargin(0);
         mPagerSlidingTabStripViewPager.getPagerSlidingTabStrip().setScrollBar(null);

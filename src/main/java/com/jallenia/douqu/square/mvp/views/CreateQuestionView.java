@@ -99,7 +99,7 @@ public class CreateQuestionView extends BaseViewDelegate<AwardViewModel, List<Aw
 
     @Override
     protected void onDataChanged(List<AwardEntity> data) {
-        showAwards((List<AwardEntity>) data);
+        showAwards(data);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class CreateQuestionView extends BaseViewDelegate<AwardViewModel, List<Aw
                 return;
             }
 
-            AwardViewModel viewModel = (AwardViewModel) getViewModel();
+            AwardViewModel viewModel = getViewModel();
             if (viewModel != null) {
                 viewModel.setDraft(entity);
             }
@@ -220,7 +220,7 @@ public class CreateQuestionView extends BaseViewDelegate<AwardViewModel, List<Aw
                 showRightAnswer(rightAnswer);
             }
         } else {
-            AwardViewModel viewModel = (AwardViewModel) getViewModel();
+            AwardViewModel viewModel = getViewModel();
             List<OptionsEntity> optionsList = null;
             if (viewModel != null) {
                 CreateQuestionEntity draft = viewModel.getDraft();
@@ -251,7 +251,7 @@ public class CreateQuestionView extends BaseViewDelegate<AwardViewModel, List<Aw
      * non-empty options are offered, and at least 3 are required.
      */
     private void onAddAnswerClick(View view) {
-        AwardViewModel viewModel = (AwardViewModel) getViewModel();
+        AwardViewModel viewModel = getViewModel();
         if (viewModel == null) {
             return;
         }
@@ -307,7 +307,7 @@ public class CreateQuestionView extends BaseViewDelegate<AwardViewModel, List<Aw
     }
 
     private void submit() {
-        AwardViewModel viewModel = (AwardViewModel) getViewModel();
+        AwardViewModel viewModel = getViewModel();
         if (viewModel == null) {
             return;
         }
@@ -352,7 +352,7 @@ public class CreateQuestionView extends BaseViewDelegate<AwardViewModel, List<Aw
      */
     private boolean validateOptions() {
         RecyclerView recyclerView = mRecyclerView;
-        List<OptionsEntity> options = ((AwardViewModel) viewModel).getDraft().getOptionList();
+        List<OptionsEntity> options = viewModel.getDraft().getOptionList();
         int count = 0;
         boolean hasRightAnswer = false;
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
@@ -495,7 +495,7 @@ public class CreateQuestionView extends BaseViewDelegate<AwardViewModel, List<Aw
         mMountRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         mCountRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
-        ((AwardViewModel) viewModel).onBindView(this, linkModel, 0);
+        viewModel.onBindView(this, linkModel, 0);
     }
 
     /**
@@ -540,7 +540,7 @@ public class CreateQuestionView extends BaseViewDelegate<AwardViewModel, List<Aw
                     entity.setSelected(!state);
                     newAdapter.notifyDataSetChanged();
 
-                    AwardViewModel viewModel = (AwardViewModel) getViewModel();
+                    AwardViewModel viewModel = getViewModel();
                     if (viewModel != null) {
                         viewModel.setAward(entity);
                     }
@@ -581,7 +581,7 @@ public class CreateQuestionView extends BaseViewDelegate<AwardViewModel, List<Aw
                     entity.setSelected(!state);
                     newAdapter.notifyDataSetChanged();
 
-                    AwardViewModel viewModel = (AwardViewModel) getViewModel();
+                    AwardViewModel viewModel = getViewModel();
                     if (viewModel != null) {
                         viewModel.setAwardCount(entity.getCount());
                     }

@@ -81,7 +81,7 @@ public class LoveAdapter extends CommonAdapter<LoveEntity> {
         // image resource
         if (!item.getPicUrls().isEmpty())
         {
-            PicUrl picUrl = (PicUrl) item.getPicUrls().get(0);
+            PicUrl picUrl = item.getPicUrls().get(0);
             ImageUrlBuilder.display(imageView, picUrl, picUrl.getUrlBySize(imageRes, ImageUrlBuilder.PicType.DYNAMIC), R.drawable.img_default, imageRes, imageRes);
         }
         // The avatar is requested at 65 dp. getUser() and its avatar must be non-null here, unlike

@@ -49,8 +49,7 @@ public class LoveView extends BaseViewDelegate<LoveViewModel, CommonModelList<Lo
 
     @Override
     protected void onDataChanged(CommonModelList<LoveEntity> result) {
-        // Unchecked cast: a result of any other type throws ClassCastException here.
-        CommonModelList<LoveEntity> models = (CommonModelList<LoveEntity>) result;
+        CommonModelList<LoveEntity> models = result;
         updateItems(models);
     }
 
@@ -68,7 +67,7 @@ public class LoveView extends BaseViewDelegate<LoveViewModel, CommonModelList<Lo
     }
 
     private void loadPage(int page) {
-        LoveViewModel viewModel = (LoveViewModel) getViewModel();
+        LoveViewModel viewModel = getViewModel();
         // Without a view model, nothing is requested and the swipe view stays empty.
         if (viewModel != null) {
             viewModel.onBindView(this, linkModel, page);

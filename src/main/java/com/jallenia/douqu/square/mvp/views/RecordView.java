@@ -86,7 +86,7 @@ public class RecordView extends BaseViewDelegate<CommonBaseViewModel, ICommon.IB
     protected MakeVoicePresenter createPresenter() {
         // uniId must be a String or null, or the cast throws. It is kept for the item posted in
         // showCommunication.
-        uniId = (String) linkModel.getParams().get("uniId");
+        uniId = linkModel.getParams().get("uniId");
         SelectedRoleEntity role = (SelectedRoleEntity) linkModel.getArgs().getSerializableExtra("selectedRole");
         return new VoiceSendPresenter(this, uniId, role);
     }

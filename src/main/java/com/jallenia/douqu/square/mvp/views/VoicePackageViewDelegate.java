@@ -35,7 +35,7 @@ public class VoicePackageViewDelegate extends BaseViewDelegate<VoiceViewModel, V
 
     @Override
     protected void onDataChanged(VoiceSet data) {
-        bindVoiceSet((VoiceSet) data);
+        bindVoiceSet(data);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class VoicePackageViewDelegate extends BaseViewDelegate<VoiceViewModel, V
             }
         }
 
-        VoiceViewModel viewModel = (VoiceViewModel) getViewModel();
+        VoiceViewModel viewModel = getViewModel();
         if (viewModel != null) {
             viewModel.onBindView(this, linkModel, 0);
         }
