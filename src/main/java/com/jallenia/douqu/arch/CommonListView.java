@@ -72,9 +72,8 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
 
     @Override
     protected void onDataChanged(final CommonModelList<ICommon.IBaseEntity> data) {
-        // Unchecked cast: the view model is expected to publish only CommonModelList instances, or
-        // null on failure.
-        var modelList = (CommonModelList<ICommon.IBaseEntity>) data;
+        // The view model is expected to publish only CommonModelList instances, or null on failure.
+        var modelList = data;
         handleModelList(modelList);
     }
 
@@ -139,7 +138,7 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
             });
         }
         updateRefreshMode(linkModel);
-        var viewModel = (CommonListViewModel) getViewModel();
+        var viewModel = getViewModel();
         // The adapter is built over the view model's data list, so items the view model adds show
         // up after a notify.
         adapter = new DelegateListAdapter(context, linkModel, viewModel.getDataList());
@@ -223,7 +222,7 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
 
     // 0 loads the first page, 1 refreshes, 2 loads the next page
     public void requestPage(final int pagerKey) {
-        var listViewModel = (CommonListViewModel) getViewModel();
+        var listViewModel = getViewModel();
         if (listViewModel != null) {
             listViewModel.requestData(this, linkModel, pagerKey);
         }
@@ -586,7 +585,7 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
         if (!TextUtils.equals(key, pageViewId)) {
             return;
         }
-        var listViewModel = (CommonListViewModel) getViewModel();
+        var listViewModel = getViewModel();
         if (listViewModel == null) {
             return;
         }

@@ -23,7 +23,7 @@ public class DatabaseManager {
     private DatabaseManager() {
         // Changing this file name opens a different, empty database file instead of the existing
         // one.
-        database = (AppDatabase) Room.databaseBuilder(AppContext.getInstance().getApplication(), AppDatabase.class, "dou-qu-database-3.db")
+        database = Room.databaseBuilder(AppContext.getInstance().getApplication(), AppDatabase.class, "dou-qu-database-3.db")
                 .addMigrations(new Migration[]{new Migration(1, 2) {
                     @Override
                     public void migrate(@NonNull SupportSQLiteDatabase database) {

@@ -168,7 +168,7 @@ public class FightVoiceTabs implements TabCallback,
 
                     // Voice data is moved the same way, so category i and voice data i still pair
                     // by index, which the reset loop below relies on.
-                    VoiceData voiceData = (VoiceData) quickVoice.getVoiceData().remove(0);
+                    VoiceData voiceData = quickVoice.getVoiceData().remove(0);
                     quickVoice.getVoiceData().add(index, voiceData);
                 }
             }
@@ -177,7 +177,7 @@ public class FightVoiceTabs implements TabCallback,
         // Clears playback progress, cooldown and selection on every voice of every category before
         // display.
         for (int i = 0; i < list.size(); i++) {
-            List<VoiceSet> voiceSets = ((VoiceData) quickVoice.getVoiceData().get(i)).getVoiceSets();
+            List<VoiceSet> voiceSets = quickVoice.getVoiceData().get(i).getVoiceSets();
             for (int j = 0; j < voiceSets.size(); j++) {
                 List<Voice> voices = voiceSets.get(j).getVoices();
                 for (int k = 0; k < voices.size(); k++) {

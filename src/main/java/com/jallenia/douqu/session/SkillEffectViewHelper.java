@@ -23,7 +23,6 @@ import com.zallarix.util.ImageUrlBuilder;
 import com.zallarix.util.ScreenUtil;
 import com.zallarix.widget.HeadImageView;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -194,8 +193,8 @@ public class SkillEffectViewHelper {
             }
         };
 
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(Uri.parse(picUrl.getUrl()))
-                .setAutoPlayAnimations(true))
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(picUrl.getUrl()))
+                .setAutoPlayAnimations(true)
                 .setControllerListener(listener)
                 .setImageOriginListener(SkillEffectViewHelper::onImageLoaded)
                 .build();

@@ -403,7 +403,7 @@ public class ChatHelper {
         public void onError(int code, String desc) {
             if (this.contextRef.get() != null) {
                 ChatHelper.this.onLoginError(this.contextRef.get(), code, desc);
-                TIMCallBack callBack = (TIMCallBack) this.callbackRef.get();
+                TIMCallBack callBack = this.callbackRef.get();
                 if (callBack != null) {
                     callBack.onError(code, desc);
                 }
@@ -417,7 +417,7 @@ public class ChatHelper {
                 ChatHelper.this.handleLoginSuccess(this.contextRef.get());
                 // loggedIn is set after push registration and before the caller's callback runs.
                 ChatHelper.this.loggedIn = true;
-                TIMCallBack callBack = (TIMCallBack) this.callbackRef.get();
+                TIMCallBack callBack = this.callbackRef.get();
                 if (callBack != null) {
                     callBack.onSuccess();
                 }

@@ -78,7 +78,7 @@ public class UserProfileItem implements ProfileInfo {
      */
     public String getFriendGroup(){
         if(profile.getFriendGroups().size() == 0) return AppContext.getInstance().getString(R.string.default_group_name);
-        return (String) profile.getFriendGroups().get(0);
+        return profile.getFriendGroups().get(0);
     }
 
 }

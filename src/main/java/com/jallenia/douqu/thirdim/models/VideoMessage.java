@@ -53,8 +53,8 @@ public class VideoMessage extends ChatMessage {
 
         // Always labelled PNG and MP4, whatever the files contain.
         snapshot.setType("PNG");
-        snapshot.setHeight((int) height);
-        snapshot.setWidth((int) width);
+        snapshot.setHeight(height);
+        snapshot.setWidth(width);
 
         TIMVideo video = new TIMVideo();
         video.setType("MP4");        //文件类型

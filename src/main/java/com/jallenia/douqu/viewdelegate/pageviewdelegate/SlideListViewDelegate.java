@@ -78,7 +78,7 @@ public class SlideListViewDelegate extends BaseViewDelegate<RoleViewModel, Commo
 
     @Override
     protected void onDataChanged(CommonModelList<RoleEntity> data) {
-        showRoles((CommonModelList<RoleEntity>) data);
+        showRoles(data);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class SlideListViewDelegate extends BaseViewDelegate<RoleViewModel, Commo
         mSlideXListView.setEnableLoadMore(false);
         // The listener returns 1 when a delete is refused and 0 in every other case.
         listView.setOnMenuItemClickListener((view1, itemPosition, buttonPosition, direction) -> onMenuItemClick(view1, itemPosition, buttonPosition, direction));
-        RoleViewModel viewModel = (RoleViewModel) getViewModel();
+        RoleViewModel viewModel = getViewModel();
         if (viewModel != null) {
             viewModel.onBindView(this, this.linkModel, 0);
         }
@@ -100,7 +100,7 @@ public class SlideListViewDelegate extends BaseViewDelegate<RoleViewModel, Commo
      */
     private int onMenuItemClick(View view, int itemPosition, int buttonPosition, int direction) {
         if (buttonPosition == 0) {
-            RoleViewModel viewModel = (RoleViewModel) getViewModel();
+            RoleViewModel viewModel = getViewModel();
             if (viewModel != null) {
                 CommonModelList<RoleEntity> value = viewModel.getLiveData().getValue();
                 if (value != null) {

@@ -325,7 +325,7 @@ public class UserDetailActivity extends BasePullZoomListViewActivity<VoicePackag
     @Override
     protected void onItemClickHook(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClickHook(parent, view, position, id);
-        VoicePackageModel data = (VoicePackageModel) getAdapter().getItem(position);
+        VoicePackageModel data = getAdapter().getItem(position);
         if (data == null) {
             return;
         }
