@@ -84,7 +84,7 @@ public class AdProgressBar extends View {
         centerY = getMeasuredHeight() / 2;
 
         textBounds.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
-        textX = (int) textBounds.centerX();
+        textX = textBounds.centerX();
         // This baseline puts the text's vertical centre at the view centre. For example, with
         // height 60, top -13 and bottom 4: (60 - 4 + 13) / 2 = 34.5.
         textY = (textBounds.bottom + textBounds.top - fontMetrics.bottom - fontMetrics.top) / 2;

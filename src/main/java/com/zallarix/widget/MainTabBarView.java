@@ -223,11 +223,11 @@ public class MainTabBarView extends LinearLayout {
 
         // positionOffset runs from 0 to 1 while paging. This tab's unselected icon fades in and
         // its selected icon fades out, and the next tab does the reverse.
-        iconViews.get(2 * index).setAlpha((float) positionOffset);
-        iconViews.get(2 * index + 1).setAlpha(((float) (1 - positionOffset)));
+        iconViews.get(2 * index).setAlpha(positionOffset);
+        iconViews.get(2 * index + 1).setAlpha(1 - positionOffset);
         if (2 * (index + 1) < iconViews.size()) {
-            iconViews.get(2 * (index + 1) + 1).setAlpha((float) positionOffset);
-            iconViews.get(2 * (index + 1)).setAlpha(((float) (1 - positionOffset)));
+            iconViews.get(2 * (index + 1) + 1).setAlpha(positionOffset);
+            iconViews.get(2 * (index + 1)).setAlpha(1 - positionOffset);
         }
 
         double offset = positionOffset;

@@ -783,8 +783,8 @@ public class PWCutZoomImageView extends AppCompatImageView {
             y = scaleY;
             dy = 0;
             dx = 0;
-            stepx = (float) cha_x / count;
-            stepy = (float) cha_y / count;
+            stepx = cha_x / count;
+            stepy = cha_y / count;
             mImageTriggers = actualRect;
         }
 

@@ -66,7 +66,7 @@ public abstract class BasePullZoomListViewActivity<T> extends BaseActivity {
         emptyView = (EmptyView) findViewById(R.id.emptyView);
         pullZoomListView = (PullToZoomListView) findViewById(R.id.pullToZoomListView);
         // The inner list comes from the zoom view, so pullZoomListView must be found first.
-        loadMoreListView = (LoadMoreListView) pullZoomListView.getPullRootView();
+        loadMoreListView = pullZoomListView.getPullRootView();
         // Only pull-up load-more is enabled on the list. The zoom header takes the pull-down
         // gesture.
         loadMoreListView.setMode(XListView.Mode.PULL_FROM_END);

@@ -41,7 +41,7 @@ class ReportUploadTask extends BaseUploadTask<FeedPostData> {
 
     @Override
     protected void onAllUploaded(FeedPostData feedPostData, List<UploadImageItem> items) {
-        PostRequestBuilder request = (PostRequestBuilder) OkGo.post(ApiUrls.getUserReportUrl())
+        PostRequestBuilder request = OkGo.post(ApiUrls.getUserReportUrl())
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("type", feedPostData.type)

@@ -409,7 +409,7 @@ public class ScaleImageAlbumAdapter extends PagerAdapter implements View.OnClick
 
     private void bindImageListeners(View view, boolean isSmallImage) {
         if (isSmallImage && view instanceof PhotoView) {
-            ((PhotoView) view).setOnViewTapListener((view1, v, v1) -> onViewTap((View)view1, v, v1));
+            ((PhotoView) view).setOnViewTapListener((view1, v, v1) -> onViewTap(view1, v, v1));
         } else {
             view.setOnClickListener(this);
         }
