@@ -14,7 +14,7 @@ public class KitkatImageBrowser extends SaveImageBrowser {
 
         // Above API 19 the status bar height is added to the stored top coordinate. Grid math is
         // not used here.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             y += ScreenUtil.getStatusBarHeight((Activity) context2);
         }
 

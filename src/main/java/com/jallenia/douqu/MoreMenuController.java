@@ -51,7 +51,7 @@ public class MoreMenuController {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) parentView.getLayoutParams();
         // Above API 19 the status bar height is added under the title bar. That path casts
         // context, so it must be an Activity.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             layoutParams.topMargin = (int) (context.getResources().getDimension(R.dimen.title_bar_height)
                     + ScreenUtil.getStatusBarHeight((Activity) context));
         } else {

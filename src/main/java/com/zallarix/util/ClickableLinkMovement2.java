@@ -63,7 +63,7 @@ public class ClickableLinkMovement2 extends LinkMovementMethod {
                 else if (action == MotionEvent.ACTION_DOWN) {
                     // getMaxLines needs API 16. Older versions fall back to the current line
                     // count.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         if (widget.getMaxLines() > 1) {
                             widget.setBackgroundResource(R.drawable.bg_textview_white);
                         }
@@ -81,7 +81,7 @@ public class ClickableLinkMovement2 extends LinkMovementMethod {
                 // Consumes presses on a link so the superclass does not handle them as well.
                 return true;
             } else {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     if (widget.getMaxLines() > 1) {
                         widget.setBackgroundResource(R.drawable.bg_selector_textview);
                     }
@@ -100,7 +100,7 @@ public class ClickableLinkMovement2 extends LinkMovementMethod {
     }
 
     private static void setSelectorBackground(TextView widget) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (widget.getMaxLines() > 1) {
                 widget.setBackgroundResource(R.drawable.bg_selector_textview);
             }

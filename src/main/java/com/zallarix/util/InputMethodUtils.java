@@ -341,7 +341,7 @@ public class InputMethodUtils {
 	private static void registerFocusLeakCallbacks(Application app) {
 
 		// Registers only on API 23 and below.
-		if (Build.VERSION.SDK_INT > 23) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 			return;
 		}
 

@@ -35,7 +35,7 @@ public class PermissionHelper {
         }
 
         // Below API 23 permissions are granted at install, so the allowed callback runs at once.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             int hasPermission =
                     ContextCompat.checkSelfPermission(
                             AppContext.getInstance().getApplication(),

@@ -64,7 +64,7 @@ public class ShapeBackground {
         // Equal start and end colours give a flat fill in the pressed colour.
         GradientDrawable pressedDrawable = buildDrawable(view, false, pressedColor, pressedColor);
         Drawable stateDrawable;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             StateListDrawable drawable = new StateListDrawable();
             stateDrawable = drawable;
             // The pressed entry must be added before the empty state set, because the first

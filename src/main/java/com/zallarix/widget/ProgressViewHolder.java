@@ -24,7 +24,7 @@ public class ProgressViewHolder {
     public View createView(Context ctx, final ViewGroup parent) {
         int layout_size = ScreenUtil.dpToPx(40);
         // API 19 gets the bg_color background; every other version gets a transparent one.
-        circleImageView = new CircleImageView(ctx,ContextCompat.getColor(ctx,Build.VERSION.SDK_INT==19?R.color.bg_color:R.color.transparent),0);
+        circleImageView = new CircleImageView(ctx,ContextCompat.getColor(ctx,Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT?R.color.bg_color:R.color.transparent),0);
         progressDrawable = new CircularProgressDrawable(ctx);
         progressDrawable.setBackgroundColor(ContextCompat.getColor(ctx,R.color.transparent));
         progressDrawable.setColorSchemeColors(ContextCompat.getColor(ctx,R.color.loading_arrow),ContextCompat.getColor(ctx,R.color.loading_arrow)

@@ -68,7 +68,7 @@ public class TitleBar extends Toolbar{
         setBackgroundResource(R.drawable.bg_user_header);
         // Only on API 20 and above does the top padding grow by the status bar height, so the
         // inner bar sits below the status bar. On older versions the inset is 0.
-        int topInset = Build.VERSION.SDK_INT > 19 ? ScreenUtil.getStatusBarHeight(((Activity)context)) : 0;
+        int topInset = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? ScreenUtil.getStatusBarHeight(((Activity)context)) : 0;
         setPadding(getPaddingLeft(), getPaddingTop() + topInset, getPaddingRight(), getPaddingBottom());
 
         // This calls Toolbar's own setTitle directly, because the overrides below send titles to
@@ -422,7 +422,7 @@ public class TitleBar extends Toolbar{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The parent's heightMeasureSpec is ignored. The height is title_bar_height plus, on API
         // 20 and above, the status bar height; for example 144 px + 72 px = 216 px.
-        int statusHeight = Build.VERSION.SDK_INT > 19 ? (int)getResources().getDimension(R.dimen.title_bar_height) + ScreenUtil.getStatusBarHeight(((Activity)getContext())) : (int)getResources().getDimension(R.dimen.title_bar_height);
+        int statusHeight = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? (int)getResources().getDimension(R.dimen.title_bar_height) + ScreenUtil.getStatusBarHeight(((Activity)getContext())) : (int)getResources().getDimension(R.dimen.title_bar_height);
         super.onMeasure(widthMeasureSpec,statusHeight);
     }
 

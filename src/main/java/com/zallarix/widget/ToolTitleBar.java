@@ -1056,7 +1056,7 @@ public class ToolTitleBar extends RelativeLayout {
     public void adjustRightRules() {
         if (rightView2 != null) {
             RelativeLayout.LayoutParams lps2 = (RelativeLayout.LayoutParams) rightView2.getLayoutParams();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 lps2.removeRule(RelativeLayout.LEFT_OF);
             } else {
                 lps2.addRule(LEFT_OF, 0);
@@ -1067,7 +1067,7 @@ public class ToolTitleBar extends RelativeLayout {
 
         if (rightView1 != null) {
             RelativeLayout.LayoutParams lps1 = (RelativeLayout.LayoutParams) rightView1.getLayoutParams();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 lps1.removeRule(ALIGN_PARENT_RIGHT);
             } else {
                 lps1.addRule(ALIGN_PARENT_RIGHT, 0);

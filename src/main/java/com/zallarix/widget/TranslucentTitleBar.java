@@ -90,7 +90,7 @@ public class TranslucentTitleBar extends FrameLayout{
     protected void setStatusBarLayoutHeight(ViewGroup.LayoutParams lp) {
         // From API 19 the spacer matches the status bar height. Below that, a height of 0
         // collapses it. The context must be an Activity.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             lp.height = ScreenUtil.getStatusBarHeight((Activity)getContext());
         } else {
             lp.height = 0;

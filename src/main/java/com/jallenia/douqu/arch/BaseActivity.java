@@ -880,7 +880,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void toggleFullScreen() {
         // Not a toggle of the current state. Below API 19 it always adds the fullscreen flag, and
         // from 19 on it always clears it.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1149,7 +1149,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     uiOptions | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

@@ -86,7 +86,7 @@ public class CommonActivity extends BaseActivity implements WbShareCallback {
                     window.setFlags(1024, 1024);
                     // 774 hides the status and navigation bars with stable full-screen layout;
                     // 2822 adds IMMERSIVE (2048), which exists from API 19.
-                    int uiOption = Build.VERSION.SDK_INT >= 19 ? 2822 : 774;
+                    int uiOption = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 2822 : 774;
                     window.getDecorView().setSystemUiVisibility(uiOption);
                 } else {
                     lp.gravity = 80;

@@ -181,7 +181,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
      * 216px. On API 19 or lower it is 144px. Assumes the host context is an Activity.
      */
     private int getBottomMarginHeight () {
-        return (int) (Build.VERSION.SDK_INT > 19 ?
+        return (int) (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ?
                 getResources().getDimension(R.dimen.title_bar_height) + ScreenUtil.getStatusBarHeight((Activity) getContext())
                 : getResources().getDimension(R.dimen.title_bar_height));
     }

@@ -149,7 +149,7 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
         // Assumes cpLayout's parent uses margin layout params and that the host is an Activity.
         // Below API 21 the top margin is 0; from 21 on it equals the status bar height.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) cpView.getLayoutParams();
-        layoutParams.topMargin = Build.VERSION.SDK_INT < 21 ? 0 : ScreenUtil.getStatusBarHeight((Activity) getContext());
+        layoutParams.topMargin = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? 0 : ScreenUtil.getStatusBarHeight((Activity) getContext());
         cpView.setVisibility(showRecordView ? View.VISIBLE : View.GONE);
     }
 

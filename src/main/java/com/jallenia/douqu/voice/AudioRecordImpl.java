@@ -67,7 +67,7 @@ public class AudioRecordImpl implements VoiceRecordView {
     @Override
     public void startRecording() {
         VoicePlayerHelper.getInstance().abandonFocus();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             recorder.pause();
         } else {
             recorder.stop();
@@ -77,7 +77,7 @@ public class AudioRecordImpl implements VoiceRecordView {
 
     @Override
     public void stopRecording() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             recorder.resume();
         } else {
             recorder.start();

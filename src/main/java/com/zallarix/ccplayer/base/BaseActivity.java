@@ -908,7 +908,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public void setFullScreenFlag() {
         // Below API 19 the status bar is hidden. From 19 on it stays visible.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1047,7 +1047,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
 
     public void setTransparentStatusBar(AppCompatActivity activity){
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             Window window = activity.getWindow();
             //取消设置透明状态栏,使 ContentView 内容不再覆盖状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

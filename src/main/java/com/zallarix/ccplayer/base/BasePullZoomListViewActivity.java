@@ -194,7 +194,7 @@ public abstract class BasePullZoomListViewActivity<T> extends BaseActivity {
     protected void initStatusBar() {
         // On API 19 and below the translucent bar's content space is hidden. Newer versions get a
         // fully transparent status bar with dark icons instead.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             translucentTitleBar.hideContentSpace(); //隐藏translucentTitleBar的内容区
         } else {
             try {
@@ -220,7 +220,7 @@ public abstract class BasePullZoomListViewActivity<T> extends BaseActivity {
         pullToZoomListView.setZoomView(zoomLayout);
         // The 83dp top padding keeps header content below the title bar. For example, at density 2
         // this is 166 px, minus the status bar height on API 19 and below.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             //根据titleBar的高度调整content到合适的高度
             view.setPadding(0, ScreenUtil.dpToPx(83.0f) - ScreenUtil.getStatusBarHeight(this), 0, 0);
         } else {
@@ -235,7 +235,7 @@ public abstract class BasePullZoomListViewActivity<T> extends BaseActivity {
     protected int getHeaderHeight() {
         // For example, at density 2 the header is 504 px. On API 19 and below a 50 px status bar
         // reduces it to 454.
-        int statusBarHeight = Build.VERSION.SDK_INT <= 19 ? ScreenUtil.getStatusBarHeight(this) : 0;
+        int statusBarHeight = Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT ? ScreenUtil.getStatusBarHeight(this) : 0;
         return ScreenUtil.dpToPx(252.0f) - statusBarHeight;
     }
 

@@ -158,7 +158,7 @@ public class ActivityTitleBarAlphaHelper {
     public void updateStatusBar(){
         try {
             // API 19 and below leave the status bar untouched.
-            if(Build.VERSION.SDK_INT <= 19){
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
                 return;
             }
 

@@ -168,7 +168,7 @@ public class TitleBarAlphaHelper {
     public void updateStatusBar(){
         try {
             // API 19 and below return without styling the status bar.
-            if(Build.VERSION.SDK_INT <= 19){
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
                 return;
             }
             // A fragment without an activity has no window to style.

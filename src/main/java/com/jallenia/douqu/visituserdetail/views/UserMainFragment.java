@@ -171,7 +171,7 @@ public class UserMainFragment extends BaseTitleBarFragment
             // adjustViewSizes already set this margin during findViews, so this subtraction must
             // run after it. With the back view shown or below API 21, the status bar height is
             // taken off, e.g. 211 - 72 = 139px.
-            if (showBackView || Build.VERSION.SDK_INT  < 21) {
+            if (showBackView || Build.VERSION.SDK_INT  < Build.VERSION_CODES.LOLLIPOP) {
                 titleViewMLP.topMargin -= ScreenUtil.getStatusBarHeight(getActivity());
             }
 

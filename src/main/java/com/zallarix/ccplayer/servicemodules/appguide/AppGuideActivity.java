@@ -37,7 +37,7 @@ public class AppGuideActivity extends BaseActivityFragment {
     @Override
     protected void initStatusBarColor() {
         // Status bar styling is skipped on API 19 and below.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             return;
         }
         // Failures here are logged and swallowed, so the guide still opens with the default status

@@ -35,7 +35,7 @@ public class BrowserWebPhotoActivity extends BrowserLargeImagesActivity {
         int top = dataList.get(pager.getCurrentItem()).getTop();
         int toStartTop = top;
         // Above API 19 the status-bar height is added to the item's top.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             toStartTop += ScreenUtil.getStatusBarHeight(this);
         }
 

@@ -71,7 +71,7 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
 
     protected void initWindow() {
         setFullScreenFlag();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -82,7 +82,7 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
     public void setFullScreenFlag() {
         // Below API 18 real fullscreen is used; from 18 the flag is cleared, and from 19
         // initWindow adds a translucent status bar instead.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -240,12 +240,12 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
     }
 
     protected void clearWindowFlags() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // From API 19 on, the levels that use the translucent status flag without the
         // fullscreen branch.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

@@ -73,7 +73,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         // Below API 18 the window goes fullscreen. From API 18 the flag is cleared so the status
         // bar stays visible.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
