@@ -323,7 +323,7 @@ public class ChatHelper {
     }
 
     private void cancelNotifications(Context context) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // Clears all notifications left over from an earlier run at startup.
             notificationManager.cancelAll();
@@ -334,7 +334,7 @@ public class ChatHelper {
 
     // True when the current process is the app's main process
     private boolean isMainProcess(Context context) {
-        ActivityManager manager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager == null) {
             return false;
         } else {

@@ -3,6 +3,7 @@ package com.jallenia.douqu.thirdim;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class MessageNotifier implements Observer {
             AppLogger.logDebug(TAG, "recv msg " + tickerText);
         }
 
-        NotificationManager notificationManager = (NotificationManager) AppContext.getInstance().getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) AppContext.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(AppContext.getInstance().getApplication());
         Intent intent = new Intent(AppContext.getInstance().getApplication(), targetCls);
         intent.setPackage(AppContext.getInstance().getProcessSuffix());
@@ -138,11 +139,10 @@ public class MessageNotifier implements Observer {
             intent.putExtra("params", bundle);
         }
 
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP combined with FLAG_ACTIVITY_SINGLE_TOP.
-        intent.setFlags(603979776);
-        // Request code 0 with FLAG_UPDATE_CURRENT (134217728) reuses one PendingIntent, and each
-        // new message replaces its extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(AppContext.getInstance().getApplication(), 0, intent, 134217728);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, and each new message
+        // replaces its extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(AppContext.getInstance().getApplication(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String title = "";
         // With no user the title is empty, so the ticker starts with a colon, as in ":hello".
         if (user != null) {
@@ -150,19 +150,18 @@ public class MessageNotifier implements Observer {
         }
 
         builder.setContentTitle(title).setContentText(tickerText).setContentIntent(contentIntent).setTicker(title + ":" + tickerText).setWhen(System.currentTimeMillis()).setLargeIcon(BitmapFactory.decodeResource(AppContext.getInstance().getResources(), R.drawable.icon)).setSmallIcon(R.drawable.icon_ntf);
-        // -1 is DEFAULT_ALL, 1 DEFAULT_SOUND and 2 DEFAULT_VIBRATE; with both switches off no
-        // defaults are set.
+        // With both switches off no defaults are set.
         if (MatchHints.voice && MatchHints.shake) {
-            builder.setDefaults(-1);
+            builder.setDefaults(Notification.DEFAULT_ALL);
         } else if (MatchHints.voice) {
-            builder.setDefaults(1);
+            builder.setDefaults(Notification.DEFAULT_SOUND);
         } else if (MatchHints.shake) {
-            builder.setDefaults(2);
+            builder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
 
         Notification notification = builder.build();
-        // 16 is FLAG_AUTO_CANCEL, which removes the notification when it is tapped.
-        notification.flags |= 16;
+        // FLAG_AUTO_CANCEL removes the notification when it is tapped.
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         if (notificationManager != null) {
             // The fixed id 1 means each message replaces the previous notification;
             // cancelNotification removes that same id.
@@ -172,7 +171,7 @@ public class MessageNotifier implements Observer {
     }
 
     public void cancelNotification() {
-        NotificationManager notificationManager = (NotificationManager) AppContext.getInstance().getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) AppContext.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.cancel(1);
         }
