@@ -9,6 +9,7 @@ import android.os.Parcelable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -74,23 +75,21 @@ public class CommonActivity extends BaseActivity implements WbShareCallback {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 if (this.linkModel.isUseFragment()) {
                     window.setBackgroundDrawable(null);
-                    // -1 is MATCH_PARENT, -2 WRAP_CONTENT and 80 Gravity.BOTTOM, giving a
-                    // full-width sheet at the bottom.
-                    lp.width = -1;
-                    lp.height = -2;
-                    lp.gravity = 80;
+                    // A full-width sheet at the bottom.
+                    lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    lp.gravity = Gravity.BOTTOM;
                     window.setWindowAnimations( R.style.animation_dialog_style);
                     window.setBackgroundDrawableResource( R.color.transparent);
                     window.setAttributes(lp);
-                    // 1024 is FLAG_FULLSCREEN.
-                    window.setFlags(1024, 1024);
+                    window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     // 774 hides the status and navigation bars with stable full-screen layout;
                     // 2822 adds IMMERSIVE (2048), which exists from API 19.
                     int uiOption = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 2822 : 774;
                     window.getDecorView().setSystemUiVisibility(uiOption);
                 } else {
-                    lp.gravity = 80;
-                    lp.width = -1;
+                    lp.gravity = Gravity.BOTTOM;
+                    lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                     window.setWindowAnimations( R.style.animation_fade_style);
                     window.setBackgroundDrawableResource( R.color.half_alpha);
                     window.setAttributes(lp);

@@ -552,10 +552,10 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
         if (mNestedEmptyScrollView != null) {
             mNestedEmptyScrollView.setVisibility(visibility);
         }
-        if (visibility == 0) {
-            mRefreshRecyclerView.setVisibility(8);
+        if (visibility == View.VISIBLE) {
+            mRefreshRecyclerView.setVisibility(View.GONE);
         } else {
-            mRefreshRecyclerView.setVisibility(0);
+            mRefreshRecyclerView.setVisibility(View.VISIBLE);
         }
     }
 

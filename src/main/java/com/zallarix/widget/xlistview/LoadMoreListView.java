@@ -97,7 +97,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		
 		this.footerContainer = new LinearLayout(context);
 		footerView = new XListFooterView(context);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.TOP;
 		footerContainer.addView(footerView, params);
 		footerContainer.setBackgroundResource(R.color.bg_color);
@@ -757,7 +757,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 							index = 1;
 						}
 
-						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 						params.gravity = Gravity.CENTER;
 						if (parent.getChildAt(index) instanceof TitleBar) {
 							parent.addView(view, index + 1, params);
@@ -766,7 +766,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 						}
 					} else {
 						// Any parent that is not a LinearLayout gets RelativeLayout params.
-						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 						params.addRule(RelativeLayout.CENTER_IN_PARENT);
 						if (parent.findViewById(R.id.titleBar) != null) {
 							params.addRule(RelativeLayout.BELOW, R.id.titleBar);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import install.ApkInstaller;
@@ -91,10 +92,10 @@ public class UpdateAlertActivity extends BaseActivity {
             //强制升级
             cancelButton.setVisibility(View.GONE);
         }
-        // 25dp side padding with width -1 (MATCH_PARENT) makes the dialog fill the screen width
+        // 25dp side padding with width MATCH_PARENT makes the dialog fill the screen width
         // minus a 25dp margin on each side.
         getWindow().getDecorView().setPadding(ScreenUtil.dpToPx(25), 0, ScreenUtil.dpToPx(25), 0);
-        getWindow().getAttributes().width = -1;
+        getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
     }
 
     @Override
