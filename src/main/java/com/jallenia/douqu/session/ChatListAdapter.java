@@ -343,13 +343,12 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
             return;
         }
 
-        // 1: sending, 2: send failed
-        if (message.getSendStatus() == 1) {
+        if (message.getSendStatus() == Message.SEND_STATUS_SENDING) {
             sendView.setVisibility(View.VISIBLE);
             holder.setVisibility(R.id.sendProgressBar, View.VISIBLE);
             holder.setVisibility(R.id.sendStatusImageView, View.GONE);
 
-        } else if (message.getSendStatus() == 2) {
+        } else if (message.getSendStatus() == Message.SEND_STATUS_FAIL) {
             sendView.setVisibility(View.VISIBLE);
             holder.setVisibility(R.id.sendProgressBar, View.GONE);
             holder.setVisibility(R.id.sendStatusImageView, View.VISIBLE);
@@ -407,7 +406,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
         }
         // Status 0 is what toggleVoicePlay sets when it starts playback. Auto-play fires only
         // while the message is still in that state.
-        if (message.isAutoPlayAudio() && message.getPlayStatus() == 0) {
+        if (message.isAutoPlayAudio() && message.getPlayStatus() == Message.PLAY_STATUS_NORMAL) {
             toggleVoicePlay(holder, message);
         }
 
@@ -420,14 +419,14 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
      * playing. Any other value, including 4, starts playback again.
      */
     public void toggleVoicePlay(ViewHolder holder, Message message) {
-        if (message.getPlayStatus() == 1) {
-            message.setPlayStatus(3);
+        if (message.getPlayStatus() == Message.PLAY_STATUS_PLAYING) {
+            message.setPlayStatus(Message.PLAY_STATUS_PLAYED);
             showVoiceStopped(holder);
 
             voicePlayer.onPanelShown();
 
         } else {
-            message.setPlayStatus(0);
+            message.setPlayStatus(Message.PLAY_STATUS_NORMAL);
             VoicePlayCallback playerListener = new VoicePlayCallback(this, holder, message);
             // The callback holds the adapter and holder weakly, so the player does not keep them
             // alive.
@@ -437,7 +436,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
         // Starting or stopping a different message marks the previous one stopped and redraws its
         // row. Toggling the same message leaves that to the branch above.
         if (playingHolder != null && !TextUtils.equals(message.getId(), playingMessage.getId())) {
-            playingMessage.setPlayStatus(3);
+            playingMessage.setPlayStatus(Message.PLAY_STATUS_PLAYED);
 
             showVoiceStopped(playingHolder);
         }
@@ -551,10 +550,10 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
         message.setPlayStatus(playStatus);
 
         switch (playStatus) {
-            case 1:
+            case Message.PLAY_STATUS_PLAYING:
                 showVoiceAnimating(holder);
                 break;
-            case 4:
+            case Message.PLAY_STATUS_LOADING:
                 showVoicePlaying(holder);
                 break;
             default:
@@ -715,7 +714,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
                 return;
             }
 
-            applyStatus(4);
+            applyStatus(Message.PLAY_STATUS_LOADING);
         }
 
         @Override
@@ -724,7 +723,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
                 return;
             }
 
-            applyStatus(1);
+            applyStatus(Message.PLAY_STATUS_PLAYING);
         }
 
         @Override
@@ -735,7 +734,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
 
             // The position reached is stored on the content before the row is redrawn as stopped.
             message.getMessage().setCurrentDuration(currentDuration);
-            applyStatus(3);
+            applyStatus(Message.PLAY_STATUS_PLAYED);
         }
 
         @Override
@@ -744,7 +743,7 @@ class ChatListAdapter extends BaseItemAdapter<Message> {
                 return;
             }
 
-            applyStatus(3);
+            applyStatus(Message.PLAY_STATUS_PLAYED);
         }
 
         /**

@@ -233,7 +233,7 @@ public class ChatPresenter2 implements ChatView, SessionCallbacks.ChatDataSource
             if (TextUtils.equals(msg.getId(), msgId)) {
                 // Send status 0 is set on success and 2 on failure. Only the first message with a
                 // matching id is updated here.
-                msg.setSendStatus(0);
+                msg.setSendStatus(Message.SEND_STATUS_SUCCESS);
                 view.updateMessage(msg);
                 break;
             }
@@ -267,7 +267,7 @@ public class ChatPresenter2 implements ChatView, SessionCallbacks.ChatDataSource
         // There is no break here, so every entry with this id is marked failed and re-rendered.
         for (Message msg : list) {
             if (TextUtils.equals(msg.getId(), msgId)) {
-                msg.setSendStatus(2);
+                msg.setSendStatus(Message.SEND_STATUS_FAIL);
                 view.updateMessage(msg);
                 switch (code) {
                     // Only code 80001 gets its own toast. Other codes only change the status.
