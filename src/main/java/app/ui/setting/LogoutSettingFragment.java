@@ -184,7 +184,7 @@ public class LogoutSettingFragment extends SettingListFragment {
                 (TextUtils.isEmpty(account.getPhone()) && TextUtils.isEmpty(account.getEmail()));
         if (hasRedPoint) {
             // Only switches the dot on; it is never cleared here.
-            redPoint.setDisplayMode(1);
+            redPoint.setDisplayMode(RedPoint.MODE_DOT);
         }
         return redPoint;
     }

@@ -564,7 +564,7 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
     @Override
     public RedPoint getRedPoint() {
         RedPoint redPoint = super.getRedPoint();
-        redPoint.setDisplayMode(2);
+        redPoint.setDisplayMode(RedPoint.MODE_COUNT);
         redPoint.setRedPointCount((int) getTotalUnreadCount());
         return redPoint;
     }

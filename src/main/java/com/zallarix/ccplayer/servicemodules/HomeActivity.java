@@ -765,7 +765,7 @@ public class HomeActivity extends BaseActivity implements
         // Created on first use with display mode 2; the count is cast to int and shown on tab 0.
         if (redPoint == null) {
             redPoint = new RedPoint();
-            redPoint.setDisplayMode(2);
+            redPoint.setDisplayMode(RedPoint.MODE_COUNT);
         }
         redPoint.setRedPointCount((int) updatedCount);
         runInitSteps().updateRedPoint(0, redPoint);

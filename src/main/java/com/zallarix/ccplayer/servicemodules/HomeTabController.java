@@ -85,16 +85,16 @@ public class HomeTabController {
 
     void updateRedPoint(int tabIndex, RedPoint redPoint) {
         if (activity.getCurrentIndex() == tabIndex && tabIndex != 0) {
-            if (redPoint.getDisplayMode() == 2) {
+            if (redPoint.getDisplayMode() == RedPoint.MODE_COUNT) {
                 mTabarView.showRedPointCount(tabIndex, redPoint.getRedPointCount());
             } else {
                 mTabarView.setRedPointVisibility(tabIndex, 0);
             }
             return;
         }
-        if (redPoint.getDisplayMode() == 0) {
+        if (redPoint.getDisplayMode() == RedPoint.MODE_NONE) {
             mTabarView.setRedPointVisibility(tabIndex, 0);
-        } else if (redPoint.getDisplayMode() == 1) {
+        } else if (redPoint.getDisplayMode() == RedPoint.MODE_DOT) {
             if (redPoint.getRedPointCount() > 0) {
                 mTabarView.showRedPoint(tabIndex);
             } else {
