@@ -141,9 +141,9 @@ public abstract class BaseImageBrowser extends BaseViewDelegate<CommonBaseViewMo
      */
     private void onTransform(int status) {
         try {
-            if (status == 1) {
+            if (status == SmoothImageView.STATE_TRANSFORM_IN) {
                 loadOriginalImage();
-            } else if (status == 2) {
+            } else if (status == SmoothImageView.STATE_TRANSFORM_OUT) {
                 onUserVisibilityChanged(false);
             }
         } catch (Throwable t) {

@@ -84,7 +84,7 @@ public class PhotoPicker {
                 }
                 builder.setMaxCount(maxCount);
             }
-            builder.build().show(host.getAppCompatActivity(), 2,  R.anim.slide_bottom_in);
+            builder.build().show(host.getAppCompatActivity(), LocalAlbumConfig.REQUEST_CODE_TO_SYSTEM_ALBUM,  R.anim.slide_bottom_in);
         }
 
         @Override
@@ -143,7 +143,7 @@ public class PhotoPicker {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if ((requestCode == 2 || requestCode == 8)
+        if ((requestCode == LocalAlbumConfig.REQUEST_CODE_TO_SYSTEM_ALBUM || requestCode == LocalAlbumConfig.REQUEST_CODE_TO_CUT_PIC)
                 && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
@@ -164,7 +164,7 @@ public class PhotoPicker {
                 host.onImagesSelected(imageItems);
                 selectedImages.addAll(imageItems);
             }
-        } else if (101 == requestCode) {
+        } else if (ImagePickerUtil.REQUEST_CAPTURE == requestCode) {
             if (resultCode != Activity.RESULT_OK) {
                 return;
             }
@@ -177,7 +177,7 @@ public class PhotoPicker {
             if (host.isMultiSelect()) {
                 Intent intent = new Intent(host.getAppCompatActivity(), PhotoCutActivity.class);
                 intent.putExtra("portraitPath", filePath);
-                host.getAppCompatActivity().startActivityForResult(intent, 8);
+                host.getAppCompatActivity().startActivityForResult(intent, LocalAlbumConfig.REQUEST_CODE_TO_CUT_PIC);
             } else {
 
                 AttachImageItem rs = new AttachImageItem();

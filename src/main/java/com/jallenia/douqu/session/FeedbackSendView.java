@@ -243,12 +243,12 @@ public class FeedbackSendView extends AutoHeightLayout implements View.OnClickLi
     }
 
     /**
-     * Only request code 2 with RESULT_OK is handled; it must match the code openAlbum passes to
-     * show. The picked images come from the "selectedImages" extra and are null if that extra is
-     * absent.
+     * Only REQUEST_CODE_TO_SYSTEM_ALBUM with RESULT_OK is handled; it must match the code
+     * openAlbum passes to show. The picked images come from the "selectedImages" extra and are
+     * null if that extra is absent.
      */
     public void handleAlbumResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == LocalAlbumConfig.REQUEST_CODE_TO_SYSTEM_ALBUM && resultCode == Activity.RESULT_OK) {
             ArrayList<AttachImageItem> images = data.getParcelableArrayListExtra("selectedImages");
             if (sendListener != null) {
                 sendListener.onImagesSend(images);
@@ -263,7 +263,7 @@ public class FeedbackSendView extends AutoHeightLayout implements View.OnClickLi
         LocalAlbumConfig localAlbumConfig = new LocalAlbumConfig.Builder()
                 .setMaxCount(9)
                 .build();
-        localAlbumConfig.show((BaseActivity) getContext(), 2, R.anim.slide_bottom_in);
+        localAlbumConfig.show((BaseActivity) getContext(), LocalAlbumConfig.REQUEST_CODE_TO_SYSTEM_ALBUM, R.anim.slide_bottom_in);
     }
 
     /**

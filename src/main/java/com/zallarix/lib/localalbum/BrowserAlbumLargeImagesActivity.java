@@ -264,11 +264,11 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity
     {
         try
         {
-            if (state == 1)
+            if (state == SmoothImageView.STATE_TRANSFORM_IN)
             {
                 runInitSteps();
             }
-            else if (state == 2)
+            else if (state == SmoothImageView.STATE_TRANSFORM_OUT)
             {
                 finish();
             }
@@ -384,8 +384,8 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity
             }
             if (item != null)
             {
-                // Items of image type 3 are always marked original, whatever the toggle shows.
-                boolean isSrc = (item.getImageType() == 3)
+                // GIF items are always marked original, whatever the toggle shows.
+                boolean isSrc = (item.getImageType() == AttachImageItem.GIF)
                         ? true
                         : bottomBar.getLeftIv().isSelected();
                 item.setIsOrigin(isSrc ? 1 : 0);

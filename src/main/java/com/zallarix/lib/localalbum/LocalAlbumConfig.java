@@ -91,7 +91,7 @@ public class LocalAlbumConfig implements Serializable {
     void showBrowserAlbumPage(BaseActivity activity) {
         Intent intent = new Intent(activity, BrowserAlbumLargeImagesActivity.class);
         intent.putExtra("config", this);
-        activity.startActivityForResult(intent, 12);
+        activity.startActivityForResult(intent, BrowserImageConfig.REQUEST_CODE_TO_BROWSER_LARGE_IMAGE_FROM_ALBUM);
         activity.overridePendingTransition(0, R.anim.not_change_anim);
     }
 

@@ -169,7 +169,7 @@ public class LocalAlbumSelectFragment extends BaseTitleBarFragment implements Lo
 
         // Three columns with 6dp spacing. openBrowser builds its BrowserImageConfig with the same
         // values, so keep them in step.
-        adapter = new PhotoGridAdapter(getContext(), null, true, config.mIsMultiSelected, 3, config.mMediaType == 1);
+        adapter = new PhotoGridAdapter(getContext(), null, true, config.mIsMultiSelected, 3, config.mMediaType == LocalMediaLoaderFactory.MEDIA_TYPE_VIDEO);
         gv.setAdapter(adapter);
 
         // In OK/cancel mode the confirm button and the original toggle are hidden. A tap on an
@@ -468,7 +468,7 @@ public class LocalAlbumSelectFragment extends BaseTitleBarFragment implements Lo
             String path = items.get(0).getImagePath();
             Intent intent = new Intent(getContext(), config.mCutPhotoClass);
             intent.putExtra("portraitPath", path);
-            startActivityForResult(intent, 8);
+            startActivityForResult(intent, LocalAlbumConfig.REQUEST_CODE_TO_CUT_PIC);
             items.clear();
         } else {
             Intent intent = new Intent();
@@ -550,7 +550,7 @@ public class LocalAlbumSelectFragment extends BaseTitleBarFragment implements Lo
             adapter.recyclePlaceholder();
         }
         LocalImageLoader.getInstance(getContext()).cancelLoads(getContext(), true);
-        if (this.config.mMediaType == 1) {
+        if (this.config.mMediaType == LocalMediaLoaderFactory.MEDIA_TYPE_VIDEO) {
             AlbumImageManager.getInstance().clearAttachImages();
         }
         super.onDestroy();
@@ -558,9 +558,9 @@ public class LocalAlbumSelectFragment extends BaseTitleBarFragment implements Lo
 
     @Override
     public void onResultReceived(int requestCode, int resultCode, Intent data) {
-        // For request code 12 the returned selection is read from AlbumImageManager. Only the
-        // visible cells are cleared and then rechecked by matching ids.
-        if (requestCode == 12) {
+        // For the album browser's result the returned selection is read from AlbumImageManager.
+        // Only the visible cells are cleared and then rechecked by matching ids.
+        if (requestCode == BrowserImageConfig.REQUEST_CODE_TO_BROWSER_LARGE_IMAGE_FROM_ALBUM) {
             if (resultCode == Activity.RESULT_OK) {
                 ArrayList<AttachImageItem> items = AlbumImageManager.getInstance().getAttachImages();
                 if (items == null) {
@@ -615,7 +615,7 @@ public class LocalAlbumSelectFragment extends BaseTitleBarFragment implements Lo
                     finishWithResult();
                 }
             }
-        } else if (requestCode == 8) { // 头像裁剪
+        } else if (requestCode == LocalAlbumConfig.REQUEST_CODE_TO_CUT_PIC) { // 头像裁剪
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null) {
                     return;

@@ -109,7 +109,7 @@ public class SystemAlbumActivity2 extends BaseTitleBarActivity implements Loader
         albumListView.setOnScrollListener(new PauseOnScrollListener(albumAdapter.getImageLoader(), true, true));
         // If a bucket was cached on an earlier visit, this jumps straight into that album. The
         // folder list still loads underneath once permission is granted.
-        if (config.mMediaType == 0) {
+        if (config.mMediaType == LocalMediaLoaderFactory.MEDIA_TYPE_IMAGE) {
             ImageBucketModel model = (ImageBucketModel) FileUtil.readObject(ALBUM_CACHE_KEY);
             if (model != null) {
                 config.showSelectAlbumPage(this, model);
@@ -233,7 +233,7 @@ public class SystemAlbumActivity2 extends BaseTitleBarActivity implements Loader
     }
 
     public void selectAlbum(ImageBucketModel model){
-        if (config.mMediaType == 0) {
+        if (config.mMediaType == LocalMediaLoaderFactory.MEDIA_TYPE_IMAGE) {
             // Saved without waiting, so the next launch with mediaType 0 can open this bucket
             // directly.
             FileUtil.saveObjectAsync(ALBUM_CACHE_KEY, model);

@@ -490,8 +490,8 @@ public class SystemAlbumSelectedActivity extends BaseTitleBarActivity implements
             String path = selectedImages.get(0).getImagePath();
             Intent intent = new Intent(this, config.mCutPhotoClass);
             intent.putExtra("portraitPath", path);
-            // Request code 8 is handled in onResultReceived, which forwards the cropped path.
-            startActivityForResult(intent, 8);
+            // The crop request code is handled in onResultReceived, which forwards the cropped path.
+            startActivityForResult(intent, LocalAlbumConfig.REQUEST_CODE_TO_CUT_PIC);
             // The selection is cleared after its path is read, so returning from the crop page
             // starts empty.
             selectedImages.clear();
@@ -584,7 +584,7 @@ public class SystemAlbumSelectedActivity extends BaseTitleBarActivity implements
 
         // With mMediaType 1 the shared selection is dropped on every destroy, including after a
         // confirm.
-        if (config != null && config.mMediaType == 1) {
+        if (config != null && config.mMediaType == LocalMediaLoaderFactory.MEDIA_TYPE_VIDEO) {
             AlbumImageManager.getInstance().clearAttachImages();
         }
 
@@ -594,7 +594,7 @@ public class SystemAlbumSelectedActivity extends BaseTitleBarActivity implements
     @Override
     protected void onResultReceived(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 12) {
+        if (requestCode == BrowserImageConfig.REQUEST_CODE_TO_BROWSER_LARGE_IMAGE_FROM_ALBUM) {
             if (resultCode == Activity.RESULT_OK) {
 
                 ArrayList<AttachImageItem> selectedImages = AlbumImageManager.getInstance().getAttachImages();
@@ -650,7 +650,7 @@ public class SystemAlbumSelectedActivity extends BaseTitleBarActivity implements
                 }
 
             }
-        } else if (requestCode == 8) {
+        } else if (requestCode == LocalAlbumConfig.REQUEST_CODE_TO_CUT_PIC) {
 
             if (resultCode == Activity.RESULT_OK) {
                 if (data == null) {
@@ -744,7 +744,7 @@ public class SystemAlbumSelectedActivity extends BaseTitleBarActivity implements
     public void onBackPressed() {
         super.onBackPressed();
         // Clearing happens after super.onBackPressed, and only when a config was loaded.
-        if (config != null && config.mMediaType == 1) {
+        if (config != null && config.mMediaType == LocalMediaLoaderFactory.MEDIA_TYPE_VIDEO) {
             AlbumImageManager.getInstance().clearAttachImages();
         }
     }

@@ -167,9 +167,9 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
      */
     private void onTransformState(int state) {
         try {
-            if (state == 1) {
+            if (state == SmoothImageView.STATE_TRANSFORM_IN) {
                 showDefaultImage();
-            } else if (state == 2) {
+            } else if (state == SmoothImageView.STATE_TRANSFORM_OUT) {
                 finish();
             }
         } catch (Throwable e) {
