@@ -2,6 +2,7 @@ package adapter;
 
 import android.widget.ImageView;
 
+import com.jallenia.douqu.arch.BaseEntity;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.util.ImageUrlBuilder;
 import com.zallarix.util.ScreenUtil;
@@ -42,7 +43,7 @@ public class RoleHoriDelegate implements ItemDelegate<RoleEntity> {
                 url, R.drawable.icon_default_avatar_110, sizeInPix, sizeInPix);
 
         // 设置背景
-        holder.getConvertView().setBackgroundResource(data.getStatus() ==0
+        holder.getConvertView().setBackgroundResource(data.getStatus() ==BaseEntity.STATUS_NORMAL
             ? R.color.pure_white : R.color.press_color);
     }
 

@@ -6,6 +6,7 @@ import app2.AppContext;
 
 import api.endpoints.HttpRequestUtils;
 
+import com.jallenia.douqu.arch.BaseEntity;
 import com.zallarix.ccplayer.base.CommonModelList;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
 import com.lzy.okcallback.JsonCallback;
@@ -62,7 +63,7 @@ public class RoleViewModel extends BaseViewModel<CommonModelList<RoleEntity>> {
             selfRole = new RoleEntity();
             selfRole.setName(AppContext.getInstance().getAccount().getNickname());
             selfRole.setRoleId(AppContext.getInstance().getUserId());
-            selfRole.setStatus(1);
+            selfRole.setStatus(BaseEntity.STATUS_SELECTED);
         }
         // The same roles object is cleared, rebuilt and published each time. Observers holding it
         // see it change in place.

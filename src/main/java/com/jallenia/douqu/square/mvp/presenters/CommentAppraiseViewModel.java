@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import app2.AppContext;
 
+import com.jallenia.douqu.arch.BaseEntity;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.arch.BaseViewDelegate;
@@ -50,9 +51,9 @@ public class CommentAppraiseViewModel extends BaseViewModel<List<CommentAppraise
         for (int i = 0; i < items.size(); i++) {
             CommentAppraiseEntity entity = items.get(i);
             if (appraiseType == i + 1) {
-                entity.setStatus(1);
+                entity.setStatus(BaseEntity.STATUS_SELECTED);
             } else {
-                entity.setStatus(0);
+                entity.setStatus(BaseEntity.STATUS_NORMAL);
             }
         }
         // The same list instance is published on every bind.

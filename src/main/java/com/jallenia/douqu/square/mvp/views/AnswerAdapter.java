@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jallenia.douqu.arch.BaseEntity;
 import com.zallarix.ccplayer.servicemodules.unification.models.OptionsEntity;
 import com.zallarix.util.ScreenUtil;
 import com.zallarix.util.ShapeBackground;
@@ -89,7 +90,7 @@ public class AnswerAdapter extends OptionsAdapter {
         // Status 0 is unselected and 1 is selected, the value set by onOptionClick. 3 shows the
         // right icon and 4 the wrong icon. Any other value resets text and icon but leaves the
         // content background untouched.
-        if (item.getStatus() == 0) {
+        if (item.getStatus() == BaseEntity.STATUS_NORMAL) {
             resultImageView.setVisibility(View.GONE);
             leftTextView.setTextColor(ContextCompat.getColor(mContext, R.color.cl_33));
             editText.setTextColor(ContextCompat.getColor(mContext, R.color.cl_33));
@@ -97,7 +98,7 @@ public class AnswerAdapter extends OptionsAdapter {
                     .setStartColorRes(R.color.bg_color)
                     .setEndColorRes(R.color.bg_color)
                     .setCornerRadius((float) ScreenUtil.dpToPx(5));
-        } else if (item.getStatus() == 1) {
+        } else if (item.getStatus() == BaseEntity.STATUS_SELECTED) {
             resultImageView.setVisibility(View.GONE);
             leftTextView.setTextColor(ContextCompat.getColor(mContext, R.color.cl_33));
             editText.setTextColor(ContextCompat.getColor(mContext, R.color.cl_33));
@@ -105,7 +106,7 @@ public class AnswerAdapter extends OptionsAdapter {
                     .setStartColorRes(R.color.cl_fff000)
                     .setEndColorRes(R.color.cl_fff000)
                     .setCornerRadius((float) ScreenUtil.dpToPx(5));
-        } else if (item.getStatus() == 3) {
+        } else if (item.getStatus() == OptionsEntity.STATUS_RIGHT) {
             leftTextView.setTextColor(ContextCompat.getColor(mContext, R.color.pure_white));
             editText.setTextColor(ContextCompat.getColor(mContext, R.color.pure_white));
             resultImageView.setVisibility(View.VISIBLE);
@@ -114,7 +115,7 @@ public class AnswerAdapter extends OptionsAdapter {
                     .setStartColorRes(R.color.bg_answer_right)
                     .setEndColorRes(R.color.bg_answer_right)
                     .setCornerRadius((float) ScreenUtil.dpToPx(5));
-        } else if (item.getStatus() == 4) {
+        } else if (item.getStatus() == OptionsEntity.STATUS_ERROR) {
             leftTextView.setTextColor(ContextCompat.getColor(mContext, R.color.pure_white));
             editText.setTextColor(ContextCompat.getColor(mContext, R.color.pure_white));
             resultImageView.setVisibility(View.VISIBLE);
@@ -148,9 +149,9 @@ public class AnswerAdapter extends OptionsAdapter {
         // getItemCount() must match mData's size.
         for(int i=0;i<getItemCount();i++){
             // reset every option's status to 0
-            items.get(i).setStatus(0);
+            items.get(i).setStatus(BaseEntity.STATUS_NORMAL);
         }
-        option.setStatus(1);
+        option.setStatus(BaseEntity.STATUS_SELECTED);
         notifyDataSetChanged();
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.jallenia.douqu.arch.BaseEntity;
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
 import com.zallarix.ccplayer.servicemodules.shares.ShareChannel;
 import com.zallarix.ccplayer.servicemodules.shares.ShareDialog2;
@@ -352,7 +353,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 		List<Integer> mOptionSelectedCache = new ArrayList<>();
 
 		for (int i = 0; i < answers.size(); i++) {
-			if (answers.get(i).getStatus() == 1) {
+			if (answers.get(i).getStatus() == BaseEntity.STATUS_SELECTED) {
 				mOptionSelectedCache.add(i);
 			}
 		}
@@ -427,7 +428,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 			}
 			if (!exist) {
 				OptionsEntity answerOptionEntity = answers.get(mOptionSelectedCache.get(i));
-				answerOptionEntity.setStatus(4);
+				answerOptionEntity.setStatus(OptionsEntity.STATUS_ERROR);
 				isRightAnswer = false;
 			}
 		}
@@ -435,7 +436,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 		for (int i : rightAnswerList) {
 			// Right indices at or beyond the option count are skipped.
 			if (i < answers.size()) {
-				answers.get(i).setStatus(3);
+				answers.get(i).setStatus(OptionsEntity.STATUS_RIGHT);
 			}
 		}
 		adapter.notifyDataSetChanged();

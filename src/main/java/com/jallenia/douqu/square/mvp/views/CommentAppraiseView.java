@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.jallenia.douqu.arch.BaseEntity;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
 import com.zallarix.ccplayer.servicemodules.unification.models.OptionsEntity;
@@ -150,7 +151,7 @@ public class CommentAppraiseView extends BaseViewDelegate<CommentAppraiseViewMod
             helper.setText(R.id.titleTextView, entity.getTitle());
             // Status 1 shows the selected icon and any other value the normal one; a successful
             // appraisal sets 1.
-            PicUrl picUrl = PicUrl.newPicUrl(entity.getStatus() == 1 ? entity.getSelectedIconStr() : entity.getIconStr());
+            PicUrl picUrl = PicUrl.newPicUrl(entity.getStatus() == BaseEntity.STATUS_SELECTED ? entity.getSelectedIconStr() : entity.getIconStr());
             HeadImageView imageView = (HeadImageView) helper.getView(R.id.imageView);
             imageView.setCircle(true);
             int size = mItemSize;
@@ -213,7 +214,7 @@ public class CommentAppraiseView extends BaseViewDelegate<CommentAppraiseViewMod
                         ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(commonModelLzyResponse));
                         // Only on success is the item marked appraised and redrawn with its
                         // selected icon.
-                        entity.setStatus(1);
+                        entity.setStatus(BaseEntity.STATUS_SELECTED);
                         notifyItemChanged(position);
                         if (mItemClickListener != null) {
                             view.setTag(R.id.view_tag, entity);

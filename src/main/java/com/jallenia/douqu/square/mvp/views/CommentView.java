@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.jallenia.douqu.arch.BaseEntity;
 import com.zallarix.ccplayer.base.CommonModelList;
 import com.zallarix.ccplayer.base.TabViewPagerHelper;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
@@ -276,7 +277,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
                 // 更改选择的状态
                 for (int i = 0; i < list.size(); i++) {
                     RoleEntity roleEntity = list.get(i);
-                    roleEntity.setStatus(0);
+                    roleEntity.setStatus(BaseEntity.STATUS_NORMAL);
                 }
                 CommonModelList<RoleEntity> modelList = mRoleViewModel.getLiveData().getValue();
                 if (modelList == null) {
@@ -440,7 +441,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
         @Override
         protected void convert(ViewHelper helper, final RoleEntity entity, int position) {
             int size = ScreenUtil.dpToPx(30);
-            helper.setVisible(R.id.selectedLayout, entity.getStatus() == 1);
+            helper.setVisible(R.id.selectedLayout, entity.getStatus() == BaseEntity.STATUS_SELECTED);
             PicUrl url = entity.getPicUrl();
             String urlStr = url.getUrlBySize(size, ImageUrlBuilder.PicType.HEADER);
             ImageView headImageView = (ImageView) helper.getView(R.id.imageView);
@@ -451,12 +452,12 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
         private void onRoleClick(RoleEntity entity, View v) {
             RoleEntity selectedRole = mSelectedRole.getRoleEntity();
             if (selectedRole != null) {
-                selectedRole.setStatus(0);
+                selectedRole.setStatus(BaseEntity.STATUS_NORMAL);
             }
             // Tapping the selected role clears its status, which hides its frame, yet it stays the
             // selected role. Any other tap moves the selection.
             if (entity != selectedRole) {
-                entity.setStatus(1);
+                entity.setStatus(BaseEntity.STATUS_SELECTED);
             }
             mSelectedRole.setRoleEntity(entity);
 
