@@ -122,8 +122,8 @@ public class EventHandler {
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug(EventHandler.class.getSimpleName(), "onEventMainThread DownloadFileUIHandler " + downloadInfo.toString());
         }
-        // Only download type 3 triggers a media scan of the target file.
-        if (downloadInfo.getDownloadType() != 3) {
+        // Only TYPE_MEDIA downloads trigger a media scan of the target file.
+        if (downloadInfo.getDownloadType() != DownloadInfo.TYPE_MEDIA) {
             return;
         }
         AppContext.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

@@ -95,8 +95,8 @@ public class SecondStorePresenter implements StoreContract.StorePresenter<VoiceP
                 //该语音包不在快选包中, reset状态
                 if(!MatchManager.getInstance().containsVoicePackage(temp) &&
                         temp.isFinished()) {
-                    // 0 is the same status that onPackageDelete writes.
-                    temp.setStatus(0);
+                    // This is the same status that onPackageDelete writes.
+                    temp.setStatus(VoicePackageModel.DOWNLOAD_NORMAL);
                 }
             }
         }
@@ -189,7 +189,7 @@ public class SecondStorePresenter implements StoreContract.StorePresenter<VoiceP
         for (int i = 0; i < data.size(); i++) {
             VoicePackageModel voicePackage = data.get(i);
             if (TextUtils.equals(deleted.getNo(), voicePackage.getNo())) {
-                voicePackage.setStatus(0);
+                voicePackage.setStatus(VoicePackageModel.DOWNLOAD_NORMAL);
 
                 if (view != null) {
                     view.onPackageCleared();

@@ -493,7 +493,7 @@ public class MatchManager {
             @Override
             public void onSuccess(LzyResponse<DownloadVoicePackageModel> response, Call call, okhttp3.Response response2) {
                 VoicePackageModel.updateFormat(response.getData().getVoicePackageModel(), response.getData().getVoices());
-                model.setStatus(1);
+                model.setStatus(VoicePackageModel.DOWNLOAD_COMPLETE);
                 model.setParentCategoryType(response.getData().getFirstCategory().getCategoryType());
                 VoicePackageStateBinder.bind(stateTextView, model);
                 MatchManager.getInstance().addDownloadedPackage(response.getData());
@@ -506,7 +506,7 @@ public class MatchManager {
             @Override
             public void onError(LzyResponse<DownloadVoicePackageModel> response, Call call, okhttp3.Response response2, Exception e) {
                 ToastUtil.showToastMessage(HttpRequestUtils.getResponseDesc(response));
-                model.setStatus(0);
+                model.setStatus(VoicePackageModel.DOWNLOAD_NORMAL);
                 VoicePackageStateBinder.bind(stateTextView, model);
             }
         });

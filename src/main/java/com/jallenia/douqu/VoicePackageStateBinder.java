@@ -21,9 +21,9 @@ public class VoicePackageStateBinder {
     } else if (model.isShowDownload()) {
       stateTextView.setText("下载", true);
     } else {
-      if (model.getDownloadTypeId() == 1) {
+      if (model.getDownloadTypeId() == VoicePackageModel.TYPE_MONEY) {
         stateTextView.setText(model.getPriceText(), true, null);
-      } else if (model.getDownloadTypeId() == 2) {
+      } else if (model.getDownloadTypeId() == VoicePackageModel.TYPE_SCORE) {
         stateTextView.setText(String.valueOf(model.getScore()), true, ContextCompat.getDrawable(stateTextView.getContext(), R.drawable.icon_score), ScreenUtil.dpToPx(11.0F), ScreenUtil.dpToPx(11.0F));
       } else if (model.getDownloadTypeId() == 3) {
         stateTextView.setText("下载", true, ContextCompat.getDrawable(stateTextView.getContext(), R.drawable.icon_lock), ScreenUtil.dpToPx(8.0F), ScreenUtil.dpToPx(10.0F));

@@ -134,9 +134,9 @@ public class VoicePackageAdapter extends BaseRecyclerAdapter<VoicePackageModel> 
 				Account account = AppContext.getInstance().getAccount();
 				// Type 0 downloads directly, type 1 checks money against price, and any other type
 				// checks score.
-				if (model.getDownloadTypeId() == 0) {
+				if (model.getDownloadTypeId() == VoicePackageModel.TYPE_DOWNLOAD) {
 					startDownload(model, textView);
-				} else if (model.getDownloadTypeId() == 1) {
+				} else if (model.getDownloadTypeId() == VoicePackageModel.TYPE_MONEY) {
 					// 金币下载
 					if (account.getMoney() < model.getPrice()) {
 						ToastUtil.showToastMessage("钱不够, 无法下载，请充值");
@@ -157,7 +157,7 @@ public class VoicePackageAdapter extends BaseRecyclerAdapter<VoicePackageModel> 
 
 	private void startDownload(VoicePackageModel model, StateTextView textView) {
 		// Status is set before the button is rebound, so the new state shows at once.
-		model.setStatus(2);
+		model.setStatus(VoicePackageModel.DOWNLOAD_LOADING);
 		updateButtonText(textView, model);
 		MatchManager.getInstance().downloadVoicePackage(getActivityContext(), textView, model);
 	}

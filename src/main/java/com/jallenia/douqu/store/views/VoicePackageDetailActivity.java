@@ -245,10 +245,10 @@ public class VoicePackageDetailActivity extends BaseTitleBarActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadStateChanged(DownloadInfo info) {
         // Download events in any other state leave the button unchanged.
-        if (info == null || info.getState() != 4) {
+        if (info == null || info.getState() != DownloadInfo.FINISH) {
             return;
         }
-        voicePackage.setStatus(1);
+        voicePackage.setStatus(VoicePackageModel.DOWNLOAD_COMPLETE);
         VoicePackageStateBinder.bind(mDownloadView, voicePackage);
     }
 
@@ -260,7 +260,7 @@ public class VoicePackageDetailActivity extends BaseTitleBarActivity
 
         // No package id is compared, so any delete event resets this screen's package and rebinds
         // the button.
-        voicePackage.setStatus(0);
+        voicePackage.setStatus(VoicePackageModel.DOWNLOAD_NORMAL);
         VoicePackageStateBinder.bind(mDownloadView, voicePackage);
     }
 

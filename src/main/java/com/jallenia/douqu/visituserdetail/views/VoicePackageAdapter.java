@@ -140,9 +140,9 @@ public class VoicePackageAdapter extends CommonAdapter<VoicePackageModel> {
 
                 // Type 0 downloads without a balance check, and 1 checks money against price. Any
                 // other value checks score.
-                if (dataModel.getDownloadTypeId() == 0) {
+                if (dataModel.getDownloadTypeId() == VoicePackageModel.TYPE_DOWNLOAD) {
                     startDownload(dataModel, rightView);
-                } else if (dataModel.getDownloadTypeId() == 1) {
+                } else if (dataModel.getDownloadTypeId() == VoicePackageModel.TYPE_MONEY) {
                     if (account.getMoney() >= dataModel.getPrice()) {
                         startDownload(dataModel, rightView);
                     } else {
@@ -162,7 +162,7 @@ public class VoicePackageAdapter extends CommonAdapter<VoicePackageModel> {
 
     private void startDownload(VoicePackageModel dataModel, StateTextView rightView) {
         // The status is set before rebinding the button so the button reflects it.
-        dataModel.setStatus(2);
+        dataModel.setStatus(VoicePackageModel.DOWNLOAD_LOADING);
         updateRightButton(rightView, dataModel);
         MatchManager.getInstance().downloadVoicePackage(getContext(), rightView, dataModel);
     }
