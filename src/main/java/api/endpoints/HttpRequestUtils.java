@@ -9,6 +9,7 @@ import app2.AppManager;
 import cache.CacheFactory;
 import callback.ResponseCallback;
 import app.config.AppConstants;
+import com.jallenia.douqu.LoginPresenter;
 import com.zallarix.ccplayer.base.BaseXListViewActivity;
 import com.zallarix.ccplayer.base.CommonModelList2;
 import com.zallarix.ccplayer.base.TabViewPagerHelper;
@@ -316,7 +317,7 @@ public class HttpRequestUtils
         {
             // Types 1 and 2 send loginAcct as the account. Every other type sends it as "openid"
             // and sends the openId argument as "accessToken".
-            if (loginType == 1 || loginType == 2)
+            if (loginType == LoginPresenter.TYPE_PASSWORD || loginType == LoginPresenter.TYPE_SMS)
             {
                 json.addProperty("loginAcct", loginAcct);
             }
