@@ -60,19 +60,19 @@ public class SendStateView extends RelativeLayout {
         switch (state.getCode()) {
             // Code 0 hides everything. Code 1 shows only the spinner. Codes 2 to 5 show the
             // description and an icon.
-            case 0:
+            case SendState.CODE_SUCCESS:
                 statusText.setVisibility(GONE);
                 failIcon.setVisibility(GONE);
                 progressBar.setVisibility(GONE);
                 break;
 
-            case 1:
+            case SendState.CODE_SEND_ING:
                 statusText.setVisibility(GONE);
                 failIcon.setVisibility(GONE);
                 progressBar.setVisibility(VISIBLE);
                 break;
 
-            case 2:
+            case SendState.CODE_SEND_FAIL:
                 statusText.setVisibility(VISIBLE);
                 failIcon.setVisibility(VISIBLE);
                 progressBar.setVisibility(GONE);
@@ -84,7 +84,7 @@ public class SendStateView extends RelativeLayout {
                 failIcon.setBackgroundResource(R.drawable.failure);
                 break;
 
-            case 3:
+            case SendState.CODE_SENSITIVE:
                 statusText.setVisibility(VISIBLE);
                 failIcon.setVisibility(VISIBLE);
                 progressBar.setVisibility(GONE);
@@ -94,7 +94,7 @@ public class SendStateView extends RelativeLayout {
                 failIcon.setImageResource(R.drawable.network_remind);
                 break;
 
-            case 4:
+            case SendState.CODE_VIDEO_TOO_LARGE:
                 statusText.setVisibility(VISIBLE);
                 failIcon.setVisibility(VISIBLE);
                 progressBar.setVisibility(GONE);
@@ -104,7 +104,7 @@ public class SendStateView extends RelativeLayout {
                 failIcon.setImageResource(R.drawable.network_remind);
                 break;
 
-            case 5:
+            case SendState.CODE_VIDEO_COMPRESS_FAIL:
                 statusText.setVisibility(VISIBLE);
                 failIcon.setVisibility(VISIBLE);
                 progressBar.setVisibility(GONE);
