@@ -263,16 +263,16 @@ public class SettingUpdateActivity extends BaseActivity {
         // any callback.
         showProgressDialog(context);
         DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(downloadUrl);
-        // Resets a stored record when state 4 fails validation, or when state 5 has lost its temp
-        // file. The next download then starts fresh.
+        // Resets a stored record when a FINISH fails validation, or when an ERROR has lost its
+        // temp file. The next download then starts fresh.
         if (info != null) {
             switch (info.getState()) {
-                case 4:
-                    if (info.checkFileValidate() != 0) {
+                case DownloadInfo.FINISH:
+                    if (info.checkFileValidate() != DownloadInfo.VALID) {
                         info.reset();
                     }
                     break;
-                case 5:
+                case DownloadInfo.ERROR:
                     File file = new File(info.getTempPath());
                     if (!file.exists()) {
                         info.reset();
