@@ -13,6 +13,7 @@ import com.tencent.imsdk.ext.message.TIMMessageDraft;
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.thirdim.models.DraftText;
 
+import com.zallarix.lib.localalbum.LocalAlbumConfig;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,9 +88,9 @@ public class FeedbackActivity extends BaseChatListActivity {
     protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
         super.handleActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request code 2 carries the picked images in the "selectedImages" extra. Only
+            // The album's result carries the picked images in the "selectedImages" extra. Only
             // RESULT_OK sends them.
-            case 2:
+            case LocalAlbumConfig.REQUEST_CODE_TO_SYSTEM_ALBUM:
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList<AttachImageItem> selectedImages = data.getParcelableArrayListExtra("selectedImages");
                     chatController.sendImages(selectedImages);
