@@ -106,8 +106,7 @@ public abstract class AppContext {
             int pid = android.os.Process.myPid();
             String processName = getProcessName(getApplication(), pid);
             if (!TextUtils.isEmpty(processName)) {
-                boolean isMainProcess = getApplication().getPackageName().equalsIgnoreCase(processName);
-                return isMainProcess;
+                return getApplication().getPackageName().equalsIgnoreCase(processName);
             }
         } catch (Exception ex) {
         }

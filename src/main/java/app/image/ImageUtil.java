@@ -377,8 +377,7 @@ public class ImageUtil {
 			input = new FileInputStream(path);
 			// Unlike decodeFileSafely, no EXIF rotation is applied, and OutOfMemoryError is not
 			// caught here.
-			final Bitmap result = BitmapFactory.decodeStream(input, null, null);
-			return result;
+			return BitmapFactory.decodeStream(input, null, null);
 		} catch (final FileNotFoundException ex) {
 			if (AppLogger.isLoggingAvailable()) {
 				AppLogger.logWarnTrace("HomeActivity", ex);
@@ -822,8 +821,7 @@ public class ImageUtil {
 			targetHeight = ScreenUtil.getMaxScreenSide();
 		}
 
-		final com.nostra13.universalimageloader.core.assist.ImageSize imageSize = new com.nostra13.universalimageloader.core.assist.ImageSize(targetWidth, targetHeight);
-		return imageSize;
+		return new com.nostra13.universalimageloader.core.assist.ImageSize(targetWidth, targetHeight);
 	}
 	
 	public static byte[] compressToBytes(final Bitmap bitmap, final Bitmap.CompressFormat format) {

@@ -121,8 +121,7 @@ public abstract class BaseImageLoader {
      * are stale.
      */
     String getTaskUrl(ImageTask task) {
-        String url = pendingUrls.get(task.getKey());
-        return url;
+        return pendingUrls.get(task.getKey());
     }
 
     void putTaskUrl(ImageTask task, String url) {
@@ -259,8 +258,7 @@ public abstract class BaseImageLoader {
     public boolean isUrlChanged(ImageTask task) {
         String imageUri = task.getCacheKey();
         String currentCacheKey = getTaskUrl(task);
-        boolean urlChanged = !TextUtils.equals(imageUri, currentCacheKey);
-        return urlChanged;
+        return !TextUtils.equals(imageUri, currentCacheKey);
     }
 
     /**

@@ -166,8 +166,7 @@ public class SpeexCodec {
             if (AppLogger.isDebugEnabled()) {
                 logWavPreview(wavBytes, wavLen);
             }
-            WavFile wav = new WavFile(wavBytes, wavLen);
-            return wav;
+            return new WavFile(wavBytes, wavLen);
         } catch (IOException e) {
             if (AppLogger.isLoggingAvailable()) {
                 AppLogger.w("HomeActivity", e);
