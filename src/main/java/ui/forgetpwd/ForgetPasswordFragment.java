@@ -238,8 +238,7 @@ public class ForgetPasswordFragment extends BaseFragment implements BaseActivity
 
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_login_forget, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_login_forget, container, false);
 	}
 
 	@Override

@@ -16,8 +16,7 @@ import okhttp3.Response;
 public class ChangePasswordFragment extends AppLoginFragment {
 
     public static ChangePasswordFragment requestIdentifyingCode() {
-        ChangePasswordFragment identifyingCodeInputFragment = new ChangePasswordFragment();
-        return identifyingCodeInputFragment;
+        return new ChangePasswordFragment();
     }
 
     @Override

@@ -87,14 +87,12 @@ public class LoginFragment extends BaseTitleBarFragment implements View.OnFocusC
 	private LoginPresenter mPresenter = new LoginPresenter(this);
 
 	public static LoginFragment newInstance() {
-		LoginFragment instance = new LoginFragment();
-		return instance;
+		return new LoginFragment();
 	}
 
 	public static LoginFragment newLoginInstance()
 	{
-		LoginFragment fragment = new LoginFragment();
-		return fragment;
+		return new LoginFragment();
 	}
 
 	@Override
@@ -367,8 +365,7 @@ public class LoginFragment extends BaseTitleBarFragment implements View.OnFocusC
 
 		protected List<LoginAccount> loadAccounts() {
 			LoginFragment target = (LoginFragment)getTarget();
-			List<LoginAccount> list = target.getCachedAccounts();
-			return list;
+			return target.getCachedAccounts();
 		}
 	}
 

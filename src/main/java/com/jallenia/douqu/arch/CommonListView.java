@@ -89,8 +89,7 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
     @Override
     public View createView(final Context context, final ViewGroup parent) {
         this.context = context;
-        View view = View.inflate(context, R.layout.view_common_list, null);
-        return view;
+        return View.inflate(context, R.layout.view_common_list, null);
     }
 
     @Override

@@ -718,8 +718,7 @@ public class User implements Serializable {
     @Override
     public int hashCode() {
         // equals compares the id only, so the hash must not depend on anything else
-        int result = getId().hashCode();
-        return result;
+        return getId().hashCode();
     }
 
     public void setConchCount(double conchCount){

@@ -248,8 +248,7 @@ public class Voice implements VoiceInfo, Serializable {
 
     @Override
     public int hashCode() {
-        int result = getVoiceId().hashCode();
-        return result;
+        return getVoiceId().hashCode();
     }
 
     @Nullable

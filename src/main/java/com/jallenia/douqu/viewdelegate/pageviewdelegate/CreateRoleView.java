@@ -113,8 +113,7 @@ public class CreateRoleView extends BaseViewDelegate<CommonBaseViewModel, ICommo
     @Override
     public View createView(Context context, ViewGroup rootView) {
         this.context = context;
-        View view = View.inflate(context, R.layout.dialog_view_add_role, rootView);
-        return view;
+        return View.inflate(context, R.layout.dialog_view_add_role, rootView);
     }
 
     @Override
