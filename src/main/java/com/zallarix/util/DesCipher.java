@@ -5,7 +5,6 @@ import java.security.Key;
 import java.security.spec.AlgorithmParameterSpec;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
@@ -73,8 +72,7 @@ public class DesCipher {
 		try {
 			DESKeySpec keySpec = new DESKeySpec(toKeyBytes(key));
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(ALGORITHM);
-			SecretKey secretKey = keyFactory.generateSecret(keySpec);
-			return secretKey;
+			return keyFactory.generateSecret(keySpec);
 		} catch (Exception e) {
 			if (AppLogger.isLoggingAvailable()) {
 				AppLogger.logDebug("HomeActivity", e);

@@ -278,8 +278,7 @@ public class DeviceInfoStore {
 	}
 
 	private static String getDefaultDeviceInfo(Context context) {
-		String deviceInfo = readSetting(context, DEVICE_INFO_KEY);
-		return deviceInfo;
+		return readSetting(context, DEVICE_INFO_KEY);
 	}
 	
 	public static String getDeviceUniqueId(Context context){
@@ -293,8 +292,7 @@ public class DeviceInfoStore {
 	}
 
 	private static boolean isEmpty(String key) {
-		boolean isNull = (null == key || "".equals(key));
-		return isNull;
+		return null == key || "".equals(key);
 	}
 
 	private static String readSetting(Context context, String key) {

@@ -325,8 +325,7 @@ public class PWCutZoomImageView extends AppCompatImageView {
 			bitmap = Bitmap.createScaledBitmap(bitmap, viewWidth, viewHeight, true);
 
 			// 对生成的图片进数据大小进行压缩
-			byte[] data = BitmapUtil.compressToSize(bitmap, 350);
-			return data;
+			return BitmapUtil.compressToSize(bitmap, 350);
 		} else {
 			return null;
 		}

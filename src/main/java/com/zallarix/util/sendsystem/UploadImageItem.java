@@ -219,8 +219,7 @@ public class UploadImageItem implements Serializable, Cloneable {
 
 	String getFormName() {
 		// Form field names follow position: "image0", "image1" and so on.
-		String result = "image" + position;
-		return result;
+		return "image" + position;
 	}
 
 	public String getFileName() {
