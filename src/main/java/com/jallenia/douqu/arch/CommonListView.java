@@ -73,8 +73,7 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
     @Override
     protected void onDataChanged(final CommonModelList<ICommon.IBaseEntity> data) {
         // The view model is expected to publish only CommonModelList instances, or null on failure.
-        var modelList = data;
-        handleModelList(modelList);
+        handleModelList(data);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class CommentAppraiseView extends BaseViewDelegate<CommentAppraiseViewMod
     @Override
     protected void onDataChanged(List<CommentAppraiseEntity> data) {
         // Elements of another type fail only when the adapter reads them.
-        List<CommentAppraiseEntity> ret = data;
-        showAppraises(ret);
+        showAppraises(data);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener itemClickListener) {

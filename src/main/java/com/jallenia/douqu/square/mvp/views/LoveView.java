@@ -49,8 +49,7 @@ public class LoveView extends BaseViewDelegate<LoveViewModel, CommonModelList<Lo
 
     @Override
     protected void onDataChanged(CommonModelList<LoveEntity> result) {
-        CommonModelList<LoveEntity> models = result;
-        updateItems(models);
+        updateItems(result);
     }
 
 
