@@ -117,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void showCurrentDialog() {
-        getDialogHelper().cancelDialog();
+        getDialogHelper().showCurrentDialog();
     }
 
     @Override

@@ -112,10 +112,6 @@ public class DialogManager {
     /**
      * Shows the managed dialog again, for example right after attachDialog or after hide.
      */
-    public void cancelDialog() {
-        showCurrent();
-    }
-
     public void showCurrentDialog() {
         showCurrent();
     }
