@@ -147,7 +147,7 @@ public abstract class BaseNewRefreshViewActivity<T> extends BaseTitleBarActivity
     /**
      * 加载失败后的布局转换为重新加载的布局
      */
-    protected void dismissLoading() {
+    protected void reload() {
         getRefreshView().autoRefresh();
     }
 
@@ -174,7 +174,7 @@ public abstract class BaseNewRefreshViewActivity<T> extends BaseTitleBarActivity
     }
 
     private void onEmptyRetry(View view) {
-        dismissLoading();
+        reload();
     }
 
     /**
