@@ -62,9 +62,9 @@ public class CommonActivity extends BaseActivity implements WbShareCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getDialogHelper must run first, because releaseMessageHandler reads the viewDelegate it
+        // initContentView must run first, because releaseMessageHandler reads the viewDelegate it
         // creates.
-        getDialogHelper();
+        initContentView();
         releaseMessageHandler();
     }
 
@@ -134,7 +134,7 @@ public class CommonActivity extends BaseActivity implements WbShareCallback {
         }
     }
 
-    protected void getDialogHelper() {
+    protected void initContentView() {
         if (linkModel.isUseFragment()) {
             View rootView = View.inflate(this, R.layout.activity_fragment, null);
             bindDismissOnClick(rootView);

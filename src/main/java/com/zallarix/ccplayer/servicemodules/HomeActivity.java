@@ -107,7 +107,7 @@ public class HomeActivity extends BaseActivity implements
         HomeNavigator.openHomeWithShareUri(from, action);
     }
 
-    public HomeNavigator getDialogHelper() {
+    public HomeNavigator getHomeNavigator() {
         if (homeManager == null) {
             homeManager = new HomeNavigator();
         }
@@ -307,7 +307,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     public void initAll() {
-        getDialogHelper().initHomeData();
+        getHomeNavigator().initHomeData();
     }
 
     /**
@@ -755,7 +755,7 @@ public class HomeActivity extends BaseActivity implements
      * 处理传入首页的意图
      */
     public void handleIntent(Intent intent) {
-        getDialogHelper().handleStartAction(this, intent);
+        getHomeNavigator().handleStartAction(this, intent);
     }
 
     /**

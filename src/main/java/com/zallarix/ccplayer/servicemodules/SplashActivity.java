@@ -34,7 +34,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Called by SplashSwitcher right before it starts the home screen.
      */
-    void getDialogHelper() {
+    void markHandedOver() {
         handedOver = true;
     }
 

@@ -103,7 +103,7 @@ public class SplashSwitcher {
 
     private static void dispatchHomeIntent(final Context mContext, String trigger) {
         if (mContext instanceof SplashActivity) {
-            ((SplashActivity) mContext).getDialogHelper();
+            ((SplashActivity) mContext).markHandedOver();
         }
 
         Intent fromIntent = ((AppCompatActivity) mContext).getIntent();

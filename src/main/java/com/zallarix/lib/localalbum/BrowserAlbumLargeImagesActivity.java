@@ -203,7 +203,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity
      * Builds the loader once but restarts it on every call. restartLoader drops any earlier result
      * and queries again, and the new cursor arrives in cursorCallback.
      */
-    public void getDialogHelper(){
+    public void reloadCursor(){
         if (cursorLoader == null)
         {
             cursorLoader = new BucketCursorLoader(this, config.mImageBucketModel.getId(), config.mMediaType);
@@ -292,7 +292,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity
         if (cursor == null || cursor.isClosed())
         {
             // 需要从新加载
-            getDialogHelper();
+            reloadCursor();
         }
         else
         {
@@ -720,7 +720,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity
                 Cursor cursor = AlbumImageManager.getInstance().getCursor();
                 if (cursor == null || cursor.isClosed())
                 {
-                    getDialogHelper();
+                    reloadCursor();
                 }
                 else
                 {

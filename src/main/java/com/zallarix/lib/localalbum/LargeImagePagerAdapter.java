@@ -107,7 +107,7 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
 
             final Cursor cursor = AlbumImageManager.getInstance().getCursor();
             if (cursor == null || cursor.isClosed()) {
-                ((BrowserAlbumLargeImagesActivity) context).getDialogHelper();
+                ((BrowserAlbumLargeImagesActivity) context).reloadCursor();
             } else if (cursor.moveToPosition(position)) {
                 imageUrl = AttachImageItem.getUrl(cursor);
                 dateModified = AttachImageItem.getDateModified(cursor);

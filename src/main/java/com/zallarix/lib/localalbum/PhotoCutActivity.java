@@ -210,9 +210,9 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
                 intent.putExtra("isFirst", isFirst);
                 intent.putExtra("isNoAccount", isNoAccount);
                 intent.putExtra("saveRecovery", saveRecovery);
-                // getDialogHelper returns -1 here, which equals Activity.RESULT_OK. Subclasses may
+                // getResultCode returns -1 here, which equals Activity.RESULT_OK. Subclasses may
                 // return another code.
-                setResult(getDialogHelper(), intent);
+                setResult(getResultCode(), intent);
                 finish();
             }
         } else if (msg.what == MSG_BITMAP_LOADED) {
@@ -297,7 +297,7 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
         return null;
     }
 
-    protected int getDialogHelper() {
+    protected int getResultCode() {
         return -1;
     }
 }

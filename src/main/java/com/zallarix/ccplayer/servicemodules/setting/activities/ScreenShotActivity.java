@@ -174,7 +174,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
             public void onStateChanged(int effect) {
                 switch (effect) {
                     case 0:
-                        getDialogHelper();
+                        scheduleHideToolbars();
                         break;
                     case 1:
                         scheduleShowToolbars();
@@ -213,7 +213,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
      * Hides the toolbars 250 ms after the trigger. Any pending show or hide is cancelled first, so
      * only the latest request runs.
      */
-    public void getDialogHelper() {
+    public void scheduleHideToolbars() {
         cancelToolbarTasks();
         if (hideToolbarsRunnable == null) {
             // The runnable is rebuilt when needed because cancelToolbarTasks sets both runnable

@@ -372,10 +372,10 @@ public class SettingUpdateActivity extends BaseActivity {
         // downloadUrl. Later callbacks then no longer reach this activity.
         super.finish();
         overridePendingTransition(0, 0);
-        getDialogHelper();
+        detachDownloadListener();
     }
 
-    private void getDialogHelper() {
+    private void detachDownloadListener() {
         DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(downloadUrl);
         if (info != null) {
             info.setListener(null);
