@@ -297,7 +297,7 @@ public class ForgetPasswordFragment extends BaseFragment implements BaseActivity
 				accountEdit.setText(AppSettings.getLastSendAccount(accountType, mode));
 			}
 			sendCodeButton.setEnabled(false);
-			getStateLabel();
+			startCountdown();
 		}
 	}
 
@@ -397,7 +397,7 @@ public class ForgetPasswordFragment extends BaseFragment implements BaseActivity
 			AppSettings.saveLastSendAccount(accountType, mode, accountEdit.getText().toString());
 		}
 		ToastUtil.showToastMessage("发送成功");
-		getStateLabel();
+		startCountdown();
 	}
 
 	public void onSendCodeFailed(LzyResponse<BindCodeModel> response) {
@@ -417,7 +417,7 @@ public class ForgetPasswordFragment extends BaseFragment implements BaseActivity
 		ToastUtil.showToastMessage(msg);
 	}
 
-	public void getStateLabel() {
+	public void startCountdown() {
 		AppContext.getInstance().runOnMainThread(new CountdownTask(0, this));
 	}
 

@@ -269,7 +269,7 @@ public class LoginFragment extends BaseTitleBarFragment implements View.OnFocusC
 	}
 
 	@Override
-	public void getStateLabel() {
+	public void onRightTextClick() {
 		if (mCallback != null) {
 			mCallback.onConfirm();
 		}

@@ -152,13 +152,13 @@ public abstract class BaseTitleBarFragment extends BaseFragment implements View.
 
     @Override
     protected void onViewClick(View v) {
-        // Right text calls getStateLabel and the first right image calls resetState.
+        // Right text calls onRightTextClick and the first right image calls resetState.
         switch (v.getId()) {
             case R.id.id_titleBar_left_view:
                 notifyLeftButtonClicked();
                 break;
             case R.id.id_titleBar_right_tv:
-                getStateLabel();
+                onRightTextClick();
                 break;
 
             case R.id.id_titleBar_right_iv1:
@@ -188,7 +188,7 @@ public abstract class BaseTitleBarFragment extends BaseFragment implements View.
     public void resetState() {
 
     }
-    public void getStateLabel() {
+    public void onRightTextClick() {
 
     }
     public void onRightImage2Click() {}
