@@ -259,7 +259,7 @@ public class ViewDelegateFragment extends BaseFragment implements TabViewPagerHe
         }
     }
 
-    public ICommon.CommonPage<BaseEntity> getDialogHelper() {
+    public ICommon.CommonPage<BaseEntity> getViewDelegate() {
         return viewDelegate;
     }
 

@@ -71,7 +71,7 @@ public class PostDetailJobsTest {
         List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
         for (int i = 0; i < all.size(); i++) {
             all.addAll(all.get(i).getChildFragmentManager().getFragments());
-            Object delegate = ((ViewDelegateFragment) all.get(i)).getDialogHelper();
+            Object delegate = ((ViewDelegateFragment) all.get(i)).getViewDelegate();
             if (delegate instanceof RecordView) {
                 Object presenter = ReflectionHelpers.getField(delegate, "voiceRecorder");
                 return ReflectionHelpers.getField(ReflectionHelpers.getField(presenter, "audioRecorder"), "recorder");

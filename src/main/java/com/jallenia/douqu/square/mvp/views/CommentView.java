@@ -235,7 +235,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
             if (fragment == null) {
                 return;
             }
-            RecordView recordView = (RecordView) ((BaseViewDelegate) fragment.getDialogHelper());
+            RecordView recordView = (RecordView) ((BaseViewDelegate) fragment.getViewDelegate());
             if (recordView == null) {
                 return;
             }
@@ -404,7 +404,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
             if (fragment2 == null) {
                 return;
             }
-            RecordView recordView = (RecordView) ((BaseViewDelegate) fragment2.getDialogHelper());
+            RecordView recordView = (RecordView) ((BaseViewDelegate) fragment2.getViewDelegate());
             if (recordView == null) {
                 return;
             }
