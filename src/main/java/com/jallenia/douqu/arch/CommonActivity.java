@@ -62,13 +62,13 @@ public class CommonActivity extends BaseActivity implements WbShareCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initContentView must run first, because releaseMessageHandler reads the viewDelegate it
+        // initContentView must run first, because configureWindow reads the viewDelegate it
         // creates.
         initContentView();
-        releaseMessageHandler();
+        configureWindow();
     }
 
-    private void releaseMessageHandler() {
+    private void configureWindow() {
         Window window = getWindow();
         if (isDialog) {
             if (window != null) {
