@@ -363,7 +363,7 @@ public class CommonActivity extends BaseActivity implements WbShareCallback {
         return super.getPageName();
     }
 
-    public ICommon.CommonPage<BaseEntity> initMessageHandler() {
+    public ICommon.CommonPage<BaseEntity> getViewDelegate() {
         return viewDelegate;
     }
 }

@@ -60,7 +60,7 @@ public class VoicePackageViewDelegate extends BaseViewDelegate<VoiceViewModel, V
             // args, including a null one. The handler must implement SelectedVoiceListener, or the
             // cast throws.
             if (context instanceof CommonActivity) {
-                BaseViewDelegate delegate = (BaseViewDelegate) ((CommonActivity) context).initMessageHandler();
+                BaseViewDelegate delegate = (BaseViewDelegate) ((CommonActivity) context).getViewDelegate();
 
                 SelectedVoiceEntity entity = ((SessionCallbacks.SelectedVoiceListener) delegate).getSelectedVoice();
 
