@@ -118,7 +118,7 @@ public class HomeActivity extends BaseActivity implements
      * Built once with the tabBar and bottomLayout held at that moment; reassigning tabBar
      * afterwards does not reach the controller.
      */
-    public HomeTabController runInitSteps() {
+    public HomeTabController getHomeTabController() {
         if (tabHelper == null) {
             tabHelper = new HomeTabController(this, tabBar, bottomLayout);
         }
@@ -301,7 +301,7 @@ public class HomeActivity extends BaseActivity implements
         if (msg.what == 0) {
             handleIntent(getIntent());
 
-            HomeTabController initHelper = runInitSteps();
+            HomeTabController initHelper = getHomeTabController();
             initHelper.refreshAllRedPoints();
         }
     }
@@ -371,7 +371,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     public void selectCurrentTab() {
-        runInitSteps().selectTab(currentTab);
+        getHomeTabController().selectTab(currentTab);
     }
 
     public void setCurrentTab(int index) {
@@ -386,7 +386,7 @@ public class HomeActivity extends BaseActivity implements
     @Override
     protected void onClickHook(View v) {
         super.onClickHook(v);
-        final HomeTabController initHelper = runInitSteps();
+        final HomeTabController initHelper = getHomeTabController();
         initHelper.onTabClick(v);
 
         // Each tab click flushes pending page reports.
@@ -395,7 +395,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     public void selectSessionTab() {
-        HomeTabController initHelper = runInitSteps();
+        HomeTabController initHelper = getHomeTabController();
         initHelper.refreshRedPoint("session");
     }
 
@@ -406,7 +406,7 @@ public class HomeActivity extends BaseActivity implements
         }
         selectSessionTab();
 
-        HomeTabController initHelper = runInitSteps();
+        HomeTabController initHelper = getHomeTabController();
         initHelper.refreshAllRedPoints();
     }
 
@@ -498,8 +498,8 @@ public class HomeActivity extends BaseActivity implements
 
         // Request 100 with RESULT_OK re-clicks the tab bar's child at index 3.
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            HomeTabController runInitSteps = runInitSteps();
-            runInitSteps.onTabClick(tabBar.getChildAt(3));
+            HomeTabController tabController = getHomeTabController();
+            tabController.onTabClick(tabBar.getChildAt(3));
         }
     }
 
@@ -597,12 +597,12 @@ public class HomeActivity extends BaseActivity implements
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Feeds scroll progress to the tab bar indicator.
-        runInitSteps().setTabProgress(position, positionOffset);
+        getHomeTabController().setTabProgress(position, positionOffset);
     }
 
     @Override
     public void onPageSelected(int position) {
-        runInitSteps().selectTab(position);
+        getHomeTabController().selectTab(position);
     }
 
     @Override
@@ -624,7 +624,7 @@ public class HomeActivity extends BaseActivity implements
         // e.g. 4 fragments, position 6 gives 3.
         if (position >= fragments.size()) {
             position = fragments.size() - 1;
-            runInitSteps().setCurrentIndex(position);
+            getHomeTabController().setCurrentIndex(position);
         }
         return (BaseFragment) fragments.get(position);
     }
@@ -768,7 +768,7 @@ public class HomeActivity extends BaseActivity implements
             redPoint.setDisplayMode(RedPoint.MODE_COUNT);
         }
         redPoint.setRedPointCount((int) updatedCount);
-        runInitSteps().updateRedPoint(0, redPoint);
+        getHomeTabController().updateRedPoint(0, redPoint);
     }
 
     /**
