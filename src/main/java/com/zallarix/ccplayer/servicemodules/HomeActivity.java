@@ -558,14 +558,14 @@ public class HomeActivity extends BaseActivity implements
         }
     }
 
-    public Bundle releaseHandler() {
+    public Bundle getSavedState() {
         return savedState;
     }
 
     @Override
     protected void loadState(Bundle savedInstanceState) {
         super.loadState(savedInstanceState);
-        // Kept for releaseHandler.
+        // Kept for getSavedState.
         this.savedState = savedInstanceState;
         // savedInstanceState must be non-null here.
         currentTab = savedInstanceState.getInt("homeTabCurrentItem");

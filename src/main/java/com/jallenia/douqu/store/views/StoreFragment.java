@@ -498,7 +498,7 @@ public class StoreFragment extends BaseTitleBarFragment implements TabCallback,
     if (getContext() instanceof HomeActivity) {
       HomeActivity activity = (HomeActivity) getContext();
       if (savedInstanceState == null) {
-        savedInstanceState = activity.releaseHandler();
+        savedInstanceState = activity.getSavedState();
       }
     }
     if (savedInstanceState == null) {
