@@ -218,7 +218,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
         if (hideToolbarsRunnable == null) {
             // The runnable is rebuilt when needed because cancelToolbarTasks sets both runnable
             // fields to null.
-            hideToolbarsRunnable = () -> runInitSteps();
+            hideToolbarsRunnable = () -> hideToolbars();
         }
         topShotView.postDelayed(hideToolbarsRunnable, 250);
     }
@@ -228,7 +228,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
      * ms. Each animation starts from the bar's current translation, so an interrupted animation
      * carries on without a jump.
      */
-    private void runInitSteps() {
+    private void hideToolbars() {
         toolbarAnimator.cancel();
         toolbarAnimator = new AnimatorSet();
         toolbarAnimator
@@ -290,7 +290,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_shot_mosaic: {//马赛克
                 // Mosaic hides the toolbars at once, with no delay. It also clears the swatch
                 // color, since mosaic strokes have no color.
-                runInitSteps();
+                hideToolbars();
                 mosaicView.setEffect(MosaicView.Effect.DRAWABLE);
                 mosaicMode = true;
                 colorImage.setBackgroundColor(Color.TRANSPARENT);
