@@ -284,7 +284,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_shot_ok: {//完成
                 // Saving is posted to the main thread. If saving fails, a toast is shown, and the
                 // activity finishes in both cases.
-                AppContext.getInstance().runOnMainThread(() -> releaseHandler());
+                AppContext.getInstance().runOnMainThread(() -> saveAndFinish());
                 break;
             }
             case R.id.btn_shot_mosaic: {//马赛克
@@ -340,7 +340,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void releaseHandler() {
+    private void saveAndFinish() {
         boolean ok = mosaicView.save();
         if(ok){
             runOnUiThread(this::finish);
