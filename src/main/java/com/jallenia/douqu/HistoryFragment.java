@@ -267,8 +267,8 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
     }
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void onRightImage1Click() {
+        super.onRightImage1Click();
         // Opens a C2C feedback chat with the account returned by getCommentUserAcct().
         FeedbackActivity.startChatActivity(getContext(), AppContext.getInstance().getAccount().getCommentUserAcct(), TIMConversationType.C2C, FeedbackActivity.class);
     }

@@ -230,7 +230,7 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
     }
 
     private void onNetworkRetry(View v) {
-        resetState();
+        onRightImage1Click();
     }
 
     @Override
@@ -288,8 +288,8 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
     }
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void onRightImage1Click() {
+        super.onRightImage1Click();
         if (getActivity() == null) return;
         SquareRecordActivity.launch(getActivity(), SquareRecordActivity.class);
     }

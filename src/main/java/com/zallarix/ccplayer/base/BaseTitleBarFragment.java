@@ -152,7 +152,7 @@ public abstract class BaseTitleBarFragment extends BaseFragment implements View.
 
     @Override
     protected void onViewClick(View v) {
-        // Right text calls onRightTextClick and the first right image calls resetState.
+        // Right text calls onRightTextClick and the first right image calls onRightImage1Click.
         switch (v.getId()) {
             case R.id.id_titleBar_left_view:
                 notifyLeftButtonClicked();
@@ -162,7 +162,7 @@ public abstract class BaseTitleBarFragment extends BaseFragment implements View.
                 break;
 
             case R.id.id_titleBar_right_iv1:
-                resetState();
+                onRightImage1Click();
                 break;
 
             case R.id.id_titleBar_right_iv2:
@@ -185,7 +185,7 @@ public abstract class BaseTitleBarFragment extends BaseFragment implements View.
             return super.getPageName();
     }
 
-    public void resetState() {
+    public void onRightImage1Click() {
 
     }
     public void onRightTextClick() {

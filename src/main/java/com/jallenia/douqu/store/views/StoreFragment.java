@@ -223,7 +223,7 @@ public class StoreFragment extends BaseTitleBarFragment implements TabCallback,
   }
 
   @Override
-  public void resetState() {
+  public void onRightImage1Click() {
     VoiceDownloadedActivity.launch(getContext());
   }
 

@@ -246,7 +246,7 @@ public class UserMainFragment extends BaseTitleBarFragment
     }
 
     private void onSettingsClick(View v){
-        resetState(); //设置界面
+        onRightImage1Click(); //设置界面
     }
 
     @Override
@@ -390,8 +390,8 @@ public class UserMainFragment extends BaseTitleBarFragment
 
     /*****  设置界面 ********************************************************/
     @Override
-    public void resetState() {
-        super.resetState();
+    public void onRightImage1Click() {
+        super.onRightImage1Click();
 
         LinkModel linkModel = new LinkModel();
         linkModel.setTitle(ResourceUtil.getString(R.string.settings));
