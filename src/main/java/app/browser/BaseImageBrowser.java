@@ -141,9 +141,9 @@ public abstract class BaseImageBrowser extends BaseViewDelegate<CommonBaseViewMo
      */
     private void onTransform(int status) {
         try {
-            if (status == 1) {
+            if (status == SmoothImageView.STATE_TRANSFORM_IN) {
                 loadOriginalImage();
-            } else if (status == 2) {
+            } else if (status == SmoothImageView.STATE_TRANSFORM_OUT) {
                 onUserVisibilityChanged(false);
             }
         } catch (Throwable t) {
@@ -353,7 +353,7 @@ public abstract class BaseImageBrowser extends BaseViewDelegate<CommonBaseViewMo
 
     private void prepareSave(OnImageInfo info){
         String resolveImgPath = ImageUtil.resolveShareImage(context2, info);
-        TaskExecutor.post2(()->saveImageFile(resolveImgPath, info));
+        TaskExecutor.post(()->saveImageFile(resolveImgPath, info));
     }
 
     /**
@@ -365,8 +365,8 @@ public abstract class BaseImageBrowser extends BaseViewDelegate<CommonBaseViewMo
         if (TextUtils.isEmpty(resolveImgPath)) {
             String fileName = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()) + ".jpg";
             final String path = StoragePaths.getDownloadDir() + fileName;
-            ((request.GetRequest) network.EventBus.get(info.getOriginalImageUrl()).tag(getUuid())
-                    .cacheMode(CacheMode.NO_CACHE))
+            com.lzy.okgo.OkGo.get(info.getOriginalImageUrl()).tag(getUuid())
+                    .cacheMode(CacheMode.NO_CACHE)
                     .execute(new callback.FileCallback(StoragePaths.getDownloadDir(), fileName) {
                         @Override
                         public void onSuccess(File file, Call call, Response response) {

@@ -18,7 +18,7 @@ import com.lzy.okgo.cache.CacheMode;
 import app2.AlbumImageManager;
 import app2.TaskExecutor;
 
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,6 @@ import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifDrawableBuilder;
 import pl.droidsonroids.gif.GifImageView;
 
-import request.GetRequest;
 
 import app.file.StoragePaths;
 
@@ -146,12 +145,12 @@ public class GifLoader {
                 loadingView.setVisibility(View.VISIBLE);
             }
 
-            ((GetRequest) EventBus.get(url)
+            OkGo.get(url)
                     .headers("Accept-Encoding", "identity")
                     .tag(HttpRequestUtils.getRequestTag(who))
                     .cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)
                     .setFlag(true)
-                    .build())
+                    .build()
                     .execute(new FileCallback(StoragePaths.getGifDir(), FileNameUtil.getFileName(null, url)) {
 
                         // The indicator is hidden before the null check. A null file therefore
@@ -202,7 +201,7 @@ public class GifLoader {
                         }
 
                         // Both failure paths hide the indicator. This one calls the callback
-                        // directly, while parseError posts it through TaskExecutor.post2.
+                        // directly, while parseError posts it through TaskExecutor.post.
                         @Override
                         public void onError(File file, Call call, Response response, Exception e, boolean fromCache) {
                             super.onError(file, call, response, e, fromCache);
@@ -230,7 +229,7 @@ public class GifLoader {
                                 loadingView.setVisibility(View.GONE);
                             }
 
-                            TaskExecutor.post2(() -> invokeError(callback, cacheKey, url));
+                            TaskExecutor.post(() -> invokeError(callback, cacheKey, url));
                         }
 
                         // The null check is done here, so a null callback passed through the

@@ -158,7 +158,7 @@ public class ImageUtil {
 				if (options.outHeight >= options.outWidth) {
 					final int expectedWidth = (int) (targetWidth * options.outHeight / (double) options.outWidth);
 					if (expectedWidth != 0) {
-						sampleSize = (int) ((options.outHeight / expectedWidth + options.outWidth / targetWidth) / 2);
+						sampleSize = (options.outHeight / expectedWidth + options.outWidth / targetWidth) / 2;
 						if (sampleSize == 0) {
 							sampleSize = 1;
 						}
@@ -176,7 +176,7 @@ public class ImageUtil {
 				} else {
 					final int expectedHeight = (int) (targetHeight * options.outWidth / (double) options.outHeight);
 					if (expectedHeight != 0) {
-						sampleSize = (int) ((options.outWidth / expectedHeight + options.outHeight / targetHeight) / 2);
+						sampleSize = (options.outWidth / expectedHeight + options.outHeight / targetHeight) / 2;
 						if (sampleSize == 0) {
 							sampleSize = 1;
 						}
@@ -377,8 +377,7 @@ public class ImageUtil {
 			input = new FileInputStream(path);
 			// Unlike decodeFileSafely, no EXIF rotation is applied, and OutOfMemoryError is not
 			// caught here.
-			final Bitmap result = BitmapFactory.decodeStream(input, null, null);
-			return result;
+			return BitmapFactory.decodeStream(input, null, null);
 		} catch (final FileNotFoundException ex) {
 			if (AppLogger.isLoggingAvailable()) {
 				AppLogger.logWarnTrace("HomeActivity", ex);
@@ -822,8 +821,7 @@ public class ImageUtil {
 			targetHeight = ScreenUtil.getMaxScreenSide();
 		}
 
-		final com.nostra13.universalimageloader.core.assist.ImageSize imageSize = new com.nostra13.universalimageloader.core.assist.ImageSize(targetWidth, targetHeight);
-		return imageSize;
+		return new com.nostra13.universalimageloader.core.assist.ImageSize(targetWidth, targetHeight);
 	}
 	
 	public static byte[] compressToBytes(final Bitmap bitmap, final Bitmap.CompressFormat format) {

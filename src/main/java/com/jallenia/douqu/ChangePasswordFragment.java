@@ -16,8 +16,7 @@ import okhttp3.Response;
 public class ChangePasswordFragment extends AppLoginFragment {
 
     public static ChangePasswordFragment requestIdentifyingCode() {
-        ChangePasswordFragment identifyingCodeInputFragment = new ChangePasswordFragment();
-        return identifyingCodeInputFragment;
+        return new ChangePasswordFragment();
     }
 
     @Override
@@ -58,14 +57,14 @@ public class ChangePasswordFragment extends AppLoginFragment {
 
         // The four-argument override shows the server's description. The three-argument one clears
         // the error and passes mode 2, the code and the phone number on.
-        HttpRequestUtils.verifyPhoneCode(this, phoneNumber, identifyingCode, new com.lzy.okcallback.b_2<SimpleResponse>() {
+        HttpRequestUtils.verifyPhoneCode(this, phoneNumber, identifyingCode, new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
             @Override
-            public void a(SimpleResponse response, okhttp3.Call call, Response responseOkhttp, Exception e) {
+            public void onError(SimpleResponse response, okhttp3.Call call, Response responseOkhttp, Exception e) {
                 mErrorMsgTextView.setText(HttpRequestUtils.getResponseDesc(response));
             }
 
             @Override
-            public void a(SimpleResponse response, okhttp3.Call call, Response responseOkhttp) {
+            public void onSuccess(SimpleResponse response, okhttp3.Call call, Response responseOkhttp) {
                 mErrorMsgTextView.setText("");
                 LoginByAppActivity.start(getContext(), 2, identifyingCode, phoneNumber);
             }

@@ -115,7 +115,7 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
         conversationDataPath = AppContext.getInstance().getFilesDirOrNull().toString() + File.separator + AccountManager.getInstance().getAccount() + "_conversation.data";
         loadConversations();
         EventBus.getDefault().register(this);
-        ChatHelper.getInstance().initStorage2(AccountManager.getInstance().getAccount());
+        ChatHelper.getInstance().initStorage(AccountManager.getInstance().getAccount());
     }
 
     protected void initTitleBar() {
@@ -267,8 +267,8 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
     }
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void onRightImage1Click() {
+        super.onRightImage1Click();
         // Opens a C2C feedback chat with the account returned by getCommentUserAcct().
         FeedbackActivity.startChatActivity(getContext(), AppContext.getInstance().getAccount().getCommentUserAcct(), TIMConversationType.C2C, FeedbackActivity.class);
     }
@@ -551,7 +551,7 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
     }
 
     /**
-     * Summed as long; getRedPoint3 narrows the total to int.
+     * Summed as long; getRedPoint narrows the total to int.
      */
     private long getTotalUnreadCount(){
         long unreadMessageCount = 0;
@@ -562,9 +562,9 @@ public class HistoryFragment extends BaseTitleBarFragment implements Conversatio
     }
 
     @Override
-    public RedPoint getRedPoint3() {
-        RedPoint redPoint = super.getRedPoint3();
-        redPoint.setDisplayMode(2);
+    public RedPoint getRedPoint() {
+        RedPoint redPoint = super.getRedPoint();
+        redPoint.setDisplayMode(RedPoint.MODE_COUNT);
         redPoint.setRedPointCount((int) getTotalUnreadCount());
         return redPoint;
     }

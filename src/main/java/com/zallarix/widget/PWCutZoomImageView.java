@@ -325,8 +325,7 @@ public class PWCutZoomImageView extends AppCompatImageView {
 			bitmap = Bitmap.createScaledBitmap(bitmap, viewWidth, viewHeight, true);
 
 			// 对生成的图片进数据大小进行压缩
-			byte[] data = BitmapUtil.compressToSize(bitmap, 350);
-			return data;
+			return BitmapUtil.compressToSize(bitmap, 350);
 		} else {
 			return null;
 		}
@@ -783,8 +782,8 @@ public class PWCutZoomImageView extends AppCompatImageView {
             y = scaleY;
             dy = 0;
             dx = 0;
-            stepx = (float) cha_x / count;
-            stepy = (float) cha_y / count;
+            stepx = cha_x / count;
+            stepy = cha_y / count;
             mImageTriggers = actualRect;
         }
 

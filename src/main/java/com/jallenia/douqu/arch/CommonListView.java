@@ -72,10 +72,8 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
 
     @Override
     protected void onDataChanged(final CommonModelList<ICommon.IBaseEntity> data) {
-        // Unchecked cast: the view model is expected to publish only CommonModelList instances, or
-        // null on failure.
-        var modelList = (CommonModelList<ICommon.IBaseEntity>) data;
-        handleModelList(modelList);
+        // The view model is expected to publish only CommonModelList instances, or null on failure.
+        handleModelList(data);
     }
 
     @Override
@@ -83,15 +81,14 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
         return true;
     }
 
-    public MultiTypeAdapter<ICommon.IBaseEntity> getActivity3() {
+    public MultiTypeAdapter<ICommon.IBaseEntity> getAdapter() {
         return adapter;
     }
 
     @Override
     public View createView(final Context context, final ViewGroup parent) {
         this.context = context;
-        View view = View.inflate(context, R.layout.view_common_list, null);
-        return view;
+        return View.inflate(context, R.layout.view_common_list, null);
     }
 
     @Override
@@ -139,7 +136,7 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
             });
         }
         updateRefreshMode(linkModel);
-        var viewModel = (CommonListViewModel) getViewModel();
+        var viewModel = getViewModel();
         // The adapter is built over the view model's data list, so items the view model adds show
         // up after a notify.
         adapter = new DelegateListAdapter(context, linkModel, viewModel.getDataList());
@@ -223,7 +220,7 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
 
     // 0 loads the first page, 1 refreshes, 2 loads the next page
     public void requestPage(final int pagerKey) {
-        var listViewModel = (CommonListViewModel) getViewModel();
+        var listViewModel = getViewModel();
         if (listViewModel != null) {
             listViewModel.requestData(this, linkModel, pagerKey);
         }
@@ -278,7 +275,7 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
         }
         // The empty view is shown only when the adapter has no items. Otherwise it is hidden (8 is
         // View.GONE) and the list is shown.
-        if (getActivity3() != null && !getActivity3().getData().isEmpty()) {
+        if (getAdapter() != null && !getAdapter().getData().isEmpty()) {
             setEmptyVisibility(8);
         } else {
             showEmptyView(R.drawable.icon_empty_no, text, null, v -> onRetryClick(v));
@@ -297,7 +294,7 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
         if (TextUtils.isEmpty(model.getDesc())) {
             model.setDesc(EmptyTips.composeText("", "", true));
         }
-        if (getActivity3() != null && !getActivity3().getData().isEmpty()) {
+        if (getAdapter() != null && !getAdapter().getData().isEmpty()) {
             setEmptyVisibility(8);
         } else {
             showEmptyViewWithModel(0, model, null);
@@ -421,7 +418,7 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
         resetLoadingState();
         // If items are already shown, a failure only ends the loading state and keeps the current
         // list.
-        if (getActivity3() != null && !getActivity3().getData().isEmpty()) {
+        if (getAdapter() != null && !getAdapter().getData().isEmpty()) {
             return;
         }
         // A null exception means an empty result. It shows the network error when offline and the
@@ -528,7 +525,7 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
         if (refreshRecyclerView == null || !host.getUserVisibleHint()) {
             return false;
         }
-        return fromRequestNetwork || (getActivity3().getData().isEmpty() && !getRefreshRecyclerView().isRefreshingNow());
+        return fromRequestNetwork || (getAdapter().getData().isEmpty() && !getRefreshRecyclerView().isRefreshingNow());
     }
 
     private void showEmptyView(int drawableId, CharSequence desc, CharSequence detail, View.OnClickListener listener) {
@@ -553,10 +550,10 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
         if (mNestedEmptyScrollView != null) {
             mNestedEmptyScrollView.setVisibility(visibility);
         }
-        if (visibility == 0) {
-            mRefreshRecyclerView.setVisibility(8);
+        if (visibility == View.VISIBLE) {
+            mRefreshRecyclerView.setVisibility(View.GONE);
         } else {
-            mRefreshRecyclerView.setVisibility(0);
+            mRefreshRecyclerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -586,7 +583,7 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
         if (!TextUtils.equals(key, pageViewId)) {
             return;
         }
-        var listViewModel = (CommonListViewModel) getViewModel();
+        var listViewModel = getViewModel();
         if (listViewModel == null) {
             return;
         }

@@ -28,7 +28,7 @@ public class ViewDelegateFragment extends BaseFragment implements TabViewPagerHe
      * Both values must be Serializable for the Bundle. onCreate reads them back under the same
      * keys.
      */
-    public static ViewDelegateFragment newInstance2(LinkModel linkModel, TabViewPagerHelper.ICategory param2) {
+    public static ViewDelegateFragment newInstance(LinkModel linkModel, TabViewPagerHelper.ICategory param2) {
         ViewDelegateFragment fragment = new ViewDelegateFragment();
         Bundle args = new Bundle();
         args.putSerializable("link", linkModel);
@@ -187,7 +187,7 @@ public class ViewDelegateFragment extends BaseFragment implements TabViewPagerHe
     public void onActivityResultHandled(int requestCode, int resultCode, Intent data) {
         super.onActivityResultHandled(requestCode, resultCode, data);
         if (viewDelegate != null) {
-            viewDelegate.onActivityResult2(requestCode, resultCode, data);
+            viewDelegate.onResultReceived(requestCode, resultCode, data);
         }
     }
 
@@ -259,7 +259,7 @@ public class ViewDelegateFragment extends BaseFragment implements TabViewPagerHe
         }
     }
 
-    public ICommon.CommonPage<BaseEntity> getDialogHelper() {
+    public ICommon.CommonPage<BaseEntity> getViewDelegate() {
         return viewDelegate;
     }
 

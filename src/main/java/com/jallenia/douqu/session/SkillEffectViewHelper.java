@@ -23,7 +23,6 @@ import com.zallarix.util.ImageUrlBuilder;
 import com.zallarix.util.ScreenUtil;
 import com.zallarix.widget.HeadImageView;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -194,8 +193,8 @@ public class SkillEffectViewHelper {
             }
         };
 
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(Uri.parse(picUrl.getUrl()))
-                .setAutoPlayAnimations(true))
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(picUrl.getUrl()))
+                .setAutoPlayAnimations(true)
                 .setControllerListener(listener)
                 .setImageOriginListener(SkillEffectViewHelper::onImageLoaded)
                 .build();
@@ -418,7 +417,7 @@ public class SkillEffectViewHelper {
             signCountText.setText(fightEffect.getWeaponEffect() > 0 ? "+" : "-");
             // colorType must be a format Color.parseColor accepts, or it throws
             // IllegalArgumentException.
-            signCountText.setOutlineTextColor2(Color.parseColor(fightEffect.getColorType()));
+            signCountText.setOutlineTextColorValue(Color.parseColor(fightEffect.getColorType()));
             final int avatarSize = ScreenUtil.dpToPx(36.0F);
             if(fightEffect.isMe()) {
                 User user = AccountHolder.getInstance().getAccount().getUser();
@@ -431,7 +430,7 @@ public class SkillEffectViewHelper {
             }
             resultImage.setImageResource(fightEffect.getWeaponResId());
 
-            this.countText.setOutlineTextColor2(Color.parseColor(fightEffect.getColorType()));
+            this.countText.setOutlineTextColorValue(Color.parseColor(fightEffect.getColorType()));
             int extraEffect = fightEffect.getWeaponExtraEffect();
             if (extraEffect != 0) {
                 extraEffectText.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
         VoiceTrendsContract.DetailView{
 
     /**
-     * Matched in onActivityResult2 to recognise the result of the comment dialog opened by
+     * Matched in onResultReceived to recognise the result of the comment dialog opened by
      * openCommentView.
      */
     public static final int REQUEST_CODE_COMMENT = 10086;
@@ -181,7 +181,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
      * 216px. On API 19 or lower it is 144px. Assumes the host context is an Activity.
      */
     private int getBottomMarginHeight () {
-        return (int) (Build.VERSION.SDK_INT > 19 ?
+        return (int) (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ?
                 getResources().getDimension(R.dimen.title_bar_height) + ScreenUtil.getStatusBarHeight((Activity) getContext())
                 : getResources().getDimension(R.dimen.title_bar_height));
     }
@@ -301,10 +301,10 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
 
     @Override
     public void requestData() {
-        requestData2();
+        startPresenter();
     }
 
-    private void requestData2() {
+    private void startPresenter() {
         mPresenter.start();
     }
 
@@ -339,7 +339,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
             linkBuilder.setItemDataCls(CommunicationModel.class);
             linkBuilder.addItemViewDelegateCls(FavorCommentAdapter.class);
             linkBuilder.setViewDelegateCls(CommonListView.class);
-            return ViewDelegateFragment.newInstance2(linkBuilder, category);
+            return ViewDelegateFragment.newInstance(linkBuilder, category);
         }
         // isAuthor is false when the detail has no user.
         boolean isAuthor;
@@ -366,7 +366,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
         linkBuilder.setItemDataCls(CommunicationModel.class);
         linkBuilder.addItemViewDelegateCls(CommentAdapter.class);
         linkBuilder.setViewDelegateCls(CommonListView.class);
-        return ViewDelegateFragment.newInstance2(linkBuilder, category);
+        return ViewDelegateFragment.newInstance(linkBuilder, category);
     }
 
     /**
@@ -514,8 +514,8 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
     private Runnable mHideHintRunnable = this::onHintTimeout;
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onResultReceived(int requestCode, int resultCode, Intent data) {
+        super.onResultReceived(requestCode, resultCode, data);
         // 评论、回复操作返回评论数据，重组数据后更新评论列表
         if (requestCode == REQUEST_CODE_COMMENT && resultCode == Activity.RESULT_OK) {
             // The count is incremented before the comment is read. Any failure here, including

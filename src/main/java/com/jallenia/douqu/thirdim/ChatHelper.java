@@ -108,7 +108,7 @@ public class ChatHelper {
         });
     }
 
-    public void init2(Context context) {
+    public void init(Context context) {
         // The offline push listener is registered only in the main process.
         if (MsfSdkUtils.isMainProcess(context)) {
             TIMManager.getInstance().setOfflinePushListener((TIMOfflinePushNotification notification) -> {
@@ -139,7 +139,7 @@ public class ChatHelper {
     }
 
     private void initLoginHelper(Context context) {
-        // The TLS helpers copied from LoginHelper stay null until LoginHelper.init3 has run.
+        // The TLS helpers copied from LoginHelper stay null until LoginHelper.init has run.
         ImInitializer.initSdk(context);
         this.loginHelper = LoginHelper.getInstance().getLoginHelper();
         this.accountHelper = LoginHelper.getInstance().getAccountHelper();
@@ -190,7 +190,7 @@ public class ChatHelper {
             TIMUserConfigMsgExt configMsgExt = new TIMUserConfigMsgExt(userConfig1);
             configMsgExt.enableStorage(true);
             TIMManager.getInstance().setUserConfig(configMsgExt);
-            ImLoginHelper.login(AccountManager.getInstance().getAccount(), AccountManager.getInstance().getUserSig2(), new LoginCallback(context, callBack));
+            ImLoginHelper.login(AccountManager.getInstance().getAccount(), AccountManager.getInstance().getUserSig(), new LoginCallback(context, callBack));
         }
     }
 
@@ -323,7 +323,7 @@ public class ChatHelper {
     }
 
     private void cancelNotifications(Context context) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // Clears all notifications left over from an earlier run at startup.
             notificationManager.cancelAll();
@@ -334,7 +334,7 @@ public class ChatHelper {
 
     // True when the current process is the app's main process
     private boolean isMainProcess(Context context) {
-        ActivityManager manager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager == null) {
             return false;
         } else {
@@ -358,7 +358,7 @@ public class ChatHelper {
         }
     }
 
-    public void initStorage2(String identifier) {
+    public void initStorage(String identifier) {
         // The outcome is only logged, and only when debug logging is enabled.
         TIMManagerExt.getInstance().initStorage(identifier, new TIMCallBack() {
             @Override
@@ -403,7 +403,7 @@ public class ChatHelper {
         public void onError(int code, String desc) {
             if (this.contextRef.get() != null) {
                 ChatHelper.this.onLoginError(this.contextRef.get(), code, desc);
-                TIMCallBack callBack = (TIMCallBack) this.callbackRef.get();
+                TIMCallBack callBack = this.callbackRef.get();
                 if (callBack != null) {
                     callBack.onError(code, desc);
                 }
@@ -417,7 +417,7 @@ public class ChatHelper {
                 ChatHelper.this.handleLoginSuccess(this.contextRef.get());
                 // loggedIn is set after push registration and before the caller's callback runs.
                 ChatHelper.this.loggedIn = true;
-                TIMCallBack callBack = (TIMCallBack) this.callbackRef.get();
+                TIMCallBack callBack = this.callbackRef.get();
                 if (callBack != null) {
                     callBack.onSuccess();
                 }

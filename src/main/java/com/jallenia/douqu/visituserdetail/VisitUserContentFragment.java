@@ -149,7 +149,7 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
         // Assumes cpLayout's parent uses margin layout params and that the host is an Activity.
         // Below API 21 the top margin is 0; from 21 on it equals the status bar height.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) cpView.getLayoutParams();
-        layoutParams.topMargin = Build.VERSION.SDK_INT < 21 ? 0 : ScreenUtil.getStatusBarHeight((Activity) getContext());
+        layoutParams.topMargin = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? 0 : ScreenUtil.getStatusBarHeight((Activity) getContext());
         cpView.setVisibility(showRecordView ? View.VISIBLE : View.GONE);
     }
 
@@ -230,7 +230,7 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
     }
 
     private void onNetworkRetry(View v) {
-        resetState();
+        onRightImage1Click();
     }
 
     @Override
@@ -288,8 +288,8 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
     }
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void onRightImage1Click() {
+        super.onRightImage1Click();
         if (getActivity() == null) return;
         SquareRecordActivity.launch(getActivity(), SquareRecordActivity.class);
     }
@@ -460,8 +460,8 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onResultReceived(int requestCode, int resultCode, Intent data) {
+        super.onResultReceived(requestCode, resultCode, data);
         if (shareHelper != null) {
             shareHelper.dispatchActivityResult(requestCode, resultCode, data);
         }

@@ -16,7 +16,7 @@ import com.jallenia.douqu.media.AudioMixerHelper;
 import com.jallenia.douqu.models.Voice;
 import com.jallenia.douqu.square.PublishSquareVoiceActivity;
 import com.jallenia.douqu.square.views.AudioMixerDialog;
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 import callback.FileCallback;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class MixVoicePresenter extends MakeVoicePresenter {
         }
         voiceModel.setDuration(getProgressValue());
         voiceModel.setLocalVoicePath(filePath);
-        PublishSquareVoiceActivity.start(view.getActivity2(), voiceModel);
+        PublishSquareVoiceActivity.start(view.getHostActivity(), voiceModel);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class MixVoicePresenter extends MakeVoicePresenter {
                     startMixing(filePath, model.getLocalVoicePath(), file.getAbsolutePath(), 1.0f, scale);
                 }
             };
-            EventBus
+            OkGo
                     .get(voice.getUrl())
                     .execute(fileCallback);
         }
@@ -117,10 +117,10 @@ public class MixVoicePresenter extends MakeVoicePresenter {
 
     private void showMixerDialog() {
         if(mixerDialog == null) {
-            mixerDialog = new AudioMixerDialog(view.getActivity2());
+            mixerDialog = new AudioMixerDialog(view.getHostActivity());
         }
         view.getPresenter().attachDialog(mixerDialog);
-        view.getPresenter().onCancel2();
+        view.getPresenter().showCurrentDialog();
     }
 
     private void startMixing(String outputFile, String fightPath, String voicePath, float voiceMute, float scale) {
@@ -137,7 +137,7 @@ public class MixVoicePresenter extends MakeVoicePresenter {
             public void onError(String msg) {
                 // The flag is set before switching threads, so the ticker stops right away.
                 cancelled = true;
-                view.getActivity2().runOnUiThread(() -> showError(msg));
+                view.getHostActivity().runOnUiThread(() -> showError(msg));
             }
 
             private void showError(String msg) {
@@ -148,14 +148,14 @@ public class MixVoicePresenter extends MakeVoicePresenter {
             @Override
             public void onSuccess(String filePath) {
                 cancelled = true;
-                view.getActivity2().runOnUiThread(() -> showSuccess(filePath));
+                view.getHostActivity().runOnUiThread(() -> showSuccess(filePath));
             }
 
             private void showSuccess(String filePath) {
                 // Fills the bar, then waits 1 s before closing the dialog and opening the publish
                 // page.
                 mixerDialog.setProgress(MAX_PROGRESS);
-                TaskExecutor.postDelayed2(() -> finishMixing(filePath), 1000);
+                TaskExecutor.postDelayed(() -> finishMixing(filePath), 1000);
             }
 
             private void finishMixing(String filePath) {

@@ -230,25 +230,25 @@ public class WebActivity extends BaseWebViewActivity implements WebActivityView{
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
-        super.onPageFinished2(view, url);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
         setTitleText(view.getTitle());
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
-        super.onPageStarted2(view, url, favicon);
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading2(WebView view, String url) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug("HomeActivity", getClassName() + " shouldOverrideUrlLoading url = " + url);
         }
         if (url.startsWith("http") && shouldOverrideUrl) {// http 开头的放在这里处理
             loadUrlWithHeaders(url);
             return true;
-        } else if (openExternalScheme(this,url) || (super.shouldOverrideUrlLoading2(view, url))) {
+        } else if (openExternalScheme(this,url) || (super.shouldOverrideUrlLoading(view, url))) {
             return true;
         }
         return false;
@@ -411,7 +411,7 @@ public class WebActivity extends BaseWebViewActivity implements WebActivityView{
     }
 
     @Override
-    public void onReceivedTitle2(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
         this.title = title;
     }
 

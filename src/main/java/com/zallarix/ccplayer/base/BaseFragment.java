@@ -41,7 +41,7 @@ import com.zallarix.util.TimeUtil;
 import com.gyf.barlibrary.ImmersionBar;
 import com.jallenia.douqu.R;
 import app2.AppContext;
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ import java.util.UUID;
  * is caught and logged so the screen keeps running.
  */
 public class BaseFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener, AdapterView.OnItemClickListener,
-        SettingsDataProvider, NetworkStateListener, EventBus.EventBusListener {
+        SettingsDataProvider, NetworkStateListener, OkGo.RequestTag {
     protected ViewGroup wrapperView;
     protected View inflatedView;
     protected SafeHandler messageHandler;
@@ -135,7 +135,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
      *
      * @param dialog
      */
-    public void showDialog3(Dialog dialog) {
+    public void attachDialog(Dialog dialog) {
         getDialogManager().attachDialog(dialog);
     }
 
@@ -188,8 +188,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
      * @param confirmListener
      * @param cancelListener
      */
-    public void showDialog2(String message, View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
-        getDialogManager().showDialog2(message, confirmListener, cancelListener);
+    public void showConfirmDialog(String message, View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
+        getDialogManager().showConfirmDialog(message, confirmListener, cancelListener);
     }
 
     public void showDialogWithTitleAndButtons(String title, String message, View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
@@ -283,8 +283,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // A new UUID is made on each onCreate and used as the EventBus key in onDestroy. setUuid
-        // can replace it before then.
+        // A new UUID is made on each onCreate and used as the OkGo request tag cancelled in
+        // onDestroy. setUuid can replace it before then.
         created = true;
         super.onCreate(savedInstanceState);
         mUUID = UUID.randomUUID().toString();
@@ -630,7 +630,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
 
         paused = false;
         resumed = true;
-        AnalyticsUtil.startPage(getTagName2());
+        AnalyticsUtil.startPage(getPageName());
         startTime = TimeUtil.getServerTimeSeconds();
     }
 
@@ -645,7 +645,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
     protected void stopTrackingIf(final boolean force) {
         if (!(resumed && (isVisibleToUser() || force))) return;
 
-        AnalyticsUtil.endPage(getTagName2());
+        AnalyticsUtil.endPage(getPageName());
         int usedTime = TimeUtil.getServerTimeSecondsInt() - startTime;
         AnalyticsUtil.logEventValue(getContext(), getFragmentTag(), usedTime, new String[0]);
         paused = true;
@@ -664,7 +664,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
         super.onDestroy();
         if (dialogManager != null) dialogManager.release();
         releaseHandler();
-        EventBus.getInstance().cancelTag((Object) getUuid());
+        OkGo.getInstance().cancelTag((Object) getUuid());
         if (AppLogger.isLoggingAvailable()) AppLogger.logInfo("HomeActivity", getLogTag() + " onDestroy mUUID = " + getUuid());
 
         GuideHelper.hideGuide(getContext());
@@ -701,10 +701,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
 
     private void dispatchActivityResult(int arg0, int arg1, Intent arg2) {
         super.onActivityResult(arg0, arg1, arg2);
-        onActivityResult2(arg0, arg1, arg2);
+        onResultReceived(arg0, arg1, arg2);
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onResultReceived(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -802,12 +802,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener, View
     protected boolean dataLoaded;
     protected boolean activityCreated;
 
-    public String getTagName2() {
+    public String getPageName() {
         return getLogTag();
     }
 
     @Override
-    public RedPoint getRedPoint3() {
+    public RedPoint getRedPoint() {
         return new RedPoint();
     }
 

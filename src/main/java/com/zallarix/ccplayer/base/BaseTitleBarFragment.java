@@ -152,17 +152,17 @@ public abstract class BaseTitleBarFragment extends BaseFragment implements View.
 
     @Override
     protected void onViewClick(View v) {
-        // Right text calls getStateLabel and the first right image calls resetState.
+        // Right text calls onRightTextClick and the first right image calls onRightImage1Click.
         switch (v.getId()) {
             case R.id.id_titleBar_left_view:
                 notifyLeftButtonClicked();
                 break;
             case R.id.id_titleBar_right_tv:
-                getStateLabel();
+                onRightTextClick();
                 break;
 
             case R.id.id_titleBar_right_iv1:
-                resetState();
+                onRightImage1Click();
                 break;
 
             case R.id.id_titleBar_right_iv2:
@@ -177,18 +177,18 @@ public abstract class BaseTitleBarFragment extends BaseFragment implements View.
 
 
     @Override
-    public String getTagName2() {
+    public String getPageName() {
         // Analytics page name: the shown title text when non-empty, otherwise the class name.
         if (titleBar != null && !TextUtils.isEmpty(titleBar.getTitleTv().getText().toString()))
             return titleBar.getTitleTv().getText().toString();
         else
-            return super.getTagName2();
+            return super.getPageName();
     }
 
-    public void resetState() {
+    public void onRightImage1Click() {
 
     }
-    public void getStateLabel() {
+    public void onRightTextClick() {
 
     }
     public void onRightImage2Click() {}

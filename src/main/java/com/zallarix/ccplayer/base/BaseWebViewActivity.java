@@ -177,13 +177,13 @@ public class BaseWebViewActivity extends SwipeBackActivity implements SplashSwit
     }
 
     @Override
-    public void onPageStarted2(WebView webView, String url, Bitmap favicon) {
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         // Cleared at each page start so an earlier error does not carry over.
         loadFailed = false;
     }
 
     @Override
-    public void onPageFinished2(WebView webView, String url) {
+    public void onPageFinished(WebView webView, String url) {
         // A failed load keeps the error page even though the page still reports finished.
         if (loadFailed) {
             showErrorPage(url);
@@ -193,13 +193,13 @@ public class BaseWebViewActivity extends SwipeBackActivity implements SplashSwit
     }
 
     @Override
-    public void onReceivedError2(WebView webView, int errorCode, String description, String failingUrl) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         loadFailed = true;
         showErrorPage(failingUrl);
     }
 
     @Override
-    public boolean onJsAlert2(WebView view, String url, String message, JsResult result) {
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         return false;
     }
 
@@ -281,32 +281,32 @@ public class BaseWebViewActivity extends SwipeBackActivity implements SplashSwit
     }
 
     @Override
-    public void onProgressChanged2(WebView webView, int progress) {
+    public void onProgressChanged(WebView webView, int progress) {
 
     }
 
     @Override
-    public void onReceivedTitle2(WebView webView, String title) {
+    public void onReceivedTitle(WebView webView, String title) {
 
     }
 
     @Override
-    public void onShowCustomView2(View view, WebChromeClient.CustomViewCallback callback) {
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
 
     }
 
     @Override
-    public void onHideCustomView2(WebChromeClient.CustomViewCallback callback) {
+    public void onHideCustomView(WebChromeClient.CustomViewCallback callback) {
 
     }
 
     @Override
-    public void onReceivedSslError2(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+    public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
 
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading2(WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
         return false;
     }
 

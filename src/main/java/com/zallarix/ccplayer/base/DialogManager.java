@@ -112,11 +112,7 @@ public class DialogManager {
     /**
      * Shows the managed dialog again, for example right after attachDialog or after hide.
      */
-    public void cancelDialog() {
-        showCurrent();
-    }
-
-    public void onCancel2() {
+    public void showCurrentDialog() {
         showCurrent();
     }
 
@@ -212,7 +208,7 @@ public class DialogManager {
 
     // ---------------------------------------------------------------- lists
 
-    public void setOnItemClickListener2(AdapterView.OnItemClickListener listener) {
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 
@@ -306,7 +302,7 @@ public class DialogManager {
         showButtons(title, content, leftText, leftListener, rightText, rightListener, cancelListener);
     }
 
-    public void showDialog2(String message, View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
+    public void showConfirmDialog(String message, View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
         showButtons(null, message, getString(R.string.cancel), cancelListener, getString(R.string.confirm), confirmListener, null);
     }
 

@@ -76,25 +76,25 @@ public class HomeTabController {
      * 刷新所有Tab的红点（根据Tab的红点属性）
      */
     void refreshAllRedPoints() {
-        int count = activity.getFragments2().size();
+        int count = activity.getFragments().size();
         for (int i = 0; i < count; i++) {
             BaseFragment baseFragment = activity.getFragmentAt(i);
-            updateRedPoint(i, baseFragment.getRedPoint3());
+            updateRedPoint(i, baseFragment.getRedPoint());
         }
     }
 
     void updateRedPoint(int tabIndex, RedPoint redPoint) {
         if (activity.getCurrentIndex() == tabIndex && tabIndex != 0) {
-            if (redPoint.getDisplayMode() == 2) {
+            if (redPoint.getDisplayMode() == RedPoint.MODE_COUNT) {
                 mTabarView.showRedPointCount(tabIndex, redPoint.getRedPointCount());
             } else {
                 mTabarView.setRedPointVisibility(tabIndex, 0);
             }
             return;
         }
-        if (redPoint.getDisplayMode() == 0) {
+        if (redPoint.getDisplayMode() == RedPoint.MODE_NONE) {
             mTabarView.setRedPointVisibility(tabIndex, 0);
-        } else if (redPoint.getDisplayMode() == 1) {
+        } else if (redPoint.getDisplayMode() == RedPoint.MODE_DOT) {
             if (redPoint.getRedPointCount() > 0) {
                 mTabarView.showRedPoint(tabIndex);
             } else {
@@ -109,11 +109,11 @@ public class HomeTabController {
      * 根据type刷新红点
      */
     void refreshRedPoint(String type) {
-        int count = activity.getFragments2().size();
+        int count = activity.getFragments().size();
         for (int i = 0; i < count; i++) {
             BaseFragment baseFragment = activity.getFragmentAt(i);
             if (baseFragment.onPermissionResult(type)) {
-                updateRedPoint(i, baseFragment.getRedPoint3());
+                updateRedPoint(i, baseFragment.getRedPoint());
                 return;
             }
         }

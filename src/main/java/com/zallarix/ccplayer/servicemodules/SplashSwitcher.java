@@ -91,7 +91,7 @@ public class SplashSwitcher {
             AppLogger.logDebug(TAG, "delayTime = " + delayTime);
         }
         if (delayTime > 0 && !skipDelay) {
-            TaskExecutor.postDelayed2(() -> switchToHomeDelayed(mContext, trigger), delayTime);
+            TaskExecutor.postDelayed(() -> switchToHomeDelayed(mContext, trigger), delayTime);
         } else {
             dispatchHomeIntent(mContext, trigger);
         }
@@ -103,7 +103,7 @@ public class SplashSwitcher {
 
     private static void dispatchHomeIntent(final Context mContext, String trigger) {
         if (mContext instanceof SplashActivity) {
-            ((SplashActivity) mContext).getDialogHelper();
+            ((SplashActivity) mContext).markHandedOver();
         }
 
         Intent fromIntent = ((AppCompatActivity) mContext).getIntent();

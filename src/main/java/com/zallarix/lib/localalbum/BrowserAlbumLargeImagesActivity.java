@@ -203,7 +203,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity
      * Builds the loader once but restarts it on every call. restartLoader drops any earlier result
      * and queries again, and the new cursor arrives in cursorCallback.
      */
-    public void getDialogHelper(){
+    public void reloadCursor(){
         if (cursorLoader == null)
         {
             cursorLoader = new BucketCursorLoader(this, config.mImageBucketModel.getId(), config.mMediaType);
@@ -264,11 +264,11 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity
     {
         try
         {
-            if (state == 1)
+            if (state == SmoothImageView.STATE_TRANSFORM_IN)
             {
                 runInitSteps();
             }
-            else if (state == 2)
+            else if (state == SmoothImageView.STATE_TRANSFORM_OUT)
             {
                 finish();
             }
@@ -292,7 +292,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity
         if (cursor == null || cursor.isClosed())
         {
             // 需要从新加载
-            getDialogHelper();
+            reloadCursor();
         }
         else
         {
@@ -384,8 +384,8 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity
             }
             if (item != null)
             {
-                // Items of image type 3 are always marked original, whatever the toggle shows.
-                boolean isSrc = (item.getImageType() == 3)
+                // GIF items are always marked original, whatever the toggle shows.
+                boolean isSrc = (item.getImageType() == AttachImageItem.GIF)
                         ? true
                         : bottomBar.getLeftIv().isSelected();
                 item.setIsOrigin(isSrc ? 1 : 0);
@@ -720,7 +720,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity
                 Cursor cursor = AlbumImageManager.getInstance().getCursor();
                 if (cursor == null || cursor.isClosed())
                 {
-                    getDialogHelper();
+                    reloadCursor();
                 }
                 else
                 {

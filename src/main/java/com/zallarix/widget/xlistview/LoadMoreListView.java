@@ -97,7 +97,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		
 		this.footerContainer = new LinearLayout(context);
 		footerView = new XListFooterView(context);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.TOP;
 		footerContainer.addView(footerView, params);
 		footerContainer.setBackgroundResource(R.color.bg_color);
@@ -423,7 +423,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	 * The margin is not clamped. The state changes only while loading is enabled and idle: a
 	 * margin of 60 plus a delta of 30 gives 90, which is above 80, so the state becomes 1.
 	 */
-	protected void updateFooterHeight2(float delta) {
+	protected void updateFooterHeight(float delta) {
 		int height = footerView.getBottomMargin() + (int) delta;
 		if (AppLogger.isDebugEnabled()) {
 			AppLogger.logDebug(TAG, "updateFooterHeight() delta = " + delta + " height = " + height);
@@ -561,7 +561,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 						}
 						// The sign is flipped and resistance applied: the finger moving up 90 px
 						// adds 50 px of margin.
-						updateFooterHeight2(-deltaY / PULL_RESISTANCE);
+						updateFooterHeight(-deltaY / PULL_RESISTANCE);
 					}
 				}
 				break;
@@ -757,7 +757,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 							index = 1;
 						}
 
-						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 						params.gravity = Gravity.CENTER;
 						if (parent.getChildAt(index) instanceof TitleBar) {
 							parent.addView(view, index + 1, params);
@@ -766,7 +766,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 						}
 					} else {
 						// Any parent that is not a LinearLayout gets RelativeLayout params.
-						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 						params.addRule(RelativeLayout.CENTER_IN_PARENT);
 						if (parent.findViewById(R.id.titleBar) != null) {
 							params.addRule(RelativeLayout.BELOW, R.id.titleBar);

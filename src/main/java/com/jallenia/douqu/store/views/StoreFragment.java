@@ -223,7 +223,7 @@ public class StoreFragment extends BaseTitleBarFragment implements TabCallback,
   }
 
   @Override
-  public void resetState() {
+  public void onRightImage1Click() {
     VoiceDownloadedActivity.launch(getContext());
   }
 
@@ -312,7 +312,7 @@ public class StoreFragment extends BaseTitleBarFragment implements TabCallback,
   }
 
   @Override
-  public String getTagName2() {
+  public String getPageName() {
     return ResourceUtil.getString(R.string.store);
   }
 
@@ -498,7 +498,7 @@ public class StoreFragment extends BaseTitleBarFragment implements TabCallback,
     if (getContext() instanceof HomeActivity) {
       HomeActivity activity = (HomeActivity) getContext();
       if (savedInstanceState == null) {
-        savedInstanceState = activity.releaseHandler();
+        savedInstanceState = activity.getSavedState();
       }
     }
     if (savedInstanceState == null) {

@@ -113,8 +113,7 @@ public class CreateRoleView extends BaseViewDelegate<CommonBaseViewModel, ICommo
     @Override
     public View createView(Context context, ViewGroup rootView) {
         this.context = context;
-        View view = View.inflate(context, R.layout.dialog_view_add_role, rootView);
-        return view;
+        return View.inflate(context, R.layout.dialog_view_add_role, rootView);
     }
 
     @Override
@@ -181,7 +180,7 @@ public class CreateRoleView extends BaseViewDelegate<CommonBaseViewModel, ICommo
     }
 
     @Override
-    public AppCompatActivity getActivity3() {
+    public AppCompatActivity getAppCompatActivity() {
         return (AppCompatActivity) context;
     }
 
@@ -208,8 +207,8 @@ public class CreateRoleView extends BaseViewDelegate<CommonBaseViewModel, ICommo
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onResultReceived(int requestCode, int resultCode, Intent data) {
+        super.onResultReceived(requestCode, resultCode, data);
 
         // Forwards results so the picker can handle its own request codes.
         if (photoPicker != null) photoPicker.onActivityResult(requestCode, resultCode, data);

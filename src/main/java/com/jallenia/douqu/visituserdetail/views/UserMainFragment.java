@@ -171,7 +171,7 @@ public class UserMainFragment extends BaseTitleBarFragment
             // adjustViewSizes already set this margin during findViews, so this subtraction must
             // run after it. With the back view shown or below API 21, the status bar height is
             // taken off, e.g. 211 - 72 = 139px.
-            if (showBackView || Build.VERSION.SDK_INT  < 21) {
+            if (showBackView || Build.VERSION.SDK_INT  < Build.VERSION_CODES.LOLLIPOP) {
                 titleViewMLP.topMargin -= ScreenUtil.getStatusBarHeight(getActivity());
             }
 
@@ -246,7 +246,7 @@ public class UserMainFragment extends BaseTitleBarFragment
     }
 
     private void onSettingsClick(View v){
-        resetState(); //设置界面
+        onRightImage1Click(); //设置界面
     }
 
     @Override
@@ -307,7 +307,7 @@ public class UserMainFragment extends BaseTitleBarFragment
         paramMap.put("searchAcct", presenter.getUserId());
         linkModel.setParams(paramMap);
         linkModel.setApi(ApiUrls.getSquareDynamicsUrl());
-        return VisitUserSpaceFragment.newInstance3(category, linkModel);
+        return VisitUserSpaceFragment.newInstance(category, linkModel);
     }
 
 
@@ -322,7 +322,7 @@ public class UserMainFragment extends BaseTitleBarFragment
     }
 
     @Override
-    public Activity getActivity4() {
+    public Activity getHostActivity() {
         return getActivity();
     }
 
@@ -390,8 +390,8 @@ public class UserMainFragment extends BaseTitleBarFragment
 
     /*****  设置界面 ********************************************************/
     @Override
-    public void resetState() {
-        super.resetState();
+    public void onRightImage1Click() {
+        super.onRightImage1Click();
 
         LinkModel linkModel = new LinkModel();
         linkModel.setTitle(ResourceUtil.getString(R.string.settings));

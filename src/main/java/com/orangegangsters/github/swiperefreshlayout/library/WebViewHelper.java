@@ -230,7 +230,7 @@ public class WebViewHelper {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             if(callback!=null){
-                callback.onPageStarted2(view, url, favicon);
+                callback.onPageStarted(view, url, favicon);
             }
         }
 
@@ -248,7 +248,7 @@ public class WebViewHelper {
                 view.getSettings().setBlockNetworkImage(blockImages);
             }
             if(callback!=null){
-                callback.onPageFinished2(view, url);
+                callback.onPageFinished(view, url);
             }
         }
 
@@ -260,7 +260,7 @@ public class WebViewHelper {
             }
 
             if(callback!=null){
-                if(callback.shouldOverrideUrlLoading2(view, url)){
+                if(callback.shouldOverrideUrlLoading(view, url)){
                     return true;
                 }
             }
@@ -272,7 +272,7 @@ public class WebViewHelper {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             if(callback!=null) {
-                callback.onReceivedError2(view, errorCode, description, failingUrl);
+                callback.onReceivedError(view, errorCode, description, failingUrl);
             }
         }
 
@@ -280,7 +280,7 @@ public class WebViewHelper {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             super.onReceivedSslError(view, handler, error);
             if(callback!=null){
-                callback.onReceivedSslError2(view, handler, error);
+                callback.onReceivedSslError(view, handler, error);
             }
         }
 
@@ -349,7 +349,7 @@ public class WebViewHelper {
             }
 
             if(callback!=null) {
-                callback.onProgressChanged2(view, newProgress);
+                callback.onProgressChanged(view, newProgress);
             }
         }
 
@@ -358,7 +358,7 @@ public class WebViewHelper {
             customViewCallback = callback;
 
             if(WebViewHelper.this.callback!=null){
-                WebViewHelper.this.callback.onShowCustomView2(view, callback);
+                WebViewHelper.this.callback.onShowCustomView(view, callback);
             }
 
             super.onShowCustomView(view, callback);
@@ -367,7 +367,7 @@ public class WebViewHelper {
         @Override
         public void onHideCustomView() {
             if(WebViewHelper.this.callback!=null){
-                WebViewHelper.this.callback.onHideCustomView2(customViewCallback);
+                WebViewHelper.this.callback.onHideCustomView(customViewCallback);
             }
         }
 
@@ -376,7 +376,7 @@ public class WebViewHelper {
             result.confirm();
 
             if(WebViewHelper.this.callback!=null){
-                WebViewHelper.this.callback.onJsAlert2(view, url, message, result);
+                WebViewHelper.this.callback.onJsAlert(view, url, message, result);
             }
 
             return true;
@@ -386,34 +386,34 @@ public class WebViewHelper {
         public void onReceivedTitle(WebView view, String title) {
 
             if(WebViewHelper.this.callback!=null){
-                callback.onReceivedTitle2(view, title);
+                callback.onReceivedTitle(view, title);
             }
         }
     }
 
     public interface WebViewCallback {
-        void onShowCustomView2(View view, WebChromeClient.CustomViewCallback callback);
-        void onHideCustomView2(WebChromeClient.CustomViewCallback customViewCallback);
+        void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
+        void onHideCustomView(WebChromeClient.CustomViewCallback customViewCallback);
 
-        void onProgressChanged2(WebView webView, int newProgress);
+        void onProgressChanged(WebView webView, int newProgress);
 
-        void onReceivedError2(WebView view, int errorCode, String description, String failingUrl);
+        void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
 
-        void onReceivedSslError2(WebView view, SslErrorHandler handler, SslError error);
+        void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
-        void onPageStarted2(WebView view, String url, Bitmap favicon);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
 
         void onBridgeReady(WebJsBridge bridge);
 
         void onBridgeCall(Object o, CallBackFunction callBack);
 
-        boolean onJsAlert2(WebView view, String url, String message, JsResult result);
+        boolean onJsAlert(WebView view, String url, String message, JsResult result);
 
-        boolean shouldOverrideUrlLoading2(WebView view, String url);
+        boolean shouldOverrideUrlLoading(WebView view, String url);
 
-        void onReceivedTitle2(WebView view, String title);
+        void onReceivedTitle(WebView view, String title);
     }
 
     private boolean blockImages = true;

@@ -66,40 +66,40 @@ public class WebViewSwipeRefreshLayout extends SwipeRefreshLayout {
         }
 
         @Override
-        public void onShowCustomView2(View view, WebChromeClient.CustomViewCallback callback) {
-            target.onShowCustomView2(view, callback);
+        public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+            target.onShowCustomView(view, callback);
         }
 
         @Override
-        public void onHideCustomView2(WebChromeClient.CustomViewCallback customViewCallback) {
-            target.onHideCustomView2(customViewCallback);
+        public void onHideCustomView(WebChromeClient.CustomViewCallback customViewCallback) {
+            target.onHideCustomView(customViewCallback);
         }
 
         @Override
-        public void onProgressChanged2(WebView view, int newProgress) {
-            target.onProgressChanged2(view, newProgress);
+        public void onProgressChanged(WebView view, int newProgress) {
+            target.onProgressChanged(view, newProgress);
         }
 
         @Override
-        public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             setRefreshing(false);
-            target.onReceivedError2(view, errorCode, description, failingUrl);
+            target.onReceivedError(view, errorCode, description, failingUrl);
         }
 
         @Override
-        public void onReceivedSslError2(WebView view, SslErrorHandler handler, SslError error) {
-            target.onReceivedSslError2(view, handler, error);
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            target.onReceivedSslError(view, handler, error);
         }
 
         @Override
-        public void onPageFinished2(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
             setRefreshing(false);
-            target.onPageFinished2(view, url);
+            target.onPageFinished(view, url);
         }
 
         @Override
-        public void onPageStarted2(WebView view, String url, Bitmap favicon) {
-            target.onPageStarted2(view, url, favicon);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            target.onPageStarted(view, url, favicon);
         }
 
         @Override
@@ -113,18 +113,18 @@ public class WebViewSwipeRefreshLayout extends SwipeRefreshLayout {
         }
 
         @Override
-        public boolean onJsAlert2(WebView view, String url, String message, JsResult result) {
-            return target.onJsAlert2(view, url, message, result);
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            return target.onJsAlert(view, url, message, result);
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading2(WebView view, String url) {
-            return target.shouldOverrideUrlLoading2(view, url);
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return target.shouldOverrideUrlLoading(view, url);
         }
 
         @Override
-        public void onReceivedTitle2(WebView view, String title) {
-            target.onReceivedTitle2(view, title);
+        public void onReceivedTitle(WebView view, String title) {
+            target.onReceivedTitle(view, title);
         }
     }
 }

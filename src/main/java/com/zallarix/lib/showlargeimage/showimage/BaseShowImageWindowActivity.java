@@ -19,7 +19,7 @@ import app2.TaskExecutor;
 
 import callback.FileCallback;
 
-import network.EventBus;
+import com.lzy.okgo.OkGo;
 
 import app.image.ImageUtil;
 
@@ -71,7 +71,7 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
 
     protected void initWindow() {
         setFullScreenFlag();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -82,7 +82,7 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
     public void setFullScreenFlag() {
         // Below API 18 real fullscreen is used; from 18 the flag is cleared, and from 19
         // initWindow adds a translucent status bar instead.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -167,9 +167,9 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
      */
     private void onTransformState(int state) {
         try {
-            if (state == 1) {
+            if (state == SmoothImageView.STATE_TRANSFORM_IN) {
                 showDefaultImage();
-            } else if (state == 2) {
+            } else if (state == SmoothImageView.STATE_TRANSFORM_OUT) {
                 finish();
             }
         } catch (Throwable e) {
@@ -240,12 +240,12 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
     }
 
     protected void clearWindowFlags() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // From API 19 on, the levels that use the translucent status flag without the
         // fullscreen branch.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -283,7 +283,7 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
         }
     }
 
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
     }
 
     public void showMenu() {
@@ -400,7 +400,7 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
 
     private void saveImage(OnImageInfo object) {
         final String path = ImageUtil.resolveShareImage(this, object);
-        TaskExecutor.post2(() -> saveImageToFile(path, object));
+        TaskExecutor.post(() -> saveImageToFile(path, object));
     }
 
     private void saveImageToFile(String path, OnImageInfo object) {
@@ -411,7 +411,7 @@ public abstract class BaseShowImageWindowActivity extends BaseActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
             final String fileName = sdf.format(new Date()) + ".jpg";
             final String filePath = StoragePaths.getDownloadDir() + fileName;
-            EventBus.get(object.getOriginalImageUrl()).tag(getUuid()).cacheMode(CacheMode.NO_CACHE)
+            OkGo.get(object.getOriginalImageUrl()).tag(getUuid()).cacheMode(CacheMode.NO_CACHE)
                     .execute(new FileCallback(StoragePaths.getDownloadDir(), fileName) {
 
                         @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.jallenia.douqu.arch.BaseEntity;
 import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
 import com.zallarix.ccplayer.servicemodules.shares.ShareChannel;
 import com.zallarix.ccplayer.servicemodules.shares.ShareDialog2;
@@ -99,7 +100,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 
 	@Override
 	protected void onDataChanged(AnswerQuestionEntity data) {
-		bindEntity((AnswerQuestionEntity) data);
+		bindEntity(data);
 	}
 
 	@Override
@@ -157,7 +158,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 	public void onInitView(LifecycleOwner lifecycleOwner, LinkModel linkModel, View view) {
 		mContentView.setOnClickListener(this);
 
-		AnswerQuestionViewModel viewModel = (AnswerQuestionViewModel) getViewModel();
+		AnswerQuestionViewModel viewModel = getViewModel();
 		if (viewModel != null) {
 			viewModel.onBindView(this, this.linkModel, 0);
 		}
@@ -191,11 +192,11 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 		// The share hint appears 5 s after init, and showHintAt hides it again 2 s after it is
 		// shown.
 		mShareImageView.postDelayed(showHintRunnable, 5 * 1000);
-		getActivity3();
+		adjustLayoutMargins();
 	}
 
 	// Scales margins and paddings relative to the longer side of the screen
-	private void getActivity3() {
+	private void adjustLayoutMargins() {
 		// Example: a longer side of 1920 px gives top3 ≈ 1315. That makes the commit margin 28,
 		// the question margin 57, the question padding 34 and the options margin 43.
 		float top3 = ScreenUtil.getMaxScreenSide() * 0.6851574F;
@@ -331,7 +332,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 	}
 
 	private void onShareClicked() {
-		AnswerQuestionViewModel viewModel = (AnswerQuestionViewModel) getViewModel();
+		AnswerQuestionViewModel viewModel = getViewModel();
 		if (viewModel == null) {
 			return;
 		}
@@ -352,7 +353,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 		List<Integer> mOptionSelectedCache = new ArrayList<>();
 
 		for (int i = 0; i < answers.size(); i++) {
-			if (answers.get(i).getStatus() == 1) {
+			if (answers.get(i).getStatus() == BaseEntity.STATUS_SELECTED) {
 				mOptionSelectedCache.add(i);
 			}
 		}
@@ -427,7 +428,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 			}
 			if (!exist) {
 				OptionsEntity answerOptionEntity = answers.get(mOptionSelectedCache.get(i));
-				answerOptionEntity.setStatus(4);
+				answerOptionEntity.setStatus(OptionsEntity.STATUS_ERROR);
 				isRightAnswer = false;
 			}
 		}
@@ -435,7 +436,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 		for (int i : rightAnswerList) {
 			// Right indices at or beyond the option count are skipped.
 			if (i < answers.size()) {
-				answers.get(i).setStatus(3);
+				answers.get(i).setStatus(OptionsEntity.STATUS_RIGHT);
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -450,7 +451,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 		answerResultDialog.bindResult(data, desc, isRightAnswer, this::onResultNextClick);
 		BaseActivity activity = (BaseActivity) context4;
 		activity.attachDialog(answerResultDialog);
-		activity.onCancel2();
+		activity.showCurrentDialog();
 	}
 
 	private void onResultNextClick(View view) {
@@ -492,7 +493,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 	 * No request is made without a view model or with an empty next key.
 	 */
 	private void loadNextQuestion() {
-		AnswerQuestionViewModel viewModel = (AnswerQuestionViewModel) getViewModel();
+		AnswerQuestionViewModel viewModel = getViewModel();
 		String nextQaKey = "";
 		if (viewModel != null) {
 			nextQaKey = viewModel.getNextQaKey();
@@ -529,7 +530,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 			return;
 		}
 
-		AnswerQuestionViewModel viewModel = (AnswerQuestionViewModel) getViewModel();
+		AnswerQuestionViewModel viewModel = getViewModel();
 		if (viewModel != null) {
 			viewModel.fillOptionTitles(data.getQuestion().getOptionList());
 			viewModel.setData(data.getQuestion());
@@ -580,7 +581,7 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 	}
 
 	@Override
-	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+	public void onResultReceived(int requestCode, int resultCode, Intent data) {
 		if (shareHelper != null) {
 			shareHelper.dispatchActivityResult(requestCode, resultCode, data);
 		}

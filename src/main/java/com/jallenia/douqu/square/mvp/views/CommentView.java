@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.jallenia.douqu.arch.BaseEntity;
 import com.zallarix.ccplayer.base.CommonModelList;
 import com.zallarix.ccplayer.base.TabViewPagerHelper;
 import com.zallarix.ccplayer.servicemodules.PicUrl;
@@ -99,7 +100,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
     }
 
     /**
-     * The adapter keeps the first data list object. onActivityResult2 clears and refills that same
+     * The adapter keeps the first data list object. onResultReceived clears and refills that same
      * list, so later notifies show the change.
      */
     private void onRolesLoaded(CommonModelList<RoleEntity> userInfoCommonModelList) {
@@ -130,7 +131,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
     }
 
     @Override
-    protected PageContract.Presenter getActivity3() {
+    protected PageContract.Presenter createPresenter() {
         return new CategoryListPresenter(this);
     }
 
@@ -139,7 +140,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
         adjustLayoutSizes();
         // Set before the pager is bound and data loaded, because createRecordTab copies mUniId
         // into each record tab's params.
-        mUniId = (String) linkModel.getParams().get("uniId");
+        mUniId = linkModel.getParams().get("uniId");
         mPagerSlidingTabStripViewPager.setDividerLineVisible(0);
         mPagerSlidingTabStripViewPager.setViewPagerTopMargin(0);
         mPagerSlidingTabStripViewPager.getPagerSlidingTabStrip().setScrollBar(null);
@@ -147,7 +148,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
         tabViewPagerHelper.setTabLayoutRes(R.layout.tab_item_view_comment);
         tabViewPagerHelper.setTabSpacing(ScreenUtil.dpToPx(15), 0);
         tabViewPagerHelper.bindPager(mPagerSlidingTabStripViewPager, fragmentManager);
-        loader = getActivity3();
+        loader = createPresenter();
         loadData();
 
         bindEmptyView();
@@ -214,7 +215,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
         super.onViewClicked(v);
         switch (v.getId()) {
             case R.id.addImageView:
-                // The picked roles come back through onActivityResult2 under
+                // The picked roles come back through onResultReceived under
                 // REQUEST_CODE_SELECT_ROLE.
                 LinkRouter.openCommentRoleManage(context3, REQUEST_CODE_SELECT_ROLE);
                 break;
@@ -234,7 +235,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
             if (fragment == null) {
                 return;
             }
-            RecordView recordView = (RecordView) ((BaseViewDelegate) fragment.getDialogHelper());
+            RecordView recordView = (RecordView) ((BaseViewDelegate) fragment.getViewDelegate());
             if (recordView == null) {
                 return;
             }
@@ -264,7 +265,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onResultReceived(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_SELECT_ROLE && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
@@ -276,7 +277,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
                 // 更改选择的状态
                 for (int i = 0; i < list.size(); i++) {
                     RoleEntity roleEntity = list.get(i);
-                    roleEntity.setStatus(0);
+                    roleEntity.setStatus(BaseEntity.STATUS_NORMAL);
                 }
                 CommonModelList<RoleEntity> modelList = mRoleViewModel.getLiveData().getValue();
                 if (modelList == null) {
@@ -305,7 +306,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
         model.setArgs(intent);
         model.setUseFragment(1);
         model.setViewDelegateCls(RecordView.class);
-        return ViewDelegateFragment.newInstance2(model, category);
+        return ViewDelegateFragment.newInstance(model, category);
     }
 
     private TabViewPagerHelper.TabFragment createVoiceTab(TabViewPagerHelper.ICategory category) {
@@ -325,7 +326,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
         model.setUseFragment(1);
         model.setViewDelegateCls(VoicePackageTabViewPager.class);
         model.setUserChildFragmentManager(1);
-        return ViewDelegateFragment.newInstance2(model, category);
+        return ViewDelegateFragment.newInstance(model, category);
     }
 
     @Override
@@ -369,7 +370,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         // context3 must be an Activity here, a DialogHelper in getPresenter, and a BaseActivity in
         // showToast and showCommunication.
         return (Activity) context3;
@@ -403,7 +404,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
             if (fragment2 == null) {
                 return;
             }
-            RecordView recordView = (RecordView) ((BaseViewDelegate) fragment2.getDialogHelper());
+            RecordView recordView = (RecordView) ((BaseViewDelegate) fragment2.getViewDelegate());
             if (recordView == null) {
                 return;
             }
@@ -440,7 +441,7 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
         @Override
         protected void convert(ViewHelper helper, final RoleEntity entity, int position) {
             int size = ScreenUtil.dpToPx(30);
-            helper.setVisible(R.id.selectedLayout, entity.getStatus() == 1);
+            helper.setVisible(R.id.selectedLayout, entity.getStatus() == BaseEntity.STATUS_SELECTED);
             PicUrl url = entity.getPicUrl();
             String urlStr = url.getUrlBySize(size, ImageUrlBuilder.PicType.HEADER);
             ImageView headImageView = (ImageView) helper.getView(R.id.imageView);
@@ -451,12 +452,12 @@ public class CommentView extends BaseTabViewPager implements SessionCallbacks.Se
         private void onRoleClick(RoleEntity entity, View v) {
             RoleEntity selectedRole = mSelectedRole.getRoleEntity();
             if (selectedRole != null) {
-                selectedRole.setStatus(0);
+                selectedRole.setStatus(BaseEntity.STATUS_NORMAL);
             }
             // Tapping the selected role clears its status, which hides its frame, yet it stays the
             // selected role. Any other tap moves the selection.
             if (entity != selectedRole) {
-                entity.setStatus(1);
+                entity.setStatus(BaseEntity.STATUS_SELECTED);
             }
             mSelectedRole.setRoleEntity(entity);
 

@@ -49,9 +49,7 @@ public class LoveView extends BaseViewDelegate<LoveViewModel, CommonModelList<Lo
 
     @Override
     protected void onDataChanged(CommonModelList<LoveEntity> result) {
-        // Unchecked cast: a result of any other type throws ClassCastException here.
-        CommonModelList<LoveEntity> models = (CommonModelList<LoveEntity>) result;
-        updateItems(models);
+        updateItems(result);
     }
 
 
@@ -68,7 +66,7 @@ public class LoveView extends BaseViewDelegate<LoveViewModel, CommonModelList<Lo
     }
 
     private void loadPage(int page) {
-        LoveViewModel viewModel = (LoveViewModel) getViewModel();
+        LoveViewModel viewModel = getViewModel();
         // Without a view model, nothing is requested and the swipe view stays empty.
         if (viewModel != null) {
             viewModel.onBindView(this, linkModel, page);

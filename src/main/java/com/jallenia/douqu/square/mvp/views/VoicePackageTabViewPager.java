@@ -46,7 +46,7 @@ public class VoicePackageTabViewPager extends BaseTabViewPager implements Sessio
     }
 
     @Override
-    protected PageContract.Presenter getActivity3() {
+    protected PageContract.Presenter createPresenter() {
         return new VoicePackagePresenter(this);
     }
 
@@ -64,7 +64,7 @@ public class VoicePackageTabViewPager extends BaseTabViewPager implements Sessio
             newIntent.putExtra("selectedVoice", intent.getSerializableExtra("selectedVoice"));
             linkModel.setArgs(newIntent);
         }
-        return ViewDelegateFragment.newInstance2(linkModel, category);
+        return ViewDelegateFragment.newInstance(linkModel, category);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class VoicePackageTabViewPager extends BaseTabViewPager implements Sessio
         tabViewPagerHelper.bindPager(mPagerSlidingTabStripViewPager, fragmentManager);
 
         // The loader is built after bindPager and before loadData, which needs it.
-        loader = getActivity3();
+        loader = createPresenter();
 
         loadData();
     }

@@ -35,7 +35,7 @@ public class VoicePackageViewDelegate extends BaseViewDelegate<VoiceViewModel, V
 
     @Override
     protected void onDataChanged(VoiceSet data) {
-        bindVoiceSet((VoiceSet) data);
+        bindVoiceSet(data);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class VoicePackageViewDelegate extends BaseViewDelegate<VoiceViewModel, V
             // args, including a null one. The handler must implement SelectedVoiceListener, or the
             // cast throws.
             if (context instanceof CommonActivity) {
-                BaseViewDelegate delegate = (BaseViewDelegate) ((CommonActivity) context).initMessageHandler();
+                BaseViewDelegate delegate = (BaseViewDelegate) ((CommonActivity) context).getViewDelegate();
 
                 SelectedVoiceEntity entity = ((SessionCallbacks.SelectedVoiceListener) delegate).getSelectedVoice();
 
@@ -71,7 +71,7 @@ public class VoicePackageViewDelegate extends BaseViewDelegate<VoiceViewModel, V
             }
         }
 
-        VoiceViewModel viewModel = (VoiceViewModel) getViewModel();
+        VoiceViewModel viewModel = getViewModel();
         if (viewModel != null) {
             viewModel.onBindView(this, linkModel, 0);
         }

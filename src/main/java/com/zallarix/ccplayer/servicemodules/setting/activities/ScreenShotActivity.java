@@ -73,7 +73,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         // Below API 18 the window goes fullscreen. From API 18 the flag is cleared so the status
         // bar stays visible.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -174,7 +174,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
             public void onStateChanged(int effect) {
                 switch (effect) {
                     case 0:
-                        getDialogHelper();
+                        scheduleHideToolbars();
                         break;
                     case 1:
                         scheduleShowToolbars();
@@ -213,12 +213,12 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
      * Hides the toolbars 250 ms after the trigger. Any pending show or hide is cancelled first, so
      * only the latest request runs.
      */
-    public void getDialogHelper() {
+    public void scheduleHideToolbars() {
         cancelToolbarTasks();
         if (hideToolbarsRunnable == null) {
             // The runnable is rebuilt when needed because cancelToolbarTasks sets both runnable
             // fields to null.
-            hideToolbarsRunnable = () -> runInitSteps();
+            hideToolbarsRunnable = () -> hideToolbars();
         }
         topShotView.postDelayed(hideToolbarsRunnable, 250);
     }
@@ -228,7 +228,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
      * ms. Each animation starts from the bar's current translation, so an interrupted animation
      * carries on without a jump.
      */
-    private void runInitSteps() {
+    private void hideToolbars() {
         toolbarAnimator.cancel();
         toolbarAnimator = new AnimatorSet();
         toolbarAnimator
@@ -284,13 +284,13 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_shot_ok: {//完成
                 // Saving is posted to the main thread. If saving fails, a toast is shown, and the
                 // activity finishes in both cases.
-                AppContext.getInstance().runOnMainThread(() -> releaseHandler());
+                AppContext.getInstance().runOnMainThread(() -> saveAndFinish());
                 break;
             }
             case R.id.btn_shot_mosaic: {//马赛克
                 // Mosaic hides the toolbars at once, with no delay. It also clears the swatch
                 // color, since mosaic strokes have no color.
-                runInitSteps();
+                hideToolbars();
                 mosaicView.setEffect(MosaicView.Effect.DRAWABLE);
                 mosaicMode = true;
                 colorImage.setBackgroundColor(Color.TRANSPARENT);
@@ -340,7 +340,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void releaseHandler() {
+    private void saveAndFinish() {
         boolean ok = mosaicView.save();
         if(ok){
             runOnUiThread(this::finish);

@@ -162,7 +162,7 @@ public class SettingUpdateActivity extends BaseActivity {
                 "下载安装", btnClickListener,
                 true);
         attachDialog(updateDialog);
-        onCancel2();
+        showCurrentDialog();
         // Back and outside touches are ignored, so the user must pick exit or download.
         updateDialog.setCancelable(false);
         updateDialog.setCanceledOnTouchOutside(false);
@@ -182,7 +182,7 @@ public class SettingUpdateActivity extends BaseActivity {
                 "下载安装", btnClickListener,
                 new CancelListener(this));
         attachDialog(dialog);
-        onCancel2();
+        showCurrentDialog();
     }
 
     private void onCancelClick(View v) {
@@ -218,7 +218,7 @@ public class SettingUpdateActivity extends BaseActivity {
                 ResourceUtil.getString(R.string.confirm), v -> SettingUpdateActivity.installApk(context, localPath, v),
                 true);
         attachDialog(dialog);
-        onCancel2();
+        showCurrentDialog();
         // Not cancelable. After the installer starts, the activity stays open behind it.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -243,7 +243,7 @@ public class SettingUpdateActivity extends BaseActivity {
                 ResourceUtil.getString(R.string.confirm), v -> installApkAndFinish(localPath, context, v),
                 new CancelListener(this));
         attachDialog(dialog);
-        onCancel2();
+        showCurrentDialog();
     }
 
     private void onCancelInstall(View v) {
@@ -263,16 +263,16 @@ public class SettingUpdateActivity extends BaseActivity {
         // any callback.
         showProgressDialog(context);
         DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(downloadUrl);
-        // Resets a stored record when state 4 fails validation, or when state 5 has lost its temp
-        // file. The next download then starts fresh.
+        // Resets a stored record when a FINISH fails validation, or when an ERROR has lost its
+        // temp file. The next download then starts fresh.
         if (info != null) {
             switch (info.getState()) {
-                case 4:
-                    if (info.checkFileValidate() != 0) {
+                case DownloadInfo.FINISH:
+                    if (info.checkFileValidate() != DownloadInfo.VALID) {
                         info.reset();
                     }
                     break;
-                case 5:
+                case DownloadInfo.ERROR:
                     File file = new File(info.getTempPath());
                     if (!file.exists()) {
                         info.reset();
@@ -284,7 +284,7 @@ public class SettingUpdateActivity extends BaseActivity {
         }
         // identity asks the server not to compress the body, so the saved bytes are the APK
         // itself.
-        GetRequest request = network.EventBus.get(updateModel.downLoadUrl)
+        GetRequest request = com.lzy.okgo.OkGo.get(updateModel.downLoadUrl)
                 .headers("Accept-Encoding", "identity")
                 .build();
 
@@ -343,7 +343,7 @@ public class SettingUpdateActivity extends BaseActivity {
             }
         }
         attachDialog(downloadDialog);
-        onCancel2();
+        showCurrentDialog();
     }
 
     /**
@@ -372,10 +372,10 @@ public class SettingUpdateActivity extends BaseActivity {
         // downloadUrl. Later callbacks then no longer reach this activity.
         super.finish();
         overridePendingTransition(0, 0);
-        getDialogHelper();
+        detachDownloadListener();
     }
 
-    private void getDialogHelper() {
+    private void detachDownloadListener() {
         DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(downloadUrl);
         if (info != null) {
             info.setListener(null);
