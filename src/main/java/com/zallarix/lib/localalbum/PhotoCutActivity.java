@@ -210,8 +210,7 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
                 intent.putExtra("isFirst", isFirst);
                 intent.putExtra("isNoAccount", isNoAccount);
                 intent.putExtra("saveRecovery", saveRecovery);
-                // getResultCode returns -1 here, which equals Activity.RESULT_OK. Subclasses may
-                // return another code.
+                // getResultCode returns RESULT_OK here. Subclasses may return another code.
                 setResult(getResultCode(), intent);
                 finish();
             }
@@ -298,6 +297,6 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
     }
 
     protected int getResultCode() {
-        return -1;
+        return RESULT_OK;
     }
 }
