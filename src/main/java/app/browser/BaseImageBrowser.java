@@ -239,9 +239,9 @@ public abstract class BaseImageBrowser extends BaseViewDelegate<CommonBaseViewMo
     protected abstract void showImageView();
 
     @Override
-    public void onEnter() {
+    public void onDestroy() {
         sClosing = false;
-        super.onEnter();
+        super.onDestroy();
     }
 
     /**

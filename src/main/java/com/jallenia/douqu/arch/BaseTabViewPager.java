@@ -99,8 +99,8 @@ public abstract class BaseTabViewPager extends BaseViewDelegate<CommonBaseViewMo
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onDestroy() {
+        super.onDestroy();
         // After this, onDataLoaded skips fragment setup because the helper is null.
         mPagerSlidingTabStripViewPager = null;
         if (tabViewPagerHelper != null) {
@@ -189,15 +189,15 @@ public abstract class BaseTabViewPager extends BaseViewDelegate<CommonBaseViewMo
 
     //------------------------------------save restore---------------------------
     @Override
-    public void saveState(@NonNull Bundle bundle) {
+    public void restoreState(Bundle bundle) {
         if (tabViewPagerHelper != null) {
             tabViewPagerHelper.onViewStateRestored(bundle);
         }
     }
 
     @Override
-    public void restoreState(Bundle state) {
-        super.restoreState(state);
+    public void saveState(@NonNull Bundle state) {
+        super.saveState(state);
         if (mPagerSlidingTabStripViewPager == null) {
             return;
         }

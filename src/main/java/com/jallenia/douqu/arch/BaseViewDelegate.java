@@ -175,7 +175,7 @@ public abstract class BaseViewDelegate<M extends BaseViewModel<E>, E> implements
     }
 
     @Override
-    public void onEnter() {
+    public void onDestroy() {
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug(TAG, "onDestroy");
         }

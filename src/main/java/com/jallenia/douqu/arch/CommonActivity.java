@@ -318,7 +318,7 @@ public class CommonActivity extends BaseActivity implements WbShareCallback {
         super.onDestroy();
         ICommon.CommonPage<BaseEntity> commonPage = this.viewDelegate;
         if (commonPage != null) {
-            commonPage.onEnter();
+            commonPage.onDestroy();
         }
     }
 
@@ -327,7 +327,7 @@ public class CommonActivity extends BaseActivity implements WbShareCallback {
         super.restoreState(state);
         ICommon.CommonPage<BaseEntity> commonPage = this.viewDelegate;
         if (commonPage != null) {
-            commonPage.saveState(state);
+            commonPage.restoreState(state);
         }
     }
 
@@ -336,7 +336,7 @@ public class CommonActivity extends BaseActivity implements WbShareCallback {
         super.saveState(state);
         ICommon.CommonPage<BaseEntity> commonPage = this.viewDelegate;
         if (commonPage != null) {
-            commonPage.restoreState(state);
+            commonPage.saveState(state);
         }
     }
 

@@ -504,8 +504,8 @@ public class CommonListView extends BaseViewDelegate<CommonListViewModel, Common
      * in onInitView. The isRegistered check lets this run more than once.
      */
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onDestroy() {
+        super.onDestroy();
         var currentAdapter = adapter;
         if (currentAdapter != null) {
             currentAdapter.setOnItemClickListener((MultiTypeAdapter.ItemListener) null);

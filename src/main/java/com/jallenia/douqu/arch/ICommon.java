@@ -86,7 +86,7 @@ public interface ICommon {
 
         int getLayoutId();
 
-        default void onEnter() {
+        default void onDestroy() {
         }
 
         default void onLeave() {

@@ -145,7 +145,7 @@ public class ViewDelegateFragment extends BaseFragment implements TabViewPagerHe
     public void onDestroy() {
         super.onDestroy();
         if (viewDelegate != null) {
-            viewDelegate.onEnter();
+            viewDelegate.onDestroy();
         }
     }
 
@@ -171,7 +171,7 @@ public class ViewDelegateFragment extends BaseFragment implements TabViewPagerHe
     public void restoreState(@NonNull Bundle bundle) {
         super.restoreState(bundle);
         if (viewDelegate != null) {
-            viewDelegate.saveState(bundle);
+            viewDelegate.restoreState(bundle);
         }
     }
 
@@ -179,7 +179,7 @@ public class ViewDelegateFragment extends BaseFragment implements TabViewPagerHe
     protected void saveState(Bundle bundle) {
         super.saveState(bundle);
         if (viewDelegate != null) {
-            viewDelegate.restoreState(bundle);
+            viewDelegate.saveState(bundle);
         }
     }
 

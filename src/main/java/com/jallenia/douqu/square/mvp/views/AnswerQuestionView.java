@@ -121,8 +121,8 @@ public class AnswerQuestionView extends BaseViewDelegate<AnswerQuestionViewModel
 	 * dismisses any visible hint popup.
 	 */
 	@Override
-	public void onEnter() {
-		super.onEnter();
+	public void onDestroy() {
+		super.onDestroy();
 		if (shareHelper != null) {
 			shareHelper.release();
 		}

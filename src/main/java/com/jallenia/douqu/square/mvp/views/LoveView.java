@@ -229,8 +229,8 @@ public class LoveView extends BaseViewDelegate<LoveViewModel, CommonModelList<Lo
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onDestroy() {
+        super.onDestroy();
         if (adapter != null) {
             adapter.releaseAll();
         }

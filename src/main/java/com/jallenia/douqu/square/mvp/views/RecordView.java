@@ -488,8 +488,8 @@ public class RecordView extends BaseViewDelegate<CommonBaseViewModel, ICommon.IB
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onDestroy() {
+        super.onDestroy();
         // The recorder, helper and callback are released and nulled here. The null checks in
         // restoreState, saveState and onHidden depend on this.
         if (voiceRecorder != null) {

@@ -124,10 +124,10 @@ public class VoicePackageTabViewPager extends BaseTabViewPager implements Sessio
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // Every time the panel is entered, an open popup is hidden and the presenter is notified.
+        // When the page is destroyed, an open popup is hidden and the presenter is notified.
         if (helper != null) {
             helper.hide();
         }
