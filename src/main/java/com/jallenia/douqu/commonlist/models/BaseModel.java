@@ -31,7 +31,7 @@ public class BaseModel implements IBase.IModel {
     @NonNull
     @Override
     public PicUrl getLeftIconPicUrl() {
-        return null;
+        return PicUrl.newPicUrl("");
     }
 
     @NonNull
