@@ -76,7 +76,11 @@ public class StrokeTextView extends AppCompatTextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// The outline is drawn first, so the fill text covers the inner half of the stroke and
-		// only the outer edge shows.
+		// only the outer edge shows. A fixed-size view gets no new measure pass when its text
+		// changes, so the overlay's text is synced here too.
+		if (!getText().equals(overlayTextView.getText())) {
+			overlayTextView.setText(getText());
+		}
 		overlayTextView.draw(canvas);
 		super.onDraw(canvas);
 	}
