@@ -171,7 +171,7 @@ public class ConfigManager {
         if (list.size() > 0) return;
 
         String[] defaultTitles = AppContext.getInstance().getResources().getStringArray(R.array.yx_main_tab_title);
-        String[] types = AppContext.getInstance().getResources().getStringArray(R.array.yx_main_tab_title);
+        String[] types = AppContext.getInstance().getResources().getStringArray(R.array.yx_main_tab_type);
 
         for (int i = 0; i < defaultTitles.length; i++) {
             AppDynamicConfig.HomeTabBarItem item = new AppDynamicConfig.HomeTabBarItem();
