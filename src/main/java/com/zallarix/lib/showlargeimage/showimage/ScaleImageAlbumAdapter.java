@@ -1002,7 +1002,7 @@ public class ScaleImageAlbumAdapter extends PagerAdapter implements View.OnClick
      */
     private void loadOriginalImage(View v) {
         ViewGroup parent = (ViewGroup) v.getParent();
-        View imageView = parent.getChildAt(0);
+        View imageView = parent.findViewById(R.id.id_browser_large_image_image);
         OnImageInfo imageInfo = (OnImageInfo) parent.getTag();
         if (imageInfo != null) {
             imageInfo.setIsShowOriginalView(true);
