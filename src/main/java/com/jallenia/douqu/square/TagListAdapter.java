@@ -148,7 +148,7 @@ public class TagListAdapter extends app.listadapter.MultiTypeAdapter<TagModel> i
         }
     }
 
-    public void onResume() {
+    public void onPause() {
         headerBinder.pauseAll();
     }
 

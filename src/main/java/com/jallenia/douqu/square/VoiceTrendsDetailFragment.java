@@ -638,7 +638,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
         // Playback is paused whenever the fragment stops, not only on destroy.
         super.onStop();
         if (mAdapter != null) {
-            mAdapter.onResume();
+            mAdapter.onPause();
         }
         if (AppLogger.isDebugEnabled()) {
             AppLogger.logDebug(getLogTag(), "onStop id = " + mPresenter.getDetail().getId() + "fragment = " + this);
@@ -684,7 +684,7 @@ public class VoiceTrendsDetailFragment extends BaseTitleBarFragment implements T
 
     public void pausePlayback() {
         if (mAdapter != null) {
-            mAdapter.onResume();
+            mAdapter.onPause();
         }
     }
 

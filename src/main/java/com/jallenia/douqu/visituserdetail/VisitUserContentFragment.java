@@ -396,7 +396,7 @@ public class VisitUserContentFragment extends RefreshListFragment<TagModel>
     public void onStop() {
         super.onStop();
         if (squareAdapter != null) {
-            squareAdapter.onResume();
+            squareAdapter.onPause();
         }
     }
 
