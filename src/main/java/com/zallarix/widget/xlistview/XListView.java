@@ -106,12 +106,12 @@ public class XListView extends SmartRefreshLayout {
     }
 
     public void setDefaultEmptyView(int imgId, CharSequence linkText, CharSequence description, OnClickListener listener) {
-        // The single id is passed as textId, with drawableId fixed at 0.
+        // The id is passed as the icon, with visibility 0 so the content shows.
         setDefaultEmptyView(0, imgId, linkText, description, listener);
     }
 
-    public void setDefaultEmptyView(int drawableId, int textId, CharSequence linkText, CharSequence description, OnClickListener listener) {
-        emptyView.showContent(drawableId, textId, linkText, description, listener);
+    public void setDefaultEmptyView(int visibility, int iconResId, CharSequence linkText, CharSequence description, OnClickListener listener) {
+        emptyView.showContent(visibility, iconResId, linkText, description, listener);
         setEmptyView(emptyView);
 
     }
