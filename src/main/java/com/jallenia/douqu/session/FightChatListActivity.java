@@ -322,15 +322,15 @@ public class FightChatListActivity extends ChatListActivity implements ContentCa
      */
     @Override
     public void onContent(Content model) {
-        if (model.getOtherRole() != null) {
+        if (model.getMyRole() != null) {
             if (AppLogger.isDebugEnabled()) {
-                AppLogger.logDebug(getClassName(), "blood = " + model.getOtherRole().getBlood());
+                AppLogger.logDebug(getClassName(), "blood = " + model.getMyRole().getBlood());
             }
             rightBloodText.setText(model.getMyRole().getText());
             rightBloodView.setProgress(model.getMyRole().getBlood(), myRole.getCurrentBlood(), false);
         }
 
-        if (model.getMyRole() != null) {
+        if (model.getOtherRole() != null) {
             leftBloodText.setText(model.getOtherRole().getText());
             leftBloodView.setProgress(model.getOtherRole().getBlood(), otherRole.getCurrentBlood(), true);
         }

@@ -178,6 +178,11 @@ public class FightChatTest {
         im(REFEREE, "{\"msg_type\":\"voice_img\",\"msg\":{\"voiceNo\":\"v7002\",\"text\":\"铁布衫\",\"fight\":{\"fightId\":77,"
                 + "\"fightOtherAcct\":\"10002\",\"me\":{\"blood\":80,\"shield\":0},\"other\":{\"blood\":70,\"shield\":10}}}}");
         TestServer.await(() -> "80".contentEquals(mine.getText()) && "70(10)".contentEquals(theirs.getText()));
+        // A message that carries only the player's role moves only the player's bar.
+        im(REFEREE, "{\"msg_type\":\"voice_img\",\"msg\":{\"voiceNo\":\"v7002\",\"text\":\"铁布衫\",\"fight\":{\"fightId\":77,"
+                + "\"fightOtherAcct\":\"10002\",\"me\":{\"blood\":60,\"shield\":0}}}}");
+        TestServer.await(() -> "60".contentEquals(mine.getText()));
+        assertEquals("70(10)", theirs.getText().toString());
 
         im(REFEREE, "{\"msg_type\":\"fight_final\",\"msg\":{\"fight\":{\"fightId\":77,"
                 + "\"fightFinal\":{\"final\":\"buZhan\",\"score\":12,\"tips\":\"不战而胜\"}}}}");
