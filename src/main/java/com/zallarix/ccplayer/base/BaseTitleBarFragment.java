@@ -88,7 +88,7 @@ public abstract class BaseTitleBarFragment extends BaseFragment implements View.
     /**
      * The touch listener consumes ACTION_DOWN, because onDown returns true, so the bar's own click
      * handling never sees the gesture. A click is therefore raised by hand on every ACTION_UP. It
-     * reaches onViewClick with id titleBar and calls onTitleBarDoubleTap.
+     * reaches onViewClick with id titleBar and calls onTitleBarClick.
      */
     private boolean onTitleBarTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -170,7 +170,7 @@ public abstract class BaseTitleBarFragment extends BaseFragment implements View.
                 break;
 
             case R.id.titleBar:
-                onTitleBarDoubleTap();
+                onTitleBarClick();
                 break;
         }
     }
@@ -192,6 +192,8 @@ public abstract class BaseTitleBarFragment extends BaseFragment implements View.
 
     }
     public void onRightImage2Click() {}
+
+    public void onTitleBarClick() {}
 
     public void onTitleBarDoubleTap() {}
 

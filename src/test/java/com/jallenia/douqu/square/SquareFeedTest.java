@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.jallenia.douqu.R;
 import com.jallenia.douqu.TestServer;
+import com.jallenia.douqu.session.ChatListActivityTest;
 import com.jallenia.douqu.visituserdetail.views.UserOtherDetailActivity;
+import com.zallarix.ccplayer.servicemodules.HomeActivity;
+import com.zallarix.ccplayer.servicemodules.config.ConfigManager;
 import com.zallarix.ccplayer.servicemodules.config.LinkRouter;
 import com.zallarix.ccplayer.servicemodules.unification.models.LinkModel;
 import com.zallarix.widget.xlistview.RefreshRecyclerView;
@@ -95,6 +99,22 @@ public class SquareFeedTest {
         List<String> texts = rows(list).stream().filter(r -> r.startsWith("text")).collect(java.util.stream.Collectors.toList());
         assertEquals(List.of("text[第四条：看海, #旅行#, #配音#]", "text[第三条：晚安, #日常#]", "text[第二条：练习台词, #配音#]", "text[第一条：早安, #日常#]"),
                 texts.subList(texts.size() - 4, texts.size()));
+    }
+
+    /** On the home screen's square tab, one tap on the title bar leaves the list where it is; a double tap takes it to the top. */
+    @Test
+    public void oneTapOnTheSquaresTitleBarLeavesTheListWhereItIs() {
+        SquareTestSupport.login("13800000001");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View square = home.getFragmentAt(ConfigManager.getInstance().getTabIndex("square")).getView();
+        RecyclerView list = SquareTestSupport.recycler(square);
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 5);
+        list.scrollToPosition(5);
+        ShadowLooper.idleMainLooper();
+        int shown = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+        assertTrue(String.valueOf(shown), shown > 0);
+        ChatListActivityTest.tap(square.findViewById(R.id.titleBar));
+        assertEquals(shown, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     /** A post's topic tag opens the feed of that topic's posts. */
