@@ -168,7 +168,7 @@ public class DigestUtils {
     }
 
     /**
-     * Reads in 1 KB blocks. Returns "" only when MD5 is unavailable.
+     * Reads in 1 KB blocks. Returns "" when MD5 is unavailable or the file can't be read.
      */
     public static String fileMd5Hex16(File file) {
         byte[] buffer = new byte[1024];
@@ -192,6 +192,7 @@ public class DigestUtils {
             if (AppLogger.isLoggingAvailable()) {
                 AppLogger.logWarnTrace("HomeActivity", e);
             }
+            digest = null;
         }
         if (digest != null) {
             BigInteger bigInt = new BigInteger(1, digest.digest());
