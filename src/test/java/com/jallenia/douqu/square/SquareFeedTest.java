@@ -109,7 +109,7 @@ public class SquareFeedTest {
         View square = home.getFragmentAt(ConfigManager.getInstance().getTabIndex("square")).getView();
         RecyclerView list = SquareTestSupport.recycler(square);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 5);
-        list.scrollToPosition(5);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper();
         int shown = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
         assertTrue(String.valueOf(shown), shown > 0);
