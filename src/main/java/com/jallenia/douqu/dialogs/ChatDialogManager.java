@@ -31,8 +31,8 @@ public class ChatDialogManager {
     /**
      * In a chat, our challenge was sent: the waiting dialog.
      */
-    public void showVoiceDialog(Activity activity) {
-        showWaitingDialog(activity, null);
+    public void showVoiceDialog(Activity activity, ChatPresenter presenter) {
+        showWaitingDialog(activity, presenter);
     }
 
     /**

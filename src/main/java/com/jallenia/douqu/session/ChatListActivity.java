@@ -94,7 +94,7 @@ public class ChatListActivity extends BaseChatListActivity implements ShareDialo
 
 	@Override
 	public void showVoiceDialog() {
-		dialogHelper.showVoiceDialog(this);
+		dialogHelper.showVoiceDialog(this, chatPresenter);
 	}
 
 	@Override

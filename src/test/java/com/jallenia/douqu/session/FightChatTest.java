@@ -229,5 +229,13 @@ public class FightChatTest {
         TestServer.await(() -> im("10002", null).contains("\"msg_type\":\"agreeChallenge\""));
         TestServer.await(() -> shadowOf(chat).peekNextStartedActivity() != null);
         assertEquals(FightChatListActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+
+        // Our own challenge: cancelling its waiting dialog withdraws it at the peer.
+        Dialog accepted = ShadowDialog.getLatestDialog();
+        chat.chatPresenter.sendMessage(Message.createSendMatchMsg("{\"msg_type\":\"initiateChallenge\",\"msg\":{}}"));
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != accepted
+                && StoreTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("等待对方接受挑战"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelTextView).performClick();
+        TestServer.await(() -> im("10002", null).contains("\"msg_type\":\"rejectChallenge\""));
     }
 }
